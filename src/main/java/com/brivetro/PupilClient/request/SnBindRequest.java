@@ -1,0 +1,44 @@
+package com.brivetro.PupilClient.request;
+
+import android.content.Context;
+
+import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.UrlString;
+
+import java.util.HashMap;
+import java.util.Map;
+
+//绑定SN
+public class SnBindRequest extends BaseRequest {
+
+    public SnBindRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onCancelled2() {
+        // cancelListener, errorListener and successListener are used without null checks, so all
+        // three must be set before a request is made.
+        cancelListener.onCancel();
+    }
+
+    @Override
+    public void onFailure(int FailureCode, String msg) {
+        errorListener.onError2(FailureCode, msg);
+    }
+
+    @Override
+    public void onSuccess15(String s) {
+        successListener.onSuccess2(s);
+    }
+
+    public void bindSn(String sn,String type,String version_id){
+        Map<String, Object> postParams = new HashMap<String, Object>();
+        // The userId field is filled from getUnitId(), not getUserId().
+        postParams.put("userId", MyApplication.getUnitId());
+        postParams.put("sn",sn);
+        postParams.put("type",type);
+        postParams.put("version_id",version_id);
+        postJson(UrlString.BOUND_SN_FOR_APP(),postParams);
+    }
+}

@@ -1,0 +1,21 @@
+package com.brivetro.PupilClient.test.autotest;
+
+import com.brivetro.PupilClient.BaseListener;
+
+public interface AutoTestPresenter extends BaseListener {
+
+    void onPageLoaded();
+
+    void onSkip();
+
+    void onExit();
+
+    void onNext2();
+
+    void onDialogCancelled();
+
+    /**
+     * Asked on every focus change; true makes the activity request RECORD_AUDIO.
+     */
+    boolean needsAudioPermission(boolean windowHasFocus);
+}

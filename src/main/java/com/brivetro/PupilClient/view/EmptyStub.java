@@ -1,0 +1,7 @@
+package com.brivetro.PupilClient.view;
+
+/**
+ * 占位
+ */
+public class EmptyStub {
+}
