@@ -935,7 +935,7 @@ public class LoginActivity extends ActivityManager implements
         // findViews must come first: every later step uses the views. setLoginCallback needs
         // loginPresenter, which initData creates.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main2);
+        setContentView(R.layout.activity_login);
         // 查找控件
         findViews();
         // 设置监听器
