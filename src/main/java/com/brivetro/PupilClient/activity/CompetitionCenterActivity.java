@@ -46,7 +46,6 @@ import com.brivetro.PupilClient.entity.CompetitionInfoBean;
 import com.brivetro.PupilClient.entity.CompetitionScoreBean;
 import com.brivetro.PupilClient.entity.StartCompetitionBean;
 import com.brivetro.PupilClient.entity.UploadCompetitionViedeoOneBean;
-import com.brivetro.PupilClient.entity.UploadCompetitionViedeoTwoBean;
 import com.brivetro.PupilClient.entity.UploadCosCompetitionViedeoOneBean;
 import com.brivetro.PupilClient.entity.UploadCosCompetitionViedeoTwoBean;
 import com.brivetro.PupilClient.test.cardtest.CardTestLauncher;
@@ -225,7 +224,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 @Override
                                 public void onSuccess(String result) {
                                     Log.d(TAG, "getVideoFileResult:tworesult: "+result);
-                                    UploadCompetitionViedeoTwoBean twoBean = new Gson().fromJson(result, UploadCompetitionViedeoTwoBean.class);
+                                    UploadCosCompetitionViedeoTwoBean twoBean = new Gson().fromJson(result, UploadCosCompetitionViedeoTwoBean.class);
                                     uploadResultDialog=new UploadResultDialog(CompetitionCenterActivity.this,0);
 
                                     if (uploadProgressDialog!=null&&uploadProgressDialog.isShowing()){

@@ -1,0 +1,2 @@
+package com.brivetro.PupilClient.entity;
+public class Recite_DomparseXml {  }

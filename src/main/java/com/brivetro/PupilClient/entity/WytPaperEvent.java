@@ -1,0 +1,4 @@
+package com.brivetro.PupilClient.entity;
+
+public class WytPaperEvent {
+}

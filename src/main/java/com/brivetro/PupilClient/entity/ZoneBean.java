@@ -1,0 +1,15 @@
+package com.brivetro.PupilClient.entity;
+
+public class ZoneBean {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
