@@ -573,7 +573,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         // has images.
         if (bannerUrls!=null&&bannerUrls.size()>0){
             //开始轮播
-            banner.G();
+            banner.startAutoPlay();
         }
         // needRefresh is true while the face-photo camera is open, so coming back from it does not
         // reload the list; every other resume, the first one after onCreate included, reloads the
@@ -589,7 +589,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         super.onStop();
         if (bannerUrls!=null&&bannerUrls.size()>0){
             //停止轮播
-            banner.H();
+            banner.stopAutoPlay();
         }
     }
 
@@ -1451,17 +1451,17 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 // Adds a new indicator to the container on each call.
                 bannerContainer.addView(indicatorView);
 
-                banner.v(0);
-                banner.z(new BannerImageLoader());
-                banner.u(com.youth.banner.b.a);
-                banner.y(3000);
-                banner.t(true);
-                banner.B(6);
-                banner.A(bannerUrls);
+                banner.setBannerStyle(0);
+                banner.setImageLoader(new BannerImageLoader());
+                banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+                banner.setDelayTime(3000);
+                banner.isAutoPlay(true);
+                banner.setIndicatorGravity(6);
+                banner.setImages(bannerUrls);
 
-                banner.C(new com.youth.banner.d.b() {
+                banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
-                    public void a(int position) {
+                    public void OnBannerClick(int position) {
                         Log.i("tag", "OnBannerClick: 位置" + position);
                         long thisTime = System.currentTimeMillis();
                         //防止重复点击
@@ -1509,7 +1509,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                     }
                 });
                 //开始轮播
-                banner.F();
+                banner.start();
             }else {
                 banner.setBackgroundResource(R.drawable.banner01);
             }

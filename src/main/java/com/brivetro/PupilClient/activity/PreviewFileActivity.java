@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shuyu.gsyvideoplayer.g.b;
-import com.shuyu.gsyvideoplayer.h.c_2;
-import com.shuyu.gsyvideoplayer.h.d_2;
+import com.shuyu.gsyvideoplayer.model.GSYVideoModel;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsReaderView;
@@ -257,7 +257,7 @@ public class PreviewFileActivity extends ActivityManager implements
 		super.onBackPressed();
 	}
 	private OrientationUtils orientationUtils;// 处理视频播放前后旋转换的监听
-	private List<b> list = new ArrayList<b>();// 视频的实体,类表
+	private List<GSYVideoModel> list = new ArrayList<GSYVideoModel>();// 视频的实体,类表
 	/**
 	 * 展示文件
 	 */
@@ -299,8 +299,8 @@ public class PreviewFileActivity extends ActivityManager implements
 			orientationUtils.setEnable(false);//关闭自动方向旋转
 
 			/* 初始化播放器 */
-			c_2.b(d_2.class);
-			list.add(new b(fileUrl,fileName));
+			PlayerFactory.setPlayManager(SystemPlayerManager.class);
+			list.add(new GSYVideoModel(fileUrl,fileName));
 					videoPlayer
 							.setUpWithList(list, true);
 					videoPlayer.startPlayLogic();
@@ -399,7 +399,7 @@ public class PreviewFileActivity extends ActivityManager implements
 		}
 		// Player resources are released only when the video player is visible.
 		if(videoPlayer.getVisibility()==View.VISIBLE){
-			com.shuyu.gsyvideoplayer.c_2.r();
+			com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
 			if (orientationUtils != null) {
 				orientationUtils.releaseListener();
 			}

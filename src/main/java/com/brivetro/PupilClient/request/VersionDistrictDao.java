@@ -15,9 +15,9 @@ public class VersionDistrictDao {
 
 	public VersionDistrictDao(Context context) {
 		// 初始化拼音库并加入城市词典
-		e.c.a.a.b.b_2 builder = e.c.a.a.b.b();
-		builder.d(com.github.promeg.tinypinyin.lexicons.android.cncity.a.e(context));
-		e.c.a.a.b.a(builder);
+		com.github.promeg.pinyinhelper.Pinyin.Config builder = com.github.promeg.pinyinhelper.Pinyin.newConfig();
+		builder.with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(context));
+		com.github.promeg.pinyinhelper.Pinyin.init(builder);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taobao.monitor.procedure.Header;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.Kwtx;
 import com.brivetro.PupilClient.entity.QuestionDetailBean;
@@ -275,7 +274,7 @@ public class PracticeRecordSubmitter {
         if (TextUtils.isEmpty(localid)) {
             sql = "select * from ts_practice_record where " +
                     "(id is null or id = \"\" or id=0) " +
-                    " and user_id = " + Header.userId + " limit 1";
+                    " and user_id = " + MyApplication.getUserId() + " limit 1";
             cursor = database.rawQuery(sql, null);
         } else {
             sql = "select distinct * from ts_practice_record where localid = ?";

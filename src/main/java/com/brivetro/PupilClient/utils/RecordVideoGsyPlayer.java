@@ -417,7 +417,7 @@ public class RecordVideoGsyPlayer extends StandardGSYVideoPlayer {
         // Passes the URL, title and this player to the registered callback, if any, then prepares
         // the video.
         if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.K(mOriginUrl, mTitle, this);
+            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
         }
         prepareVideo();
     }

@@ -249,24 +249,24 @@ public class HomeworkTabFragment extends Fragment implements View.OnClickListene
         if (Integer.parseInt(bean.getWaiyutongNum()) > 0) {
             // Counts arrive as strings. Integer.parseInt throws NumberFormatException on null or
             // non-numeric text, and the same parses are repeated for allTotal.
-            wytBadge.b(true);
-            wytBadge.a(0);
+            wytBadge.setBadgeShown(true);
+            wytBadge.setBadgeCount(0);
         } else {
-            wytBadge.b(false);
+            wytBadge.setBadgeShown(false);
         }
         // 全科作业
         if (Integer.parseInt(bean.getAllsubjectNum()) > 0) {
-            allSubjectBadge.b(true);
-            allSubjectBadge.a(0);
+            allSubjectBadge.setBadgeShown(true);
+            allSubjectBadge.setBadgeCount(0);
         } else {
-            allSubjectBadge.b(false);
+            allSubjectBadge.setBadgeShown(false);
         }
         // 站外作业
         if (Integer.parseInt(bean.getOutsiteNum()) > 0) {
-            outsiteBadge.b(true);
-            outsiteBadge.a(0);
+            outsiteBadge.setBadgeShown(true);
+            outsiteBadge.setBadgeCount(0);
         } else {
-            outsiteBadge.b(false);
+            outsiteBadge.setBadgeShown(false);
         }
 
 
