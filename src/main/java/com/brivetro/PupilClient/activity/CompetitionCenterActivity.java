@@ -58,7 +58,7 @@ import com.brivetro.PupilClient.utils.PermissionHelper;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
 import com.brivetro.PupilClient.utils.StuHttpManager;
 import com.brivetro.PupilClient.utils.UpgradeHelper;
-import com.brivetro.PupilClient.view.ColorDividerDecoration;
+import com.brivetro.PupilClient.view.DividerItemDecoration;
 import com.brivetro.PupilClient.view.CompetitionFlowDialog;
 import com.brivetro.PupilClient.view.CompetitionHintDialog;
 import com.brivetro.PupilClient.view.IndicatorView;
@@ -1169,7 +1169,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 // The 10 dp #F5F5F5 divider is added only while none exists, so repeated calls do
                 // not stack dividers.
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.i(new ColorDividerDecoration(this, 0, ScreenUtils.dpToPx(this, 10), Color.parseColor("#F5F5F5")));
+                    recyclerView.i(new DividerItemDecoration(this, 0, ScreenUtils.dpToPx(this, 10), Color.parseColor("#F5F5F5")));
                 }
                 recyclerView.setAdapter(competitionAdapter);
             }else {

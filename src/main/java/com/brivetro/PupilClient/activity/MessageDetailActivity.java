@@ -49,7 +49,7 @@ import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.utils.MessageHttpUtils;
 import com.brivetro.PupilClient.utils.QrCodeDialog;
 import com.brivetro.PupilClient.utils.RoleChecker;
-import com.brivetro.PupilClient.utils.ShareKit;
+import com.brivetro.PupilClient.utils.share.WeChatShare;
 import com.brivetro.PupilClient.utils.StudentInfoDialog;
 import com.brivetro.PupilClient.utils.WechatBindHelper;
 
@@ -230,7 +230,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 if (message.equals("isInstallWx")) {
-                    ShareKit.WeChatShare share = new ShareKit.WeChatShare(MessageDetailActivity.this);
+                    WeChatShare share = new WeChatShare(MessageDetailActivity.this);
                     result.confirm(share.isWeChatInstalled() ? "1" : "2");
                     return true;
                 }
@@ -354,7 +354,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
 
         @JavascriptInterface
         public void share() {
-            ShareKit.WeChatShare share = new ShareKit.WeChatShare(getApplicationContext());
+            WeChatShare share = new WeChatShare(getApplicationContext());
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_thumb);
             share.shareWebpageWithFallback(url, "我的英语智慧学习报告", "学英语，用外语通，看看我这学期有多优秀吧", bitmap);
         }
@@ -362,7 +362,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
         public void shareToWx(String shareUrl) {
             Bitmap bitmap = downloadBitmap(shareUrl);
             if (bitmap != null) {
-                ShareKit.WeChatShare share = new ShareKit.WeChatShare(MessageDetailActivity.this);
+                WeChatShare share = new WeChatShare(MessageDetailActivity.this);
                 share.shareImageBitmap(bitmap);
             } else {
                 Toast.makeText(MessageDetailActivity.this,"图片处理失败，请重试", Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ import com.brivetro.PupilClient.entity.UserClassApplyQrcodeBean;
 import com.brivetro.PupilClient.utils.DistrictVersionLoader;
 import com.brivetro.PupilClient.utils.InputValidator;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.ShareHelper;
+import com.brivetro.PupilClient.utils.AgreementHelper;
 import com.brivetro.PupilClient.utils.StuHttpManager;
 import com.brivetro.PupilClient.utils.DensityUtils;
 import com.brivetro.PupilClient.utils.KeyboardUtils;
@@ -216,7 +216,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
     }
 
     private void openPolicyPage() {
-        ShareHelper.show(PhoneRegisterNewActivity.this);
+        AgreementHelper.open(PhoneRegisterNewActivity.this);
     }
 
     //点击选择年级的逻辑

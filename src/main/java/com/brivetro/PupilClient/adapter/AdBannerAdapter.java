@@ -91,7 +91,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
                     // Checked first so a missing WeChat shows a message instead of a failed
                     // launch.
                     if(WeChatHelper.isWeChatInstalled(context)){
-                        WeChatHelper.launchMiniProgram(context, mpAppId, mpPath);
+                        WeChatHelper.openMiniProgram(context, mpAppId, mpPath);
                     } else {
                         Toast.makeText(context, "你未安装微信", Toast.LENGTH_SHORT).show();
                     }

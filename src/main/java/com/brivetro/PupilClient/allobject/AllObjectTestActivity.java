@@ -395,7 +395,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
 
             @Override
-            public void onDenied() {
+            public void onConfirm() {
             }
         });
     }

@@ -61,7 +61,7 @@ public class ListenHtmlBuilder2 {
     }
 
     private void initBaseUrls() {
-        ServerConfig.setServerType(0L);
+        StorageUtils2.prepare(0L);
         imageBaseUrl = UrlString.TEST_RESOURCE_BOOK_URL+"images/";
         audioBaseUrl = UrlString.TEST_RESOURCE_BOOK_URL+"mp3/";
     }

@@ -20,6 +20,7 @@ import com.brivetro.PupilClient.view.PopupDialogBuilder;
 import com.brivetro.PupilClient.view.ServiceMenuPopup;
 import com.brivetro.PupilClient.view.ShareDialog;
 import com.brivetro.PupilClient.view.WeChatServicePopup;
+import com.brivetro.PupilClient.utils.share.WeChatShare;
 
 /**
  * 升级/续费处理工具类
@@ -225,7 +226,7 @@ public class UpgradeHelper {
             @Override
             public void onAction() {
                 // Without WeChat installed, a confirm popup asks the user to install it.
-                if (new ShareKit.WeChatShare(context).isWeChatInstalled()) {
+                if (new WeChatShare(context).isWeChatInstalled()) {
                     String APP_ID = context.getString(R.string.app_id);
                     IWXAPI shareapi = WXAPIFactory.createWXAPI(context, APP_ID);
                     // The customer-service chat request is sent only when the installed WeChat

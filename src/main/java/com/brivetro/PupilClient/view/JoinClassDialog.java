@@ -22,7 +22,7 @@ import com.brivetro.PupilClient.request.TeacherQueryRequest;
 import com.brivetro.PupilClient.utils.ImageSaver;
 import com.brivetro.PupilClient.utils.KeyboardUtils;
 import com.brivetro.PupilClient.utils.SafeClickListener;
-import com.brivetro.PupilClient.utils.ShareKit;
+import com.brivetro.PupilClient.utils.share.WeChatShare;
 
 /**
  * Dialog for applying to a class by class code. mode 0 shows the apply form; mode 1 shows an
@@ -37,7 +37,7 @@ public class JoinClassDialog extends Dialog {
     private int mode = 0;
     private boolean classFound = false;
     private SwitchListener switchListener;
-    private ShareKit.WeChatShare weChatShare;
+    private WeChatShare weChatShare;
 
     private LinearLayout headerLayout;
     private LinearLayout applyLayout;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivetro.PupilClient.R;
-import com.brivetro.PupilClient.utils.SingleClickListener;
+import com.brivetro.PupilClient.utils.SafeClickListener;
 
 /**
  * The error dialog. Back and outside touches are ignored, so only the close icon and the confirm
@@ -59,18 +59,18 @@ public class LoginFailDialog extends Dialog {
         messageText.setText(spannable);
 
         // 点击事件处理
-        closeIcon.setOnClickListener(new SingleClickListener() {
+        closeIcon.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onValidClick() {
                 dismiss();
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onFastClick() {
             }
         });
 
-        findPasswordText.setOnClickListener(new SingleClickListener() {
+        findPasswordText.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onValidClick() {
                 // The dialog stays open here. Closing it is left to the listener.
@@ -78,11 +78,11 @@ public class LoginFailDialog extends Dialog {
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onFastClick() {
             }
         });
 
-        smsLoginText.setOnClickListener(new SingleClickListener() {
+        smsLoginText.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onValidClick() {
                 // Option 1 also leaves the dialog open.
@@ -90,17 +90,17 @@ public class LoginFailDialog extends Dialog {
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onFastClick() {
             }
         });
-        confirmText.setOnClickListener(new SingleClickListener() {
+        confirmText.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onValidClick() {
                 dismiss();
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onFastClick() {
             }
         });
 

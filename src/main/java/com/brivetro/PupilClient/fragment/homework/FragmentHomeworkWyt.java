@@ -385,11 +385,11 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
     }
 
     private void initRefresh() {
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.g<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             // 上拉加载下一页
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for the next page with actionType 1 so the result is appended. The start
                 // time of the first loaded item is sent as start_time, or "" when the list is
                 // empty.
@@ -402,12 +402,12 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
                 }
                 loadHomeworks(mCurrentReqIndex, startItem, 1);
 
-                pullToRefreshListView.w();
+                pullToRefreshListView.onRefreshComplete();
             }
 
             // 下拉刷新第一页
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The label shows the time saved by the previous refresh, falling back to now on
                 // the very first refresh. It must be read before the current time is stored below,
                 // or it would always show now.
@@ -421,7 +421,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
                                     | DateUtils.FORMAT_ABBREV_ALL);
                 }
 
-                refreshView.k(true, false)
+                refreshView.getLoadingLayoutProxy(true, false)
                         .setLastUpdatedLabel("上次刷新时间:" + label);
 
                 String currentTime = DateUtils.formatDateTime(activity,
@@ -438,7 +438,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
                 loadHomeworks(1, "", 0);
 
 
-                pullToRefreshListView.w();
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }

@@ -85,7 +85,7 @@ public class PaperListFragment extends BaseMvpFragment<PaperListView,
 	}
 
 	private void setupRefresh() {
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page is advanced before the request. showPaperList steps it back if the

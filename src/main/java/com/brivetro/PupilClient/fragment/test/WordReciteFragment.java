@@ -33,7 +33,7 @@ import com.brivetro.PupilClient.utils.ReciteAssist;
 import com.brivetro.PupilClient.utils.SecondTicker;
 import com.brivetro.PupilClient.utils.SpokenExerciseController;
 import com.brivetro.PupilClient.view.ConfirmDialog;
-import com.brivetro.PupilClient.view.ViewRecordWave;
+import com.brivetro.PupilClient.view.RecordWaveView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
     private TextView wordText;
 
     /** 录音波形控件 */
-    private ViewRecordWave recordView;
+    private RecordWaveView recordView;
 
     /**
      * 自动 / 手动播放切换按钮，用于切换学习模式。
@@ -256,13 +256,13 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
             public void onRecording(long duration) {
                 statusText.setText("正在录音");
 
-                recordView.updateTime(duration);
+                recordView.startWave(duration);
             }
 
             @Override
             public void onPlaying(long duration) {
                 statusText.setText("正在播放");
-                recordView.updateTime(duration);
+                recordView.startWave(duration);
             }
 
             @Override
