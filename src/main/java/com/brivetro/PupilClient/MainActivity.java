@@ -208,10 +208,10 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 	private void initService() {
 		// Status 2 or 3 opens PersonInfoChangeActivity and status 1 checks for a notice. The rest
 		// of the startup runs for every status.
-		if (MyApplication.getInstance().getUserStatus() == 3 || MyApplication.getInstance().getUserStatus() == 2) {
+		if (MyApplication.getInstance().getSchoolType() == 3 || MyApplication.getInstance().getSchoolType() == 2) {
 			startActivity(new Intent(this, PersonInfoChangeActivity.class)
 			);
-		} else if (MyApplication.getInstance().getUserStatus() == 1) {
+		} else if (MyApplication.getInstance().getSchoolType() == 1) {
 			checkNotice();
 		}
 
@@ -296,7 +296,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 	private void showVersionMismatchDialog() {
 		// The dialog appears only when the course is special and its version is not among the
 		// user's courses.
-		if (CourseQuery.hasSpecialCourse(this, MyApplication.getCourseId())) {
+		if (CourseQuery.hasSpecialCourse(this, MyApplication.getUserId())) {
 			if (!CourseQuery.isVersionInUserCourses(this, MyApplication.getVersionId())) {
 				ConfirmPopup popup = new ConfirmPopup(this);
 				popup.setTitle("当前适用教材和学习内容不匹配");

@@ -32,7 +32,7 @@ import com.brivetro.PupilClient.entity.UserAgreementBean;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.SpeechRecognitionApi;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.wxapi.WeChatHelper;
 
 import io.reactivex.Observable;
@@ -52,7 +52,7 @@ public class BaseActivity extends ActivityManager {
     private LinearLayout adLayout, adBackgroundLayout;
     private ImageView adImage;
     private ProgressDialog loadingDialog;
-    private StuHttpManager adRepository;
+    private JsonUtils adRepository;
     private SpeechRecognitionApi agreementRepository;
     /**
      * The ad countdown starts here: labels read 跳过(4) down to 跳过(1) at one-second ticks, and
@@ -282,10 +282,10 @@ public class BaseActivity extends ActivityManager {
             agreementRepository = new SpeechRecognitionApi(this);
         }
 
-        adRepository = new StuHttpManager(this);
-        adRepository.fetchAdvertisingInUse("4", "0", new StuHttpManager.AdvertisingCallback() {
+        adRepository = new JsonUtils(this);
+        adRepository.fetchAdvertisingInUse("4", "0", new JsonUtils.AdvertisingCallback() {
             @Override
-            public void onSuccess64(AllAdvertisingInUseBean data) {
+            public void onSuccess(AllAdvertisingInUseBean data) {
                 if (data != null) {
                     ip = data.getIp();
                     adImages = data.getAdImages();
@@ -323,7 +323,7 @@ public class BaseActivity extends ActivityManager {
             }
 
             @Override
-            public void onError50(String errorMessage) {
+            public void onError(String errorMessage) {
                 setContentView(R.layout.menu);
                 findBasicViews();
                 handler.postDelayed(() -> proceedToNext(), 1000);

@@ -56,7 +56,7 @@ import com.brivetro.PupilClient.utils.ImageUploadHelper;
 import com.brivetro.PupilClient.utils.MediaFileUtils;
 import com.brivetro.PupilClient.utils.PermissionHelper;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.UpgradeHelper;
 import com.brivetro.PupilClient.view.ColorDividerDecoration;
 import com.brivetro.PupilClient.view.CompetitionFlowDialog;
@@ -1060,8 +1060,8 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
     private void loadAdvertising() {
         // Banner only appears when at least one ad image comes back; an empty answer leaves
         // bannerUrls null.
-        StuHttpManager stuHttpManager = new StuHttpManager(this);
-        stuHttpManager.fetchAdvertisingInUse("0", "9", new StuHttpManager.AdvertisingCallback() {
+        JsonUtils stuHttpManager = new JsonUtils(this);
+        stuHttpManager.fetchAdvertisingInUse("0", "9", new JsonUtils.AdvertisingCallback() {
             @Override
             public void onError(String s) {
                 Toast.makeText(context, s, Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import com.brivetro.PupilClient.adapter.AdBannerAdapter;
 import com.brivetro.PupilClient.entity.AllAdvertisingInUseBean;
 import com.brivetro.PupilClient.entity.GaotuGiftLogBean;
 import com.brivetro.PupilClient.utils.GaotuGiftService;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class EquityCenterActivity extends AppCompatActivity {
 
     private GaotuGiftService manager;
     private ImageView backImage;
-    private StuHttpManager stuHttpManager;
+    private JsonUtils stuHttpManager;
     private RecyclerView adBanner;
     private ImageView receiveImage;
     private Integer haveReceived;
@@ -47,9 +47,9 @@ public class EquityCenterActivity extends AppCompatActivity {
 
     private void loadData() {
         manager = new GaotuGiftService(this);
-        stuHttpManager = new StuHttpManager(this);
+        stuHttpManager = new JsonUtils(this);
         // Errors are ignored, so on failure the banner list and ad image keep their layout state.
-        stuHttpManager.fetchAdvertisingInUse("4","22", new StuHttpManager.AdvertisingCallback() {
+        stuHttpManager.fetchAdvertisingInUse("4","22", new JsonUtils.AdvertisingCallback() {
             @Override
             public void onError(String msg) {
 

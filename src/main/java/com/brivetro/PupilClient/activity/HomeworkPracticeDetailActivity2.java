@@ -35,7 +35,7 @@ import com.brivetro.PupilClient.utils.HomeworkSubmitter;
 import com.brivetro.PupilClient.utils.PracticeController;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.UpgradeHelper;
 import com.brivetro.PupilClient.view.MyListView;
 
@@ -67,7 +67,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
     String homeworkTitle;
     int limitMinutes;
     private PracticeRequestParams requestParams;
-    private StuHttpManager readOverLoader;
+    private JsonUtils readOverLoader;
     private SQLiteDatabase database;
     private HomeworkSubmitter submitLoader;
     boolean isVipHw;
@@ -163,7 +163,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
             reviewButton.setVisibility(View.VISIBLE);
         }
         requestParams = new PracticeRequestParams();
-        readOverLoader = new StuHttpManager(context);
+        readOverLoader = new JsonUtils(context);
         database = MyApplication.getInstance().getWritableDatabase();
         submitLoader = new HomeworkSubmitter(context);
         // The first load. It runs again from handleSubmitResult after a submission.
@@ -615,9 +615,9 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
      */
     public void loadReadOverData(String todoId) {
         String classId = getClassId();
-        readOverLoader.fetchReadOverData(todoId, classId, new StuHttpManager.ReadOverCallback() {
+        readOverLoader.fetchReadOverData(todoId, classId, new JsonUtils.ReadOverCallback() {
             @Override
-            public void onSuccess56(ReadOverDataBean readOverBean) {
+            public void onSuccess(ReadOverDataBean readOverBean) {
                 if (readOverBean != null) {
                     onReadOverDataLoaded(readOverBean);
                 }

@@ -32,7 +32,7 @@ import com.brivetro.PupilClient.request.VersionAliasDao;
 import com.brivetro.PupilClient.utils.CourseApi;
 import com.brivetro.PupilClient.utils.ShareHelper;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.view.ActionCallback;
 import com.brivetro.PupilClient.view.ConfirmPopup;
 import com.brivetro.PupilClient.view.JoinClassDialog;
@@ -106,7 +106,7 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 		}
 
         // Only ever made visible here. Nothing in this class hides these rows again.
-        if (MyApplication.isMustAuth()) {
+        if (MyApplication.isAuthShow()) {
         	vipLayout.setVisibility(View.VISIBLE);
 			dividerViewA.setVisibility(View.VISIBLE);
             dataLayoutT.setVisibility(View.VISIBLE);
@@ -673,20 +673,20 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 				ChargeNoticeActivity.start(this);
 				break;
 			case R.id.link_layout:
-				new StuHttpManager(this).fetchUserBuyInfo(new StuHttpManager.UserBuyInfoCallback() {
+				new JsonUtils(this).fetchUserBuyInfo(new JsonUtils.UserBuyInfoCallback() {
 					@Override
-					public void onError38(String pressInfo) {
+					public void onError(String pressInfo) {
 						showMessageDialog(pressInfo);
 					}
 
 					@Override
-					public void onUserBuyInfoResponse(UserBuyInfo data) {
+					public void onSuccess(UserBuyInfo data) {
 						Intent intent = new Intent(MineActivity.this, PlanupActivity.class);
 						startActivity(intent);
 					}
 
 					@Override
-					public void onError(String message) {
+					public void onFailed(String message) {
 						if (!TextUtils.isEmpty(message)){
 							// Long messages break after the tenth character. For example, 15
 							// characters become the first 10, a newline, then the last 5.

@@ -38,7 +38,7 @@ import com.brivetro.PupilClient.request.DataSyncManager;
 import com.brivetro.PupilClient.utils.AppUpdateChecker;
 import com.brivetro.PupilClient.utils.ClassInfoLoader;
 import com.brivetro.PupilClient.utils.DataSyncDao;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.view.BindPhoneDialog;
 import com.brivetro.PupilClient.view.JoinClassDialog2;
 import com.brivetro.PupilClient.view.VerifyCodeDialog;
@@ -66,7 +66,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     private List<ClassInfo> classList = new ArrayList<>(); // 班级列表
     private int classStatus; // 当前班级状态
     private JoinClassDialog2 joinDialog;
-    private StuHttpManager apiClient;
+    private JsonUtils apiClient;
     private PopupWindow morePopup; // 更多点击事件
     private ProgressDialog progressDialog; // 加载对话框
     private ClassInfo selectedClass; // 当前班级
@@ -166,7 +166,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     // 设置控件初始状态
     private void initPage() {
         joinDialog = new JoinClassDialog2(context, R.style.LoadingDialogStyle);
-        apiClient = new StuHttpManager(context);
+        apiClient = new JsonUtils(context);
         verifyDialog = new VerifyCodeDialog(context, R.style.LoadingDialogStyle);
         tipDialog = new BindPhoneDialog(context,R.style.LoadingDialogStyle);
         userClassStore = new ClassInfoLoader(context);
@@ -345,9 +345,9 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         // Every agreed apply becomes a row built with 2, and pending applys or refuses light the
         // badge. When bean is non-null, all three lists are read without null checks. The error
         // path still notifies, so the local class shows and the count is right.
-        apiClient.fetchOutsideClassApply(new StuHttpManager.OutsideClassCallback() {
+        apiClient.fetchOutsideClassApply(new JsonUtils.OutsideClassCallback() {
             @Override
-            public void onSuccess61(ClassOutsideBean bean) {
+            public void onSuccess(ClassOutsideBean bean) {
                 if (bean != null) {
                     List<ClassApplyBean> agreesList = bean.getAgrees();
                     if (bean.getApplys().size() > 0 || bean.getRefuses().size() > 0) {
@@ -623,10 +623,10 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         data.put("teacher_id", teacherId);
         data.put("user_id", String.valueOf(MyApplication.getUserId()));
         data.put("status", String.valueOf(4));
-        apiClient.leaveClass(String.valueOf(MyApplication.getUserId()), data, new StuHttpManager.LeaveClassCallback() {
+        apiClient.leaveClass(String.valueOf(MyApplication.getUserId()), data, new JsonUtils.LeaveClassCallback() {
 
             @Override
-            public void onSuccess48(LeaveClassBean leaveClassBean) {
+            public void onSuccess(LeaveClassBean leaveClassBean) {
                 if (context == null) return;
 
                 // Only the first apply record counts; an empty or missing list keeps the previous
@@ -656,7 +656,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
             }
 
             @Override
-            public void onError40(String msg) {
+            public void onError(String msg) {
                 if (context == null) return;
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
@@ -667,7 +667,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     private void quitClass(String teacherId) {
         // For outside classes only the server call is made; no local store is updated before the
         // reload.
-        apiClient.leaveOutsideClass(teacherId, new StuHttpManager.LeaveOutsideCallback() {
+        apiClient.leaveOutsideClass(teacherId, new JsonUtils.LeaveOutsideCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(context, "退班成功！", Toast.LENGTH_SHORT).show();
@@ -688,7 +688,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     private void withdrawApply(String teacherId) {
         // The server revoke comes first, then the local apply status is reset. The list reloads
         // whether or not that reset succeeds.
-        apiClient.revokeJoinClass(teacherId, new StuHttpManager.RevokeJoinCallback() {
+        apiClient.revokeJoinClass(teacherId, new JsonUtils.RevokeJoinCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(context, "撤销申请成功！", Toast.LENGTH_SHORT).show();
@@ -721,7 +721,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     // 撤销
     private void withdrawApplyById(String teacherId) {
         // Outside applies are revoked on the server only, then the list reloads.
-        apiClient.cancelOutsideClassApply(teacherId, new StuHttpManager.CancelOutsideCallback() {
+        apiClient.cancelOutsideClassApply(teacherId, new JsonUtils.CancelOutsideCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(context, "撤销申请成功！", Toast.LENGTH_SHORT).show();

@@ -204,7 +204,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
      */
     private void initProgressSteps() {
         userApi = new AccountApi();
-        progressTypes = MyApplication.getInstance().getProgressTypes();
+        progressTypes = MyApplication.getInstance().getLocalAnswers();
 
         if (getIntent() != null) {
             getIntent().getStringExtra("username");
@@ -578,7 +578,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         } else if (viewId == R.id.back_button) {
             // Only the toolbar back button clears the need-perfect-info flag; the system back
             // button leaves it unchanged.
-            MyApplication.getInstance().setNeedPerfectInfo(false);
+            MyApplication.getInstance().setLocalAnswers(null);
             KeyboardUtils.hideKeyboard(PerfectUserInfoActivity.this);
             finish();
         } else if (viewId == R.id.region_text) {

@@ -38,7 +38,7 @@ import com.brivetro.PupilClient.utils.DistrictVersionLoader;
 import com.brivetro.PupilClient.utils.InputValidator;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.ShareHelper;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.DensityUtils;
 import com.brivetro.PupilClient.utils.KeyboardUtils;
 import com.brivetro.PupilClient.view.DistrictVersionPicker;
@@ -107,7 +107,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
     private boolean privacyAgreed;  //隐私协议是否已同意
 
     private RelativeLayout regionLayout;
-    private StuHttpManager registerApi;
+    private JsonUtils registerApi;
     private DistrictVersionLoader versionLoader;
     private AreaPickerDialog regionPicker;
     private DistrictVersionPicker versionPicker;
@@ -370,7 +370,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         String phoneNum = phoneInput.getText().toString();
         // The countdown starts only on success, so a failed request leaves the send button
         // enabled.
-        registerApi.fetchRegPhoneCode("0", phoneNum, new StuHttpManager.RegPhoneCodeCallback() {
+        registerApi.fetchRegPhoneCode("0", phoneNum, new JsonUtils.RegPhoneCodeCallback() {
             @Override
             public void onError(int code, String msg) {
                 // msg is used without a null check. An error containing this phrase opens the
@@ -417,7 +417,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
     private void initPresenters() {
         // The pickers are built with empty ids up front, so submitForm and the selectors always
         // have an object to read from.
-        registerApi = new StuHttpManager(this);
+        registerApi = new JsonUtils(this);
         versionLoader = new DistrictVersionLoader(this);
         regionPicker = new AreaPickerDialog(PhoneRegisterNewActivity.this);
         //版本
@@ -835,7 +835,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         // first, and registration is sent only from that success callback.
         if (canSubmit){
             //手机号+验证码校验
-            registerApi.verifyPhoneRegisterCode(phoneInput.getText().toString(),verifyCodeInput.getText().toString(), new StuHttpManager.VerifyCodeCallback() {
+            registerApi.verifyPhoneRegisterCode(phoneInput.getText().toString(),verifyCodeInput.getText().toString(), new JsonUtils.VerifyCodeCallback() {
                 @Override
                 public void onError(String msg) {
                     if (msg.contains("该手机号已注册账号")) {
@@ -850,9 +850,9 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
                     registerApi.registerNewPhone(phoneInput.getText().toString(),usernameInput.getText().toString(),
                             provinceCode,cityCode,zoneCode,schoolInfo,classCode,
                             gradeCodeValue,extraInfoOne,extraInfoTwo,"",
-                            submitBookVersionId,submitVersionId, new StuHttpManager.RegisterCallback() {
+                            submitBookVersionId,submitVersionId, new JsonUtils.RegisterCallback() {
                                 @Override
-                                public void onRegisterSuccess(RegisterSuccessInfoBean bean1) {
+                                public void onSuccess(RegisterSuccessInfoBean bean1) {
                                     // Both branches can run. A limit type opens
                                     // RegisterLimitActivity, and a user in the same result still
                                     // goes on to finish registration.
@@ -1134,9 +1134,9 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
     }
 
     private void loadClassQrcode() {
-        registerApi.fetchUserClassApplyQrcode(new StuHttpManager.ClassApplyQrcodeCallback() {
+        registerApi.fetchUserClassApplyQrcode(new JsonUtils.ClassApplyQrcodeCallback() {
             @Override
-            public void onQrcodeLoaded(UserClassApplyQrcodeBean bean) {
+            public void onSuccess(UserClassApplyQrcodeBean bean) {
                 classQrcode = bean;
             }
             @Override

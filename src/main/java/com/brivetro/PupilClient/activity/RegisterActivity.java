@@ -39,7 +39,7 @@ import com.brivetro.PupilClient.entity.SnBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.entity.ZoneBean;
 import com.brivetro.PupilClient.utils.CryptoUtils;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.Md5Utils;
 
 import java.lang.reflect.Type;
@@ -589,7 +589,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildProvinceParams(provinceId);
 
-		HttpRequests.postWithHeaders(UrlString.GET_CITY(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_CITY(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1411,7 +1411,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildBaseParams();
 		
-		HttpRequests.postWithHeaders(UrlString.GET_PROVINCE(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_PROVINCE(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1446,7 +1446,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildClassParams(schoolId,gradeId);
 
-		HttpRequests.postWithHeaders(UrlString.GET_CLASS(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_CLASS(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1480,7 +1480,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildSchoolParams(zoneId,schoolType);
 
-		HttpRequests.postWithHeaders(UrlString.GET_SCHOOL(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_SCHOOL(),params, new CommonRequestCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -1530,7 +1530,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildSnParams(sn,type);
 
-		HttpRequests.postWithHeaders(UrlString.GET_SN(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_SN(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1563,7 +1563,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 		
 		Map<String, Object> params = buildUsernameParams(username);
 
-		HttpRequests.postWithHeaders(UrlString.GET_USERNAME(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_USERNAME(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1595,7 +1595,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildCityParams(cityId);
 
-		HttpRequests.postWithHeaders(UrlString.GET_ZONE(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_ZONE(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1629,7 +1629,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 
 		Map<String, Object> params = buildRegisterParams();
 
-		HttpRequests.postWithHeaders(UrlString.GET_REGISTER(),params, new CommonRequestCallback<String>() {
+		HttpUtils.postWithHeaders(UrlString.GET_REGISTER(),params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {

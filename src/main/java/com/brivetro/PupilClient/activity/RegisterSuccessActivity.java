@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.database.AvatarDao;
 import com.brivetro.PupilClient.entity.UserClassApplyQrcodeBean;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.share.WeChatShare;
 import com.brivetro.PupilClient.view.CircleImageView;
 
@@ -30,7 +30,7 @@ public class RegisterSuccessActivity extends ActivityManager implements View.OnC
     private CircleImageView avatarImage;
     private ImageView closeButton,groupQrImage,kfQrImage;
     private TextView usernameText,doneButton,joinHintText;
-    private StuHttpManager qrcodeApi;
+    private JsonUtils qrcodeApi;
     private AvatarDao avatarManager;
     private LinearLayout groupQrLayout,kfLayout;
     private String username;
@@ -44,7 +44,7 @@ public class RegisterSuccessActivity extends ActivityManager implements View.OnC
         int avatarId = randomAvatarIndex();
         int resourceId = AvatarDao.getPortraitResId(this,avatarId);
         avatarImage.setImageResource(resourceId);
-        qrcodeApi.changeAvatar(avatarId, new StuHttpManager.AvatarCallback() {
+        qrcodeApi.changeAvatar(avatarId, new JsonUtils.AvatarCallback() {
             @Override
             public void onError(String msg) {
                 Toast.makeText(RegisterSuccessActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -71,7 +71,7 @@ public class RegisterSuccessActivity extends ActivityManager implements View.OnC
      */
     private void initData(){
         avatarManager = new AvatarDao();
-        qrcodeApi = new StuHttpManager(this);
+        qrcodeApi = new JsonUtils(this);
         Intent intent = getIntent();
         username=intent.getStringExtra("username");
         if(intent.getSerializableExtra("bean")!=null){

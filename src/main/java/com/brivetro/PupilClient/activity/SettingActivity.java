@@ -225,7 +225,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					downloadUrl = versionBean.getUrl();
 					content = versionBean.getRelease_note();
 					if (ApkUpdater.isNewerVersion(newVersion,
-							MyApplication.getInstance().getVersionName())) {
+							MyApplication.getInstance().getAppVersionName())) {
 						hasNewVersion = true;
 						shuaxin.setText("新版本V" + newVersion);
 					} else {
@@ -420,12 +420,12 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 
 	private void initData() {
 		showCacheSize(housecache);
-		setTextValue(MyApplication.getInstance().getVersionName(),
+		setTextValue(MyApplication.getInstance().getAppVersionName(),
 				banbenhaoText);
 		versionSelectPopup = VersionSelectPopup.newInstance(
 				SettingActivity.this,
-				!TextUtils.isEmpty(MyApplication.getDefaultVersionId()) ? Integer
-						.parseInt(MyApplication.getDefaultVersionId()) : 0);
+				!TextUtils.isEmpty(MyApplication.getVersionId()) ? Integer
+						.parseInt(MyApplication.getVersionId()) : 0);
 		loadUserData();
 		parseIntent();
 
@@ -588,7 +588,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		}
 
 		
-		int versionId = MyApplication.getInstance().getCurrentVersionId();
+		int versionId = MyApplication.getInstance().getVersionAliasId();
 		String alNm = new VersionAliasDao().queryAliasName(versionId);
 		if (!TextUtils.isEmpty(alNm)) {
 			versionText.setText(alNm);
@@ -757,7 +757,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 						unitName = unitInfos.get(0).getUnitName();
 					}
 				}
-				MyApplication.setDefaultBook(String.valueOf(versionId), String.valueOf(gradeId), unitId);
+				MyApplication.saveVersionGradeUnit(String.valueOf(versionId), String.valueOf(gradeId), unitId);
 				MyApplication.setGradeName(gradeName);
 				MyApplication.setUnitName(unitName);
 				// The picker instance is cleared first so that getInstance builds a new one for
@@ -765,12 +765,12 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				UnitPicker.clearInstance();
 				UnitPicker.getInstance(
 						SettingActivity.this, gradeId, unitId);
-				// This sends the values just stored by setDefaultBook, so it must stay after those
+				// This sends the values just stored by saveVersionGradeUnit, so it must stay after those
 				// setters.
 				new ChangeDefaultBookRequest(SettingActivity.this).changeDefaultBook(MyApplication
-								.getDefaultVersionId(),
-						MyApplication.getDefaultGradeId(), MyApplication.getDefaultUnitId(),
-						String.valueOf(MyApplication.getInstance().getCurrentVersionId()));
+								.getVersionId(),
+						MyApplication.getGradeId(), MyApplication.getUnitId(),
+						String.valueOf(MyApplication.getInstance().getVersionAliasId()));
 
 				return null;
 			}
@@ -967,9 +967,9 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		}
 		// The switch runs only when the chosen id differs from the stored default version id,
 		// compared as strings.
-		if (!String.valueOf(versionId).equals(MyApplication.getDefaultVersionId())) {
+		if (!String.valueOf(versionId).equals(MyApplication.getVersionId())) {
 			String versionName = MyApplication.getInstance()
-					.getVersionName();
+					.getAppVersionName();
 			switchVersion(versionId);
 		}
 	}
@@ -1019,12 +1019,12 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			openAboutApp();
 			break;
 		case R.id.qn_report_layout:// 问卷调查
-			Uri uri1 = Uri.parse(MyApplication.getQuestionnaireUrl());
+			Uri uri1 = Uri.parse(MyApplication.getReport());
 			startActivity(new Intent(Intent.ACTION_VIEW, uri1));
 			break;
 		case R.id.dev_log_layout:
 			// 研发日志
-			Uri uri = Uri.parse(MyApplication.getDevLogUrl());
+			Uri uri = Uri.parse(MyApplication.getDetail());
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			break;
 		// The row is disabled after either dialog opens. The popup's dismiss listener or this
@@ -1042,7 +1042,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				ConfirmPopup popup = new ConfirmPopup(this);
 				versionInfoPopup = popup;
 				popup.setTitle("当前已是最新版本：" + MyApplication.getInstance()
-						.getVersionName());
+						.getAppVersionName());
 				popup.setConfirmText("确定");
 				popup.setOnConfirmListener(new ActionCallback() {
 
@@ -1114,7 +1114,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 						}
 
 						@Override
-						public void onNoPermission(String s) {
+						public void onFailed(String s) {
 							// 未开通免费权限
 							if (!TextUtils.isEmpty(s)) {
 								// Messages longer than 10 characters get a line break after the

@@ -23,6 +23,7 @@ import com.brivetro.PupilClient.utils.DatabaseHelper;
 import com.brivetro.PupilClient.utils.LocalNotificationHelper;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.BuildConfig;
@@ -47,6 +48,7 @@ public class MyApplication extends Application {
 	private static String unitId;
 	private static String versionId;
 	public static String appName;
+	public static String cryptoKey;			//报文密钥，与 appName 相同
 	private static String appKey;
 	private static String report;
 	private static String detail;
@@ -344,6 +346,15 @@ public class MyApplication extends Application {
 	public void setSelectedIds(List<Integer> selectedIds) {
 		MyApplication.selectedIds = selectedIds;
 	}
+
+	// 课程书本的年级ID，转成字符串后由 getPendingNames 读取
+	public void setCourseBookGradeIds(List<Integer> gradeIds) {
+		List<String> names = new ArrayList<>();
+		for (Integer gradeId : gradeIds) {
+			names.add(String.valueOf(gradeId));
+		}
+		MyApplication.pendingNames = names;
+	}
 	public void savePlaybackRate(String rate){
 		// The helper is created once and reused for later calls.
 		if(playbackSettings==null){
@@ -434,6 +445,7 @@ public class MyApplication extends Application {
 		MyApplication.appContext = this.getApplicationContext();
 		// 获取应用名
 		appName = appContext.getString(R.string.app_name);
+		cryptoKey = appName;
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.UrlString;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class AvatarRequest extends BaseRequest {
             return;
         }
 
-        HttpRequests.post(url, builtParams, new CommonRequestCallback<String>() {
+        HttpUtils.post(url, builtParams, new CommonRequestCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {

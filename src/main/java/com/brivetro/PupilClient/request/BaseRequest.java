@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.utils.CryptoUtils;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
@@ -82,7 +82,7 @@ public abstract class BaseRequest {
 			onFailure(4359, "上传参数为空");
 			return;
 		}
-		HttpRequests.post2(url, postParams, new CommonRequestCallback<String>() {
+		HttpUtils.post2(url, postParams, new CommonRequestCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				onCancelled2();
@@ -156,7 +156,7 @@ public abstract class BaseRequest {
 			onFailure(4359, "上传参数为空");
 			return;
 		}
-		HttpRequests.post2(url, postParams, new CommonRequestCallback<String>() {
+		HttpUtils.post2(url, postParams, new CommonRequestCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				onCancelled2();
@@ -228,7 +228,7 @@ public abstract class BaseRequest {
 			onFailure(4359, "上传参数为空");
 			return;
 		}
-		HttpRequests.post2(url, postParams, new CommonRequestCallback<String>() {
+		HttpUtils.post2(url, postParams, new CommonRequestCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				onCancelled2();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.ClassBean;
 import com.brivetro.PupilClient.entity.UrlString;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
 import java.lang.reflect.Type;
@@ -67,7 +67,7 @@ public class ClassRequest extends BaseRequest {
             return;
         }
 
-        HttpRequests.postWithHeaders(url, params, new CommonRequestCallback<String>() {
+        HttpUtils.postWithHeaders(url, params, new CommonRequestCallback<String>() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

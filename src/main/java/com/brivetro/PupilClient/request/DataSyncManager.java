@@ -12,7 +12,7 @@ import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.UpdateDataBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.utils.CryptoUtils;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class DataSyncManager extends BaseRequest {
 
     /* 发送更新请求 */
     private void postUpdateRequest(String url, Map<String, Object> params, final ResultCallback callback) {
-        HttpRequests.post2UpData2(url, buildParams(params), new CommonRequestCallback<String>() {
+        HttpUtils.post2(url, buildParams(params), new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -783,7 +783,7 @@ public class DataSyncManager extends BaseRequest {
 
     /**
      * Starts its own thread, so the callers above start one thread that in turn starts this one.
-     * The HTTP reply and any database writes run on whatever thread HttpRequests delivers them.
+     * The HTTP reply and any database writes run on whatever thread HttpUtils delivers them.
      */
     public void syncInBackground(final String level, final ResultCallback callback) {
         new Thread(new Runnable() {

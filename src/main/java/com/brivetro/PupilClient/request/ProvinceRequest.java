@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.ProvinceBean;
 import com.brivetro.PupilClient.entity.UrlString;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
 import java.lang.reflect.Type;
@@ -60,7 +60,7 @@ public class ProvinceRequest extends BaseRequest {
             return;
         }
 
-        HttpRequests.postWithHeaders(url, params, new CommonRequestCallback<String>() {
+        HttpUtils.postWithHeaders(url, params, new CommonRequestCallback<String>() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.SchoolBean;
 import com.brivetro.PupilClient.entity.UrlString;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
 import java.lang.reflect.Type;
@@ -93,7 +93,7 @@ public class SchoolRequest extends BaseRequest {
             return;
         }
 
-        HttpRequests.postWithHeaders(url, params, new CommonRequestCallback<String>() {
+        HttpUtils.postWithHeaders(url, params, new CommonRequestCallback<String>() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

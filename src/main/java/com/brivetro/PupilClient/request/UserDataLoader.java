@@ -218,10 +218,10 @@ public class UserDataLoader {
         CommonUtils.listToString(vlist, 2, true);
 
         // The lists are handed over after sorting and deduplication.
-        MyApplication.getInstance().setCourseBookVersionIds(courseBookVersionIds);
-        MyApplication.getInstance().setCourseVersionIds(courseVersionIds);
+        MyApplication.getInstance().setTagIds(courseBookVersionIds);
+        MyApplication.getInstance().setSelectedIds(courseVersionIds);
         MyApplication.getInstance().setCourseBookGradeIds(courseBookGradeIds);
-        MyApplication.getInstance().setCourseGradeIds(vlist);
+        MyApplication.setUnitNames(vlist);
 
 
     }

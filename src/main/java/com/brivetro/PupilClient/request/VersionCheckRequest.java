@@ -13,7 +13,7 @@ import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.CheckVersionBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.utils.CryptoUtils;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
@@ -185,7 +185,7 @@ public class VersionCheckRequest extends BaseRequest{
             }
         };
 
-        HttpRequests.post2(url, paramsToPost, callback);
+        HttpUtils.post2(url, paramsToPost, callback);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.brivetro.PupilClient.utils.CryptoUtils;
 import com.brivetro.PupilClient.utils.ActivityStack;
 import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.MessageStore;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.RoleChecker;
 import com.brivetro.PupilClient.utils.NetworkUtils;
@@ -251,7 +251,7 @@ public class ForceOfflineService extends Service {
         }
         url = UrlString.GET_MESSAGE_LIST();
             Map<String, Object> hashMap = getMessageListMap(String.valueOf(MyApplication.getUserId()), $receiveTime);
-            HttpRequests.post2(url, hashMap, new CommonRequestCallback<String>() {
+            HttpUtils.post2(url, hashMap, new CommonRequestCallback<String>() {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);

@@ -27,7 +27,7 @@ public class ClassApplyLoader {
 
     public ClassApplyLoader(Context context) {
         app = MyApplication.getInstance();
-        new StuHttpManager(context);
+        new JsonUtils(context);
     }
 
 

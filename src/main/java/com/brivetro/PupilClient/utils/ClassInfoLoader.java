@@ -24,7 +24,7 @@ public class ClassInfoLoader {
 
     public ClassInfoLoader(Context context){
         app=MyApplication.getInstance();
-        new StuHttpManager(context);
+        new JsonUtils(context);
     }
 
     public ClassInfo loadClassInfo(){

@@ -24,7 +24,7 @@ public class CompositionHtmlUtil {
     private static SQLiteDatabase db = app.getDatabase();
 
     public CompositionHtmlUtil(Context mContext) {
-        app.initDatabase();
+        app.getDatabase();
     }
 
     // 将客户端自定义的编辑标签转换成html标签，如 bold_start~~~ 转为 <span style="font-weight: bold;">

@@ -6,7 +6,7 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.CompositionStatusBean;
 
 public class CompositionStatusLoader {
-    private StuHttpManager repository;
+    private JsonUtils repository;
     private PromotionShare sessionHelper;
 
     /**
@@ -15,7 +15,7 @@ public class CompositionStatusLoader {
      */
     public CompositionStatusLoader(Context context) {
         MyApplication.getInstance();
-        this.repository = new StuHttpManager(context);
+        this.repository = new JsonUtils(context);
         this.sessionHelper = new PromotionShare(context);
         new PromptDialogHelper(context);
     }
@@ -28,9 +28,9 @@ public class CompositionStatusLoader {
      * Forwards both callbacks unchanged, so listener must be non-null.
      */
     public void fetchStatus(String type, final CompositionStatusListener listener) {
-        repository.fetchCompositionStatus(type, new StuHttpManager.CompositionStatusCallback() {
+        repository.fetchCompositionStatus(type, new JsonUtils.CompositionStatusCallback() {
             @Override
-            public void onSuccess52(CompositionStatusBean t) {
+            public void onSuccess(CompositionStatusBean t) {
                 listener.onStatusLoaded(t);
             }
 

@@ -60,7 +60,7 @@ public class CompositionSyncer {
 
 		Map<String,Object> params = buildParams(newlyAddCnt, evl, paperId);
 
-		HttpRequests.post2(UrlString.SYNC_TO_TC(), params, new CommonRequestCallback<String>() {
+		HttpUtils.post2(UrlString.SYNC_TO_TC(), params, new CommonRequestCallback<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);

@@ -371,7 +371,7 @@ public class DataSyncDao {
 	public void saveResources(ResourceBean resourceBean, String userId, SyncCallback callback) {
 		// A null bean returns without calling either callback.
 		if (resourceBean != null) {
-			configDb = app.getHelperDatabase();
+			configDb = app.getDatabase();
 
 			configDb.beginTransaction();
 			try {

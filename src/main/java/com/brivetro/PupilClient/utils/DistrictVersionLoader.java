@@ -32,7 +32,7 @@ public class DistrictVersionLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return StuHttpManager.buildRequestMap(data.toString());
+        return JsonUtils.buildRequestMap(data.toString());
     }
 
     public void fetchDistrictVersions(String provinceId, String cityId, String zoneId, DistrictVersionCallback callback) {
@@ -44,7 +44,7 @@ public class DistrictVersionLoader {
         }
 
         Map<String, Object> params = buildDistrictParams(provinceId, cityId, zoneId);
-        HttpRequests.post2(UrlString.GET_DISTRICT_VERSIONS(), params, new CommonRequestCallback<String>() {
+        HttpUtils.post2(UrlString.GET_DISTRICT_VERSIONS(), params, new CommonRequestCallback<String>() {
             @Override
             public void onError(Throwable throwable, boolean isVolley) {
                 super.onError(throwable, isVolley);

@@ -55,7 +55,7 @@ public class DocumentDownloader {
         // exception.
         showProgress();
         // 开始下载
-        HttpRequests.download(urlStr, savePath, new Callback.CommonCallback<File>() {
+        HttpUtils.download(urlStr, savePath, new Callback.CommonCallback<File>() {
 
             @Override
             public void onSuccess(File result) {

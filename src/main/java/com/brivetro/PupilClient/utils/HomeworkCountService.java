@@ -38,7 +38,7 @@ public class HomeworkCountService {
 
         Map<String, Object> params = buildRequestParams();
 
-        HttpRequests.post2(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), params, new CommonRequestCallback<String>() {
+        HttpUtils.post2(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), params, new CommonRequestCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);

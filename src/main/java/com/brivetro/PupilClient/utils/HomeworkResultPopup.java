@@ -34,7 +34,7 @@ public class HomeworkResultPopup {
 	private LinearLayout checkRowSecond;
 	private LinearLayout checkRowThird;
 	// 查询是否显示勾选行
-	private StuHttpManager loader;
+	private JsonUtils loader;
 	
 	public HomeworkResultPopup(Context context){
 		this.context=context;
@@ -60,14 +60,14 @@ public class HomeworkResultPopup {
     private void loadData(final DataCallback callback){
     	// One loader, created on first use, serves every popup built by this instance.
     	if(loader==null){
-    		loader = new StuHttpManager(context);
+    		loader = new JsonUtils(context);
     	}
          //显示等待框
         showProgress();
-        loader.checkWxTemplateSetting(new com.brivetro.PupilClient.utils.StuHttpManager.WxTemplateCallback() {
+        loader.checkWxTemplateSetting(new com.brivetro.PupilClient.utils.JsonUtils.WxTemplateCallback() {
 
 				@Override
-				public void onResult(boolean hasWxTemplate) {
+				public void onSuccess(boolean hasWxTemplate) {
 					if(callback != null){
 		    			callback. onResult(hasWxTemplate);
 		    		}

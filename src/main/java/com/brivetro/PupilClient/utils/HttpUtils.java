@@ -73,6 +73,20 @@ public class HttpUtils {
     }
 
     /**
+     * 请求服务器接口；带有参数，同 post2
+     */
+    public static <T> Callback.Cancelable post(String target, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        return post2(target, params, callback);
+    }
+
+    /**
+     * 请求服务器接口；带有参数，同 post2
+     */
+    public static <T> Callback.Cancelable request(String target, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        return post2(target, params, callback);
+    }
+
+    /**
      * 请求服务器接口；带有参数
      * 自定义请求头X-Requested-With
      *
@@ -136,7 +150,7 @@ public class HttpUtils {
         }
         // If no SSL context is available, the request falls back to the default socket factory and
         // hostname checks.
-        SSLContext sslContext = SslUtils.getSslContext(context);
+        SSLContext sslContext = SslUtils.createTlsContext(context);
         if (sslContext != null) {
             requestParams.setSslSocketFactory(sslContext.getSocketFactory());
             requestParams.setHostnameVerifier(SslUtils.hostnameVerifier);

@@ -64,7 +64,7 @@ public class ImageUploadHelper {
 
     public ImageUploadHelper(Context context) {
         this.context = context;
-        new StuHttpManager(this.context);
+        new JsonUtils(this.context);
         this.uploader = new PupilApi(context);
         this.cosUploader = new HttpUploadUtils(context);
         // Paths below are built as cacheDir + "AllSubject", so this value has to end with a

@@ -33,8 +33,8 @@ import com.brivetro.PupilClient.entity.UserClassApplyQrcodeBean;
 import com.brivetro.PupilClient.entity.UserLineInfoBean;
 import com.brivetro.PupilClient.entity.UserLineStatusBean;
 import com.brivetro.PupilClient.entity.UserUnitLevelsBean;
-import com.brivetro.PupilClient.http.CommonRequestCallback;
-import com.brivetro.PupilClient.http.ProgressRequestCallback;
+import com.brivetro.PupilClient.callback.CommonRequestCallback;
+import com.brivetro.PupilClient.callback.ProgressRequestCallback;
 import com.brivetro.PupilClient.remote.base.BaseObserver;
 import com.brivetro.PupilClient.remote.base.DisposableManager;
 import com.brivetro.PupilClient.remote.base.RetrofitClient;
@@ -792,14 +792,14 @@ public class JsonUtils {
                 jsonObject.add("test_levels", test_levels);
             if (word_part_levels != null && word_part_levels.size() > 0)
                 jsonObject.add("word_part_levels", word_part_levels);
-            if (br_levels != null && !br_levels.k()) {
+            if (br_levels != null && !br_levels.isJsonNull()) {
                 jsonObject.add("br_levels", br_levels);
             }
             if (mt_levels != null && !mt_levels.isEmpty() && mt_levels.size() > 0) {
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(mt_levels);
                 JsonParser jsonparser = new JsonParser();
-                jsonObject.add("mt_levels", jsonparser.parse(jsonStr).f());
+                jsonObject.add("mt_levels", jsonparser.parse(jsonStr).getAsJsonArray());
             }
             jsonObject.addProperty("group", "");
 
@@ -1428,7 +1428,7 @@ public class JsonUtils {
     }
 
     public interface StringCallback {
-        void onError(String msg);
+        void onSuccess(String msg);
     }
 
     public interface IntErrorCallback {
@@ -1996,7 +1996,7 @@ public class JsonUtils {
         void onError(int type, String err_msg);
     }
 
-    public void joinOutsideClass(String teacher_code, final LeaveOutsideCallback callback) {
+    public void leaveOutsideClass(String teacher_code, final LeaveOutsideCallback callback) {
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null) {
@@ -2489,7 +2489,7 @@ public class JsonUtils {
     }
 
     public interface SpeakCallback {
-        void onSuccess(boolean postSuccess, SpeakResultBean speakResultBean);
+        void onResult(boolean postSuccess, SpeakResultBean speakResultBean);
 
         void onError(int type, String err_msg);
     }

@@ -98,17 +98,17 @@ public class PracticeController implements PracticeTestListener {
 
     private void uploadRecord(Map<String, String> params, List<Map<String, String>> testRecords, int type, com.google.gson.h packageemail) {
         if (params != null && testRecords != null) {
-            StuHttpManager httpManager = new StuHttpManager(context);
+            JsonUtils httpManager = new JsonUtils(context);
             httpManager.uploadPracticeRecordWithType(params, testRecords, packageemail,
-                    null, null, 0, new StuHttpManager.UploadRecordCallback() {
+                    null, null, 0, new JsonUtils.UploadRecordCallback() {
                         @Override
-                        public void onUploadFailed(String result) {
+                        public void onError(String result) {
                             String message = TextUtils.isEmpty(result) ? "提交失败" : result;
                             notifyResult(message, 1);
                         }
 
                         @Override
-                        public void onUploaded(UploadPracticeRecordBean result) {
+                        public void onSuccess(UploadPracticeRecordBean result) {
                             List<UploadPracticeRecordBean.TsPracticeRecordBean> practiceRecords = result.getTs_practice_record();
                             List<UploadPracticeRecordBean.TsTestRecordBean> testRecords = result.getTs_test_record();
                             boolean inserted = recordStore.insertPracticeRecords(practiceRecords);

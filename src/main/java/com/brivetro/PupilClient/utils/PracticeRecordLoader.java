@@ -181,7 +181,7 @@ public class PracticeRecordLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return StuHttpManager.buildRequestMap(mMap.toString());
+        return JsonUtils.buildRequestMap(mMap.toString());
     }
 
 }

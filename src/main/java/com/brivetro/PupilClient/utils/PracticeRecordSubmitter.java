@@ -37,11 +37,11 @@ public class PracticeRecordSubmitter {
     private Context context;
     private SQLiteDatabase database;
 
-    private StuHttpManager uploader;
+    private JsonUtils uploader;
 
     public PracticeRecordSubmitter(Context context) {
         this.context = context;
-        uploader = new StuHttpManager(context);
+        uploader = new JsonUtils(context);
         database = MyApplication.getInstance().getWritableDatabase();
     }
 

@@ -7,7 +7,7 @@ public class RoleChecker {
 
     private static final String TAG = "com.brivetro.PupilClient.utils.o3";
 
-    private StuHttpManager service;
+    private JsonUtils service;
 
     public static boolean parent;
 
@@ -21,7 +21,7 @@ public class RoleChecker {
 
     private RoleChecker(Context context, boolean async) {
         if (service == null) {
-            service = new StuHttpManager(context);
+            service = new JsonUtils(context);
         }
     }
 
@@ -44,7 +44,7 @@ public class RoleChecker {
 
     public void checkParent(final RoleCallback callback) {
 
-        service.checkFamilyChild(new StuHttpManager.FamilyChildCallback() {
+        service.checkFamilyChild(new JsonUtils.FamilyChildCallback() {
 
             @Override
             public void onError(int code, String errMsg) {
@@ -69,7 +69,7 @@ public class RoleChecker {
 
     public void checkStudent(final RoleCallback callback) {
 
-        service.checkBoundWeixin(new StuHttpManager.WeixinBoundCallback() {
+        service.checkBoundWeixin(new JsonUtils.WeixinBoundCallback() {
 
             @Override
             public void onError(int code, String errMsg) {

@@ -74,6 +74,27 @@ public class SharedPrefsHelper {
         editor.apply();
     }
 
+    // 同 getString2 / getBoolean2 / putString2 / putBoolean2
+    public String getString(String key) {
+        return getString2(key);
+    }
+
+    public String readString(String key) {
+        return getString2(key);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public void putBoolean(String key, boolean bool) {
+        putBoolean2(key, bool);
+    }
+
     public void putList(String key, List list) {
         Gson gson = new Gson();
         // The list is stored as a Gson JSON string. The element type is not recorded, so reading

@@ -63,7 +63,7 @@ public class SpeechRecognitionApi {
     private static void recognizeWithRetry(long nextAttempt ,final String p,final RecognizeCallback callback) {
         nextAttempt++;
         final long finalNextAttempt = nextAttempt;
-        requestHandle = HttpUtils.postJson(UrlString.RECOGNIZE_MP3, p, new CommonRequestCallback<String>() {
+        requestHandle = HttpUtils.postBody(UrlString.RECOGNIZE_MP3, p, new CommonRequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -163,7 +163,7 @@ public class SpeechRecognitionApi {
         nextAttempt++;
         final long finalNextAttempt = nextAttempt;
         Log.i(TAG, "开始口语发送：："+data);
-        requestHandle = HttpUtils.postJson(UrlString.NEW_ASR, data, new CommonRequestCallback<String>() {
+        requestHandle = HttpUtils.postBody(UrlString.NEW_ASR, data, new CommonRequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -261,7 +261,7 @@ public class SpeechRecognitionApi {
     private static void uploadMp3WithRetry(long nextAttempt,final String data,final byte[] file,final UploadCallback callback) {
         nextAttempt++;
         final long finalNextAttempt = nextAttempt;
-        requestHandle = HttpUtils.uploadBytes(UrlString.UPLOAD_MP3, data, file, new CommonRequestCallback<String>() {
+        requestHandle = HttpUtils.postBinary(UrlString.UPLOAD_MP3, data, file, new CommonRequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

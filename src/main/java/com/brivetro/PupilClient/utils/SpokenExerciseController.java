@@ -497,7 +497,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                     if ("1".equals(mode)) {
                         if (recordManager != null) {
                             recordManager.stopRecord();
-                            StuHttpManager.cancelRequest();
+                            JsonUtils.cancelRequest();
                         }
                     } else if ("2".equals(mode)) {
                         if (onlinePlayer != null) {
@@ -511,7 +511,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         if (recordManager != null) {
                             recordManager.stopRecord();
                             recordManager.stopPlayback();
-                            StuHttpManager.cancelRequest();
+                            JsonUtils.cancelRequest();
                         }
                     } else {
                         if (onlinePlayer != null) {
@@ -520,7 +520,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         if (recordManager != null) {
                             recordManager.stopRecord();
                             recordManager.stopPlayback();
-                            StuHttpManager.cancelRequest();
+                            JsonUtils.cancelRequest();
                         }
                     }
 
@@ -722,7 +722,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             @Override
             public void onCancel(DialogInterface dialog) {
                 running = false;
-                StuHttpManager.cancelRequest();
+                JsonUtils.cancelRequest();
                 pauseExercise();
                 if (recordErrorListener != null) {
                     recordErrorListener.onRecordError();
@@ -855,7 +855,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         paused = true;
         running = false;
         removeAllMessages();
-        StuHttpManager.cancelRequest();
+        JsonUtils.cancelRequest();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1818,7 +1818,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                 recordManager.cancelAll();
                 recordManager.stopRecord();
                 recordManager.stopPlayback();
-                StuHttpManager.cancelRequest();
+                JsonUtils.cancelRequest();
             }
         } else if ("AA".equals(mode)) {
             if (onlinePlayer != null) {
@@ -1841,7 +1841,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             recordManager.cancelAll();
             recordManager.stopRecord();
             recordManager.stopPlayback();
-            StuHttpManager.cancelRequest();
+            JsonUtils.cancelRequest();
         }
 
         activity.runOnUiThread(new Runnable() {
@@ -1943,7 +1943,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                 recordManager.cancelAll();
                 recordManager.stopRecord();
                 recordManager.stopPlayback();
-                StuHttpManager.cancelRequest();
+                JsonUtils.cancelRequest();
             }
             if (evaluationSession != null) {
                 if (!mode.equals(currentMode)) {
@@ -1974,7 +1974,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             recordManager.cancelAll();
             recordManager.stopRecord();
             recordManager.stopPlayback();
-            StuHttpManager.cancelRequest();
+            JsonUtils.cancelRequest();
         }
         running = false;
     }

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SqliteSyncManager extends StuHttpManager {
+public class SqliteSyncManager extends JsonUtils {
     private final SharedPrefsHelper prefStore;
     private int maxReleaseId;
 
@@ -218,7 +218,7 @@ public class SqliteSyncManager extends StuHttpManager {
         }
 
         Map<String, Object> requestMap = buildUpdateRequest();
-        HttpRequests.post2(UrlString.GET_APP_DATA_UPDATE_RECORD(), requestMap, new CommonRequestCallback<String>() {
+        HttpUtils.post2(UrlString.GET_APP_DATA_UPDATE_RECORD(), requestMap, new CommonRequestCallback<String>() {
             @Override
             public void onError(Throwable throwable, boolean isVolley) {
                 super.onError(throwable, isVolley);

@@ -1,7 +1,7 @@
 package com.brivetro.PupilClient.view;
 
 import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 
 /**
  * 选择其他绑定教材
@@ -20,7 +20,7 @@ class ConfirmSwitchAction implements ActionCallback {
 
     @Override
     public void onTrigger() {
-        StuHttpManager stuHttpManager = new StuHttpManager(this.observer.host.context);
+        JsonUtils stuHttpManager = new JsonUtils(this.observer.host.context);
         stuHttpManager.changeDefaultBook(String.valueOf(MyApplication.getUserId()),
                 this.observer.host.prefs.getString("versionId"), String.valueOf(this.observer.gradeId),
                 this.observer.unitId, MyApplication.getInstance().getVersionAliasId(), null);

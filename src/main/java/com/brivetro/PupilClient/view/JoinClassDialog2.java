@@ -20,7 +20,7 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.ClassInfo;
 import com.brivetro.PupilClient.entity.JoinClassBean;
 import com.brivetro.PupilClient.utils.KeyboardUtils;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class JoinClassDialog2 extends Dialog {
     private RelativeLayout applyLayout;
     private RelativeLayout cancelLayout;
     private Context context;
-    private StuHttpManager requestClient;
+    private JsonUtils requestClient;
     private JoinActionListener joinListener;
     private JoinResultListener resultListener;
     private JoinCancelListener cancelListener;
@@ -62,7 +62,7 @@ public class JoinClassDialog2 extends Dialog {
     public JoinClassDialog2(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
-        requestClient = new StuHttpManager(context);
+        requestClient = new JsonUtils(context);
     }
 
     public void setJoinListener(JoinActionListener listener) {
@@ -84,7 +84,7 @@ public class JoinClassDialog2 extends Dialog {
      */
     private void submitJoin(String classCode) {
         // This callback carries no bean, so listeners get null for mode != 0.
-        requestClient.joinOutsideClass(classCode, new StuHttpManager.JoinOutsideCallback() {
+        requestClient.joinOutsideClass(classCode, new JsonUtils.JoinOutsideCallback() {
             @Override
             public void onSuccess() {
                 if (resultListener != null) {
@@ -186,7 +186,7 @@ public class JoinClassDialog2 extends Dialog {
         // Both branches parse the same reply format on success. Only mode 0 sends the current user
         // id along with the code.
         if (mode == 0) {
-            requestClient.queryTeacher(String.valueOf(MyApplication.getUserId()), text, new StuHttpManager.TeacherCallback() {
+            requestClient.queryTeacher(String.valueOf(MyApplication.getUserId()), text, new JsonUtils.TeacherCallback() {
                 @Override
                 public void onSuccess(String content) {
                     //查询成功
@@ -215,7 +215,7 @@ public class JoinClassDialog2 extends Dialog {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     //查询失败
                     classFound = false;
                     notFoundText.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class JoinClassDialog2 extends Dialog {
                 }
             });
         } else {
-            requestClient.fetchOutsideTeacherInfo(text, new StuHttpManager.OutsideTeacherCallback() {
+            requestClient.fetchOutsideTeacherInfo(text, new JsonUtils.OutsideTeacherCallback() {
                 @Override
                 public void onSuccess(String content) {
                     Log.e("msg", "result = " + content);
@@ -264,7 +264,7 @@ public class JoinClassDialog2 extends Dialog {
     private void cancelApplication(String classCode) {
         // Here classCode is the teacher id. Only on success does the dialog return to the apply
         // state. A failure just shows the message and leaves status and layouts as they were.
-        requestClient.revokeJoinClass(classCode, new StuHttpManager.RevokeJoinCallback() {
+        requestClient.revokeJoinClass(classCode, new JsonUtils.RevokeJoinCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(context, "撤销申请成功！", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class JoinClassDialog2 extends Dialog {
         map.put("user_id", String.valueOf(MyApplication.getUserId()));
         // Requests status 1, the same value refreshState treats as pending review.
         map.put("status", String.valueOf(1));
-        requestClient.joinClass(String.valueOf(MyApplication.getUserId()), map, new StuHttpManager.JoinClassCallback() {
+        requestClient.joinClass(String.valueOf(MyApplication.getUserId()), map, new JsonUtils.JoinClassCallback() {
             @Override
             public void onSuccess(JoinClassBean joinClassBean) {
                 if (resultListener != null) {
@@ -307,7 +307,7 @@ public class JoinClassDialog2 extends Dialog {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 if (resultListener != null) {
                     // This path always reports error code 1, whatever the server said.
                     resultListener.onError(1, msg);

@@ -1,7 +1,7 @@
 package com.brivetro.PupilClient.view;
 
 import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 
 /**
  * Handles the value from submitSelection. -1 switches the default book directly; any other value
@@ -31,7 +31,7 @@ class SelectionObserver implements io.reactivex.v<Integer> {
     public void onSuccess(Integer s) {
         if (s == -1) {
             // 调用接口切换默认教材
-            StuHttpManager stuHttpManager = new StuHttpManager(this.host.context);
+            JsonUtils stuHttpManager = new JsonUtils(this.host.context);
             stuHttpManager.changeDefaultBook(String.valueOf(MyApplication.getUserId()),
                     host.prefs.getString("versionId"),
                     String.valueOf(this.gradeId),

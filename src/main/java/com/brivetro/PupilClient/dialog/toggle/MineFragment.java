@@ -60,7 +60,7 @@ import com.brivetro.PupilClient.request.VersionAliasDao;
 import com.brivetro.PupilClient.utils.CourseApi;
 import com.brivetro.PupilClient.utils.RoleChecker;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.view.CircleImageView;
 import com.brivetro.PupilClient.view.ActionCallback;
 import com.brivetro.PupilClient.view.ConfirmPopup;
@@ -289,7 +289,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
         // 如果是会员
-        if(MyApplication.isMember()) {
+        if(MyApplication.isAuthShow()) {
             memberLayout.setVisibility(VISIBLE);
             vipBadge.setVisibility(VISIBLE);
             // help
@@ -485,13 +485,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.my_helpLayout:
-                Uri uriHelp = Uri.parse(MyApplication.getHelpUrl());
+                Uri uriHelp = Uri.parse(MyApplication.getReport());
                 startActivity(new Intent(Intent.ACTION_VIEW, uriHelp));
                 break;
 
             // 我的会员
             case R.id.my_memberLayout:
-                Uri uri = Uri.parse(MyApplication.getMemberUrl());
+                Uri uri = Uri.parse(MyApplication.getDetail());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
                 break;
@@ -499,7 +499,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.mine_plan_up_layout:
                 // Only a successful buy info lookup opens the plan page. The returned info itself
                 // is not used.
-                new StuHttpManager(mainActivity).fetchUserBuyInfo(new StuHttpManager.UserBuyInfoCallback() {
+                new JsonUtils(mainActivity).fetchUserBuyInfo(new JsonUtils.UserBuyInfoCallback() {
                     @Override
                     public void onError(String message) {
                         showMessageDialog(message);

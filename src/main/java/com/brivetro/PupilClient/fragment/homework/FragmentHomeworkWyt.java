@@ -29,7 +29,7 @@ import com.brivetro.PupilClient.utils.CountEvent;
 import com.brivetro.PupilClient.utils.HomeworkConfigParser;
 import com.brivetro.PupilClient.utils.HomeworkSubmitter;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.UpgradeHelper;
 import com.brivetro.PupilClient.utils.mvp.BaseMvpFragment;
 import com.brivetro.PupilClient.utils.mvp.contract.WytHomeworkListContract;
@@ -296,8 +296,8 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
      * 请求用户在线信息并决定是否显示申请横幅
      */
     private void showApplyBanner() {
-        StuHttpManager stuHttpManager = new StuHttpManager(getActivity());
-        stuHttpManager.fetchUserOnlineInfo(new StuHttpManager.UserOnlineInfoCallback() {
+        JsonUtils stuHttpManager = new JsonUtils(getActivity());
+        stuHttpManager.fetchUserOnlineInfo(new JsonUtils.UserOnlineInfoCallback() {
             @Override
             public void onSuccess(UserLineInfoBean bean) {
                 // The banner is only ever made visible here, when applyStatus is "0".
@@ -764,8 +764,8 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
 
         // Runs on every list load and every resume. The callback reads homeworks, so homeworks
         // must be non-null by the time it answers.
-        StuHttpManager stuHttpManager = new StuHttpManager(getContext());
-        stuHttpManager.fetchUserStatus(type, new StuHttpManager.UserStatusCallback() {
+        JsonUtils stuHttpManager = new JsonUtils(getContext());
+        stuHttpManager.fetchUserStatus(type, new JsonUtils.UserStatusCallback() {
             @Override
             public void onSuccess(UserLineStatusBean bean) {
                 is_online_class = bean.getIsOnlineClass();

@@ -25,7 +25,7 @@ import com.brivetro.PupilClient.progress.PracticeProgressStore;
 import com.brivetro.PupilClient.utils.PracticeDataHelper;
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SpokenExerciseController;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.view.ActionCallback;
 import com.brivetro.PupilClient.view.ConfirmPopup;
 
@@ -243,7 +243,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                     } else if (testType == 3) {
                         carryId = workId;
                     }
-                    final StuHttpManager http = new StuHttpManager(context);
+                    final JsonUtils http = new JsonUtils(context);
                     JsonObject params = new JsonObject();
                     params.addProperty("is_cal_level", 1);
                     // Total-level calculation is requested only for the word modules 1000 to 1004
@@ -326,9 +326,9 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                         ts_word_info_list.n(others);
                         level_info = dataRepository.buildBrLevelSummary(ciHuiDetail, sixDataList, testList, 20);
                     }
-                    http.uploadPracticeRecord(userTestRecordMap, userTestTopicRecordList, ts_test_info_list, my_knowlege_info_list, ts_word_info_list, level_info, new StuHttpManager.UploadRecordCallback() {
+                    http.uploadPracticeRecord(userTestRecordMap, userTestTopicRecordList, ts_test_info_list, my_knowlege_info_list, ts_word_info_list, level_info, new JsonUtils.UploadRecordCallback() {
                         @Override
-                        public void onHttpError(String error) {
+                        public void onError(String error) {
                             Log.d("AutoTestPresenter", "OnHttpError: " + error);
                             // 1 makes onNext show the failure toast and close the page; 0 below
                             // leads to gotoResult.
@@ -336,7 +336,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                         }
 
                         @Override
-                        public void onHttpSuccess(UploadPracticeRecordBean result) {
+                        public void onSuccess(UploadPracticeRecordBean result) {
                             Log.d("AutoTestPresenter", "OnHttpSuccess: " + result);
                             // Kept for gotoResult, which hands it to the word result screen for
                             // type 1. It is taken from the first record in the response.

@@ -11,7 +11,7 @@ import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.entity.SpeakResultBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.utils.AudioUtils;
-import com.brivetro.PupilClient.utils.HttpRequests;
+import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.NetworkUtils;
 
@@ -130,7 +130,7 @@ public class SpeechTask {
      */
     private void recognizeRetry(final long retryNumber, final String content, final JsonUtils.SpeakCallback callback) {
         final long nextRetry = retryNumber + 1;
-        cancelable = HttpRequests.postBody(UrlString.RECOGNIZE_MP3, content, new CommonRequestCallback<String>() {
+        cancelable = HttpUtils.postBody(UrlString.RECOGNIZE_MP3, content, new CommonRequestCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
@@ -258,7 +258,7 @@ public class SpeechTask {
 
         final long nextRetry = retryNumber + 1;
         Log.i(TAG, "开始口语发送次数：：" + nextRetry);
-        cancelable = HttpRequests.postBody(UrlString.NEW_ASR, content,
+        cancelable = HttpUtils.postBody(UrlString.NEW_ASR, content,
                 new StartSpeakCallback(this, errorCallback, nextRetry, content, idCallback));
     }
 
@@ -269,7 +269,7 @@ public class SpeechTask {
      */
     private void uploadMp3Retry(final long retryNumber, final String content, final byte[] mp3File, final JsonUtils.RecordCallback callback) {
         final long nextRetry = retryNumber + 1;
-        cancelable = HttpRequests.postBinary(UrlString.UPLOAD_MP3, content, mp3File, new CommonRequestCallback<String>() {
+        cancelable = HttpUtils.postBinary(UrlString.UPLOAD_MP3, content, mp3File, new CommonRequestCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);

@@ -17,7 +17,7 @@ import com.brivetro.PupilClient.remote.base.RxSchedulers;
 import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.utils.HomeworkSubmitter;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.StuHttpManager;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.mvp.view.HomeworkPracticeDetailContract;
 import com.brivetro.PupilClient.utils.mvp.view.HomeworkPracticeDetailView;
 
@@ -34,14 +34,14 @@ public class HomeworkPracticeDetailPresenter extends
   private ProgressDialog progressDialog;
 
   private PracticeRequestParams apiParams;
-  private StuHttpManager localDataStore;
+  private JsonUtils localDataStore;
   private HomeworkSubmitter resourceDownloader;
   private SQLiteDatabase database;
 
   public HomeworkPracticeDetailPresenter(Context context) {
     this.context = context;
     this.apiParams = new PracticeRequestParams();
-    this.localDataStore = new StuHttpManager(context);
+    this.localDataStore = new JsonUtils(context);
     // The database is also fetched again on each getClassId call.
     this.database = MyApplication.getInstance().getWritableDatabase();
     this.resourceDownloader = new HomeworkSubmitter(context);
@@ -144,9 +144,9 @@ public class HomeworkPracticeDetailPresenter extends
     // class row.
     String classId = getClassId();
     // This load shows no progress dialog.
-    localDataStore.fetchReadOverData(testPaperId, classId, new StuHttpManager.ReadOverCallback() {
+    localDataStore.fetchReadOverData(testPaperId, classId, new JsonUtils.ReadOverCallback() {
           @Override
-          public void onSuccess56(ReadOverDataBean readOverDataBean) {
+          public void onSuccess(ReadOverDataBean readOverDataBean) {
             if (readOverDataBean != null) {
               view.showReadOverData(readOverDataBean);
             }
