@@ -296,7 +296,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 	private void showVersionMismatchDialog() {
 		// The dialog appears only when the course is special and its version is not among the
 		// user's courses.
-		if (CourseQuery.hasSpecialCourse(this, MyApplication.getUserId())) {
+		if (CourseQuery.hasSpecialCourse(this, MyApplication.getStudentId())) {
 			if (!CourseQuery.isVersionInUserCourses(this, MyApplication.getVersionId())) {
 				ConfirmPopup popup = new ConfirmPopup(this);
 				popup.setTitle("当前适用教材和学习内容不匹配");

@@ -161,7 +161,7 @@ public class AccountSecurityActivity extends ActivityManager implements View.OnC
                 // Users for whom hasSpecialCourse is true get the WeChat service dialog instead of
                 // the self-service cancellation flow.
                 boolean isStart = CourseQuery.hasSpecialCourse(this,
-                        MyApplication.getUserId());
+                        MyApplication.getStudentId());
                 if (isStart) {
                     showLogoutDialog();
                 } else {

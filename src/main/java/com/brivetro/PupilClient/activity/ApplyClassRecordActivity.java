@@ -154,7 +154,7 @@ public class ApplyClassRecordActivity extends AppCompatActivity implements View.
                 if (activityContext == null) return;
                 // The local apply status is reset only after the server revoke succeeds. The list
                 // reloads whether that local sync succeeds or fails.
-                new DataSyncDao(activityContext).resetApplyStatus(String.valueOf(MyApplication.getUserId()), teacherId, new DataSyncDao.SyncCallback() {
+                new DataSyncDao(activityContext).resetApplyStatus(String.valueOf(MyApplication.getStudentId()), teacherId, new DataSyncDao.SyncCallback() {
                     @Override
                     public void onSuccess() {
                         if(activityContext == null ) return;
@@ -282,9 +282,9 @@ public class ApplyClassRecordActivity extends AppCompatActivity implements View.
     private void submitApplyStatus(int status, final String teacherId) {
         Map<String, String> param = new HashMap<>();
         param.put("teacher_id", teacherId);
-        param.put("user_id", String.valueOf(MyApplication.getUserId()));
+        param.put("user_id", String.valueOf(MyApplication.getStudentId()));
         param.put("status", String.valueOf(status));
-        classApi.leaveClass(String.valueOf(MyApplication.getUserId()), param, new JsonUtils.LeaveClassCallback() {
+        classApi.leaveClass(String.valueOf(MyApplication.getStudentId()), param, new JsonUtils.LeaveClassCallback() {
             @Override
             public void onError(String msg) {
                 if (activityContext == null) return;

@@ -71,8 +71,8 @@ public class AppraiseOrReportActivity extends ActivityManager {
                 }
             }
         });
-        appraiseUrl = "http://system.eduyun.cn/bmp-web/getSpAppDetail_index?appId=YOUR_APP_ID&userId=" + MyApplication.getUserId();
-        reportUrl = "http://system.eduyun.cn/bmp-web/sysAppReport/appReport?appId=YOUR_APP_ID&userId=" + MyApplication.getUserId();
+        appraiseUrl = "http://system.eduyun.cn/bmp-web/getSpAppDetail_index?appId=YOUR_APP_ID&userId=" + MyApplication.getStudentId();
+        reportUrl = "http://system.eduyun.cn/bmp-web/sysAppReport/appReport?appId=YOUR_APP_ID&userId=" + MyApplication.getStudentId();
         launchIntent = getIntent();
         String viewType = launchIntent.getStringExtra("data");
         if ("appraise".equals(viewType)) {

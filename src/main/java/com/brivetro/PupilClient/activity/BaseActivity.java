@@ -156,7 +156,7 @@ public class BaseActivity extends ActivityManager {
     private void checkAgreementsAndRoute() {
         // 1. 并行请求两个协议的接口
         Observable<UserAgreementBean> agreementObservable = Observable.<UserAgreementBean>create(emitter -> {
-            agreementRepository.getUserAgreement(1, String.valueOf(MyApplication.getUserId()), new SpeechRecognitionApi.UserAgreementCallback() {
+            agreementRepository.getUserAgreement(1, String.valueOf(MyApplication.getStudentId()), new SpeechRecognitionApi.UserAgreementCallback() {
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     emitter.onError(new Exception(errorMessage));
@@ -170,7 +170,7 @@ public class BaseActivity extends ActivityManager {
         }).subscribeOn(Schedulers.io());
 
         Observable<UserAgreementBean> privacyObservable = Observable.<UserAgreementBean>create(emitter -> {
-            agreementRepository.getUserAgreement(3, String.valueOf(MyApplication.getUserId()), new SpeechRecognitionApi.UserAgreementCallback() {
+            agreementRepository.getUserAgreement(3, String.valueOf(MyApplication.getStudentId()), new SpeechRecognitionApi.UserAgreementCallback() {
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     emitter.onError(new Exception(errorMessage));

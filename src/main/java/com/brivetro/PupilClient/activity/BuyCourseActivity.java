@@ -91,7 +91,7 @@ public class BuyCourseActivity extends ActivityManager implements View.OnClickLi
 		} else {
 			// The school argument joins store state and school id with a comma, e.g. "1,305" for
 			// state "1" and id "305".
-			createOrder(String.valueOf(MyApplication.getUserId()), provinceId, cityId, zoneId, selectedCourseId, schoolStoreState + "," + schoolId, classId);
+			createOrder(String.valueOf(MyApplication.getStudentId()), provinceId, cityId, zoneId, selectedCourseId, schoolStoreState + "," + schoolId, classId);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class BuyCourseActivity extends ActivityManager implements View.OnClickLi
 		// Cleared before the request, so an id from the previous list cannot be submitted while
 		// the new list loads.
 		selectedCourseId = -1;
-		api.getComboCourses(String.valueOf(MyApplication.getUserId()), provinceId, cityId, zoneId, schoolId, schoolStoreState,
+		api.getComboCourses(String.valueOf(MyApplication.getStudentId()), provinceId, cityId, zoneId, schoolId, schoolStoreState,
 				new PurchaseCallback() {
 					@Override
 					public void onSuccess(BuyComboBean bean) {

@@ -458,7 +458,7 @@ public class DataAnalysisActivity extends ActivityManager {
 		}
 		classid = classid.substring(0, classid.length() - 1);
 		// Every finishing path except onFinished closes the progress dialog opened in onCreate.
-		api.fetchBookClassAndGradeRank(MyApplication.getUserId() + "", sph.getString2("versionId"), 
+		api.fetchBookClassAndGradeRank(MyApplication.getStudentId() + "", sph.getString2("versionId"), 
 				sph.getString2("gradeId"), unitid, "6,7,9,10,11,30", classid, new PupilApi.ResultCallback<SixMessageBean>() {
 
 					@Override
@@ -563,7 +563,7 @@ public class DataAnalysisActivity extends ActivityManager {
 		}
 	}
 	protected void getSLD() {
-		String pupilid = "" + MyApplication.getUserId();
+		String pupilid = "" + MyApplication.getStudentId();
 		String versionid = sph.getString2("versionId");
 		String gradeid = sph.getString2("gradeId");
 		api.fetchPracticeMainTypes(pupilid, ptype, versionid, gradeid, btype, new PupilApi.ResultCallback<MainTypeMessage>() {

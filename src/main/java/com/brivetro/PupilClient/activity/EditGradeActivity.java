@@ -179,7 +179,7 @@ public class EditGradeActivity extends ActivityManager {
                 gradeName = grade1Text.getText().toString();
                 gradeId = gradeNameToId(gradeName);
                 // Saves the new grade id for the current user before returning.
-                int i = gradeService.updateGradeId(gradeId, MyApplication.getUserId());
+                int i = gradeService.updateGradeId(gradeId, MyApplication.getStudentId());
                 // The result is set and the screen closes only when updateGradeId returns 1. Any
                 // other value leaves the screen open with no message.
                 if (i == 1) {

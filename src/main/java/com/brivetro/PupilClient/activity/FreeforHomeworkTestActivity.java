@@ -224,7 +224,7 @@ public class FreeforHomeworkTestActivity extends ActivityManager {
                 // hint.
                 try {
                     PracticeWorkLoader practiceWorkHelper = new PracticeWorkLoader(this);
-                    practiceWorkHelper.fetchPracticeMainType(MyApplication.getUserId() + "", workId, 1, new PracticeWorkLoader.PracticeMainTypeCallback() {
+                    practiceWorkHelper.fetchPracticeMainType(MyApplication.getStudentId() + "", workId, 1, new PracticeWorkLoader.PracticeMainTypeCallback() {
                         @Override
                         public void onSuccess(PracticeMainTypeByIdAndTypeBean practiceMainTypeByIdAndTypeBean) {
                             List<UserMainTypes> userMainTypes = practiceMainTypeByIdAndTypeBean.getUserMainTypes();

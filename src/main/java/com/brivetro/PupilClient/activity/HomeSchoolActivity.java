@@ -55,7 +55,7 @@ public class HomeSchoolActivity extends ActivityManager implements View.OnClickL
                 "&response_type=code" +
                 "&scope=snsapi_base" +
                 "&state=$type#wechat_redirect";
-        parentBindUrl=temp.replace("$user_id",MyApplication.getUserId()+"")
+        parentBindUrl=temp.replace("$user_id",MyApplication.getStudentId()+"")
                 .replace("$type","weixinbase_app_bound_family");
     }
 
@@ -71,7 +71,7 @@ public class HomeSchoolActivity extends ActivityManager implements View.OnClickL
                 "&response_type=code" +
                 "&scope=snsapi_base" +
                 "&state=$type#wechat_redirect";
-        studentBindUrl=temp.replace("$user_id",MyApplication.getUserId()+"")
+        studentBindUrl=temp.replace("$user_id",MyApplication.getStudentId()+"")
                 .replace("$type","weixinbase_app_bound_student");
     }
 

@@ -274,7 +274,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
     private String getClassId() {
         database = MyApplication.getInstance().getWritableDatabase();
         String[] selectionArgs = new String[1];
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         selectionArgs[0] = userId + "";
         Cursor cursor = database.rawQuery("SELECT class_id from ts_class_user where user_id= ?", selectionArgs);
         String classId = "";

@@ -486,7 +486,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
         prefs.getString2("unitId");
 
         MyApplication.getInstance();
-        MyApplication.getUserId();
+        MyApplication.getStudentId();
         if (practiceType == 0) {
             loadPracticeRecords("1");
         } else if (practiceType == 1) {

@@ -272,7 +272,7 @@ public class LoginActivity extends ActivityManager implements
      */
     private void autoLogin(){
         // A user id above 1 counts as a stored login. 1 is the value written when logged out.
-        if (MyApplication.getUserId()>1) {
+        if (MyApplication.getStudentId()>1) {
             MyApplication.getInstance().setMustAuth(true);
             // Checking the box fires its listener, which also saves the privacy agreement.
             mPrivacyCheckBox.setChecked(true);
@@ -748,7 +748,7 @@ public class LoginActivity extends ActivityManager implements
         // During automatic login, the stored user id is sent with the fixed credential "id"
         // instead of the typed fields.
         if (MyApplication.getInstance().isMustAuth()) {
-            account = MyApplication.getUserId() + "";
+            account = MyApplication.getStudentId() + "";
             credential = "id";
             Log.i(logTag, "onClick: 自动登录" + account);
         } else {

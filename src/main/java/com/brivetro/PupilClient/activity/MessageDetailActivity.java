@@ -102,9 +102,9 @@ public class MessageDetailActivity extends AndroidPopupActivity {
     	}
     	syncCookies(this, ".webhost.example");
     	if(url.contains("{{userid}}")){
-    		String userid = "" + MyApplication.getUserId();
+    		String userid = "" + MyApplication.getStudentId();
 			if(userid==null){
-				userid = String.valueOf(MyApplication.getUserId());
+				userid = String.valueOf(MyApplication.getStudentId());
 			}
 			url = url.replace("{{userid}}", "" + userid);
 		}
@@ -427,7 +427,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
 				public void run() {
 					if(RoleChecker.isParent()){
 						PersonDao dao = new PersonDao(MessageDetailActivity.this);
-						PersonInfo person = dao.getPersonInfo(MyApplication.getUserId());
+						PersonInfo person = dao.getPersonInfo(MyApplication.getStudentId());
 						StudentInfoDialog infoDialog = new StudentInfoDialog(MessageDetailActivity.this);
 						infoDialog.showDialog(liveBean.getId(), person.getName(), person.getGrade(), infoDialog);
 				    	infoDialog.setListener(new StudentInfoDialog.DialogResultListener() {});

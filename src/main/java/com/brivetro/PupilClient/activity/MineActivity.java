@@ -241,7 +241,7 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 		//学生名字数据.
 		if (!TextUtils.isEmpty( s.getName())){
 			// A blank name leaves both name fields with their previous text.
-			nameText.setText(s.getName() + " (id:" + MyApplication.getUserId() + ")");
+			nameText.setText(s.getName() + " (id:" + MyApplication.getStudentId() + ")");
 			nameDisplayText.setText(s.getName());
 		}
 		// 学校、年级、班级信息齐全时显示.
@@ -584,7 +584,7 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 			String className = data.getStringExtra("class");
 			String userName = data.getStringExtra("name");
 			schooInfoText.setText(schoolName + " " + gradeName + "年级" + className);
-			nameText.setText(userName+ " (id:" + MyApplication.getUserId() + ")");
+			nameText.setText(userName+ " (id:" + MyApplication.getStudentId() + ")");
 			nameDisplayText.setText(userName);
 			refreshView();
 		}

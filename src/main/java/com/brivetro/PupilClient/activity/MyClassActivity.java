@@ -546,7 +546,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
 
                 DataSyncDao joinDB = new DataSyncDao(context);
                 // Uses the teacher id of the class this dialog was opened with.
-                joinDB.resetApplyStatus(String.valueOf(MyApplication.getUserId()), String.valueOf(classInfo.getBean().getTeacher_id()), new DataSyncDao.SyncCallback() {
+                joinDB.resetApplyStatus(String.valueOf(MyApplication.getStudentId()), String.valueOf(classInfo.getBean().getTeacher_id()), new DataSyncDao.SyncCallback() {
                     @Override
                     public void onSuccess() {
                         if (context != null) {
@@ -621,9 +621,9 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         // form data.
         Map<String, String> data = new HashMap<>();
         data.put("teacher_id", teacherId);
-        data.put("user_id", String.valueOf(MyApplication.getUserId()));
+        data.put("user_id", String.valueOf(MyApplication.getStudentId()));
         data.put("status", String.valueOf(4));
-        apiClient.leaveClass(String.valueOf(MyApplication.getUserId()), data, new JsonUtils.LeaveClassCallback() {
+        apiClient.leaveClass(String.valueOf(MyApplication.getStudentId()), data, new JsonUtils.LeaveClassCallback() {
 
             @Override
             public void onSuccess(LeaveClassBean leaveClassBean) {
@@ -695,7 +695,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
                 if (context == null) return;
 
                 DataSyncDao dataSyncDao = new DataSyncDao(context);
-                dataSyncDao.resetApplyStatus(String.valueOf(MyApplication.getUserId()), teacherId, new DataSyncDao.SyncCallback() {
+                dataSyncDao.resetApplyStatus(String.valueOf(MyApplication.getStudentId()), teacherId, new DataSyncDao.SyncCallback() {
                     @Override
                     public void onSuccess() {
                         if (context != null) {

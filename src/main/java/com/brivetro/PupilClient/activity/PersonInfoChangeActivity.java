@@ -1115,7 +1115,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
                 courseBookSwitcher.applySelection("" + bookVersionId);
                 saveAppState(personInfo);
                 PersonDao personDao = new PersonDao(PersonInfoChangeActivity.this);
-                final int success = personDao.updatePersonInfo(personInfo, MyApplication.getUserId());
+                final int success = personDao.updatePersonInfo(personInfo, MyApplication.getStudentId());
                 // Only a result of at least 2 from the local update counts as saved. Anything
                 // lower is reported as a failed save.
                 if (success >= 2) {

@@ -584,7 +584,7 @@ public class PersonInfomationActivity extends ActivityManager {
 			@Override
 			public void onSuccess(EditUserBean resultInfo) {
 				PersonDao dao = new PersonDao(PersonInfomationActivity.this);
-				int result = dao.updatePersonInfo(person, MyApplication.getUserId());
+				int result = dao.updatePersonInfo(person, MyApplication.getStudentId());
 				if (result == 2) {
 					UnitLevelRefresher refresher = new UnitLevelRefresher(
 							PersonInfomationActivity.this);
@@ -646,7 +646,7 @@ public class PersonInfomationActivity extends ActivityManager {
 		districtHelper = new VersionDistrictDao(this);
 		versionManager = new CourseBookSwitcher(this);
 
-		personInfo = dao.getPersonInfo(MyApplication.getUserId());
+		personInfo = dao.getPersonInfo(MyApplication.getStudentId());
 		zoneId = personInfo.getZoneId();
 		areaName = dao.getAreaName(personInfo.getProvinceId(),
 				personInfo.getCityId(), personInfo.getZoneId());

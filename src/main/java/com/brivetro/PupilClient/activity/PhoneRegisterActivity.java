@@ -353,7 +353,7 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
         try {
             // If encryption fails, encryptedUid is null, and string concatenation puts the text
             // "null" into the URL.
-            encryptedUid = CryptoUtils.encrypt(MyApplication.appName, "" + MyApplication.getUserId());
+            encryptedUid = CryptoUtils.encrypt(MyApplication.appName, "" + MyApplication.getStudentId());
         } catch (Exception e) {
             e.printStackTrace();
             encryptedUid = null;

@@ -75,7 +75,7 @@ public class PlanupActivity extends ActivityManager implements View.OnClickListe
 	 * 查询用户信息
 	 * */
 	private void loadUserInfo() {
-		Cursor cursor = MyApplication.getInstance().getWritableDatabase().rawQuery("select name FROM ts_user where id= " + MyApplication.getUserId(), null);
+		Cursor cursor = MyApplication.getInstance().getWritableDatabase().rawQuery("select name FROM ts_user where id= " + MyApplication.getStudentId(), null);
 		try {
 			if (cursor.moveToFirst()) {
 				do {
@@ -152,7 +152,7 @@ public class PlanupActivity extends ActivityManager implements View.OnClickListe
 			// into the link.
 			String uid = null;
 			try {
-				uid = CryptoUtils.encrypt(MyApplication.appName, MyApplication.getUserId() + "");
+				uid = CryptoUtils.encrypt(MyApplication.appName, MyApplication.getStudentId() + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -100,7 +100,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
         if (1 == type) {
 
             agreementRequester.getUserAgreement(1,
-                    String.valueOf(MyApplication.getUserId()),
+                    String.valueOf(MyApplication.getStudentId()),
                     new SpeechRecognitionApi.UserAgreementCallback() {
                 @Override
                 public void onSuccess70(UserAgreementBean agreement) {
@@ -126,7 +126,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
         } else if (3 == type) {
 
             agreementRequester.getUserAgreement(3,
-                    String.valueOf(MyApplication.getUserId()),
+                    String.valueOf(MyApplication.getStudentId()),
                     new SpeechRecognitionApi.UserAgreementCallback() {
                         @Override
                         public void onSuccess70(UserAgreementBean agreement) {
@@ -147,7 +147,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
 
         } else if (2 == type) {
             agreementRequester.getUserAgreement(2,
-                    String.valueOf(MyApplication.getUserId()),
+                    String.valueOf(MyApplication.getStudentId()),
                     new SpeechRecognitionApi.UserAgreementCallback() {
                         @Override
                         public void onSuccess70(UserAgreementBean agreement) {

@@ -289,7 +289,7 @@ public class ResourceDownloadActivity extends ActivityManager implements OnClick
         // The stored update time is sent with the request. On a first visit it is the empty
         // string.
         Map<String, Object> map = resourceDao.buildResourceListRequest(
-                String.valueOf(MyApplication.getUserId()),
+                String.valueOf(MyApplication.getStudentId()),
                 String.valueOf(cache.getInt2("schoolType", 2)),
                 MyApplication.getVersionId(), loadUpdateTime());
 

@@ -569,7 +569,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 
 	private void bindUserData(UserDatas userDatas) {
 		if (!TextUtils.isEmpty(userDatas.getName())) {
-			nameText.setText(userDatas.getName() + " (id:" + MyApplication.getUserId()
+			nameText.setText(userDatas.getName() + " (id:" + MyApplication.getStudentId()
 					+ ")");
 			user_name.setText(userDatas.getName());
 		}
@@ -994,7 +994,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					+ data.getStringExtra("grade") + "年级"
 					+ data.getStringExtra("class"));
 			nameText.setText(data.getStringExtra("name") + " (id:"
-					+ MyApplication.getUserId() + ")");
+					+ MyApplication.getStudentId() + ")");
 			user_name.setText(data.getStringExtra("name"));
 			// Runs after the profile screen returns OK. It reloads user data and rebuilds the
 			// popups and update dialog.

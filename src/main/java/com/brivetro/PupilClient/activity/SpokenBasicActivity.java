@@ -587,7 +587,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         String claTime=new PracticeDataHelper(this).addCalLevelFlag("");
         Map<String,String> mapInfo=new PracticeDataHelper(this).buildUploadMap(settingsStore2.getString2("unitId"), "0", startTime, maxScore, result, 7, "0",claTime);
         List<Map<String,String>> recordList=new ArrayList<>();
-        recordList.add(new PracticeDataHelper(this).buildRecordMap("", "999", "0", "", "0", list.get(0).getTypeId()+"", "0", list.get(0).getQsNum()+"", list.get(0).getTestId(), "kouyu", result+"", maxScore+"", "", "", MyApplication.getUserId()+""));
+        recordList.add(new PracticeDataHelper(this).buildRecordMap("", "999", "0", "", "0", list.get(0).getTypeId()+"", "0", list.get(0).getQsNum()+"", list.get(0).getTestId(), "kouyu", result+"", maxScore+"", "", "", MyApplication.getStudentId()+""));
         WordLevelsBean wordLevelsBean=progressStore.buildWordLevels(startTime, list);
         List<Map<String,String>> slevel=wordLevelsBean.getTsTestRecordList();
         List<MyKnowlegesBean> myBean=wordLevelsBean.getMyKnowlegesBeans();
@@ -659,7 +659,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             String claTime=new PracticeDataHelper(this).addCalLevelFlag("");
             Map<String,String> mapInfo=new PracticeDataHelper(this).buildUploadMap(settingsStore2.getString2("unitId"), "0", startTime, maxScore, result, 7, "0",claTime);
             List<Map<String,String>> recordList=new ArrayList<>();
-            recordList.add(new PracticeDataHelper(this).buildRecordMap("", "999", "0", "", "0", list.get(0).getTypeId()+"", "0", list.get(0).getQsNum()+"", list.get(0).getTestId(), "kouyu", result+"", maxScore+"", "", "", MyApplication.getUserId()+""));
+            recordList.add(new PracticeDataHelper(this).buildRecordMap("", "999", "0", "", "0", list.get(0).getTypeId()+"", "0", list.get(0).getQsNum()+"", list.get(0).getTestId(), "kouyu", result+"", maxScore+"", "", "", MyApplication.getStudentId()+""));
             WordLevelsBean wordLevelsBean=progressStore.buildWordLevels(startTime, list);
             List<Map<String,String>> slevel=wordLevelsBean.getTsTestRecordList();
             List<MyKnowlegesBean> myBean=wordLevelsBean.getMyKnowlegesBeans();

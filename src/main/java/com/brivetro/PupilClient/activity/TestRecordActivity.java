@@ -91,7 +91,7 @@ public class TestRecordActivity extends ActivityManager implements View.OnClickL
      * @param position
      */
     private  void openTestResult(int position) {
-        if(!CourseUtils.hasActiveCourse(TestRecordActivity.this, MyApplication.getUserId())){
+        if(!CourseUtils.hasActiveCourse(TestRecordActivity.this, MyApplication.getStudentId())){
             // When the current course is not active, the upgrade path runs instead of opening the
             // result.
             errorHelper.handleUpgrade(9);

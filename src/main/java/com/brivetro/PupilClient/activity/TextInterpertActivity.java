@@ -309,7 +309,7 @@ public class TextInterpertActivity extends ActivityManager{
         // never on later refocus.
         if(firstFocus && hasFocus) {
             firstFocus = false;
-            if(!CourseUtils.hasActiveCourse(TextInterpertActivity.this, MyApplication.getUserId())){
+            if(!CourseUtils.hasActiveCourse(TextInterpertActivity.this, MyApplication.getStudentId())){
                 showTipDialog("友情提示", getScoreTip(), "我已了解");
             }
         }

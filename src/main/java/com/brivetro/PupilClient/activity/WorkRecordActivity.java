@@ -84,7 +84,7 @@ public class WorkRecordActivity extends ActivityManager {
 
     private void setupRecordList() {
         recordDao = new PracticeRecordDao(this);
-        userId = MyApplication.getUserId();
+        userId = MyApplication.getStudentId();
         records = new ArrayList<HomeworkRecord>();
         records = recordDao.getRecords(workId, userId);
 
@@ -377,7 +377,7 @@ public class WorkRecordActivity extends ActivityManager {
              // Refilled in place, so the same list object handed to the adapter keeps its contents
              // current.
              records.clear();
-             records.addAll(dao.getRecords(workId, MyApplication.getUserId()));
+             records.addAll(dao.getRecords(workId, MyApplication.getStudentId()));
              isSubmitted = dao.hasSubmitted(record.getPractice_id());
              if (records != null && records.size() != 0) {
                  records.get(selectedIndex).setCurrent(false);

@@ -63,7 +63,7 @@ public class PupilApi {
 	private Map<String, Object> buildHomeworkListParams(int homeworkSubmit, int pageNumber, int scienceId) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 			jsonObject.put("status", homeworkSubmit);
 			jsonObject.put("page", pageNumber);
 			jsonObject.put("subject_type", scienceId);
@@ -84,7 +84,7 @@ public class PupilApi {
 			int r = Integer.parseInt(practiceRecordId);
 			jsonObject.put("", p);
 			jsonObject.put("precord_id", r);
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -99,7 +99,7 @@ public class PupilApi {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("", practiceId);
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class PupilApi {
 	private Map<String, Object> buildPracticeListParams(String klId) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 			jsonObject.put("", klId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -132,7 +132,7 @@ public class PupilApi {
 		JSONObject jsonModeObject = null;
 		try {
 			jsonObject.put("", practiceRecordId);
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 			jsonObject.put("durationTime", submitDuration);
 
 			jsonChoiceObject = new JSONObject();
@@ -215,7 +215,7 @@ public class PupilApi {
 		try {
 			jsonObject.put("", practiceId);
 			jsonObject.put("precord_id", practiceRecordId);
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 			if (publish) {
 				jsonObject.put("setting", 1);
 			}
@@ -232,7 +232,7 @@ public class PupilApi {
 	public static Map<String, Object> buildUploadParams() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("userId", MyApplication.getUserId());
+			jsonObject.put("userId", MyApplication.getStudentId());
 			jsonObject.put("temp", "123");
 		} catch (JSONException e) {
 			e.printStackTrace();

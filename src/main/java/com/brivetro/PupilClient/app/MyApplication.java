@@ -238,7 +238,7 @@ public class MyApplication extends Application {
 		return unitId;
 	}
 
-	public static int getUserId() {
+	public static int getStudentId() {
 		// Any value below 1 is reloaded, with 1 as the default when nothing was saved.
 		if(userId<1){
 	    	userId = new SharedPrefsHelper(instance, "default").getInt2("userId", 1);

@@ -43,7 +43,7 @@ public class AvatarDao {
         // True when ts_avatar_user has at least one row for the current user; a failed query
         // counts as false.
         SQLiteDatabase db = MyApplication.getInstance().getWritableDatabase();
-        String s = (new StringBuilder()).append("select id FROM  ts_avatar_user where uid = ").append(MyApplication.getUserId()).toString();
+        String s = (new StringBuilder()).append("select id FROM  ts_avatar_user where uid = ").append(MyApplication.getStudentId()).toString();
         Cursor cursor = db.rawQuery(s, null);
         boolean flag = false;
         boolean found;
@@ -150,7 +150,7 @@ public class AvatarDao {
         database = MyApplication.getInstance().getWritableDatabase();
 
         String sql = "SELECT pic_id ,MAX(id) FROM ts_avatar_user "
-                + "WHERE uid = " + MyApplication.getUserId() + " AND status = 1";
+                + "WHERE uid = " + MyApplication.getStudentId() + " AND status = 1";
         Cursor cursor = database.rawQuery(sql, null);
         try {
             if (cursor.moveToFirst()) {
@@ -178,18 +178,18 @@ public class AvatarDao {
     public void saveAvatarId(int avatarId) {
         SQLiteDatabase database = MyApplication.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("uid",MyApplication.getUserId());
+        values.put("uid",MyApplication.getStudentId());
         values.put("pic_id", avatarId);
         values.put("status", 1);
 
         boolean flag = hasAvatarForUser();
         if (flag) {
             // Changes every row for this uid, not only the newest.
-            database.execSQL("update ts_avatar_user SET pic_id=?,status=? where uid = ? ", new String[]{String.valueOf(avatarId), "1",String.valueOf(MyApplication.getUserId())});
+            database.execSQL("update ts_avatar_user SET pic_id=?,status=? where uid = ? ", new String[]{String.valueOf(avatarId), "1",String.valueOf(MyApplication.getStudentId())});
             Log.i(LOG_TAG, "saveAvatarId: 更新 avatar=" + avatarId);
         } else {
             database.insert("ts_avatar_user", null, values);
-            database.execSQL("insert into ts_avatar_user(uid,pic_id,status) values (?,?,?)", new Object[]{MyApplication.getUserId(), avatarId, "1"});
+            database.execSQL("insert into ts_avatar_user(uid,pic_id,status) values (?,?,?)", new Object[]{MyApplication.getStudentId(), avatarId, "1"});
             Log.i(LOG_TAG, "saveAvatarId: 插入 avatar=" + avatarId);
         }
     }

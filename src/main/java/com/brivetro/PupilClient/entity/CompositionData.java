@@ -16,7 +16,7 @@ public class CompositionData extends RequestHelper {
      */
     public Map<String, Object> getComHomeworkPracticeListMap(String hid) {
         JsonObject params = new JsonObject();
-        params.addProperty("userId", MyApplication.getUserId());
+        params.addProperty("userId", MyApplication.getStudentId());
         params.addProperty("hid", hid);
         return getPublicParametersMap(params.toString());
     }

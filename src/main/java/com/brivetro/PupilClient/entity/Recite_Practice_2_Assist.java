@@ -48,7 +48,7 @@ public class Recite_Practice_2_Assist {
             ts_test_record.setAnswer(useranswer == null ? "" : word.getUseranswer());
             ts_test_record.setScore(word.getScore() + "");
             ts_test_record.setAscore("100");
-            ts_test_record.setUser_id(MyApplication.getUserId()+"");
+            ts_test_record.setUser_id(MyApplication.getStudentId()+"");
             ts_test_record.setMp3(word.getMp3() == null ? "" : word.getMp3());
             localStudyDao.insertTestRecord(ts_test_record);
         }
@@ -76,7 +76,7 @@ public class Recite_Practice_2_Assist {
             ts_test_record.put("ascore","100");
             ts_test_record.put("comment","");
             ts_test_record.put("Mp3","");
-            ts_test_record.put("user_id",MyApplication.getUserId()+"");
+            ts_test_record.put("user_id",MyApplication.getStudentId()+"");
             tsTestRecordMaps.add(ts_test_record);
         }
         return tsTestRecordMaps;
@@ -120,7 +120,7 @@ public class Recite_Practice_2_Assist {
             personal_Wordpart_Level.setType("0");
             personal_Wordpart_Level.setWord_id(wordId);
             personal_Wordpart_Level.setItem_order("0");
-            personal_Wordpart_Level.setUser_id(MyApplication.getUserId()+"");
+            personal_Wordpart_Level.setUser_id(MyApplication.getStudentId()+"");
             personal_Wordpart_Level.setPractice_times(total_practice_times+"");
             personal_Wordpart_Level.setRight_time(total_right_times+"");
             // No summary row, so every entry is a part. With an empty list this is 0f/0 = NaN, and

@@ -303,7 +303,7 @@ public class RecommendFragment extends Fragment {
     }
 
     private String buildMainUrl() {
-        int uid = MyApplication.getUserId();
+        int uid = MyApplication.getStudentId();
         String uuid = buildUuid();
         String host = UrlTool.RECOMMEND_WEB_HOST;
         return String.format(Locale.US, host + "/study/primary.html?uid=%1$d&uuid=%2$s&origin=2", uid, uuid);
@@ -314,7 +314,7 @@ public class RecommendFragment extends Fragment {
      */
     private String buildMallUrl() {
         try {
-            String encryptedUid = CryptoUtils.encrypt(MyApplication.appName, MyApplication.getUserId() + "");
+            String encryptedUid = CryptoUtils.encrypt(MyApplication.appName, MyApplication.getStudentId() + "");
             if (!TextUtils.isEmpty(encryptedUid)) {
                 return String.format(Locale.US,
                         "http://shop.learnsite.example/Mobile/courseUserConfirm.html?uid=%1$s",
@@ -331,7 +331,7 @@ public class RecommendFragment extends Fragment {
      */
     private String buildUuid() {
         try {
-            String plain = MyApplication.getUserId() + "#" + System.currentTimeMillis() / 1000L;
+            String plain = MyApplication.getStudentId() + "#" + System.currentTimeMillis() / 1000L;
             return CryptoUtils.encrypt(MyApplication.appName, plain);
         } catch (Exception e) {
             android.util.Log.w("FragmentRecommend", "encrypt uid for uuid failed: " + e);
@@ -431,7 +431,7 @@ public class RecommendFragment extends Fragment {
         try {
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);
-            String value = "uid=" + MyApplication.getUserId() + "; Path=/; Domain=.learnsite.example";
+            String value = "uid=" + MyApplication.getStudentId() + "; Path=/; Domain=.learnsite.example";
             cm.setCookie("https://www.learnsite.example", value);
             cm.setCookie(UrlTool.RECOMMEND_WEB_HOST, value);
             if (Build.VERSION.SDK_INT >= 21) cm.flush();
@@ -710,7 +710,7 @@ public class RecommendFragment extends Fragment {
     private void openStudyPage(String path, String query) {
         android.util.Log.i("FragmentRecommend", "study action jump by page js: " + path + "?" + query);
         if (webView == null) return;
-        final int uid = MyApplication.getUserId();
+        final int uid = MyApplication.getStudentId();
         final String p = path;
         final String q = query;
         webView.post(new Runnable() {

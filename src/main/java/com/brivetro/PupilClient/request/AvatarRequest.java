@@ -120,7 +120,7 @@ public class AvatarRequest extends BaseRequest {
     public void changeAvatar(int cap_id, AvatarListener l) {
         this.listener = l;
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         // cap_id is sent as an Integer, while userId is sent as a String.
         params.put("cap_id", cap_id);
         postJson(UrlString.GET_CHANGE_AVATAR(), params);

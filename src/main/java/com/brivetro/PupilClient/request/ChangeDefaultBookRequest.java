@@ -41,7 +41,7 @@ public class ChangeDefaultBookRequest extends BaseRequest {
 
     public void changeDefaultBook(String version, String grade, String unit, String versionAliasId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         params.put("version", version);
         params.put("grade", grade);
         params.put("unit", unit);

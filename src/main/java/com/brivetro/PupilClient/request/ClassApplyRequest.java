@@ -47,7 +47,7 @@ public class ClassApplyRequest extends BaseRequest {
 		this.callback = callback;
 		Map<String, Object> params = new HashMap<>();
 		params.put("teacher_id", classId);//老师Id
-		params.put("user_id", String.valueOf(MyApplication.getUserId()));//用户Id
+		params.put("user_id", String.valueOf(MyApplication.getStudentId()));//用户Id
 		params.put("status", String.valueOf(type));//类型:1加入,4退出
 		this.type = type;
 		if (type == 1) {//加入班级
@@ -69,7 +69,7 @@ public class ClassApplyRequest extends BaseRequest {
 		JsonObject infojson = BaseRequest.toJsonObject((HashMap) result);
 		JsonObject bookjson = new JsonObject();
 		bookjson.add("0", infojson);
-		postJson.addProperty("userId", MyApplication.getUserId());
+		postJson.addProperty("userId", MyApplication.getStudentId());
 		postJson.add("ts_class_apply", bookjson);
 		postJson.addProperty("group", "S");
 

@@ -46,7 +46,7 @@ public class ConnectionTestRequest extends BaseRequest{
     public void requestTest(){
 
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("uid", String.valueOf(MyApplication.getUserId()));
+        map.put("uid", String.valueOf(MyApplication.getStudentId()));
         map.put("token", MyApplication.getAppKey());
         // Sent only when an app key exists. Otherwise nothing is posted and no listener is called.
         if (MyApplication.getAppKey() != null)

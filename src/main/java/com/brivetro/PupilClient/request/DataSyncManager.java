@@ -355,7 +355,7 @@ public class DataSyncManager extends BaseRequest {
         String[] times = loadUpdateTimes(level);
         Log.i(LOG_TAG, "upDateResource: " + Thread.currentThread());
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         params.put("lastUpdateTime", times[0]);
         params.put("startUpdateTime", times[3]);// 开始更新
         params.put("classUpdateTime", times[1]);// 班级更新

@@ -100,7 +100,7 @@ public class EditUserRequest extends BaseRequest {
         user_expand_json.add("0",ts_user_expand);
 
         // 最后传给接口所需的参数
-        paramsMap.put("userId", MyApplication.getUserId());
+        paramsMap.put("userId", MyApplication.getStudentId());
         paramsMap.put("ts_user", user_json);
         paramsMap.put("ts_user_expand", user_expand_json);
 

@@ -87,7 +87,7 @@ public class LocalRecordDao {
         try {
             // A record counts as unsynced when id is null, an empty string or 0. Only rows of the
             // current user are returned.
-            String sql = "select * from ts_practice_record where (id is null or id = \"\" or id=0)  and user_id = " + MyApplication.getUserId();
+            String sql = "select * from ts_practice_record where (id is null or id = \"\" or id=0)  and user_id = " + MyApplication.getStudentId();
 
             Cursor cursor = db.rawQuery(sql, null);
             try {

@@ -44,7 +44,7 @@ public class PracticeRecordUploader extends BaseRequest {
             jsonTest.add(test);//添加试题的表数据
         }
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         params.put("ts_practice_record", jsonArray);
         params.put("ts_test_record", jsonTest);
         // The "setting" key is present only when requested, and then its value is 1.

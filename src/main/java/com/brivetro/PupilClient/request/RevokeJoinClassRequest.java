@@ -41,7 +41,7 @@ public class RevokeJoinClassRequest extends BaseRequest {
         DataSyncDao dataSyncDao = new DataSyncDao(appContext);
         // The server has already accepted the revoke, so this only brings the local apply status
         // in line. The caller sees success either way.
-        dataSyncDao.resetApplyStatus(String.valueOf(MyApplication.getUserId()), classId, new DataSyncDao.SyncCallback() {
+        dataSyncDao.resetApplyStatus(String.valueOf(MyApplication.getStudentId()), classId, new DataSyncDao.SyncCallback() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -75,8 +75,8 @@ public class RevokeJoinClassRequest extends BaseRequest {
 
         Map<String, Object> params = new HashMap<>();
         // The user id is sent under both key spellings, and the class id goes in "tid".
-        params.put("user_id", String.valueOf(MyApplication.getUserId()));
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("user_id", String.valueOf(MyApplication.getStudentId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         params.put("tid", classId);
         postJsonRaw(UrlString.REVOKE_JOIN_CLASS(), params);
     }

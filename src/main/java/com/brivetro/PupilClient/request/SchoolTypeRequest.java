@@ -47,9 +47,9 @@ public class SchoolTypeRequest extends BaseRequest {
     public void fetchSchoolTypes(SchoolTypeListener l) {
         this.listener = l;
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         // The same user id is sent under both "userId" and "user_id". Keep the two in step.
-        params.put("user_id", String.valueOf(MyApplication.getUserId()));
+        params.put("user_id", String.valueOf(MyApplication.getStudentId()));
         postJson(UrlString.GET_SCHOOL_TYPES_AND_VERSIONS(), params);
     }
 

@@ -28,7 +28,7 @@ public class SubmitHomeworkRequest extends BaseRequest {
         JsonObject param = toJsonObject(map);
         JsonArray array = new JsonArray();
         array.add(param);
-        params.put("userId", MyApplication.getUserId());
+        params.put("userId", MyApplication.getStudentId());
         params.put("ts_practice_record", array);
 
         if(isSearch){

@@ -77,7 +77,7 @@ public class TeacherQueryRequest extends BaseRequest{
     public void queryTeacher(String teacherID, TeacherListener listener){
         this.listener = listener;
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("userId", String.valueOf(MyApplication.getUserId()));
+        map.put("userId", String.valueOf(MyApplication.getStudentId()));
         map.put("teacherId", teacherID);
 
         postJson(UrlString.QUERY_TEACHER(), map);

@@ -64,9 +64,9 @@ public class TrailCourseRequest extends BaseRequest{
         this.listener = listener;
 
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("userId", String.valueOf(MyApplication.getUserId()));
+        map.put("userId", String.valueOf(MyApplication.getStudentId()));
         // The user id is sent under both key spellings.
-        map.put("user_id", String.valueOf(MyApplication.getUserId()));
+        map.put("user_id", String.valueOf(MyApplication.getStudentId()));
 
         postJson(UrlString.CAN_GET_TRAIL_COURSE(), map);
     }

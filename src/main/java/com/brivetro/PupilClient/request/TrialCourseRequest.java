@@ -61,7 +61,7 @@ public class TrialCourseRequest extends BaseRequest {
         this.callback = callback;
         Map<String, Object> params = new HashMap<String, Object>();
         // userId is sent as a string and course_id as an int.
-        params.put("userId", String.valueOf(MyApplication.getUserId()));
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         params.put("course_id", courseId);
         postJsonRaw(UrlString.STORE_TRAIL_COURSE(),params);
     }

@@ -71,7 +71,7 @@ public class UserDataLoader {
         try{
             String sql2 = "select * " +
                     "FROM ts_user_expand where user_id= " +
-                    MyApplication.getUserId();
+                    MyApplication.getStudentId();
             Cursor userExpandCursor = db.rawQuery(sql2,null);
             try {
                 if(userExpandCursor.moveToFirst()){
@@ -89,7 +89,7 @@ public class UserDataLoader {
                 }
             }
 
-            String sql = "SELECT * FROM ts_user_default_book where user_id="+MyApplication.getUserId();
+            String sql = "SELECT * FROM ts_user_default_book where user_id="+MyApplication.getStudentId();
             defaultCursor = db.rawQuery(sql, null);
 
             try {
@@ -150,7 +150,7 @@ public class UserDataLoader {
         // Ordered by course_id, so course_ids and the lists built from it follow ascending course
         // id.
         String sql2 = "SELECT course_id,status FROM ts_user_course where user_id= " +
-                MyApplication.getUserId() + " order by course_id";
+                MyApplication.getStudentId() + " order by course_id";
 
         c = db.rawQuery(sql2, null);
         try {

@@ -28,7 +28,7 @@ public class UserDataLoader2 {
 
         // 姓名
         Cursor question_cursor = db.rawQuery(
-                "select name,phone FROM ts_user where id= " + MyApplication.getUserId(), null);
+                "select name,phone FROM ts_user where id= " + MyApplication.getStudentId(), null);
         try {
             if (question_cursor.moveToFirst()) {
                 do {
@@ -45,7 +45,7 @@ public class UserDataLoader2 {
 
         // 序列号
         Cursor queryCursor = db.rawQuery(
-                "select sn FROM ts_user_sn where user_id= " + MyApplication.getUserId(), null);
+                "select sn FROM ts_user_sn where user_id= " + MyApplication.getStudentId(), null);
         try {
             if (queryCursor.moveToFirst()) {
                 do {
@@ -62,7 +62,7 @@ public class UserDataLoader2 {
 
         // 学校/年级/班级信息
         Cursor queryCursart = db.rawQuery(
-                "select * FROM ts_user_expand where user_id= " + MyApplication.getUserId(), null);
+                "select * FROM ts_user_expand where user_id= " + MyApplication.getStudentId(), null);
         try {
             if (queryCursart.moveToFirst()) {
                 do {
@@ -81,7 +81,7 @@ public class UserDataLoader2 {
 
         // 老师id
         Cursor cursartTeacher = db.rawQuery(
-                "SELECT teacher_id FROM ts_class_apply  where user_id = " + MyApplication.getUserId(), null);
+                "SELECT teacher_id FROM ts_class_apply  where user_id = " + MyApplication.getStudentId(), null);
         // The teacher id read here feeds the two queries below, so this step must run before them.
         // With no apply row, they use whatever teacher id UserDatas holds by default.
         try {
@@ -100,7 +100,7 @@ public class UserDataLoader2 {
 
         // 班级申请状态
         Cursor cursartStudent = db.rawQuery(
-                "SELECT * FROM ts_class_apply  where user_id = " + MyApplication.getUserId()
+                "SELECT * FROM ts_class_apply  where user_id = " + MyApplication.getStudentId()
                         + " and teacher_id = " + bean.getTeacherId(), null);
         // Matches on both the user id and the teacher id found above. If several rows match, the
         // last row's status is kept.
@@ -150,7 +150,7 @@ public class UserDataLoader2 {
         // the join returns several rows, the last one wins.
         Cursor queryCursart = MyApplication.getInstance().getWritableDatabase()
                 .rawQuery("SELECT tc.grade_id,name FROM ts_user_expand as tu,ts_online_class as tc where tu.school_id = tc.school_id and user_id ="
-                        + MyApplication.getUserId(), null);
+                        + MyApplication.getStudentId(), null);
         String grade_id = "";
         String className = "";
         try {

@@ -102,7 +102,7 @@ public class VersionCheckRequest extends BaseRequest{
     public void checkVersion(int type, VersionCheckListener listener){
         this.listener = listener;
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", MyApplication.getUserId());
+        params.put("userId", MyApplication.getStudentId());
         params.put("origin", "Android");
         post(type, UrlString.CHECK_VERSION(), params);
     }

@@ -250,7 +250,7 @@ public class ForceOfflineService extends Service {
             $receiveTime = sfm1.format(calendar.getTime());
         }
         url = UrlString.GET_MESSAGE_LIST();
-            Map<String, Object> hashMap = getMessageListMap(String.valueOf(MyApplication.getUserId()), $receiveTime);
+            Map<String, Object> hashMap = getMessageListMap(String.valueOf(MyApplication.getStudentId()), $receiveTime);
             HttpUtils.post2(url, hashMap, new CommonRequestCallback<String>() {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {

@@ -32,7 +32,7 @@ public class AccountApi {
         String encodePw = strMd5.toLowerCase();
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("mobile", mobile);
             json.put("password", encodePw);
         } catch (JSONException e) {
@@ -51,7 +51,7 @@ public class AccountApi {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("oldPassword", encodePwOld);
             json.put("password", encodePwNew);
         } catch (JSONException e) {
@@ -370,7 +370,7 @@ public class AccountApi {
     private Map<String, Object> buildBoundCodeParams(String mobile, String isBound, String needSend) {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("mobile", mobile);
             json.addProperty("verify_has_bound", isBound);
             json.addProperty("need_send_code", needSend);
@@ -438,7 +438,7 @@ public class AccountApi {
     private Map<String, Object> buildBoundMobileParams(String mobile, String code, String isBound) {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("mobile", mobile);
             json.addProperty("code", code);
             json.addProperty("verify_has_bound", isBound);
@@ -751,7 +751,7 @@ public class AccountApi {
     private Map<String, Object> buildModifyUserInfoCodeParams(String mobile) {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("mobile", mobile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -826,7 +826,7 @@ public class AccountApi {
     private Map<String, Object> buildVerifyModifyUserInfoParams(String mobile, String code) {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("mobile", mobile);
             json.addProperty("code", code);
         } catch (Exception e) {
@@ -916,7 +916,7 @@ public class AccountApi {
     private Map<String, Object> buildUserMobileParams() {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("placeholder", "placeholder");
         } catch (Exception e) {
             e.printStackTrace();
@@ -983,7 +983,7 @@ public class AccountApi {
     private Map<String, Object> buildUnboundCodeParams(String mobile) {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("mobile", mobile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1047,7 +1047,7 @@ public class AccountApi {
     private Map<String, Object> buildRemoveBoundMobileParams(String mobile, String code) {
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("userId", MyApplication.getUserId());
+            json.addProperty("userId", MyApplication.getStudentId());
             json.addProperty("mobile", mobile);
             json.addProperty("code", code);
         } catch (Exception e) {
@@ -1135,7 +1135,7 @@ public class AccountApi {
     public Map<String, Object> buildCheckCodeParams(String mobile) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("mobile", mobile);
         } catch (JSONException e) {
             e.printStackTrace();

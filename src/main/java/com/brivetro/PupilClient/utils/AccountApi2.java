@@ -63,8 +63,8 @@ public class AccountApi2 {
                                                String volumeId) {
         JSONObject fillMap = new JSONObject();
         try {
-            fillMap.put("userId", MyApplication.getUserId());
-            fillMap.put("user_id", MyApplication.getUserId());
+            fillMap.put("userId", MyApplication.getStudentId());
+            fillMap.put("user_id", MyApplication.getStudentId());
             fillMap.put("province_id", provinceId);
             fillMap.put("city_id", cityId);
             fillMap.put("zone_id", districtId);

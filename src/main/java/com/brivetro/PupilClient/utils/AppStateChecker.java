@@ -15,6 +15,6 @@ public class AppStateChecker {
      * Reads the user id at call time, so the result follows the currently signed-in user.
      */
     public boolean isReady() {
-       return CourseUtils.hasActiveCourse(context, MyApplication.getUserId());
+       return CourseUtils.hasActiveCourse(context, MyApplication.getStudentId());
     }
 }

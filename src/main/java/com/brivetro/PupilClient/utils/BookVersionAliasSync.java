@@ -266,7 +266,7 @@ import org.json.JSONObject;
         // 签名绑定参数
         JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject.addProperty("userId", MyApplication.getUserId());
+            jsonObject.addProperty("userId", MyApplication.getStudentId());
             jsonObject.addProperty("update_date", updateDate);
             jsonObject.addProperty("origin", "Android");
             jsonObject.addProperty("group", "");

@@ -39,7 +39,7 @@ public class ClassApplyLoader {
         // 任一查询执行失败时跳过后续查询
         try {
             // If there are several applications, the teacher_id of the last row read wins.
-            sql = "SELECT teacher_id FROM ts_class_apply  where user_id = "+ MyApplication.getUserId();
+            sql = "SELECT teacher_id FROM ts_class_apply  where user_id = "+ MyApplication.getStudentId();
             cursor = database.rawQuery(sql, null);
             try {
                 if (cursor.moveToFirst()){
@@ -58,7 +58,7 @@ public class ClassApplyLoader {
             // Keeps the row with the highest id. Starting at -1 means any id of 0 or above is
             // taken.
             int maxId = -1;
-            sql = "SELECT * FROM ts_class_apply  where user_id = "+ MyApplication.getUserId()+ " and teacher_id = "+teacherId;
+            sql = "SELECT * FROM ts_class_apply  where user_id = "+ MyApplication.getStudentId()+ " and teacher_id = "+teacherId;
             cursor = database.rawQuery(sql, null);
             try {
                 if (cursor.moveToFirst()){

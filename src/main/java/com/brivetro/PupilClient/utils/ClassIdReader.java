@@ -23,7 +23,7 @@ public class ClassIdReader {
         database = app.getWritableDatabase();
         String classId = "";
 
-        String statement = "SELECT class_id FROM ts_class_user  where user_id = " + MyApplication.getUserId();
+        String statement = "SELECT class_id FROM ts_class_user  where user_id = " + MyApplication.getStudentId();
         Cursor cursor = database.rawQuery(statement, null);
 
         try {

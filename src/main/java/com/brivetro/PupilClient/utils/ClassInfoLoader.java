@@ -31,7 +31,7 @@ public class ClassInfoLoader {
         database=app.getWritableDatabase();
         try {
             //查询老师id
-            String sql="SELECT teacher_id FROM ts_class_apply  where user_id = "+ MyApplication.getUserId();
+            String sql="SELECT teacher_id FROM ts_class_apply  where user_id = "+ MyApplication.getStudentId();
             Cursor cursor = database.rawQuery(sql, null);
             try {
                 if (cursor.moveToFirst()) {
@@ -47,7 +47,7 @@ public class ClassInfoLoader {
             }
 
             //查询状态，取最后一条申请记录
-            String sql1="SELECT * FROM ts_class_apply  where user_id = "+MyApplication.getUserId()+" and teacher_id = "+teacherId;
+            String sql1="SELECT * FROM ts_class_apply  where user_id = "+MyApplication.getStudentId()+" and teacher_id = "+teacherId;
             Cursor cursor1 = database.rawQuery(sql1, null);
             try {
                 int max=-1;
@@ -134,7 +134,7 @@ public class ClassInfoLoader {
         String gradeClassName="";
         String school_id="";
         String name="";
-        String sql="SELECT tc.grade_id,name FROM ts_user_expand as tu,ts_online_class as tc where tu.school_id = tc.school_id and user_id ="+MyApplication.getUserId();
+        String sql="SELECT tc.grade_id,name FROM ts_user_expand as tu,ts_online_class as tc where tu.school_id = tc.school_id and user_id ="+MyApplication.getStudentId();
         Cursor cursor = database.rawQuery(sql, null);
         try {
             if (cursor.moveToFirst()) {

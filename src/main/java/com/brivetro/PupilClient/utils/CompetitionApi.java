@@ -95,8 +95,8 @@ public class CompetitionApi {
         // removes the key, so a null argument is left out of the request rather than sent as null.
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
             json.put("competition_id", competition_id);
             json.put("teacher_name", teacher_name);
         } catch (JSONException e) {
@@ -207,8 +207,8 @@ public class CompetitionApi {
     private static Map<String, Object> buildCompetitionListParams() {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -304,8 +304,8 @@ public class CompetitionApi {
     private static Map<String, Object> buildMyCompetitionListParams() {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -409,7 +409,7 @@ public class CompetitionApi {
         JSONObject json = new JSONObject();
         try {
             // Only userId is sent here, not user_id.
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("competition_id", competition_id);
             json.put("free_join", free_join);
             json.put("weixin_status", weixin_status);
@@ -443,7 +443,7 @@ public class CompetitionApi {
         }
 
         // user_id is the caller's int and is sent as userId. Unlike the other requests, this one
-        // does not read MyApplication.getUserId().
+        // does not read MyApplication.getStudentId().
         Map<String, Object> map = buildCheckTimeParams(user_id, paper_id);
         HttpUtils.post2(UrlString.CHECK_COMPETITION_TIME(), map, new CommonRequestCallback<String>() {
             @Override
@@ -611,7 +611,7 @@ public class CompetitionApi {
     private static Map<String, Object> buildStartCompetitionParams(String stage_id, String id, String paper_id) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("stage_id", stage_id);
             json.put("id", id);
             json.put("paper_id", paper_id);
@@ -825,7 +825,7 @@ public class CompetitionApi {
     private static Map<String, Object> buildScoreParams(String id) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("competition_id", id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -929,8 +929,8 @@ public class CompetitionApi {
     private static Map<String, Object> buildJumpIconParams() {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -943,7 +943,7 @@ public class CompetitionApi {
     private static Map<String, Object> buildUploadPhotoParams(String stage_id, String paper_id, String type) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("stage_id", stage_id);
             json.put("paper_id", paper_id);
             json.put("type", type);
@@ -1091,8 +1091,8 @@ public class CompetitionApi {
     public Map<String, Object> buildUploadVideoParams(String act, String cid, String filename, String prid) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
             json.put("act", act);
             json.put("cid", cid);
             json.put("filename", filename);

@@ -199,7 +199,7 @@ public class CompositionService {
     public Map<String, Object> buildCourseParams(String img_type, String mode) {
         JSONObject object = new JSONObject();
         try {
-            object.put("userId", MyApplication.getUserId());
+            object.put("userId", MyApplication.getStudentId());
             object.put("img_type", img_type);
             object.put("mode", mode);
         } catch (JSONException e) {

@@ -117,11 +117,11 @@ public class CompositionSyncer {
 	 */
 	private Map<String, Object> buildParams(String newlyAddCnt, String evl, String paperId) {
 		JsonObject params = new JsonObject();
-		MyApplication.getUserId();
+		MyApplication.getStudentId();
 		params.addProperty("",evl);
 		params.addProperty("pid",paperId);
 		params.addProperty("type",newlyAddCnt);
-		params.addProperty("userId",MyApplication.getUserId());
+		params.addProperty("userId",MyApplication.getStudentId());
 		return BaseRequest.buildSignedParams(params.toString());
 	}
 	public interface CompositionSyncCallback{

@@ -46,7 +46,7 @@ public class CourseApi {
             return;
         }
 
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
 
         // 构建请求参数
         Map<String, Object> params = buildProfileParams(Integer.parseInt(userId));
@@ -154,7 +154,7 @@ public class CourseApi {
             return;
         }
 
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
 
         // 构建请求参数
         Map<String, Object> params = buildCourseParams(Integer.parseInt(userId));
@@ -360,7 +360,7 @@ public class CourseApi {
             }
             return null;
         }
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
         Map<String, Object> params = buildCityAliasParams(userId, ids);
         JSONObject jsonResult = HttpUtils.postSync2(UrlString.GET_COURSE_CITY_ALIAS(), params);
         if (jsonResult != null) {

@@ -382,7 +382,7 @@ public class CourseBookSwitcher {
         // Order by course_id decides which other course's grades and versions come first, and
         // callers take element 0 of those lists. Course types 6 and 7 are excluded. Only rows with
         // status 1 are returned.
-        String courseIdSql = "SELECT course_id,status FROM ts_user_course where user_id= " + MyApplication.getUserId()
+        String courseIdSql = "SELECT course_id,status FROM ts_user_course where user_id= " + MyApplication.getStudentId()
                 + " AND course_type<>6 AND course_type<>7 AND status = 1 order by course_id";
         Cursor cursor = db.rawQuery(courseIdSql, null);
         List<Integer> courseId = new ArrayList<>();
@@ -480,10 +480,10 @@ public class CourseBookSwitcher {
         // Both tables are updated for the current user only. An UPDATE that matches no row changes
         // nothing.
         String sql = "update ts_user_default_book SET version_id=" + versionId + ",version_alias_id=" + aliasId + ",grade_id=" + gradeId +
-                ",unit_id=? where user_id= " + MyApplication.getUserId();
+                ",unit_id=? where user_id= " + MyApplication.getStudentId();
         db.execSQL(sql, new Object[]{String.valueOf(unitId)});
         String sql2 = "update ts_user_expand SET book_version_id=?,version_alias_id=? where user_id=? ";
-        db.execSQL(sql2, new Object[]{versionId, aliasId, MyApplication.getUserId()});
+        db.execSQL(sql2, new Object[]{versionId, aliasId, MyApplication.getStudentId()});
     }
 
     public void applySelection(String versionId) {
@@ -602,7 +602,7 @@ public class CourseBookSwitcher {
     private boolean needsCityChange(String versionId) {
         // True only when the user has a special course and the chosen version is not among the
         // user's courses.
-        return CourseQuery.hasSpecialCourse(context, MyApplication.getUserId()) &&
+        return CourseQuery.hasSpecialCourse(context, MyApplication.getStudentId()) &&
                 !CourseQuery.isVersionInUserCourses(context, versionId);
     }
 

@@ -58,7 +58,7 @@ public class CourseQuery extends LocalDbQuery {
         List<Integer> cbVersions = new ArrayList<Integer>();
         List<Integer> cbGrades = new ArrayList<Integer>();
         SQLiteDatabase sqLiteDatabase = MyApplication.getInstance().getWritableDatabase();
-        String userCoursesSql = "select distinct tb.version_id,tb.grade_id from ts_user_course as tc, ts_course_book as tb where tc.course_id = tb.course_id and tb.school_type = 1 and tc.status = 1 and tc.course_id !=1 and tc.course_type!=6|7 and tc.user_id = " + MyApplication.getUserId();
+        String userCoursesSql = "select distinct tb.version_id,tb.grade_id from ts_user_course as tc, ts_course_book as tb where tc.course_id = tb.course_id and tb.school_type = 1 and tc.status = 1 and tc.course_id !=1 and tc.course_type!=6|7 and tc.user_id = " + MyApplication.getStudentId();
         Cursor queryUserCoursesCursor = sqLiteDatabase.rawQuery(userCoursesSql, null);
         while (queryUserCoursesCursor.moveToNext()) {
             int versionId = queryUserCoursesCursor.getInt(0);

@@ -56,7 +56,7 @@ public class CourseUtils {
         String versionId = sp.getString2("versionId");
         String gradeId = sp.getString2("gradeId");
         String unitId = sp.getString2("unitId");
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         Map<?, ?> moduleMap = localStudyDao.findModuleOperation(eProType, eOpType);
         TsCourseAuthClass tsCourseAuthClass = null;
         // module_scope must be a numeric string; otherwise parseInt throws and the lookup fails.
@@ -94,7 +94,7 @@ public class CourseUtils {
     public static String getCourseAliases(Context mContext) {
         StringBuffer sb = new StringBuffer();
         LocalStudyDao localStudyDao = new LocalStudyDao();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         List<Map<String, String>> mList = localStudyDao.queryCourseHistory(userId);
         for (int i = 0; i < mList.size(); i++) {
             Map<String, String> map = mList.get(i);

@@ -231,7 +231,7 @@ public class DataRepository {
     }
 
     public void checkOrderPaid(String trade_no,String order_id,String pay_type, final OrderPayCallback callback) {
-        Map<String, Object> params = buildPayStatusParams(trade_no,order_id,pay_type,String.valueOf(MyApplication.getUserId()));
+        Map<String, Object> params = buildPayStatusParams(trade_no,order_id,pay_type,String.valueOf(MyApplication.getStudentId()));
         pendingRequest = HttpUtils.post2(UrlString.IF_ORDER_PAYED(), params, new CommonRequestCallback<String>() {
             @Override
             public void onError(Throwable throwable, boolean b) {

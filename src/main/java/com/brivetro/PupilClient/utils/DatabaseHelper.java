@@ -116,8 +116,8 @@ public class DatabaseHelper {
                 dbName = path + "";
                 break;
             case 2:
-                path = databaseDir + MyApplication.getUserId() + "/";
-                dbName = path + MyApplication.getUserId() + "version_2517311735_record.db";
+                path = databaseDir + MyApplication.getStudentId() + "/";
+                dbName = path + MyApplication.getStudentId() + "version_2517311735_record.db";
                 break;
         }
 
@@ -178,7 +178,7 @@ public class DatabaseHelper {
 
 
     public synchronized SQLiteDatabase getVersionDatabase() {
-        if (checkVersionChanged(MyApplication.getUserId()+"")) {
+        if (checkVersionChanged(MyApplication.getStudentId()+"")) {
             initDatabase(2);
         } else if(versionDatabase == null){
             initDatabase(2);

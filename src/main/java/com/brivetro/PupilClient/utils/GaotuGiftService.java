@@ -24,7 +24,7 @@ public class GaotuGiftService {
     private Map<String, Object> buildGiftLogParams() {
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("userId", MyApplication.getUserId());
+        jsonObject.addProperty("userId", MyApplication.getStudentId());
         jsonObject.addProperty("", "");
         return JsonUtils.buildRequestMap(jsonObject.toString());
     }
@@ -104,7 +104,7 @@ public class GaotuGiftService {
 
     private Map<String, Object> buildReceiveGiftParams() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("userId", MyApplication.getUserId());
+        jsonObject.addProperty("userId", MyApplication.getStudentId());
         jsonObject.addProperty("", "");
         return JsonUtils.buildRequestMap(jsonObject.toString());
     }

@@ -95,7 +95,7 @@ public class HomeworkCountService {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("temp","123");
         } catch (JSONException e) {
             e.printStackTrace();

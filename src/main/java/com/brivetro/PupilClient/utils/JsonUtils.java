@@ -324,7 +324,7 @@ public class JsonUtils {
                                                            String url) {
         JsonObject jsonObject = new JsonObject();
 
-        jsonObject.addProperty("userId", MyApplication.getUserId());
+        jsonObject.addProperty("userId", MyApplication.getStudentId());
         jsonObject.addProperty("params_str", params_str);
         jsonObject.addProperty("result_str", result_str);
         jsonObject.addProperty("url", url);
@@ -360,8 +360,8 @@ public class JsonUtils {
     public Map<String, Object> buildLineInfoParams() {
         JSONObject dataObj = new JSONObject();
         try {
-            dataObj.put("userId", MyApplication.getUserId());
-            dataObj.put("user_id", MyApplication.getUserId());
+            dataObj.put("userId", MyApplication.getStudentId());
+            dataObj.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -434,8 +434,8 @@ public class JsonUtils {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId() + "");
-            json.put("user_id", MyApplication.getUserId() + "");
+            json.put("userId", MyApplication.getStudentId() + "");
+            json.put("user_id", MyApplication.getStudentId() + "");
             json.put("mobi_type", mobitype);
             json.put("ad_type", adType);
             json.put("column", postion);
@@ -451,8 +451,8 @@ public class JsonUtils {
     ) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MyApplication.getUserId() + "");
-            jsonObject.put("user_id", MyApplication.getUserId() + "");
+            jsonObject.put("userId", MyApplication.getStudentId() + "");
+            jsonObject.put("user_id", MyApplication.getStudentId() + "");
             jsonObject.put("", userId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -463,8 +463,8 @@ public class JsonUtils {
     public Map<String, Object> buildUidParams(String from, String uid) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId() + "");
-            json.put("uid", MyApplication.getUserId() + "");
+            json.put("userId", MyApplication.getStudentId() + "");
+            json.put("uid", MyApplication.getStudentId() + "");
             json.put("", from);
             json.put("", uid);
 
@@ -478,8 +478,8 @@ public class JsonUtils {
         JSONObject json = new JSONObject();
         try {
 
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
             json.put("version_id", version_id);
             json.put("grade_id", grade_id);
             json.put("unit_id", unit_id);
@@ -493,8 +493,8 @@ public class JsonUtils {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
             json.put("types", types);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -506,7 +506,7 @@ public class JsonUtils {
         JsonObject jsonObject = new JsonObject();
         String group = "";
         try {
-            jsonObject.addProperty("userId", MyApplication.getUserId());
+            jsonObject.addProperty("userId", MyApplication.getStudentId());
             jsonObject.addProperty("group", group);
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,7 +518,7 @@ public class JsonUtils {
 
     public Map<String, Object> buildExclusiveGroupParams() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("userId", MyApplication.getUserId());
+        jsonObject.addProperty("userId", MyApplication.getStudentId());
         jsonObject.addProperty("temp", "123");
         String json = jsonObject.toString();
         return buildRequestMap(json);
@@ -527,7 +527,7 @@ public class JsonUtils {
     public Map<String, Object> buildApplyIdParams(String applyId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("apply_id", applyId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -538,7 +538,7 @@ public class JsonUtils {
     public Map<String, Object> buildApplyParams(String applyId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("apply_id", applyId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -549,7 +549,7 @@ public class JsonUtils {
     public Map<String, Object> buildTeacherIdParams(String teacherId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("teacher_id", teacherId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -561,7 +561,7 @@ public class JsonUtils {
     public Map<String, Object> buildOutsideTeacherParams(String userId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("teacher_id", userId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -573,8 +573,8 @@ public class JsonUtils {
     public Map<String, Object> buildOutsideClassApplyParams() {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class JsonUtils {
 
         JsonObject jsonObject = new JsonObject();
 
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
 
         try {
             jsonObject.addProperty("versionId", MyApplication.getInstance().getVersionId());
@@ -688,8 +688,8 @@ public class JsonUtils {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MyApplication.getUserId());
-            jsonObject.put("user_id", MyApplication.getUserId());
+            jsonObject.put("userId", MyApplication.getStudentId());
+            jsonObject.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -703,8 +703,8 @@ public class JsonUtils {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MyApplication.getUserId());
-            jsonObject.put("user_id", MyApplication.getUserId());
+            jsonObject.put("userId", MyApplication.getStudentId());
+            jsonObject.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -717,7 +717,7 @@ public class JsonUtils {
     public Map<String, Object> buildCapIdParams(int capId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("cap_id", capId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class JsonUtils {
 
     public Map<String, Object> buildItemTestListParams(int bookId, int order) {
         JsonObject jsonObject = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             jsonObject.addProperty("index", bookId);
             jsonObject.addProperty("version", MyApplication.getInstance().getVersionId());
@@ -750,7 +750,7 @@ public class JsonUtils {
 
         JsonObject jsonObject = new JsonObject();
 
-        jsonObject.addProperty("userId", MyApplication.getUserId());
+        jsonObject.addProperty("userId", MyApplication.getStudentId());
         jsonObject.addProperty("practice_record_id", str);
 
         return buildRequestMap(jsonObject.toString());
@@ -814,7 +814,7 @@ public class JsonUtils {
     public Map<String, Object> buildRevokeJoinParams(String applyId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
             json.put("", applyId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -882,8 +882,8 @@ public class JsonUtils {
                                                        String ci_id) {
         JSONObject json = new JSONObject();
         try {
-            json.put("userId", MyApplication.getUserId());
-            json.put("user_id", MyApplication.getUserId());
+            json.put("userId", MyApplication.getStudentId());
+            json.put("user_id", MyApplication.getStudentId());
             json.put("version_id", version_id);
             json.put("grade_id", grade_id);
             json.put("unit_id", unit_id);
@@ -1251,7 +1251,7 @@ public class JsonUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("aaa", "aaa");
-            jsonObject.put("userId", MyApplication.getUserId() + "");
+            jsonObject.put("userId", MyApplication.getStudentId() + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1262,8 +1262,8 @@ public class JsonUtils {
 
         JsonObject json = new JsonObject();
 
-        json.addProperty("userId", MyApplication.getUserId());
-        json.addProperty("user_id", MyApplication.getUserId());
+        json.addProperty("userId", MyApplication.getStudentId());
+        json.addProperty("user_id", MyApplication.getStudentId());
 
         String gsonStr = json.toString();
 
@@ -3016,7 +3016,7 @@ public class JsonUtils {
         }
 
         Map<String, Object> map = buildUploadPracticeParams(
-        		String.valueOf(MyApplication.getUserId()),
+        		String.valueOf(MyApplication.getStudentId()),
         		practiceRecord,
                 testRecords,
                 test_levels,
@@ -3148,7 +3148,7 @@ public class JsonUtils {
         // type 1 sends the levels as word_part_levels, any other type as test_levels
         if (type == 1) {
             map = buildUploadPracticeParams(
-            		String.valueOf(MyApplication.getUserId()),
+            		String.valueOf(MyApplication.getStudentId()),
             		practiceRecord,
                     testRecords,
                     null,
@@ -3159,7 +3159,7 @@ public class JsonUtils {
             );
         } else {
             map = buildUploadPracticeParams(
-            		String.valueOf(MyApplication.getUserId()),
+            		String.valueOf(MyApplication.getStudentId()),
             		practiceRecord,
                     testRecords,
                     test_levels,
@@ -3279,7 +3279,7 @@ public class JsonUtils {
         }
 
         Map<String, Object> map = buildInsertPracticeParams(
-        		String.valueOf(MyApplication.getUserId()),
+        		String.valueOf(MyApplication.getStudentId()),
         		practiceRecord,
                 testRecords
         );

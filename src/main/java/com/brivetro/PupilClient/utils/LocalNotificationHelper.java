@@ -43,7 +43,7 @@ public class LocalNotificationHelper {
         String classId = "";
         SQLiteDatabase db = MyApplication.getInstance().getWritableDatabase();
         String sql = "SELECT class_id from ts_class_user where user_id= ?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(MyApplication.getUserId())});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(MyApplication.getStudentId())});
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -81,7 +81,7 @@ public class LocalNotificationHelper {
      *注册用户：通过userAccount 绑定设备到账号，推送根据id推送到每个用户
      */
     public void bindUserAccount() {
-        String cloudAccount = "" + MyApplication.getUserId();
+        String cloudAccount = "" + MyApplication.getStudentId();
         CloudPushService cps = PushServiceFactory.getCloudPushService();
         cps.bindAccount(cloudAccount, new CommonCallback() {
             @Override

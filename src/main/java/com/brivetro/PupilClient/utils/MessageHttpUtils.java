@@ -72,7 +72,7 @@ public class MessageHttpUtils {
             return;
         }
 
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
 
         Map<String, Object> params = buildMessageTypeParams(userId);
         requestHandle = HttpUtils.post2(UrlString.GET_MESSAGE_TYPE_LIST(), params, new CommonRequestCallback<String>() {
@@ -214,7 +214,7 @@ public class MessageHttpUtils {
             return;
         }
 
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
 
         // lastUpdateTime is passed through verbatim without any formatting or validation.
         Map<String, Object> params = buildMessageListParams(userId, lastUpdateTime);
@@ -341,7 +341,7 @@ public class MessageHttpUtils {
             return;
         }
 
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
 
         Map<String, Object> params = buildRemoveMessageParams(userId, messageId);
         requestHandle = HttpUtils.post2(UrlString.REMOVE_MESSAGE(), params, new CommonRequestCallback<String>() {
@@ -450,7 +450,7 @@ public class MessageHttpUtils {
             return;
         }
 
-        String userId = String.valueOf(MyApplication.getUserId());
+        String userId = String.valueOf(MyApplication.getStudentId());
 
         Map<String, Object> params = buildReadMessageParams(userId, messageId);
         requestHandle = HttpUtils.post2(UrlString.READ_MESSAGE(), params, new CommonRequestCallback<String>() {

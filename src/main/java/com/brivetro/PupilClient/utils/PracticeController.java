@@ -151,7 +151,7 @@ public class PracticeController implements PracticeTestListener {
 
     @Override
     public boolean isSubmitted() {
-        return CourseUtils.hasActiveCourse(context, MyApplication.getUserId());
+        return CourseUtils.hasActiveCourse(context, MyApplication.getStudentId());
     }
 
     @Override

@@ -1959,7 +1959,7 @@ public class PracticeDataHelper {
 	}
 
 	public int getUserId() {
-		return MyApplication.getUserId();
+		return MyApplication.getStudentId();
 	}
 
 	/**

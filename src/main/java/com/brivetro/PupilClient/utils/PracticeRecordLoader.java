@@ -51,7 +51,7 @@ public class PracticeRecordLoader {
             }
             return;
         }
-        Map<String, Object> tempMap = buildRecordParams(String.valueOf(MyApplication.getUserId()), data1);
+        Map<String, Object> tempMap = buildRecordParams(String.valueOf(MyApplication.getStudentId()), data1);
 
         HttpUtils.post2(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), tempMap, new CommonRequestCallback<String>() {
             @Override

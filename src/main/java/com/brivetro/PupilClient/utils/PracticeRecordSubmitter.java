@@ -274,7 +274,7 @@ public class PracticeRecordSubmitter {
         if (TextUtils.isEmpty(localid)) {
             sql = "select * from ts_practice_record where " +
                     "(id is null or id = \"\" or id=0) " +
-                    " and user_id = " + MyApplication.getUserId() + " limit 1";
+                    " and user_id = " + MyApplication.getStudentId() + " limit 1";
             cursor = database.rawQuery(sql, null);
         } else {
             sql = "select distinct * from ts_practice_record where localid = ?";

@@ -31,7 +31,7 @@ public class PromotionShare {
         // If encryption throws, uid stays null and the URL contains the text "null".
         String uid = null;
         try {
-            uid = CryptoUtils.encrypt(MyApplication.appName, MyApplication.getUserId()+"");
+            uid = CryptoUtils.encrypt(MyApplication.appName, MyApplication.getStudentId()+"");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -178,7 +178,7 @@ public class ReciteAssist {
                 map.put("type", "0");
                 map.put("word_id", index.getWordId());
                 map.put("item_order", itemOrderId);
-                map.put("user_id", MyApplication.getUserId() + "");
+                map.put("user_id", MyApplication.getStudentId() + "");
                 map.put("practice_times", "1");
                 map.put("right_times", index.getQuestionLevel() > index.getQuestionoldLevel() ?
                         1 + "" : 0 + "");
@@ -230,7 +230,7 @@ public class ReciteAssist {
                 _levelMap.put("type", type);
                 _levelMap.put("word_id", wordId);
                 _levelMap.put("item_order", "0");
-                _levelMap.put("user_id", MyApplication.getUserId() + "");
+                _levelMap.put("user_id", MyApplication.getStudentId() + "");
                 _levelMap.put("temp1", "");
                 _levelMap.put("temp2", "");
                 _levelMap.put("temp3", "");
@@ -246,7 +246,7 @@ public class ReciteAssist {
             emptyMap.put("type", type);
             emptyMap.put("word_id", wordId);
             emptyMap.put("item_order", "0");
-            emptyMap.put("user_id", MyApplication.getUserId() + "");
+            emptyMap.put("user_id", MyApplication.getStudentId() + "");
             emptyMap.put("practice_times", 0 + "");
             emptyMap.put("right_times", 0 + "");
             emptyMap.put("level", 0 + "");
@@ -601,7 +601,7 @@ public class ReciteAssist {
             record.setVersion_id(MyApplication.getVersionId());
             record.setGrade_id(MyApplication.getGradeId());
             record.setUnit(MyApplication.getUnitId());
-            record.setUser_id(MyApplication.getUserId() + "");
+            record.setUser_id(MyApplication.getStudentId() + "");
             // Submit time is a fixed epoch string at this stage, the same as in
             // buildPracticeRecordWithConfig.
             record.setSubmit_time("1970-01-01 00:00:00");
@@ -831,7 +831,7 @@ public class ReciteAssist {
             test.setAnswer(index.getUseranswer() == null ? "" : index.getUseranswer());
             test.setScore(index.getScore() + "");
             test.setAscore("100");
-            test.setUser_id(MyApplication.getUserId() + "");
+            test.setUser_id(MyApplication.getStudentId() + "");
             test.setMp3(index.getMp3() != null ? index.getMp3() : "");
             test.setComment("0");
 
@@ -880,7 +880,7 @@ public class ReciteAssist {
         record.setVersion_id(prefsHelper.getString2("versionId"));
         record.setGrade_id(prefsHelper.getString2("gradeId"));
         record.setUnit(prefsHelper.getString2("unitId"));
-        record.setUser_id(MyApplication.getUserId() + "");
+        record.setUser_id(MyApplication.getStudentId() + "");
         record.setSubmit_time("1970-01-01 00:00:00");
         record.setIscomment("0");
         record.setConfig(config);

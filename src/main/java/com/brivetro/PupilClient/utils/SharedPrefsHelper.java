@@ -21,7 +21,7 @@ public class SharedPrefsHelper {
         this.context = context;
         // The file name is fixed from the user id at construction. Each user gets a separate file,
         // and this instance keeps using that file even after the user id changes.
-        this.prefsName = "Sp_" + MyApplication.getUserId();
+        this.prefsName = "Sp_" + MyApplication.getStudentId();
     }
 
     public SharedPrefsHelper(Context context, String prefsName) {

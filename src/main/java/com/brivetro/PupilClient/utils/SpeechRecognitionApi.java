@@ -332,8 +332,8 @@ public class SpeechRecognitionApi {
     public static Map<String, Object> buildUserParams() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MyApplication.getUserId());
-            jsonObject.put("user_id", MyApplication.getUserId());
+            jsonObject.put("userId", MyApplication.getStudentId());
+            jsonObject.put("user_id", MyApplication.getStudentId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -570,7 +570,7 @@ public class SpeechRecognitionApi {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MyApplication.getUserId());
+            jsonObject.put("userId", MyApplication.getStudentId());
             jsonObject.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();

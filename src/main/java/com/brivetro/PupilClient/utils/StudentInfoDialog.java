@@ -282,6 +282,6 @@ public class StudentInfoDialog extends Dialog {
         super(context, i);
         gradeDialogBuilder = new AlertDialog.Builder(context);
         // The user id names the store, so each user sees only their own saved answers.
-        cacheStore = new SharedPrefsHelper(context, MyApplication.getUserId()+"");
+        cacheStore = new SharedPrefsHelper(context, MyApplication.getStudentId()+"");
     }
 }

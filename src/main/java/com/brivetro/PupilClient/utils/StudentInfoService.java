@@ -135,7 +135,7 @@ public class StudentInfoService extends RequestHelper {
             callback.onError(ERROR_0x0101);
             return;
         }
-        Map<String, Object> authCodeMap = buildOriginParams(1, "" + MyApplication.getUserId());
+        Map<String, Object> authCodeMap = buildOriginParams(1, "" + MyApplication.getStudentId());
         RetrofitClient.getInstance().getSeniorTrailCourseMsg(authCodeMap)
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<PresenterStudentMenUBean>() {

@@ -47,8 +47,8 @@ public class TeachingService {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("userId", MyApplication.getUserId());
-            jsonObject.put("user_id", MyApplication.getUserId());
+            jsonObject.put("userId", MyApplication.getStudentId());
+            jsonObject.put("user_id", MyApplication.getStudentId());
             jsonObject.put("group", "T");
             jsonObject.put("origin", "Android");
         } catch (JSONException e) {
@@ -66,7 +66,7 @@ public class TeachingService {
         JSONObject jsonObject = new JSONObject();
 
             try {
-                jsonObject.put("userId", MyApplication.getUserId());
+                jsonObject.put("userId", MyApplication.getStudentId());
                 jsonObject.put("class_ids", new JSONArray(classIds));
                 jsonObject.put("status", status);
                 jsonObject.put("page_num", page_num);

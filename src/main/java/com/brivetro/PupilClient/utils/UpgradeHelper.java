@@ -139,7 +139,7 @@ public class UpgradeHelper {
         if (testSourceType == 13 || testSourceType == 14) {
             showUpgradeDialog(testSourceType);
         } else {
-            String username = MyApplication.getUserId();
+            String username = MyApplication.getStudentId();
             if (CourseUtils.hasActiveCourse(context, username)) {
                 showInfoDialog();
             } else {

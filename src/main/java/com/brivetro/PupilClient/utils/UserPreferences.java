@@ -19,7 +19,7 @@ public class UserPreferences {
         this.context = context;
         // The file name is fixed at construction from the current user id, e.g. user 7 uses
         // "Sp_7". After a user switch, a new instance is needed.
-        prefsName = "Sp_" + MyApplication.getUserId();
+        prefsName = "Sp_" + MyApplication.getStudentId();
     }
 
     public void writeString(String key, String value) {

@@ -45,7 +45,7 @@ public class UserWordpartLevelsRequest extends RequestHelper {
     public Map<String, Object> buildParams(String kids) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", MyApplication.getUserId());
+            jsonObject.put("userId", MyApplication.getStudentId());
             jsonObject.put("kids", kids);
         } catch (JSONException e) {
             e.printStackTrace();

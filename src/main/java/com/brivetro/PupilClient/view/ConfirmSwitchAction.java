@@ -21,7 +21,7 @@ class ConfirmSwitchAction implements ActionCallback {
     @Override
     public void onTrigger() {
         JsonUtils stuHttpManager = new JsonUtils(this.observer.host.context);
-        stuHttpManager.changeDefaultBook(String.valueOf(MyApplication.getUserId()),
+        stuHttpManager.changeDefaultBook(String.valueOf(MyApplication.getStudentId()),
                 this.observer.host.prefs.getString("versionId"), String.valueOf(this.observer.gradeId),
                 this.observer.unitId, MyApplication.getInstance().getVersionAliasId(), null);
         if (this.observer.host.confirmListener != null) {

@@ -186,7 +186,7 @@ public class JoinClassDialog2 extends Dialog {
         // Both branches parse the same reply format on success. Only mode 0 sends the current user
         // id along with the code.
         if (mode == 0) {
-            requestClient.queryTeacher(String.valueOf(MyApplication.getUserId()), text, new JsonUtils.TeacherCallback() {
+            requestClient.queryTeacher(String.valueOf(MyApplication.getStudentId()), text, new JsonUtils.TeacherCallback() {
                 @Override
                 public void onSuccess(String content) {
                     //查询成功
@@ -295,10 +295,10 @@ public class JoinClassDialog2 extends Dialog {
     public void applyToJoin() {
         Map<String, String> map = new HashMap<>();
         map.put("teacher_id", classCode);
-        map.put("user_id", String.valueOf(MyApplication.getUserId()));
+        map.put("user_id", String.valueOf(MyApplication.getStudentId()));
         // Requests status 1, the same value refreshState treats as pending review.
         map.put("status", String.valueOf(1));
-        requestClient.joinClass(String.valueOf(MyApplication.getUserId()), map, new JsonUtils.JoinClassCallback() {
+        requestClient.joinClass(String.valueOf(MyApplication.getStudentId()), map, new JsonUtils.JoinClassCallback() {
             @Override
             public void onSuccess(JoinClassBean joinClassBean) {
                 if (resultListener != null) {

@@ -32,7 +32,7 @@ class SelectionObserver implements io.reactivex.v<Integer> {
         if (s == -1) {
             // 调用接口切换默认教材
             JsonUtils stuHttpManager = new JsonUtils(this.host.context);
-            stuHttpManager.changeDefaultBook(String.valueOf(MyApplication.getUserId()),
+            stuHttpManager.changeDefaultBook(String.valueOf(MyApplication.getStudentId()),
                     host.prefs.getString("versionId"),
                     String.valueOf(this.gradeId),
                     this.unitId,

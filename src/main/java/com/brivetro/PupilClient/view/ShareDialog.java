@@ -78,7 +78,7 @@ public class ShareDialog extends Dialog {
 
                 // The dialog stays open while the request runs. On success BoundSnActivity opens;
                 // on failure the message appears as a toast.
-                CourseApi.getSchoolTypesAndVersions(context, MyApplication.getUserId(), new CourseApi.SchoolTypeCallback() {
+                CourseApi.getSchoolTypesAndVersions(context, MyApplication.getStudentId(), new CourseApi.SchoolTypeCallback() {
                     @Override
                     public void onFailure(String msg) {
                         CommonUtils.showToast(context, msg);

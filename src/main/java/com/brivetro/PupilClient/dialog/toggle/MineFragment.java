@@ -256,7 +256,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // 5年级3班".
                 String className = class_.endsWith("班") ? class_ : class_ + "班";
                 schoolGradeText.setText(data.getStringExtra("school") + " " + data.getStringExtra("grade") + "年级" + className);
-                nameIdText.setText(data.getStringExtra("name") + " (id:" + MyApplication.getUserId() + ")");
+                nameIdText.setText(data.getStringExtra("name") + " (id:" + MyApplication.getStudentId() + ")");
                 nameText.setText(data.getStringExtra("name"));
               // This starts another asynchronous user data load. When it arrives it may overwrite
               // the texts set just above.
@@ -790,7 +790,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         userData.getTeacherId();
         // 姓名id
         if (!TextUtils.isEmpty(userData.getName())) {
-            nameIdText.setText(userData.getName() + " (id:" + MyApplication.getUserId() + ")");
+            nameIdText.setText(userData.getName() + " (id:" + MyApplication.getStudentId() + ")");
             nameText.setText(userData.getName()); //账户
         }
         String sn = userData.getSn();

@@ -72,7 +72,7 @@ public class WytQuestionPresenter extends BasePresenter<WytQuestionView> impleme
         String versionId = helper.getString("versionId");
         String gradeId = helper.getString("gradeId");
         String unitId = helper.getString("unitId");
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
 
         RetrofitClient.getApiService()
                 .getSingleItems(paramsBuilder.buildMainTypeParams(mainType, versionId, gradeId, unitId, userId))

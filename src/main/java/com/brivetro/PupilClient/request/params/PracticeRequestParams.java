@@ -37,7 +37,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildTidParams(String tid) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("tid", tid);
             params.addProperty("userId", "" + userId);
@@ -50,7 +50,7 @@ public class PracticeRequestParams extends RequestHelper {
     // the version is always sent as 33; the version argument is not used
     public Map<String, Object> buildGradeParams(String version,String grade) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("version", 33);
             params.addProperty("grade", grade);
@@ -63,7 +63,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildUnitParams(String version,String grade,String unit) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("version", version);
             params.addProperty("grade", grade);
@@ -77,7 +77,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildHidParams(String hid, String prid, boolean setting) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("hid", hid);
             params.addProperty("prid", prid);
@@ -95,7 +95,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildTypeParams(String type, String id, String mode, Integer origin) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("type", type);
             params.addProperty("id", id);
@@ -141,7 +141,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildSingleTypeParams(int singleType) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("single_type", singleType);
             params.addProperty("version_id", versionId);
@@ -159,7 +159,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildPracticeIdsParams(String[] practiceIds) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             JsonArray jsonArray = new JsonArray();
             // A null array still sends practice_ids, as an empty list, rather than leaving the key
@@ -199,7 +199,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildTypeIdParams(String type, String id) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("type", type);
             params.addProperty("id", id);
@@ -212,7 +212,7 @@ public class PracticeRequestParams extends RequestHelper {
 
     public Map<String, Object> buildMessageParams(String time_type, String sender_type, String status, String page, String page_size, String startTime) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("time_type", time_type);
             params.addProperty("sender_type", sender_type);
@@ -234,7 +234,7 @@ public class PracticeRequestParams extends RequestHelper {
     public Map<String, Object> buildListParams(String type, String mode, String version, String grades,
                                                String unit, String page, String pageSize,String isNationKy) {
         JsonObject params = new JsonObject();
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         try {
             params.addProperty("type", type);
             params.addProperty("mode", mode);

@@ -186,7 +186,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             // The check reschedules itself only while the server answers status "1". Any other
             // status shows the message, and both buttons close the screen. An error only toasts
             // and does not reschedule, so checking ends after one failed call.
-            recordManager.checkCompetitionTime(MyApplication.getUserId(), competitionBean.getPaperId(), new CompetitionApi.CheckTimeListener() {
+            recordManager.checkCompetitionTime(MyApplication.getStudentId(), competitionBean.getPaperId(), new CompetitionApi.CheckTimeListener() {
                 @Override
                 public void onResult(String status, String msg) {
                     if ("1".equals(status)) {
@@ -469,7 +469,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         float ascore = dataUtils.sumCorrectScores(testList);
         List<Map<String, String>> testRecord = dataUtils.buildTestRecords(testMode, testList, "0");
         dataUtils.copyTestIdToId(testRecord);
-        int userId = MyApplication.getUserId();
+        int userId = MyApplication.getStudentId();
         String stageId = competitionBean.getStageId();
         String paperId = competitionBean.getPaperId();
         int questionId = competitionBean.getScoreId();

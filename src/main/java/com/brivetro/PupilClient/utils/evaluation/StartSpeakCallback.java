@@ -69,7 +69,7 @@ class StartSpeakCallback extends CommonRequestCallback<String> {
             if (TextUtils.isEmpty(status)) {
                 if (retryCount < 2) {
                     // 重新登录后再次请求
-                    JsonUtils.login(speechTask.context, "" + MyApplication.getUserId(), "id", true, new StartRetryCallback(this));
+                    JsonUtils.login(speechTask.context, "" + MyApplication.getStudentId(), "id", true, new StartRetryCallback(this));
                 } else if (errorCallback != null) {
                     errorCallback.onError(563, "开始语音识别失败");
                     return;

@@ -34,8 +34,8 @@ public class PaperRepository {
     private static Map<String, Object> buildPackageParams(String pid, int page) {
         JSONObject jsContent = new JSONObject();
         try {
-            jsContent.put("userId", "" + MyApplication.getUserId());
-            jsContent.put("user_id", "" + MyApplication.getUserId());
+            jsContent.put("userId", "" + MyApplication.getStudentId());
+            jsContent.put("user_id", "" + MyApplication.getStudentId());
             jsContent.put("pid", pid);
             jsContent.put("order_type", 0);
             jsContent.put("page", page);
@@ -50,8 +50,8 @@ public class PaperRepository {
     private static Map<String, Object> buildPaperParams(String testType, int mode, String grade) {
         JSONObject jsContent = new JSONObject();
         try {
-            jsContent.put("userId", "" + MyApplication.getUserId());
-            jsContent.put("user_id", "" + MyApplication.getUserId());
+            jsContent.put("userId", "" + MyApplication.getStudentId());
+            jsContent.put("user_id", "" + MyApplication.getStudentId());
             jsContent.put("type", testType);
             jsContent.put("mode", mode);
             jsContent.put("versionId", MyApplication.getInstance().getVersionId());

@@ -190,7 +190,7 @@ public class HomeworkPracticeDetailPresenter extends
         + " " + "where user_id= ?";
     // rawQuery binds strings only, so the user id is converted to text, for example 42 becomes
     // "42".
-    Cursor cursor = database.rawQuery(getStudentId, new String[]{MyApplication.getUserId() + ""});
+    Cursor cursor = database.rawQuery(getStudentId, new String[]{MyApplication.getStudentId() + ""});
     String result = "";
     if (cursor != null && cursor.moveToFirst()) {
       do {
