@@ -199,7 +199,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		checkComboHint();
 
 
-		setStatusBarColor(androidx.core.content.a.b(this, R.color.tab7));
+		setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.tab7));
 	}
 
 	public void onResumeHook() {
@@ -431,7 +431,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 				switchFragment(MainActivity.this, R.id.framelayout, ExamFragment.class, 1);
 			}
 		});
-		dialog.show(M0(), "");
+		dialog.show(getSupportFragmentManager(), "");
 	}
 
 	private void checkNotice() {
@@ -559,7 +559,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		// switched.
 		setBottomBarVisible(true);
 		FragmentCreator creator = FragmentFactory.getCreator();
-		FragmentTransaction fragmentTransaction = ((FragmentActivity) context).M0().a();
+		FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		// When the class matches currentFragment, this new instance is returned without being
 		// added, and currentFragment stays as it was.
 		Fragment fragment = creator.create(clazz);
@@ -569,13 +569,13 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 			}
 		}
 		if (type == 0) {
-			fragmentTransaction.b(contentId, fragment);
+			fragmentTransaction.add(contentId, fragment);
 		} else if (type == 1) {
-			fragmentTransaction.o(contentId, fragment);// type 0代表第一次进入fragment ,1代表覆盖上一个Fragment
+			fragmentTransaction.replace(contentId, fragment);// type 0代表第一次进入fragment ,1代表覆盖上一个Fragment
 		}
 		// Later same-class checks and the back handling both rely on this field.
 		currentFragment = fragment;
-		fragmentTransaction.g();
+		fragmentTransaction.commit();
 		return fragment;
 	}
 
@@ -692,7 +692,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 					// non-empty url. Clearing the flag after showing means a later run with the
 					// same flag does nothing.
 					if (pendingCompetition && code != -1 && !message.isEmpty()) {
-						WebAlertDialog.newInstance(code, score, title, message).show(M0(), "");
+						WebAlertDialog.newInstance(code, score, title, message).show(getSupportFragmentManager(), "");
 						pendingCompetition = false;
 						pendingTitle = "";
 						pendingMessage = "";

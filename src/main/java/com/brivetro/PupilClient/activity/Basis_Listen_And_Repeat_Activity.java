@@ -629,8 +629,8 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
         sb.append("]");
 
         List<Map<String, String>> allJsonList = new PracticeRecordSubmitter(this).toQuestionMaps(list);
-        new com.google.gson.h();
-        com.google.gson.h emisGpParent = new PracticeRecordSubmitter(this).toJsonArray(allJsonList);
+        new com.google.gson.JsonArray();
+        com.google.gson.JsonArray emisGpParent = new PracticeRecordSubmitter(this).toJsonArray(allJsonList);
         uploader.submit(upParentMap, upChildrenMapList, emisGpParent, null, null, 1, new HomeworkSubmitter.UploadCallback() {
             @Override
             public void onMessage(String msg) {

@@ -1169,15 +1169,15 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 // The 10 dp #F5F5F5 divider is added only while none exists, so repeated calls do
                 // not stack dividers.
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    recyclerView.i(new ColorDividerDecoration(this, 0, ScreenUtils.dpToPx(this, 10), Color.parseColor("#F5F5F5")));
+                    recyclerView.addItemDecoration(new ColorDividerDecoration(this, 0, ScreenUtils.dpToPx(this, 10), Color.parseColor("#F5F5F5")));
                 }
                 recyclerView.setAdapter(competitionAdapter);
             }else {
                 competitionAdapter.setCompetitions(competitions);
-                competitionAdapter.g();
+                competitionAdapter.notifyDataSetChanged();
                 // Hands back the state saved before the last action that reloaded the list.
                 if(listState != null){
-                    recyclerView.getLayoutManager().b1(listState);
+                    recyclerView.getLayoutManager().onRestoreInstanceState(listState);
                 }
             }
 
@@ -1190,7 +1190,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 if (bean.getNeed_teacher() != null) {
                     if(bean.getNeed_teacher().equals("0")){
                         //不需要写老师名称，直接报名
-                        listState = recyclerView.getLayoutManager().c1();
+                        listState = recyclerView.getLayoutManager().onSaveInstanceState();
 
                         registerCompetition(comId, id, schoolId, "1");
                     }else  {
@@ -1199,7 +1199,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                         dialog.messageView.setOnClickListener(v -> {
                             teacherName = ""+dialog.inputView.getText();
 
-                            listState = recyclerView.getLayoutManager().c1();
+                            listState = recyclerView.getLayoutManager().onSaveInstanceState();
 
 
                             //请求报名
@@ -1212,7 +1212,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                         });
                     }
                 }else {
-                    listState = recyclerView.getLayoutManager().c1();
+                    listState = recyclerView.getLayoutManager().onSaveInstanceState();
 
                     registerCompetition(comId, id, schoolId, "1");
                     Toast.makeText(context, "报名成功", Toast.LENGTH_SHORT).show();
@@ -1235,7 +1235,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
             competitionAdapter.setDetailListener(comId -> {
                 //竞赛详情
                 //执行界面跳转，传递相应数据
-                listState = recyclerView.getLayoutManager().c1();
+                listState = recyclerView.getLayoutManager().onSaveInstanceState();
 
                 CompetitionDetailActivity.start(CompetitionCenterActivity.this, 1, comId);
             });
@@ -1252,7 +1252,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                     resourceDownloader.requestStoragePermission("0");
                 } else {
                     //执行开启竞赛操作
-                    listState = recyclerView.getLayoutManager().c1();
+                    listState = recyclerView.getLayoutManager().onSaveInstanceState();
 
                     // The countdown stops so a tick cannot reload the list while the competition
                     // is starting.
@@ -1264,7 +1264,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
             });
             //加入竞赛
             competitionAdapter.setJoinListener((comId, id, type, key) -> {
-                listState = recyclerView.getLayoutManager().c1();
+                listState = recyclerView.getLayoutManager().onSaveInstanceState();
                 cancelCountdown();
                 startCompetition(comId, id, type, key);
             });
@@ -1494,18 +1494,18 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
                 });
                 //设置Banner滚动监听
-                banner.setOnPageChangeListener(new ViewPager.j() {
+                banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float offset, int pixel) {
+                    public void onPageScrolled(int position, float offset, int pixel) {
                     }
 
                     @Override
-                    public void d(int position) {
+                    public void onPageSelected(int position) {
                         indicatorView.select(position);
                     }
 
                     @Override
-                    public void c(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 //开始轮播

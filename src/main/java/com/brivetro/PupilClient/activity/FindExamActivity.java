@@ -34,9 +34,9 @@ public class FindExamActivity extends ActivityManager {
     //绑定添加练习试题fragment
     private void addExamFragment() {
         PracticeTestsFragment practiceTestsFragment = new PracticeTestsFragment();
-        FragmentTransaction transaction = M0().a();
-        transaction.b(R.id.fl_findexam_content, practiceTestsFragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_findexam_content, practiceTestsFragment);
+        transaction.commit();
     }
 
     private void bindListeners() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.liulishuo.filedownloader.f_2;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.adapter.PracticeDetailAdapter;
 import com.brivetro.PupilClient.app.MyApplication;
@@ -189,10 +189,10 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_practice_detail);
-        // initViews, then f_2.c, then initData. initData touches reviewButton and starts a
+        // initViews, then FileDownloader.setup, then initData. initData touches reviewButton and starts a
         // request, so the views must exist before it.
         initViews();
-        f_2.c(getApplication());//在ApplicationContext中执行
+        FileDownloader.setup(getApplication());//在ApplicationContext中执行
         initData();
     }
 
@@ -201,7 +201,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
         super.onDestroy();
         // Disposes every subscription held by DisposableManager, which includes the two requests
         // this screen registers.
-        f_2.a().e();
+        FileDownloader.getImpl().pauseAll();
         DisposableManager.getInstance().disposeAll();
     }
 

@@ -1645,7 +1645,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
 
         //获取试题信息
         List<Map<String, String>> kwtxInfoMaps = new PracticeRecordSubmitter(ctx).toKwtxMaps(kwtxList);
-        new com.google.gson.h();
+        new com.google.gson.JsonArray();
 
         submitter.submit(practiceInfo, testInfoMaps, new PracticeRecordSubmitter(this).toJsonArray(kwtxInfoMaps), null, null, 1, new HomeworkSubmitter.UploadCallback() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.fragment.practice.GrammaDetailFragment;
@@ -37,7 +37,7 @@ public class NewLearnActivity extends ActivityManager {
 
         sixDataList = (List<Map<String, String>>) bundle.getSerializable("mSixDataList");
 
-        k ft = M0().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         String type = intent.getStringExtra("type");
         // The constant comes first so a missing type is simply skipped and no fragment is built.
@@ -49,8 +49,8 @@ public class NewLearnActivity extends ActivityManager {
             babyDetailBundle.putSerializable("mSixDataList", (Serializable) sixDataList);
             Fragment grammaDetailFragment = new GrammaDetailFragment();
             grammaDetailFragment.setArguments(babyDetailBundle);
-            ft.o(R.id.content,grammaDetailFragment);
+            ft.replace(R.id.content,grammaDetailFragment);
         }
-        ft.g();
+        ft.commit();
     }
 }

@@ -102,8 +102,8 @@ public class Recite_Practice_2_Activity extends ActivityManager {
         previewFragment = null;
         if (pf != null && pf.isAdded()) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.n(pf);
-            t.h();
+            t.remove(pf);
+            t.commitAllowingStateLoss();
         }
         showTestFragment();
     }
@@ -113,8 +113,8 @@ public class Recite_Practice_2_Activity extends ActivityManager {
         previewFragment = null;
         if (pf != null && pf.isAdded()) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.n(pf);
-            t.h();
+            t.remove(pf);
+            t.commitAllowingStateLoss();
         }
         finish();
     }
@@ -151,8 +151,8 @@ public class Recite_Practice_2_Activity extends ActivityManager {
             fragmentArgs.putString("ScoreLinePer", ScoreLinePer);
             fragmentArgs.putSerializable("PracticeTestsBeanWordData", (Serializable) wordData);
             wordTestFragment.setArguments(fragmentArgs);
-            transaction.o(R.id.rootView_recite_practice, wordTestFragment);
-            transaction.h();
+            transaction.replace(R.id.rootView_recite_practice, wordTestFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -166,8 +166,8 @@ public class Recite_Practice_2_Activity extends ActivityManager {
             @Override public void onPreviewExit() { Recite_Practice_2_Activity.this.onPreviewExit(); }
         });
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.o(R.id.rootView_recite_practice, previewFragment);
-        t.h();
+        t.replace(R.id.rootView_recite_practice, previewFragment);
+        t.commitAllowingStateLoss();
     }
 
     private void initFromIntent() {

@@ -37,16 +37,16 @@ public class RecreationActivity extends ActivityManager implements View.OnClickL
             case 0:
                 firstFragment = new ToggleFragment();
                 secondFragment = null;
-                transaction.o(R.id.id_recreation_container,firstFragment);
+                transaction.replace(R.id.id_recreation_container,firstFragment);
                 break;
             case 1:
                 secondFragment = new RecreationSecondFragment();
                 firstFragment = null;
-                transaction.o(R.id.id_recreation_container,secondFragment);
+                transaction.replace(R.id.id_recreation_container,secondFragment);
                 break;
 
         }
-        transaction.g();
+        transaction.commit();
     }
     /**
      * 碎片管理器，绑定默认初始视图

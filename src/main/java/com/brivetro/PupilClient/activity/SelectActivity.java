@@ -3,7 +3,7 @@ package com.brivetro.PupilClient.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.fragment.practice.ArticleListFragment;
@@ -24,7 +24,7 @@ public class SelectActivity extends ActivityManager{
 	
 	//展示不同的fragment
 	private void showFragment(String type) {
-		k beginTransaction = M0().a();
+		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 		// Only "grammar" passes sixDataList on to its fragment. An unrecognised or null type shows
 		// no fragment.
 		if ("grammar".equals(type)) {
@@ -35,12 +35,12 @@ public class SelectActivity extends ActivityManager{
 			GrammaListFragment fragment = new GrammaListFragment();
 			fragment.setArguments(bundle);//把Bundle赋值给Fragment的setArguments()函数
 			
-			beginTransaction.o(R.id.fl_container, fragment);
-			beginTransaction.g();//提交
+			beginTransaction.replace(R.id.fl_container, fragment);
+			beginTransaction.commit();//提交
 		}else if ("text".equals(type)) {
 			ArticleListFragment fragment = new ArticleListFragment();
-			beginTransaction.o(R.id.fl_container, fragment);
-			beginTransaction.g();//提交
+			beginTransaction.replace(R.id.fl_container, fragment);
+			beginTransaction.commit();//提交
 		}
 		
 	}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.utils.ImageSaver;
@@ -112,7 +112,7 @@ public class ShowQRCodeActivity extends ActivityManager implements View.OnClickL
             @Override
             public void run() {
                 Looper.prepare();
-                b.a builder = new b.a(ShowQRCodeActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ShowQRCodeActivity.this);
                 LayoutInflater inflater = getLayoutInflater();
                 // 加载对话框的布局
                 View view = inflater.inflate(R.layout.show_dialog_qrcode, null);
@@ -129,8 +129,8 @@ public class ShowQRCodeActivity extends ActivityManager implements View.OnClickL
                     dialogImage.setImageResource(R.drawable.qr_ic_wyt);
                 }
 
-                builder.i(view);
-                final b dialog = builder.a();
+                builder.setView(view);
+                final AlertDialog dialog = builder.create();
                 dialog.show();
                 cancleButton.setOnClickListener(new View.OnClickListener() {
                     @Override

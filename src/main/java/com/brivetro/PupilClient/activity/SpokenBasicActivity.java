@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.callback.InputListener;
 import com.brivetro.PupilClient.entity.BasicInfo;
@@ -591,8 +591,8 @@ public class SpokenBasicActivity extends ActivityManager implements
         WordLevelsBean wordLevelsBean=progressStore.buildWordLevels(startTime, list);
         List<Map<String,String>> slevel=wordLevelsBean.getTsTestRecordList();
         List<MyKnowlegesBean> myBean=wordLevelsBean.getMyKnowlegesBeans();
-        h myJson=new h();
-        h slevelJson=new h();
+        JsonArray myJson=new JsonArray();
+        JsonArray slevelJson=new JsonArray();
         myJson=progressStore.buildKnowledgeJson(myBean);
         slevelJson=progressStore.buildLevelListJson(slevel);
         // The first record's "level" must exist and parse as an int, or parseInt throws. Negative
@@ -663,8 +663,8 @@ public class SpokenBasicActivity extends ActivityManager implements
             WordLevelsBean wordLevelsBean=progressStore.buildWordLevels(startTime, list);
             List<Map<String,String>> slevel=wordLevelsBean.getTsTestRecordList();
             List<MyKnowlegesBean> myBean=wordLevelsBean.getMyKnowlegesBeans();
-            h myJson=new h();
-            h slevelJson=new h();
+            JsonArray myJson=new JsonArray();
+            JsonArray slevelJson=new JsonArray();
             myJson=progressStore.buildKnowledgeJson(myBean);
             slevelJson=progressStore.buildLevelListJson(slevel);
             level=Integer.parseInt((slevel.get(0).get("level")));

@@ -7,8 +7,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivetro.PupilClient.R;
@@ -40,7 +40,7 @@ public class SynchronizationTestActivity extends ActivityManager implements Radi
         fragments.add(firstFragment);
         secondFragment = new PaperListFragment2();
         fragments.add(secondFragment);
-        TabPagerAdapter adapter = new TabPagerAdapter(M0(), fragments);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // With only two pages, a limit of 2 keeps both fragments alive while the user switches
         // between them.
@@ -63,13 +63,13 @@ public class SynchronizationTestActivity extends ActivityManager implements Radi
         tabGroup.setOnCheckedChangeListener(this);
         // Keeps the radio tabs in step with swipes. The onCheckedChanged that follows asks for the
         // page that is already showing.
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void d(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (arg0 == 0) {
                     firstTab.setChecked(true);
                 } else if (arg0 == 1) {
@@ -78,7 +78,7 @@ public class SynchronizationTestActivity extends ActivityManager implements Radi
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -119,31 +119,31 @@ public class SynchronizationTestActivity extends ActivityManager implements Radi
      */
     public void onEventMainThread(CountEvent event) {
         if (event.getCount() == 1) {
-            TabPagerAdapter adapter = new TabPagerAdapter(M0(), fragments);
+            TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
         }
     }
 
     /**
-     * Adapter over a fixed fragment list: u returns the fragment at the given index, and e returns
-     * the list size.
+     * Adapter over a fixed fragment list: getItem returns the fragment at the given index, and
+     * getCount returns the list size.
      */
-    private class TabPagerAdapter extends j {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
-        public TabPagerAdapter(g fm, List<Fragment> fragments) {
+        public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public Fragment u(int arg0) {
+        public Fragment getItem(int arg0) {
             return fragments.get(arg0);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
     }

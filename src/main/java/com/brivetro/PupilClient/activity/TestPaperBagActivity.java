@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.fragment.test.PaperListFragment;
@@ -44,7 +44,7 @@ public class TestPaperBagActivity extends ActivityManager {
 
     private void showPaperFragment() {
         Fragment fragment = new PaperListFragment();
-        k fan = M0().a();
+        FragmentTransaction fan = getSupportFragmentManager().beginTransaction();
 
         Bundle data = new Bundle();
         // "book_bs" and "1" both become "1"; every other value becomes "0".
@@ -61,8 +61,8 @@ public class TestPaperBagActivity extends ActivityManager {
         data.putInt("paperNum", paperNum);
         fragment.setArguments(data);
 
-        fan.o(R.id.fl_testpaper, fragment);
-        fan.g();
+        fan.replace(R.id.fl_testpaper, fragment);
+        fan.commit();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.app.MyApplication;
@@ -39,8 +39,8 @@ public class TextInterpertActivity extends ActivityManager{
 
     private Intent intent;
     private Bundle arguments;
-    private g fragmentManager;
-    private k fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     private String testType;
     private int enterStyle;
@@ -72,10 +72,10 @@ public class TextInterpertActivity extends ActivityManager{
      */
     private void initFragment() {
         //获取fragmentManager
-        fragmentManager = M0();
+        fragmentManager = getSupportFragmentManager();
         // The transaction is begun before the type check. It is used only in the "danCiGenDu" and
         // "beiDanCi" branches; any other testType leaves the container empty.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         intent = getIntent();
         testType = intent.getStringExtra("testType");
         enterStyle = intent.getIntExtra("enterStyle", 1);
@@ -126,8 +126,8 @@ public class TextInterpertActivity extends ActivityManager{
             resultFragment = new FragmentWordRepeatResult();
             resultFragment.setArguments(arguments);
 
-            fragmentTransaction.o(R.id.test_result_fragment_container, resultFragment);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.test_result_fragment_container, resultFragment);
+            fragmentTransaction.commit();
 
         } else if(testType.equals("beiDanCi")) {
             if(enterStyle == 0) {
@@ -164,8 +164,8 @@ public class TextInterpertActivity extends ActivityManager{
             recallFragment = new PracticeResultFragment();
             recallFragment.setArguments(arguments);
 
-            fragmentTransaction.o(R.id.test_result_fragment_container, recallFragment);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.test_result_fragment_container, recallFragment);
+            fragmentTransaction.commit();
         }
     }
 

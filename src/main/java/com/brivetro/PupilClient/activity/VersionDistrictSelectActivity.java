@@ -293,10 +293,10 @@ public class VersionDistrictSelectActivity extends ActivityManager
 	 * 添加监听器
 	 */
 	private void setListeners() {
-		districtList.l(new RecyclerView.t() {
+		districtList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 				// The flag is cleared before re-aligning, so each pending scroll is retried only
 				// once.
 				if (pendingScroll) {
@@ -342,20 +342,20 @@ public class VersionDistrictSelectActivity extends ActivityManager
 		// Three cases against the visible range. Before the first child, or after the last, jump
 		// directly. Inside the range, scroll by the target child's top edge. Example: firstItem 3,
 		// pos 5 gives child index 2.
-		int firstItem = recyclerView.e0(recyclerView.getChildAt(0));
-		int lastItem = recyclerView.e0(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+		int firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+		int lastItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
 		if (pos < firstItem) {
-			recyclerView.o1(pos);
+			recyclerView.smoothScrollToPosition(pos);
 		} else if (pos <= lastItem) {
 			int top = pos - firstItem;
 			// Keeps getChildAt within the attached children.
 			if (top >= 0 && top < recyclerView.getChildCount()) {
-				recyclerView.m1(0, recyclerView.getChildAt(top).getTop());
+				recyclerView.smoothScrollBy(0, recyclerView.getChildAt(top).getTop());
 			}
 		} else {
 			// Past the visible range, one pass may not bring the target to the top, so the scroll
 			// listener re-aligns once more when the scroll state changes.
-			recyclerView.o1(pos);
+			recyclerView.smoothScrollToPosition(pos);
 			pendingScrollPosition = pos;
 			pendingScroll = true;
 		}
@@ -375,7 +375,7 @@ public class VersionDistrictSelectActivity extends ActivityManager
 				current.id = event.id;
 				current.versionId = event.versionId;
 				current.shoolType = event.schoolType;
-				adapter.h(1,event.name);
+				adapter.notifyItemChanged(1,event.name);
 			}
 		}
 		String name = event.name;
@@ -433,9 +433,9 @@ public class VersionDistrictSelectActivity extends ActivityManager
 			return;
 		}
 		if(curPos > 0){
-			adapter.h(curPos,false);
+			adapter.notifyItemChanged(curPos,false);
 		}
-		adapter.h(newPos,true);
+		adapter.notifyItemChanged(newPos,true);
 		this.selectedPosition = newPos;
 	}
 

@@ -3,7 +3,7 @@ package com.brivetro.PupilClient.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.fragment.ResultFragment;
@@ -22,11 +22,11 @@ public class WordResultActivity extends ActivityManager {
         // are null when absent.
         boolean isSubmit = intent.getBooleanExtra("isSubmit", true);
         boolean isEnd = intent.getBooleanExtra("isEnd", true);
-        k transaction = M0().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // All six extras are passed to the fragment as they are, including any nulls.
-        transaction.o(R.id.frag, ResultFragment.newInstance(workId,
+        transaction.replace(R.id.frag, ResultFragment.newInstance(workId,
                 testResult, practiceLocalId, isSubmit, isEnd, PracticeTestsBeanWordData));
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class DoubleTeacherCourseAdapter extends RecyclerView.Adapter<DoubleTeach
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // The row index used for the data and for both callbacks is taken from holder.j(), not
-        // from the position argument.
-        final int index = holder.j();
+        // The row index used for the data and for both callbacks is taken from
+        // holder.getAdapterPosition(), not from the position argument.
+        final int index = holder.getAdapterPosition();
         final DoubleTeacherCourse.DoubleCourseBean course = dataList.get(index);
         holder.titleView.setText(course.getLsonTitle());
 

@@ -50,7 +50,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
     @Override
     public void onBindViewHolder(final DetailHolder holder, int i) {
         // This is captured as final so that the click and long-press listeners report this row.
-        final int position = holder.j();
+        final int position = holder.getAdapterPosition();
 
 
 

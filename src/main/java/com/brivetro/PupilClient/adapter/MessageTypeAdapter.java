@@ -50,17 +50,17 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onTypeClick(messageTypes.get(holder.j()).getTypeId(), messageTypes.get(holder.j()).getTypeName());
+                clickListener.onTypeClick(messageTypes.get(holder.getAdapterPosition()).getTypeId(), messageTypes.get(holder.getAdapterPosition()).getTypeName());
             }
         });
 
-        Glide.with(context).load(messageTypes.get(holder.j()).getLogoUrl())
-                .R(R.drawable.icon_symbol).into(holder.logoImage);
+        Glide.with(context).load(messageTypes.get(holder.getAdapterPosition()).getLogoUrl())
+                .placeholder(R.drawable.icon_symbol).into(holder.logoImage);
         // A count of 0 hides the badge. From 1 to 98 the number is shown, and 99 or more shows
         // "99+"; for example, 120 shows "99+".
-        if (messageTypes.get(holder.j()).getShowBadgeNum() != 0) {
+        if (messageTypes.get(holder.getAdapterPosition()).getShowBadgeNum() != 0) {
             holder.badgeText.setVisibility(View.VISIBLE);
-            int badgeNum = messageTypes.get(holder.j()).getShowBadgeNum();
+            int badgeNum = messageTypes.get(holder.getAdapterPosition()).getShowBadgeNum();
             if (badgeNum < 99) {
                 holder.badgeText.setText("" + badgeNum);
             } else {
@@ -71,15 +71,15 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         }
 
 
-        holder.nameText.setText(messageTypes.get(holder.j()).getTypeName());
-        holder.summaryText.setText(messageTypes.get(holder.j()).getSummary());
+        holder.nameText.setText(messageTypes.get(holder.getAdapterPosition()).getTypeName());
+        holder.summaryText.setText(messageTypes.get(holder.getAdapterPosition()).getSummary());
 
         //设置时间
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
         SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
         java.util.Date date;
         try {
-            date = sdf1.parse(messageTypes.get(holder.j()).getTime());
+            date = sdf1.parse(messageTypes.get(holder.getAdapterPosition()).getTime());
             String dateStr = sdf2.format(date);
             holder.timeText.setText(dateStr);
         } catch (ParseException e) {

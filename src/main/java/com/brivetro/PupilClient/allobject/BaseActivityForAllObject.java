@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.c_2;
-import com.github.barteksc.pdfviewer.g.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.activity.ActivityManager;
 import com.brivetro.PupilClient.entity.PracticeAllObjectBean;
@@ -244,13 +244,13 @@ public class BaseActivityForAllObject extends ActivityManager {
      */
     protected void loadPdf(final String path) {
         File file = new File(path);
-        PDFView.b configurator;
+        PDFView.Configurator configurator;
         try {
-            configurator = pdfView.B(file);
-            configurator.f(0);
-            configurator.j(new d_2() {
+            configurator = pdfView.fromFile(file);
+            configurator.defaultPage(0);
+            configurator.onPageChange(new OnPageChangeListener() {
                 @Override
-                public void a(int page_num, int pageCount_num) {
+                public void onPageChanged(int page_num, int pageCount_num) {
                     Log.i("TTT", "onPageChanged: ---page:" + page_num + "---pageCount:" + pageCount_num);
                     // page_num is zero-based, because setPageText adds 1 for display.
                     setPageText(pageIndicator, page_num);
@@ -259,11 +259,11 @@ public class BaseActivityForAllObject extends ActivityManager {
             });
 
 
-            configurator.g(true);
+            configurator.enableAnnotationRendering(true);
 
-            configurator.i(new c_2() {
+            configurator.onLoad(new OnLoadCompleteListener() {
                 @Override
-                public void a(int pageTotal) {
+                public void loadComplete(int pageTotal) {
                     // The page, zoom and share controls are wired here, once the page total is
                     // known, because the page menu and the 30-page share limit both depend on it.
                     initPageSelector(pageIndicator, pageTotal);//用于页面跳转选择器
@@ -274,9 +274,9 @@ public class BaseActivityForAllObject extends ActivityManager {
                 }
             });
 
-            configurator.k(null);
-            configurator.l(10);
-            configurator.h();
+            configurator.scrollHandle(null);
+            configurator.spacing(10);
+            configurator.load();
 
 
             pdfView.setMyScaleListener(new MyPDFView.ScaleListener() {
@@ -390,7 +390,7 @@ public class BaseActivityForAllObject extends ActivityManager {
             public void onItemSelected(int pos) {
                 setPageText(textView, pos);
 
-                pdfView.G(pos, true);
+                pdfView.jumpTo(pos, true);
 
 
             }
@@ -519,13 +519,13 @@ public class BaseActivityForAllObject extends ActivityManager {
                 setZoomText(textView, zoomMenus.get(position));
                 switch (position) {
                     case 0:
-                        pdfView.c0(1.0f);
+                        pdfView.zoomWithAnimation(1.0f);
                         break;
                     case 1:
-                        pdfView.c0(1.75f);
+                        pdfView.zoomWithAnimation(1.75f);
                         break;
                     case 2:
-                        pdfView.c0(3f);
+                        pdfView.zoomWithAnimation(3f);
                         break;
                 }
 

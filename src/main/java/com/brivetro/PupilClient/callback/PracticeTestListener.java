@@ -30,7 +30,7 @@ public interface PracticeTestListener {
 
     boolean canViewAnswer(PracticeTestsBean.InfoBean.AuthBean authBean);
 
-    void submitTest(com.google.gson.h jsonData, String str, List<TestInfo> list, String str2, float f, int i, String str3, String str4, MessageCallback messageCallback);
+    void submitTest(com.google.gson.JsonArray jsonData, String str, List<TestInfo> list, String str2, float f, int i, String str3, String str4, MessageCallback messageCallback);
 
     void saveProgress(String str, String str2, int i, float f, float f2, boolean z);
 

@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient.entity;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,16 +18,16 @@ public class CiHuiDetailBean implements Serializable {
      * detail is the only structured member at this level. When it is null, every lookup into the
      * word data has to stop here.
      */
-    @c_2("detail")
+    @SerializedName("detail")
     private Detail detail;
     /**
      * The annotation values for ip and server begin with an underscore while the Java field names
      * do not. Renaming a field here leaves its annotation value unchanged, and the two cannot be
      * matched by name alone.
      */
-    @c_2("_ip")
+    @SerializedName("_ip")
     private String ip;
-    @c_2("_server")
+    @SerializedName("_server")
     private String server;
 
     public Detail getDetail() {
@@ -76,60 +76,60 @@ public class CiHuiDetailBean implements Serializable {
      */
     public static class Detail implements Serializable {
 
-        @c_2("text")
+        @SerializedName("text")
         private String text;
-        @c_2("category_id")
+        @SerializedName("category_id")
         private String categoryId;
-        @c_2("phonetic_en")
+        @SerializedName("phonetic_en")
         private String phoneticEn;
-        @c_2("phonetic_am")
+        @SerializedName("phonetic_am")
         private String phoneticAm;
-        @c_2("meaning")
+        @SerializedName("meaning")
         private String meaning;
-        @c_2("mnemonic")
+        @SerializedName("mnemonic")
         private String mnemonic;
-        @c_2("chunk")
+        @SerializedName("chunk")
         private String chunk;
-        @c_2("method")
+        @SerializedName("method")
         private String method;
-        @c_2("voice_path")
+        @SerializedName("voice_path")
         private String voicePath;
-        @c_2("discriminate")
+        @SerializedName("discriminate")
         private String discriminate;
-        @c_2("derive")
+        @SerializedName("derive")
         private String derive;
-        @c_2("more")
+        @SerializedName("more")
         private String more;
-        @c_2("most")
+        @SerializedName("most")
         private String most;
         /**
          * id is a String, not a number, so two ids compare by text. "07" and "7" are different
          * values.
          */
-        @c_2("id")
+        @SerializedName("id")
         private String id;
-        @c_2("same")
+        @SerializedName("same")
         private String same;
-        @c_2("against")
+        @SerializedName("against")
         private String against;
-        @c_2("sample_en")
+        @SerializedName("sample_en")
         private String sampleEn;
-        @c_2("sample_ch")
+        @SerializedName("sample_ch")
         private String sampleCh;
-        @c_2("picture_path")
+        @SerializedName("picture_path")
         private String picturePath;
         /**
          * fourCan groups five holders, each with its own key. Declaring the field does not create
          * the object, so it stays null unless set.
          */
-        @c_2("four_can")
+        @SerializedName("four_can")
         private FourCan fourCan;
         /**
          * List itself does not extend Serializable. Serializing this bean works only when the list
          * object stored here is a serializable implementation such as ArrayList. The same holds
          * for the three lists inside Tests.
          */
-        @c_2("tests")
+        @SerializedName("tests")
         private List<Tests> tests;
 
         public String getText() {
@@ -350,15 +350,15 @@ public class CiHuiDetailBean implements Serializable {
              * takes "1002". When reordering these fields, keep each key with its own field,
              * because pairing keys to fields by position would swap speak and read.
              */
-            @c_2("1000")
+            @SerializedName("1000")
             private ListenBean listenBean;
-            @c_2("1002")
+            @SerializedName("1002")
             private ReadBean readBean;
-            @c_2("1001")
+            @SerializedName("1001")
             private SpeakBean speakBean;
-            @c_2("1003")
+            @SerializedName("1003")
             private WriteBean writeBean;
-            @c_2("1004")
+            @SerializedName("1004")
             private StrongBean strongBean;
 
             public ListenBean getListenBean() {
@@ -425,9 +425,9 @@ public class CiHuiDetailBean implements Serializable {
                  * strings, "10" sorts before "9", so parse it before any numeric comparison.
                  * Integer.parseInt throws NumberFormatException on an empty or non-numeric value.
                  */
-                @c_2("level")
+                @SerializedName("level")
                 private String level;
-                @c_2("last_time")
+                @SerializedName("last_time")
                 private String lastTime;
 
                 public String getLevel() {
@@ -462,9 +462,9 @@ public class CiHuiDetailBean implements Serializable {
              */
             public static class ReadBean implements Serializable {
 
-                @c_2("level")
+                @SerializedName("level")
                 private String level;
-                @c_2("last_time")
+                @SerializedName("last_time")
                 private String lastTime;
 
                 public String getLevel() {
@@ -498,9 +498,9 @@ public class CiHuiDetailBean implements Serializable {
              */
             public static class SpeakBean implements Serializable {
 
-                @c_2("level")
+                @SerializedName("level")
                 private String level;
-                @c_2("last_time")
+                @SerializedName("last_time")
                 private String lastTime;
 
                 public String getLevel() {
@@ -534,9 +534,9 @@ public class CiHuiDetailBean implements Serializable {
              */
             public static class WriteBean implements Serializable {
 
-                @c_2("level")
+                @SerializedName("level")
                 private String level;
-                @c_2("last_time")
+                @SerializedName("last_time")
                 private String lastTime;
 
                 public String getLevel() {
@@ -570,9 +570,9 @@ public class CiHuiDetailBean implements Serializable {
              */
             public static class StrongBean implements Serializable {
 
-                @c_2("level")
+                @SerializedName("level")
                 private String level;
-                @c_2("last_time")
+                @SerializedName("last_time")
                 private String lastTime;
 
                 public String getLevel() {
@@ -609,56 +609,56 @@ public class CiHuiDetailBean implements Serializable {
          */
         public static class Tests implements Serializable {
 
-            @c_2("id")
+            @SerializedName("id")
             private String id;
-            @c_2("test_id")
+            @SerializedName("test_id")
             private String testId;
-            @c_2("main_type")
+            @SerializedName("main_type")
             private String mainType;
-            @c_2("sub_type")
+            @SerializedName("sub_type")
             private String subType;
             /**
              * questionNum and answerNum are held as text even where they look numeric. Arithmetic
              * needs a parse first, with the same empty and non-numeric cases to handle.
              */
-            @c_2("question_num")
+            @SerializedName("question_num")
             private String questionNum;
-            @c_2("answer_num")
+            @SerializedName("answer_num")
             private String answerNum;
-            @c_2("question_content")
+            @SerializedName("question_content")
             private String questionContent;
-            @c_2("hint")
+            @SerializedName("hint")
             private String hint;
-            @c_2("main_idea")
+            @SerializedName("main_idea")
             private String mainIdea;
-            @c_2("kind_id")
+            @SerializedName("kind_id")
             private String kindId;
-            @c_2("test_type")
+            @SerializedName("test_type")
             private String testType;
             /**
              * bankFlag and index are boxed, so an absent value stays null rather than 0. Unboxing
              * a null into an int throws NullPointerException.
              */
-            @c_2("bank_flag")
+            @SerializedName("bank_flag")
             private Integer bankFlag;
-            @c_2("parse_test")
+            @SerializedName("parse_test")
             private String parseTest;
             /**
              * index is boxed and may be null. If entries are sorted by it, the comparator has to
              * place null entries somewhere explicit or it throws NullPointerException.
              */
-            @c_2("index")
+            @SerializedName("index")
             private Integer index;
             /**
              * This list and the two String lists below are each independent of the others. Nothing
              * here ties their lengths together, so index one by the size of another only after
              * checking.
              */
-            @c_2("knowledge")
+            @SerializedName("knowledge")
             private List<Knowledge> knowledge;
-            @c_2("parse_test_bs_ops")
+            @SerializedName("parse_test_bs_ops")
             private List<String> parseTestBsOps;
-            @c_2("parse_test_bs_ops_ans")
+            @SerializedName("parse_test_bs_ops_ans")
             private List<String> parseTestBsOpsAns;
 
             public String getId() {
@@ -831,83 +831,83 @@ public class CiHuiDetailBean implements Serializable {
              */
             public static class Knowledge implements Serializable {
 
-                @c_2("id")
+                @SerializedName("id")
                 private String id;
-                @c_2("text")
+                @SerializedName("text")
                 private String text;
-                @c_2("category_id")
+                @SerializedName("category_id")
                 private String categoryId;
                 /**
                  * level here is an Integer while the holders in FourCan keep level as a String.
                  * Values moved between them need a conversion in each direction.
                  */
-                @c_2("level")
+                @SerializedName("level")
                 private Integer level;
-                @c_2("attr_num")
+                @SerializedName("attr_num")
                 private String attrNum;
-                @c_2("phonetic_en")
+                @SerializedName("phonetic_en")
                 private String phoneticEn;
-                @c_2("phonetic_am")
+                @SerializedName("phonetic_am")
                 private String phoneticAm;
-                @c_2("meaning")
+                @SerializedName("meaning")
                 private String meaning;
-                @c_2("mnemonic")
+                @SerializedName("mnemonic")
                 private String mnemonic;
-                @c_2("plural")
+                @SerializedName("plural")
                 private String plural;
-                @c_2("root_id")
+                @SerializedName("root_id")
                 private String rootId;
-                @c_2("prefix_id")
+                @SerializedName("prefix_id")
                 private String prefixId;
-                @c_2("suffix_id")
+                @SerializedName("suffix_id")
                 private String suffixId;
-                @c_2("three_single")
+                @SerializedName("three_single")
                 private String threeSingle;
-                @c_2("past")
+                @SerializedName("past")
                 private String past;
-                @c_2("past_participle")
+                @SerializedName("past_participle")
                 private String pastParticiple;
-                @c_2("present_participle")
+                @SerializedName("present_participle")
                 private String presentParticiple;
-                @c_2("more")
+                @SerializedName("more")
                 private String more;
-                @c_2("most")
+                @SerializedName("most")
                 private String most;
-                @c_2("same")
+                @SerializedName("same")
                 private String same;
-                @c_2("against")
+                @SerializedName("against")
                 private String against;
-                @c_2("derive")
+                @SerializedName("derive")
                 private String derive;
-                @c_2("picture_path")
+                @SerializedName("picture_path")
                 private String picturePath;
-                @c_2("voice_path")
+                @SerializedName("voice_path")
                 private String voicePath;
-                @c_2("discriminate")
+                @SerializedName("discriminate")
                 private String discriminate;
-                @c_2("method")
+                @SerializedName("method")
                 private String method;
-                @c_2("chunk")
+                @SerializedName("chunk")
                 private String chunk;
-                @c_2("special_mark")
+                @SerializedName("special_mark")
                 private String specialMark;
                 /**
                  * md5 is kept as the text it arrives as. Nothing in this class computes or checks
                  * it against other fields.
                  */
-                @c_2("md5")
+                @SerializedName("md5")
                 private String md5;
-                @c_2("score")
+                @SerializedName("score")
                 private Integer score;
-                @c_2("time")
+                @SerializedName("time")
                 private Integer time;
-                @c_2("type")
+                @SerializedName("type")
                 private Integer type;
                 /**
                  * lastTime is text here too. Comparing two values as strings orders them correctly
                  * only when both use the same fixed-width format.
                  */
-                @c_2("last_time")
+                @SerializedName("last_time")
                 private String lastTime;
 
                 public String getId() {

@@ -1,27 +1,27 @@
 package com.brivetro.PupilClient.entity;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Each field carries a c_2 key that is spelled differently from the Java name, such as ip with
- * "_ip" and server with "_server". Renaming a field does not change its key.
+ * Each field carries a SerializedName key that is spelled differently from the Java name, such
+ * as ip with "_ip" and server with "_server". Renaming a field does not change its key.
  */
 public class CompositionHomeworkPracticeListBean implements Serializable {
 
-    @c_2("_ip")
+    @SerializedName("_ip")
     private String ip;
 
-    @c_2("_server")
+    @SerializedName("_server")
     private String server;
 
     /**
      * list is null until it is set. getList returns this same List object, so a caller that adds
      * or removes entries changes this bean. Check for null before iterating.
      */
-    @c_2("list")
+    @SerializedName("list")
     private List<ListBean> list;
 
     public String getIp() {
@@ -55,78 +55,78 @@ public class CompositionHomeworkPracticeListBean implements Serializable {
      */
     public static class ListBean implements Serializable {
 
-        @c_2("id")
+        @SerializedName("id")
         private String id;
-        @c_2("user_id")
+        @SerializedName("user_id")
         private String userId;
-        @c_2("version_id")
+        @SerializedName("version_id")
         private String versionId;
-        @c_2("grade_id")
+        @SerializedName("grade_id")
         private String gradeId;
-        @c_2("practice_id")
+        @SerializedName("practice_id")
         private String practiceId;
-        @c_2("config")
+        @SerializedName("config")
         private String config;
         /**
          * second and minute are boxed Integers, so they stay null when never set. Assigning
          * getSecond() or getMinute() to an int unboxes the value and throws NullPointerException
          * in that case.
          */
-        @c_2("second")
+        @SerializedName("second")
         private Integer second;
-        @c_2("minute")
+        @SerializedName("minute")
         private Integer minute;
-        @c_2("is_submit")
+        @SerializedName("is_submit")
         private String isSubmit;
-        @c_2("is_comment")
+        @SerializedName("is_comment")
         private String isComment;
         /**
          * comment is declared as Object, so this class does not fix its runtime type. Check it
          * with instanceof before casting.
          */
-        @c_2("comment")
+        @SerializedName("comment")
         private Object comment;
         /**
          * score and ascore are strings, not numbers. String comparison is lexicographic:
          * "9".compareTo("10") is positive, so parse them before ranking. Integer.parseInt throws
          * NumberFormatException on null, empty or non-numeric text.
          */
-        @c_2("score")
+        @SerializedName("score")
         private String score;
-        @c_2("ascore")
+        @SerializedName("ascore")
         private String ascore;
-        @c_2("unit")
+        @SerializedName("unit")
         private String unit;
-        @c_2("practice_type")
+        @SerializedName("practice_type")
         private String practiceType;
-        @c_2("duration_time")
+        @SerializedName("duration_time")
         private String durationTime;
-        @c_2("test_str")
+        @SerializedName("test_str")
         private String testStr;
-        @c_2("test_str_img")
+        @SerializedName("test_str_img")
         private String testStrImg;
-        @c_2("store_time")
+        @SerializedName("store_time")
         private String storeTime;
-        @c_2("submit_time")
+        @SerializedName("submit_time")
         private String submitTime;
-        @c_2("temp1")
+        @SerializedName("temp1")
         private String temp1;
-        @c_2("temp2")
+        @SerializedName("temp2")
         private String temp2;
-        @c_2("temp3")
+        @SerializedName("temp3")
         private String temp3;
-        @c_2("complete_time")
+        @SerializedName("complete_time")
         private String completeTime;
         /**
          * compositionArr is null until it is set, so callers reading its metrics need a null check
          * first.
          */
-        @c_2("composition_arr")
+        @SerializedName("composition_arr")
         private CompositionArrBean compositionArr;
         /**
-         * isCheck is the only field here without a c_2 key. As a primitive boolean it starts
-         * false. It is not transient, so it is written with the other fields when the object is
-         * Java-serialized.
+         * isCheck is the only field here without a SerializedName key. As a primitive boolean it
+         * starts false. It is not transient, so it is written with the other fields when the
+         * object is Java-serialized.
          */
         private boolean isCheck;
 
@@ -346,47 +346,47 @@ public class CompositionHomeworkPracticeListBean implements Serializable {
          */
         public static class CompositionArrBean implements Serializable {
 
-            @c_2("id")
+            @SerializedName("id")
             private String id;
-            @c_2("test_id")
+            @SerializedName("test_id")
             private String testId;
-            @c_2("answer")
+            @SerializedName("answer")
             private String answer;
-            @c_2("avg_sentence_len")
+            @SerializedName("avg_sentence_len")
             private String avgSentenceLen;
-            @c_2("sentence_count")
+            @SerializedName("sentence_count")
             private String sentenceCount;
-            @c_2("word_count")
+            @SerializedName("word_count")
             private String wordCount;
-            @c_2("avg_word_len")
+            @SerializedName("avg_word_len")
             private String avgWordLen;
-            @c_2("unique_word")
+            @SerializedName("unique_word")
             private String uniqueWord;
-            @c_2("conjunction_word_count")
+            @SerializedName("conjunction_word_count")
             private String conjunctionWordCount;
-            @c_2("summary")
+            @SerializedName("summary")
             private String summary;
-            @c_2("composition1")
+            @SerializedName("composition1")
             private String composition1;
-            @c_2("composition2")
+            @SerializedName("composition2")
             private String composition2;
-            @c_2("composition3")
+            @SerializedName("composition3")
             private String composition3;
-            @c_2("answer_img_url")
+            @SerializedName("answer_img_url")
             private String answerImgUrl;
-            @c_2("sentence_simple_count")
+            @SerializedName("sentence_simple_count")
             private String sentenceSimpleCount;
-            @c_2("sentence_complex_count")
+            @SerializedName("sentence_complex_count")
             private String sentenceComplexCount;
-            @c_2("sentence_compound_count")
+            @SerializedName("sentence_compound_count")
             private String sentenceCompoundCount;
             /**
              * isAnswerImg and answerImgUrl are independent fields. Nothing here requires the URL
              * to be set when the flag is, so read both before using either.
              */
-            @c_2("is_answer_img")
+            @SerializedName("is_answer_img")
             private String isAnswerImg;
-            @c_2("sentence_compound_complex_count")
+            @SerializedName("sentence_compound_complex_count")
             private String sentenceCompoundComplexCount;
 
             public String getAnswer() {

@@ -3,7 +3,7 @@ package com.brivetro.PupilClient.entity;
 /**
  * This class and FileInfoBean do not implement Serializable, unlike most beans in this package.
  * They cannot be passed where Java serialization is required. The fields keep the underscored
- * names _ip and _server directly and have no c_2 keys.
+ * names _ip and _server directly and have no SerializedName keys.
  */
 public class CompositionImageInfoBean {
 

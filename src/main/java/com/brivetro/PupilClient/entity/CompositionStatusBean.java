@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The _ip and _server fields keep their underscored names and have no c_2 keys.
+ * The _ip and _server fields keep their underscored names and have no SerializedName keys.
  * CompositionHomeworkPracticeListBean instead names them ip and server.
  */
 public class CompositionStatusBean implements Serializable {

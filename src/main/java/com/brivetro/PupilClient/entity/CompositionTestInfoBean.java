@@ -1,69 +1,69 @@
 package com.brivetro.PupilClient.entity;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * Composition test details. Each field carries a c_2 key in snake_case or with a leading
- * underscore, such as updateTime with "update_time" and ip with "_ip". Renaming a Java field
+ * Composition test details. Each field carries a SerializedName key in snake_case or with a
+ * leading underscore, such as updateTime with "update_time" and ip with "_ip". Renaming a Java field
  * leaves its key unchanged.
  */
 public class CompositionTestInfoBean implements Serializable{
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String userId;
-    @c_2("type")
+    @SerializedName("type")
     private String type;
     /**
      * status, type and isPublish are strings, and this class gives them no fixed set of values.
      * Compare them with equals, not ==.
      */
-    @c_2("status")
+    @SerializedName("status")
     private String status;
     /**
      * createTime and updateTime are kept as unparsed strings. The class imposes no format on them.
      */
-    @c_2("create_time")
+    @SerializedName("create_time")
     private String createTime;
-    @c_2("update_time")
+    @SerializedName("update_time")
     private String updateTime;
-    @c_2("is_publish")
+    @SerializedName("is_publish")
     private String isPublish;
     /**
      * Title, main idea, hint and answer each come as three separate fields: text, image and a type
      * string. This class never checks that they agree, so a type value alone does not guarantee
      * that the matching text or image field is non-null.
      */
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("title_img")
+    @SerializedName("title_img")
     private String titleImg;
-    @c_2("title_type")
+    @SerializedName("title_type")
     private String titleType;
-    @c_2("main_idea")
+    @SerializedName("main_idea")
     private String mainIdea;
-    @c_2("main_idea_img")
+    @SerializedName("main_idea_img")
     private String mainIdeaImg;
-    @c_2("main_idea_type")
+    @SerializedName("main_idea_type")
     private String mainIdeaType;
-    @c_2("hint")
+    @SerializedName("hint")
     private String hint;
-    @c_2("hint_img")
+    @SerializedName("hint_img")
     private String hintImg;
-    @c_2("hint_type")
+    @SerializedName("hint_type")
     private String hintType;
-    @c_2("answer")
+    @SerializedName("answer")
     private String answer;
-    @c_2("answer_img")
+    @SerializedName("answer_img")
     private String answerImg;
-    @c_2("answer_type")
+    @SerializedName("answer_type")
     private String answerType;
-    @c_2("_ip")
+    @SerializedName("_ip")
     private String ip;
-    @c_2("_server")
+    @SerializedName("_server")
     private String server;
 
     public String getAnswer() {

@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient.entity;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,24 +10,24 @@ import java.util.List;
  */
 public class ObtainTestPaperBean {
 
-    @c_2("_ip")
+    @SerializedName("_ip")
     private String ip;
     /**
      * Named packageX because "package" is a reserved Java word and cannot be a field name. The
      * annotation still carries "package".
      */
-    @c_2("package")
+    @SerializedName("package")
     private PackageBean packageX;
     /**
      * Null when absent. The getter and setter pass the same list reference through, so changes
      * made by a caller show up here.
      */
-    @c_2("paper_list")
+    @SerializedName("paper_list")
     private List<PaperListBean> paperList;
     /**
      * Kept alongside ip as plain strings. Nothing in this class parses or checks their format.
      */
-    @c_2("_server")
+    @SerializedName("_server")
     private String server;
 
     public String getIp() {
@@ -69,42 +69,42 @@ public class ObtainTestPaperBean {
      */
     public static class PackageBean {
 
-        @c_2("type")
+        @SerializedName("type")
         private String type;
-        @c_2("id")
+        @SerializedName("id")
         private String id;
-        @c_2("bshow")
+        @SerializedName("bshow")
         private String bshow;
-        @c_2("application")
+        @SerializedName("application")
         private String application;
         /**
          * A String here, while PackageListBean holds the same idea as an Integer named
          * is_new_package. Do not copy values between the two without converting.
          */
-        @c_2("is_new_package")
+        @SerializedName("is_new_package")
         private String isNewPackage;
-        @c_2("unit_id")
+        @SerializedName("unit_id")
         private String unitId;
-        @c_2("version_id")
+        @SerializedName("version_id")
         private String versionId;
-        @c_2("grade_id")
+        @SerializedName("grade_id")
         private String gradeId;
         /**
          * Counts arrive as text. Integer.parseInt throws on null or "" and must be guarded.
          */
-        @c_2("new_num")
+        @SerializedName("new_num")
         private String newNum;
-        @c_2("name")
+        @SerializedName("name")
         private String name;
-        @c_2("kind")
+        @SerializedName("kind")
         private String kind;
-        @c_2("school_type")
+        @SerializedName("school_type")
         private String schoolType;
-        @c_2("package_order")
+        @SerializedName("package_order")
         private String packageOrder;
-        @c_2("paper_num")
+        @SerializedName("paper_num")
         private String paperNum;
-        @c_2("is_famous_teacher")
+        @SerializedName("is_famous_teacher")
         private String isFamousTeacher;
 
 
@@ -236,90 +236,90 @@ public class ObtainTestPaperBean {
      */
     public static class PaperListBean {
 
-        @c_2("type")
+        @SerializedName("type")
         private String type;
-        @c_2("id")
+        @SerializedName("id")
         private String id;
-        @c_2("paper_id")
+        @SerializedName("paper_id")
         private String paperId;
         /**
          * Stored apart from name. The two strings are independent and neither is filled in from
          * the other.
          */
-        @c_2("name_gbk")
+        @SerializedName("name_gbk")
         private String nameGbk;
-        @c_2("name")
+        @SerializedName("name")
         private String name;
-        @c_2("test_num")
+        @SerializedName("test_num")
         private String testNum;
         /**
          * Different from practiceTime below: two separate keys, two separate fields. Do not merge
          * them.
          */
-        @c_2("practice_times")
+        @SerializedName("practice_times")
         private String practiceTimes;
-        @c_2("average_score")
+        @SerializedName("average_score")
         private String averageScore;
-        @c_2("struct_id")
+        @SerializedName("struct_id")
         private String structId;
-        @c_2("paper_type")
+        @SerializedName("paper_type")
         private String paperType;
-        @c_2("paper_order")
+        @SerializedName("paper_order")
         private String paperOrder;
         /**
          * Boxed Integer, so it is null when the key is missing. Unboxing it into an int throws
          * NullPointerException.
          */
-        @c_2("has_auth")
+        @SerializedName("has_auth")
         private Integer hasAuth;
-        @c_2("city_id")
+        @SerializedName("city_id")
         private String cityId;
-        @c_2("knowledge_num")
+        @SerializedName("knowledge_num")
         private String knowledgeNum;
-        @c_2("info")
+        @SerializedName("info")
         private String info;
-        @c_2("version_id")
+        @SerializedName("version_id")
         private String versionId;
-        @c_2("grade_id")
+        @SerializedName("grade_id")
         private String gradeId;
-        @c_2("province_id")
+        @SerializedName("province_id")
         private String provinceId;
-        @c_2("unit_id")
+        @SerializedName("unit_id")
         private String unitId;
-        @c_2("level")
+        @SerializedName("level")
         private String level;
         /**
          * Text, not a number. Compare it after parsing, because string order puts "100" before
          * "20".
          */
-        @c_2("score")
+        @SerializedName("score")
         private String score;
-        @c_2("name_type")
+        @SerializedName("name_type")
         private String nameType;
-        @c_2("application")
+        @SerializedName("application")
         private String application;
-        @c_2("school_type")
+        @SerializedName("school_type")
         private String schoolType;
-        @c_2("kind")
+        @SerializedName("kind")
         private String kind;
-        @c_2("zone_id")
+        @SerializedName("zone_id")
         private String zoneId;
         /**
          * Held as received. Nothing in this class computes or verifies it.
          */
-        @c_2("md5")
+        @SerializedName("md5")
         private String md5;
-        @c_2("config")
+        @SerializedName("config")
         private String config;
-        @c_2("bshow")
+        @SerializedName("bshow")
         private String bshow;
-        @c_2("practice_time")
+        @SerializedName("practice_time")
         private String practiceTime;
         /**
          * Wildcard element type, so entries come back untyped. Check an element's type before
          * casting or reading it.
          */
-        @c_2("micros")
+        @SerializedName("micros")
         private List<?> micros;
 
         public String getType() {

@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient.entity;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class ObtainTestPaperPackageBean {
 
-    @c_2("_ip")
+    @SerializedName("_ip")
     private String ip;
-    @c_2("_server")
+    @SerializedName("_server")
     private String server;
     /**
      * May be null or empty. Iterate only after checking both.
      */
-    @c_2("package_list")
+    @SerializedName("package_list")
     private List<PackageListBean> packageList;
 
     public String getIp() {
@@ -50,42 +50,42 @@ public class ObtainTestPaperPackageBean {
      */
     public static class PackageListBean {
 
-        @c_2("type")
+        @SerializedName("type")
         private String type;
-        @c_2("id")
+        @SerializedName("id")
         private String id;
-        @c_2("bshow")
+        @SerializedName("bshow")
         private String bshow;
-        @c_2("application")
+        @SerializedName("application")
         private String application;
-        @c_2("unit_id")
+        @SerializedName("unit_id")
         private String unitId;
-        @c_2("version_id")
+        @SerializedName("version_id")
         private String versionId;
-        @c_2("grade_id")
+        @SerializedName("grade_id")
         private String gradeId;
-        @c_2("new_num")
+        @SerializedName("new_num")
         private String newNum;
-        @c_2("name")
+        @SerializedName("name")
         private String name;
-        @c_2("kind")
+        @SerializedName("kind")
         private String kind;
-        @c_2("school_type")
+        @SerializedName("school_type")
         private String schoolType;
-        @c_2("package_order")
+        @SerializedName("package_order")
         private String packageOrder;
         /**
          * Integer, while paperNum below is a String. Treat the two counts differently when
          * comparing or adding them.
          */
-        @c_2("practice_num")
+        @SerializedName("practice_num")
         private Integer practiceNum;
-        @c_2("paper_num")
+        @SerializedName("paper_num")
         private String paperNum;
         /**
          * Boxed, so assigning it to an int throws NullPointerException when it is unset.
          */
-        @c_2("not_practice_num")
+        @SerializedName("not_practice_num")
         private Integer notPracticeNum;
         /**
          * The only field here without an annotation, and it keeps its underscore name. The

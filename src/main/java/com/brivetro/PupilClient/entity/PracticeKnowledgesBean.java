@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient.entity;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,12 +16,12 @@ public class PracticeKnowledgesBean implements Serializable {
 	 * knowledges : [{"id":"65","pindex":"0","text":"母语","voice_path":"/Zv77njgU.jpg","meaning":"自然拼读","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"2","category_text":"","knowledge_type":"2","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"116","pindex":"0","text":"继续努力","voice_path":"/jgxDjZOn.jpg","meaning":"没问题","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"2","category_text":"","knowledge_type":"2","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"87","pindex":"0","text":"cro","voice_path":"/HZvv2VHA.mp3","meaning":"鳄鱼(复数)","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"88","pindex":"0","text":"co","voice_path":"/0PxGu7Ch.mp3","meaning":"合作","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"89","pindex":"0","text":"cle","voice_path":"/VYShQd7e.mp3","meaning":"擦干净","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"90","pindex":"0","text":"cl","voice_path":"/T5xhEVnh.mp3","meaning":"关闭","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"82","pindex":"0","text":"brea","voice_path":"/HLXDP0u9.mp3","meaning":"呼吸","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"81","pindex":"0","text":"bre","voice_path":"/erBgPbU6.mp3","meaning":"面包","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"84","pindex":"0","text":"br","voice_path":"/cbJ7ax1f.mp3","meaning":"兄弟","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"83","pindex":"0","text":"bree","voice_path":"/5c8vHvVq.mp3","meaning":"听到","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"1303","pindex":"0","text":"cu","voice_path":"/QznNgTRr.mp3","meaning":"挑战","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"1293","pindex":"0","text":"cor","voice_path":"/u28YGVB8.mp3","meaning":"处在正确状态","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"1","category_text":"","knowledge_type":"1","weikes":[],"done_stars":[],"undo_stars":[]},{"id":"1255","pindex":"0","text":"c","voice_path":"/H4ekFwus.mp3","meaning":"【音标】[ek]","examples":"","words":"","gotIt":"1","level":"1","score":"100","time":"300","category_id":"3","category_text":"","knowledge_type":"3","weikes":[],"done_stars":[],"undo_stars":[]}]
 	 */
 
-	@c_2("_ip")   private String ip;
-	@c_2("_server")   private String server;
+	@SerializedName("_ip")   private String ip;
+	@SerializedName("_server")   private String server;
 	/**
 	 * May be null. The sample lists thirteen entries, each with an id, text and a media path.
 	 */
-	@c_2("knowledges")   private List<KnowledgesBean> knowledges;
+	@SerializedName("knowledges")   private List<KnowledgesBean> knowledges;
 
 
 	public String getIp() {
@@ -74,34 +74,34 @@ public class PracticeKnowledgesBean implements Serializable {
 		 * undo_stars : []
 		 */
 
-		@c_2("id")  private String id;
-		@c_2("pindex")  private Integer pindex;
-		@c_2("text")  private String text;
+		@SerializedName("id")  private String id;
+		@SerializedName("pindex")  private Integer pindex;
+		@SerializedName("text")  private String text;
 		/**
 		 * The sample has both image (.jpg) and audio (.mp3) paths here, so the media kind can't be
 		 * assumed from this field alone.
 		 */
-		@c_2("voice_path")  private String voice_path;
-		@c_2("meaning")  private String meaning;
-		@c_2("gotIt")  private Integer gotIt;
-		@c_2("level")  private Integer level;
-		@c_2("score")  private Integer score;
-		@c_2("time")  private Integer time;
-		@c_2("category_id")  private String category_id;
-		@c_2("category_text")  private String category_text;
-		@c_2("knowledge_type")  private Integer knowledge_type;
+		@SerializedName("voice_path")  private String voice_path;
+		@SerializedName("meaning")  private String meaning;
+		@SerializedName("gotIt")  private Integer gotIt;
+		@SerializedName("level")  private Integer level;
+		@SerializedName("score")  private Integer score;
+		@SerializedName("time")  private Integer time;
+		@SerializedName("category_id")  private String category_id;
+		@SerializedName("category_text")  private String category_text;
+		@SerializedName("knowledge_type")  private Integer knowledge_type;
 		/**
 		 * weikes, done_stars and undo_stars are empty arrays in every sample entry; callers must
 		 * cope with empty as well as null lists.
 		 */
-		@c_2("weikes")  private List<WeikesBean> weikes;
-		@c_2("done_stars")  private List<Integer> done_stars;
-		@c_2("undo_stars")  private List<Integer> undo_stars;
+		@SerializedName("weikes")  private List<WeikesBean> weikes;
+		@SerializedName("done_stars")  private List<Integer> done_stars;
+		@SerializedName("undo_stars")  private List<Integer> undo_stars;
 
 		/**
 		 * Not a key in the sample payload. As a primitive boolean it stays false unless set.
 		 */
-		@c_2("isShow")  private boolean isShow;
+		@SerializedName("isShow")  private boolean isShow;
 
 		public String getId() {
 			return id;
@@ -268,40 +268,40 @@ public class PracticeKnowledgesBean implements Serializable {
 			 * tags :
 			 */
 
-			@c_2("id")   private String id;
-			@c_2("file_name")   private String file_name;
-			@c_2("source_to_oss")   private String source_to_oss;
-			@c_2("mp4_to_oss")   private String mp4_to_oss;
-			@c_2("ogg_to_oss")   private String ogg_to_oss;
-			@c_2("webm_to_oss")   private String webm_to_oss;
+			@SerializedName("id")   private String id;
+			@SerializedName("file_name")   private String file_name;
+			@SerializedName("source_to_oss")   private String source_to_oss;
+			@SerializedName("mp4_to_oss")   private String mp4_to_oss;
+			@SerializedName("ogg_to_oss")   private String ogg_to_oss;
+			@SerializedName("webm_to_oss")   private String webm_to_oss;
 			/**
 			 * show_status is the only Integer here. Every other field, including width, height, x
 			 * and y, is a String and must be parsed for arithmetic.
 			 */
-			@c_2("show_status")   private Integer show_status;
-			@c_2("play_status")   private String play_status;
+			@SerializedName("show_status")   private Integer show_status;
+			@SerializedName("play_status")   private String play_status;
 			/**
 			 * Clock-style text, "00:00:11" in the sample; read as hours, minutes and seconds that
 			 * is 11 seconds.
 			 */
-			@c_2("duration")   private String duration;
-			@c_2("width")   private String width;
-			@c_2("height")   private String height;
+			@SerializedName("duration")   private String duration;
+			@SerializedName("width")   private String width;
+			@SerializedName("height")   private String height;
 			/**
 			 * A comma-separated list, "mp4,ogg,webm" in the sample, that matches the mp4, ogg and
 			 * webm path fields. Split on commas to test for one format.
 			 */
-			@c_2("ext")   private String ext;
-			@c_2("md5")   private String md5;
-			@c_2("mp4")   private String mp4;
-			@c_2("ogg")   private String ogg;
-			@c_2("webm")   private String webm;
-			@c_2("type")   private String type;
-			@c_2("x")   private String x;
-			@c_2("y")   private String y;
-			@c_2("end")   private String end;
-			@c_2("introduction")   private String introduction;
-			@c_2("tags")   private String tags;
+			@SerializedName("ext")   private String ext;
+			@SerializedName("md5")   private String md5;
+			@SerializedName("mp4")   private String mp4;
+			@SerializedName("ogg")   private String ogg;
+			@SerializedName("webm")   private String webm;
+			@SerializedName("type")   private String type;
+			@SerializedName("x")   private String x;
+			@SerializedName("y")   private String y;
+			@SerializedName("end")   private String end;
+			@SerializedName("introduction")   private String introduction;
+			@SerializedName("tags")   private String tags;
 
 			public String getId() {
 				return id;

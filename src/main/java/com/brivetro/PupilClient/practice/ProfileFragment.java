@@ -240,7 +240,7 @@ public class ProfileFragment extends Fragment {
      */
     private void loadAndShow(final int mode) {
         Observable
-                .b(new Observable.OnSubscribe<String>() {
+                .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subsrber) {
                         switch (mode) {
@@ -278,11 +278,11 @@ public class ProfileFragment extends Fragment {
                             }
                         }
                     }
-                }).f(AndroidSchedulers.a())
-                .j(Schedulers.b())
-                .g(new Subscriber<String>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
-                    public void c() {
+                    public void onStart() {
                         // The loading dialog opens at subscription and closes on completion or on
                         // error.
                         showLoading(true);
@@ -317,31 +317,31 @@ public class ProfileFragment extends Fragment {
     private void showFragment(int mode) {
         // Every call builds a new page instance and clears the other two fields, so at most one of
         // them is non-null. The picker's onSelect relies on that.
-        transaction = childManager.a();
+        transaction = childManager.beginTransaction();
         switch (mode) {
             case 0: {
                 chapterFragment = new PracticeSelectFragment();
                 practiceFragment = null;
                 reviewFragment = null;
-                transaction.o(R.id.fragment_container, chapterFragment);
+                transaction.replace(R.id.fragment_container, chapterFragment);
                 break;
             }
             case 1: {
                 practiceFragment = new PracticeFragment2();
                 chapterFragment = null;
                 reviewFragment = null;
-                transaction.o(R.id.fragment_container, practiceFragment);
+                transaction.replace(R.id.fragment_container, practiceFragment);
                 break;
             }
             case 2: {
                 reviewFragment = new PracticeFragment();
                 practiceFragment = null;
                 chapterFragment = null;
-                transaction.o(R.id.fragment_container, reviewFragment);
+                transaction.replace(R.id.fragment_container, reviewFragment);
                 break;
             }
         }
-        transaction.g();
+        transaction.commit();
     }
 
     /**

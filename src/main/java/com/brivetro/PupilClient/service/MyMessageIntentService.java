@@ -45,10 +45,10 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         // Messages received before the cutoff are dropped without showing a notification.
         if (isAfterCutoffDate()) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.c();
+            gsonBuilder.serializeNulls();
             gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
-            gsonBuilder.e();
-            gsonBuilder.f();
+            gsonBuilder.enableComplexMapKeySerialization();
+            gsonBuilder.setPrettyPrinting();
             Gson gson = gsonBuilder.create();
             // The content must be JSON for NotificationRootBean, with dates in "yyyy-MM-dd
             // HH:mm:ss" form.

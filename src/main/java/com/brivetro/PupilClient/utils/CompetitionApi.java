@@ -359,11 +359,11 @@ public class CompetitionApi {
                             Log.d("TAG", "onSuccess: " + info1);
 
                             JsonParser j = new JsonParser();
-                            // Branches on j.parse(info1).l(). When true, the decrypted text is
-                            // read as an object and its "info" and "jump" go to onResult.
+                            // Branches on j.parse(info1).isJsonObject(). When true, the decrypted
+                            // text is read as an object and its "info" and "jump" go to onResult.
                             // Otherwise the whole decrypted text is passed as info with a null
                             // jump. Text that Gson's parser rejects ends in the general catch.
-                            if (j.parse(info1).l()) {
+                            if (j.parse(info1).isJsonObject()) {
                                 JSONObject jsonObject = new JSONObject(info1.trim());
                                 String info2 = jsonObject.optString("info");
                                 // optString gives "" when "jump" is absent, so in this branch jump

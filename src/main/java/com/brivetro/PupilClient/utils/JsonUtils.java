@@ -792,14 +792,14 @@ public class JsonUtils {
                 jsonObject.add("test_levels", test_levels);
             if (word_part_levels != null && word_part_levels.size() > 0)
                 jsonObject.add("word_part_levels", word_part_levels);
-            if (br_levels != null && !br_levels.k()) {
+            if (br_levels != null && !br_levels.isJsonNull()) {
                 jsonObject.add("br_levels", br_levels);
             }
             if (mt_levels != null && !mt_levels.isEmpty() && mt_levels.size() > 0) {
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(mt_levels);
                 JsonParser jsonparser = new JsonParser();
-                jsonObject.add("mt_levels", jsonparser.parse(jsonStr).f());
+                jsonObject.add("mt_levels", jsonparser.parse(jsonStr).getAsJsonArray());
             }
             jsonObject.addProperty("group", "");
 

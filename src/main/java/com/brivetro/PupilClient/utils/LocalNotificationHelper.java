@@ -139,12 +139,12 @@ public class LocalNotificationHelper {
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(this.context);
-        builder.g(pendingIntent);
-        builder.i(title);//标题
-        builder.h(body);//内容
-        builder.n(R.mipmap.ic_launcher_round);//状态栏图标
-        builder.e(true);
-        notificationManager.notify(notificationId++, builder.a());
+        builder.setContentIntent(pendingIntent);
+        builder.setContentTitle(title);//标题
+        builder.setContentText(body);//内容
+        builder.setSmallIcon(R.mipmap.ic_launcher_round);//状态栏图标
+        builder.setAutoCancel(true);
+        notificationManager.notify(notificationId++, builder.build());
     }
 
 }

@@ -96,7 +96,7 @@ public class PracticeController implements PracticeTestListener {
         });
     }
 
-    private void uploadRecord(Map<String, String> params, List<Map<String, String>> testRecords, int type, com.google.gson.h packageemail) {
+    private void uploadRecord(Map<String, String> params, List<Map<String, String>> testRecords, int type, com.google.gson.JsonArray packageemail) {
         if (params != null && testRecords != null) {
             StuHttpManager httpManager = new StuHttpManager(context);
             httpManager.uploadPracticeRecordWithType(params, testRecords, packageemail,
@@ -193,7 +193,7 @@ public class PracticeController implements PracticeTestListener {
     }
 
     @Override
-    public void submitTest(final com.google.gson.h packageemail, final String id,
+    public void submitTest(final com.google.gson.JsonArray packageemail, final String id,
                            final List<TestInfo> testInfoList,
                            final String submitTime,
                            final float totalScore,

@@ -305,7 +305,7 @@ public class RecordVideoGsyPlayer extends StandardGSYVideoPlayer {
         // With a null path only the default drawable is set as background; otherwise Glide loads
         // the path into thumbImage.
         if (imagePath != null) {
-            ((RequestBuilder) Glide.with(getContext()).load(imagePath).g(R.drawable.ts_video_white_title_bg)).into(thumbImage);
+            ((RequestBuilder) Glide.with(getContext()).load(imagePath).error(R.drawable.ts_video_white_title_bg)).into(thumbImage);
         } else {
             thumbImage.setBackgroundResource(R.drawable.ts_video_white_title_bg);
         }

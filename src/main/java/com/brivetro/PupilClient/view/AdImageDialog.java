@@ -41,7 +41,7 @@ public class AdImageDialog extends Dialog {
         ImageView closeIv = contentView.findViewById(R.id.iv_close);
         // A null or empty imgUrl still shows the dialog, just without an image.
         if (!TextUtils.isEmpty(imgUrl)) {
-            Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.c).into(adIv);
+            Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(adIv);
         }
 
         // Rapid repeat taps go to onFastClick, which does nothing.

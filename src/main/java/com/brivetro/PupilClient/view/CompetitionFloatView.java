@@ -190,21 +190,21 @@ public class CompetitionFloatView extends RelativeLayout {
                     // image.
                     if (picturePath != null) {
                         // 加载图片到悬浮窗
-                        com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.c_2.u(context).j();
-                        requestBuilder.w0(picturePath);
-                        requestBuilder = (com.bumptech.glide.f_2) requestBuilder.h();
+                        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
+                        requestBuilder.load(picturePath);
+                        requestBuilder = (com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.dontAnimate();
                         int w = ScreenUtils.dpToPx(context,66);
                         int h = ScreenUtils.dpToPx(context,66);
-                        ((com.bumptech.glide.f_2) requestBuilder.Q(w, h)).o0(new com.bumptech.glide.n.j.f_2<Bitmap>() {
+                        ((com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.override(w, h)).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void d(Drawable errorDrawable) {
-                                super.d(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 // Hides only the image. The float itself stays attached.
                                 imageView.setVisibility(GONE);
                             }
 
                             @Override
-                            public void b(Bitmap resource, com.bumptech.glide.n.k.b<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 int width = resource.getWidth();
                                 int height = resource.getHeight();
                                 // Bitmaps wider than a quarter of the screen fall back to a 66 dp

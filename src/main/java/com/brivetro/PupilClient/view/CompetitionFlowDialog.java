@@ -197,7 +197,7 @@ public class CompetitionFlowDialog extends Dialog {
         TextView countdownText = view.findViewById(R.id.count_down_tv);
         ImageView closeView = view.findViewById(R.id.close_iv);
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.j.c).into(imageView);
+            Glide.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(imageView);
         }
         // The layout stays disabled and the close icon hidden until the timer finishes, so action
         // 2 cannot fire during the 5 seconds.

@@ -255,12 +255,12 @@ public class ExamSelectPopup {
             radioText="笔试";
         }
         // The emitted value is always -1, so SelectionObserver takes its direct-switch branch.
-        io.reactivex.t.d(new io.reactivex.w<Integer>() {
+        io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Integer>() {
             @Override
-            public void a(io.reactivex.u<Integer> e) throws Exception {
+            public void subscribe(io.reactivex.SingleEmitter<Integer> e) throws Exception {
                 e.onSuccess(-1);
             }
-        }).h(io.reactivex.f0.a.b()).f(io.reactivex.y.b.a.a()).b(new SelectionObserver(this, gradeId, unitId, radioText, radioText2));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver(this, gradeId, unitId, radioText, radioText2));
     }
 
     // 遍历，查询选中的年级id和单元id

@@ -106,7 +106,7 @@ public class ExamStartPopup {
         // the first tick.
         startButton.setEnabled(false);
         // 5 秒倒计时后才可开始考试
-        io.reactivex.k.interval(0, 1, TimeUnit.SECONDS)
+        io.reactivex.Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(6)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -117,7 +117,7 @@ public class ExamStartPopup {
                         return 5 - aLong;
                     }
                 })
-                .subscribeOn(io.reactivex.f0.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

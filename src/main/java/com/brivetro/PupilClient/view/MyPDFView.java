@@ -20,8 +20,8 @@ public class MyPDFView extends PDFView{
      * 1.2349 both give 123 and are reported once.
      */
     @Override
-    public void a0(final float newScale, final PointF pivot) {
-        super.a0(newScale, pivot);
+    public void zoomCenteredTo(final float newScale, final PointF pivot) {
+        super.zoomCenteredTo(newScale, pivot);
         if (scaleListener != null) {
             final int currentPercent = (int) (newScale * 100);
             if (lastScalePercent != currentPercent) {

@@ -125,10 +125,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         // The fragment is always added under the tag "TAG", and the tag argument is not used.
         transaction.add(this, "TAG");
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -101,7 +101,7 @@ public class SelectPopup extends PopupWindow {
 
     public void refresh() {
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -7,7 +7,7 @@ import com.brivetro.PupilClient.utils.StuHttpManager;
  * Handles the value from submitSelection. -1 switches the default book directly; any other value
  * first asks the user through ConfirmPopup.
  */
-class SelectionObserver implements io.reactivex.v<Integer> {
+class SelectionObserver implements io.reactivex.SingleObserver<Integer> {
     final ExamSelectPopup host;
     final int gradeId;
     final String unitId;
@@ -23,7 +23,7 @@ class SelectionObserver implements io.reactivex.v<Integer> {
     }
 
     @Override
-    public void onSubscribe(io.reactivex.z.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 

@@ -183,7 +183,7 @@ public class HomeworkTabFragment extends Fragment implements View.OnClickListene
      */
     private void switchTab(int tabId) {
         updateTabStyle(tabId);//更新tab字样
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         switch (tabId) {
             case 0:
                 // 外语通作业
@@ -197,7 +197,7 @@ public class HomeworkTabFragment extends Fragment implements View.OnClickListene
                     }
                     wytFragment.setArguments(arguments);
                 }
-                transaction.o(R.id.fillLayout, wytFragment);
+                transaction.replace(R.id.fillLayout, wytFragment);
                 // Cleared right after forwarding, so the flag and dialog text reach only the first
                 // child created after they were set.
                 homeworkFlag = 0;
@@ -215,12 +215,12 @@ public class HomeworkTabFragment extends Fragment implements View.OnClickListene
                     }
                     testFragment.setArguments(arguments);
                 }
-                transaction.o(R.id.fillLayout, testFragment);
+                transaction.replace(R.id.fillLayout, testFragment);
                 homeworkFlag = 0;
                 dialogText = "";
                 break;
         }
-        transaction.g();
+        transaction.commit();
         // Drops the reference to the tab that was not selected. Afterwards at most one of
         // wytFragment and testFragment is non-null. The bound 2 covers tabs 0 and 1.
         for (int i = 0; i < 2; i++) {

@@ -153,7 +153,7 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener,
 
     public void showDialog(AppCompatActivity activity) {
         // TAG is the fragment tag this dialog is shown under.
-        show(activity.M0(), TAG);
+        show(activity.getSupportFragmentManager(), TAG);
     }
 
 

@@ -175,7 +175,7 @@ public class ExamFragment extends Fragment implements ExamSelectPopup.GradeSelec
      * other range, packageFragment keeps its previous instance, and that instance is placed again.
      */
     private void showFragmentForType() {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (prefs.getString("examWindowDivide") != null) {
             examDivide = prefs.getString("examWindowDivide");
         } else {
@@ -200,7 +200,7 @@ public class ExamFragment extends Fragment implements ExamSelectPopup.GradeSelec
                 packageFragment.setArguments(fragmentArgs);
             }
             if (null != packageFragment) {
-                transaction.o(R.id.fragment_container, packageFragment);
+                transaction.replace(R.id.fragment_container, packageFragment);
             }
         }
         if ("笔试".equals(examType)) {
@@ -218,10 +218,10 @@ public class ExamFragment extends Fragment implements ExamSelectPopup.GradeSelec
                 packageFragment.setArguments(fragmentArgs);
             }
             if (null != packageFragment) {
-                transaction.o(R.id.fragment_container, packageFragment);
+                transaction.replace(R.id.fragment_container, packageFragment);
             }
         }
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

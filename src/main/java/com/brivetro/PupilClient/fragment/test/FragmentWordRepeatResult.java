@@ -163,7 +163,7 @@ public class FragmentWordRepeatResult extends Fragment{
 					}
 
 					@Override
-					protected void onStart(io.reactivex.z.b d) {
+					protected void onStart(io.reactivex.disposables.Disposable d) {
 					}
 				});
 

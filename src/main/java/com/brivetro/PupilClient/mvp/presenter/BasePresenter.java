@@ -13,13 +13,13 @@ import com.brivetro.PupilClient.utils.mvp.presenter.View2;
  * ON_DESTROY.
  */
 public class BasePresenter<T extends View2> implements Presenter<T>, LifecycleObserver {
-    private io.reactivex.z.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     protected T view;
 
     private void clearDisposables() {
         // The field is nulled after the call, so a second detach skips it.
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
             disposables = null;
         }
     }

@@ -15,7 +15,7 @@ import com.brivetro.PupilClient.remote.base.RxSchedulers;
 import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 
-import io.reactivex.z.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class WytPaperListPresenter extends BasePresenter<WytPaperListView> imple
                     }
 
                     @Override
-                    protected void onStart(b d) {
+                    protected void onStart(Disposable d) {
                         // The subscription is registered under a fixed key with DisposableManager,
                         // not in this presenter's own disposables.
                         DisposableManager.getInstance().add("getWytPaperList", d);
@@ -125,7 +125,7 @@ public class WytPaperListPresenter extends BasePresenter<WytPaperListView> imple
                     }
 
                     @Override
-                    protected void onStart(b d) {
+                    protected void onStart(Disposable d) {
                         DisposableManager.getInstance().add("getPracticeTests", d);
                     }
 

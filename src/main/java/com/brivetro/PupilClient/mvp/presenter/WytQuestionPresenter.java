@@ -16,7 +16,7 @@ import com.brivetro.PupilClient.remote.base.RxSchedulers;
 import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 
-import io.reactivex.z.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class WytQuestionPresenter extends BasePresenter<WytQuestionView> impleme
                     }
 
                     @Override
-                    protected void onStart(b d) {
+                    protected void onStart(Disposable d) {
                         DisposableManager.getInstance().add("getSingleItems", d);
                     }
                 });
@@ -129,7 +129,7 @@ public class WytQuestionPresenter extends BasePresenter<WytQuestionView> impleme
                     }
 
                     @Override
-                    protected void onStart(b d) {
+                    protected void onStart(Disposable d) {
                         DisposableManager.getInstance().add("getSingleItems", d);
                     }
                 });

@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient.remote.base;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,35 +19,35 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("getUserStatus")
-    k<BaseResponseEntity> getUserStatus(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUserStatus(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getCiHuiLists")
-    k<BaseResponseEntity> getCiHuiLists(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getCiHuiLists(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getUserOnlineInfo")
-    k<BaseResponseEntity> getUserOnlineInfo(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUserOnlineInfo(@FieldMap Map<String, Object> options);
     
     @FormUrlEncoded
     @POST("getWytHomeworkList")
-    k<BaseResponseEntity> getWytHomeworkList(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getWytHomeworkList(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getComHomeworkPracticeList")
-    k<BaseResponseEntity> getComHomeworkPracticeList(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getComHomeworkPracticeList(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getUnitSingleItemTests")
-    k<BaseResponseEntity> getUnitSingleItemTests(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUnitSingleItemTests(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getOriginClassId")
-    k<BaseResponseEntity> getOriginClassId(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getOriginClassId(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getItemTestList")
-    k<BaseResponseEntity> getItemTestList(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getItemTestList(@FieldMap Map<String, Object> options);
 
     /**
      * This path and uploadCompetitionVideo keep the .html suffix. The server receives the path
@@ -55,56 +55,56 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("getSeniorTrailCourseMsg.html")
-    k<BaseResponseEntity> getSeniorTrailCourseMsg(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getSeniorTrailCourseMsg(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getSingleItems")
-    k<BaseResponseEntity> getSingleItems(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getSingleItems(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getUserWordpartLevels")
-    k<BaseResponseEntity> getUserWordpartLevels(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUserWordpartLevels(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("uploadCompetitionVideo.html")
-    k<BaseResponseEntity> uploadCompetitionVideo(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> uploadCompetitionVideo(@FieldMap Map<String, Object> options);
 
     /**
      * The method name differs from its path; only the path new_submitHomework reaches the server.
      */
     @FormUrlEncoded
     @POST("new_submitHomework")
-    k<BaseResponseEntity> submitHomework(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> submitHomework(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getWytPaperList")
-    k<BaseResponseEntity> getWytPaperList(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getWytPaperList(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getPracticeTests")
-    k<BaseResponseEntity> getPracticeTests(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getPracticeTests(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("editCompetitionUser")
-    k<BaseResponseEntity> editCompetitionUser(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> editCompetitionUser(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getCiHuiDetail")
-    k<BaseResponseEntity> getCiHuiDetail(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getCiHuiDetail(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getUserPracticeDetail")
-    k<BaseResponseEntity> getUserPracticeDetail(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUserPracticeDetail(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getUserDetailInfo")
-    k<BaseResponseEntity> getUserDetailInfo(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUserDetailInfo(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getTestsRecordByPracticeids")
-    k<BaseResponseEntity> getTestsRecordByPracticeids(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getTestsRecordByPracticeids(@FieldMap Map<String, Object> options);
 
     @FormUrlEncoded
     @POST("getUserUnitLevels")
-    k<BaseResponseEntity> getUserUnitLevels(@FieldMap Map<String, Object> options);
+    Observable<BaseResponseEntity> getUserUnitLevels(@FieldMap Map<String, Object> options);
 }

@@ -83,9 +83,9 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
             }
         });
 
-        FragmentTransaction transaction = M0().a();
-        transaction.b(android.R.id.content, previewFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(android.R.id.content, previewFragment);
+        transaction.commitAllowingStateLoss();
 
         return true;
     }
@@ -225,9 +225,9 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
         previewFragment = null;
 
         if (fragment != null && fragment.isAdded()) {
-            FragmentTransaction transaction = M0().a();
-            transaction.n(fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         startTest();

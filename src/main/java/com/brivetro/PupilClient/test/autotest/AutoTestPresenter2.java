@@ -228,7 +228,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         // The record is uploaded only once the last test is reached, through stage 2 or
         // saveAndFinish; earlier callbacks only record answers.
         if (lastTestReached) {
-            Observable.b(new Observable.OnSubscribe<Integer>() {
+            Observable.create(new Observable.OnSubscribe<Integer>() {
                 @Override
                 public void call(Subscriber<? super Integer> subscriber) {
                     // 进入最后结果提交页面
@@ -273,14 +273,14 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                             item.addProperty("word_id",record.get("word_id"));
                             item.addProperty("item_order",record.get("item_order"));
                             item.addProperty("level",record.get("level"));
-                            ts_word_info_list.n(item);
+                            ts_word_info_list.add(item);
                         }
                         ts_test_info_list = new JsonArray();
                         for( Map<String, String> record : tsTestRecordList){
                             JsonObject item = new JsonObject();
                             item.addProperty("test_id",record.get("test_id"));
                             item.addProperty("level",record.get("level"));
-                            ts_test_info_list.n(item);
+                            ts_test_info_list.add(item);
                         }
                         if (testType == 1004) {
                             level_info = dataRepository.buildBrLevelSummary(ciHuiDetail, sixDataList, testList, 20);
@@ -297,14 +297,14 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                             // float cast avoids integer division, and a levelnum of 0 yields
                             // Infinity or NaN.
                             others.addProperty("level", (float) item.getLevel() / item.getLevelnum());
-                            my_knowlege_info_list.n(others);
+                            my_knowlege_info_list.add(others);
                         }
                         ts_test_info_list = new JsonArray();
                         for (Map<String, String> item : tsTestRecordList) {
                             JsonObject others = new JsonObject();
                             others.addProperty("test_id", item.get("test_id"));
                             others.addProperty("level", item.get("level"));
-                            ts_test_info_list.n(others);
+                            ts_test_info_list.add(others);
                         }
                         String pre_level = intent.getStringExtra("grammaLevel");
                         level_info = dataRepository.buildKnowledgeSummary(workId, pre_level, myKnowlegesBeans, sixDataList, 30);
@@ -323,7 +323,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                         // score and whose item_order is the module type, e.g. "1002".
                         others.addProperty("level", String.valueOf(score));
                         others.addProperty("item_order", itemOrder);
-                        ts_word_info_list.n(others);
+                        ts_word_info_list.add(others);
                         level_info = dataRepository.buildBrLevelSummary(ciHuiDetail, sixDataList, testList, 20);
                     }
                     http.uploadPracticeRecord(userTestRecordMap, userTestTopicRecordList, ts_test_info_list, my_knowlege_info_list, ts_word_info_list, level_info, new StuHttpManager.UploadRecordCallback() {
@@ -347,7 +347,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
 
 
                 }
-            }).f(AndroidSchedulers.mainThread()).j(Schedulers.b()).g(new Subscriber<Integer>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Integer>() {
 
                 @Override
                 public void onCompleted() {
@@ -515,7 +515,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         // Starts empty because the word modules append to it rather than replace it.
         testList = new ArrayList<>();
         sessionId = testHelper.getCurrentTime();
-        Observable.b(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // 1、删除文件夹下的数据
@@ -532,7 +532,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                 }
                 subscriber.onCompleted();
             }
-        }).f(AndroidSchedulers.mainThread()).j(Schedulers.b()).g(new Subscriber<Integer>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Integer>() {
 
 
             @Override
@@ -935,7 +935,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
     }
 
     private void switchQuestionAsync(final int oldIndex) {
-        Observable.just(oldIndex).f(AndroidSchedulers.mainThread()).i(new Action1<Integer>() {
+        Observable.just(oldIndex).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer index) {
                 switchQuestion(index);

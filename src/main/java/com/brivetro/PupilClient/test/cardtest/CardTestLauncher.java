@@ -1445,8 +1445,8 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
 
     private void navigateAsync(final int position) {
         Observable.just(position)
-                .f(AndroidSchedulers.mainThread())
-                .i(new Action1<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer i) {
                         onNavigate(i);
@@ -2035,9 +2035,9 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                     }
                 }
             })
-                    .f(AndroidSchedulers.mainThread())
-                    .j(Schedulers.b())
-                    .g(new Subscriber<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onNext(Integer integer) {
                             // Code 0 continues to finishPractice, which stops the clock and shows
@@ -2218,9 +2218,9 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                 subscriber.onCompleted();
             }
         })
-                .f(AndroidSchedulers.mainThread())
-                .j(Schedulers.b())
-                .g(new Subscriber<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onStart() {
                         view.showLoading(true);

@@ -213,7 +213,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                 .getTestsRecordByPracticeIds(params.buildPracticeIdsParams(new String[]{testId}))
                 .compose(RxSchedulers.applySchedulers(context)).subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
             @Override
-            protected void onStart(io.reactivex.z.b d) {
+            protected void onStart(io.reactivex.disposables.Disposable d) {
 
             }
 

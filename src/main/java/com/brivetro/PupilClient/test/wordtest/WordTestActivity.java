@@ -21,7 +21,7 @@ public class WordTestActivity extends ActivityManager {
 
     private void showWordTestFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         Intent intent = this.getIntent();
 
         // The "activity" extra chooses what to show. Only "sun" adds a fragment; any other value,
@@ -31,8 +31,8 @@ public class WordTestActivity extends ActivityManager {
         if ("sun".equals(activity)) {
             // workId goes in as a fragment argument, so it is restored when the system recreates
             // the fragment.
-            transaction.o(R.id.container, WordTestFragment.newInstance(intent.getStringExtra("workId")));
-            transaction.g();
+            transaction.replace(R.id.container, WordTestFragment.newInstance(intent.getStringExtra("workId")));
+            transaction.commit();
         } else if ("word".equals(activity) || "repeat".equals(activity)) {
 
         } else if ("repeatalone".equals(activity)) {

@@ -46,17 +46,17 @@ public abstract class BaseMvpActivity<T extends View2,P extends Presenter<T>> ex
     if (presenter != null) {
       presenter.attachView((T)this);
     }
-    FileDownloader.c(getApplication());
+    FileDownloader.setup(getApplication());
     initData();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    lifecycleRegistry.k(Lifecycle.State.DESTROYED);
+    lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     // Dropping the reference lets the presenter and its view be collected after destruction.
     presenter = null;
-    FileDownloader.getImpl().e();
+    FileDownloader.getImpl().pauseAll();
   }
 
   public abstract P createPresenter();

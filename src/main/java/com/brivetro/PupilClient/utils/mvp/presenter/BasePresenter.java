@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
  */
 public class BasePresenter<T extends View2> implements Presenter<T>, LifecycleObserver {
 
-  private io.reactivex.z.a compositeDisposable;
+  private io.reactivex.disposables.CompositeDisposable compositeDisposable;
   protected T view;
 
   /**
@@ -19,7 +19,7 @@ public class BasePresenter<T extends View2> implements Presenter<T>, LifecycleOb
    */
   private void clearDisposables() {
     if (compositeDisposable != null) {
-      compositeDisposable.d();
+      compositeDisposable.dispose();
       compositeDisposable = null;
     }
   }
