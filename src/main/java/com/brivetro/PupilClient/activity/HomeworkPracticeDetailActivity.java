@@ -27,8 +27,8 @@ import com.brivetro.PupilClient.utils.PracticeController;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
 import com.brivetro.PupilClient.utils.UpgradeHelper;
 import com.brivetro.PupilClient.utils.mvp.BaseMvpActivity;
-import com.brivetro.PupilClient.utils.mvp.contract.HomeworkPracticeDetailContract;
-import com.brivetro.PupilClient.utils.mvp.contract.HomeworkPracticeDetailView;
+import com.brivetro.PupilClient.utils.mvp.view.HomeworkPracticeDetailContract;
+import com.brivetro.PupilClient.utils.mvp.view.HomeworkPracticeDetailView;
 import com.brivetro.PupilClient.utils.mvp.presenter.HomeworkPracticeDetailPresenter;
 import com.brivetro.PupilClient.view.MyListView;
 

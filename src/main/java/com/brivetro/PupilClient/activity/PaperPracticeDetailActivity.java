@@ -17,8 +17,8 @@ import com.brivetro.PupilClient.test.result.TestResultPresenter;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
 import com.brivetro.PupilClient.utils.UpgradeHelper;
 import com.brivetro.PupilClient.utils.mvp.BaseMvpActivity;
-import com.brivetro.PupilClient.utils.mvp.contract.PaperPracticeDetailContract;
-import com.brivetro.PupilClient.utils.mvp.contract.PaperPracticeDetailView;
+import com.brivetro.PupilClient.utils.mvp.view.PaperPracticeDetailContract;
+import com.brivetro.PupilClient.utils.mvp.view.PaperPracticeDetailView;
 import com.brivetro.PupilClient.utils.mvp.presenter.PaperPracticeDetailPresenter;
 import com.brivetro.PupilClient.view.MyListView;
 

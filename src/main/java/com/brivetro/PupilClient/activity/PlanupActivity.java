@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.dao.AvatarDao;
+import com.brivetro.PupilClient.database.AvatarDao;
 import com.brivetro.PupilClient.utils.BitmapUtils;
 import com.brivetro.PupilClient.utils.CryptoUtils;
 import com.brivetro.PupilClient.utils.share.WeChatShare;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivetro.PupilClient.R;
-import com.brivetro.PupilClient.adapter.recycler.BaseRecyclerAdapter;
-import com.brivetro.PupilClient.adapter.recycler.CommonViewHolder;
+import com.brivetro.PupilClient.recycler.BaseRecyclerAdapter;
+import com.brivetro.PupilClient.recycler.CommonViewHolder;
 
 import java.util.List;
 import java.util.Map;

@@ -49,8 +49,8 @@ import com.brivetro.PupilClient.view.ListPopupMenu;
 import com.brivetro.PupilClient.view.MyPDFView;
 import com.brivetro.PupilClient.view.MyWebView;
 import com.brivetro.PupilClient.view.ShareDialog2;
-import com.brivetro.PupilClient.view.adapter.BaseListAdapter;
-import com.brivetro.PupilClient.view.adapter.CommonViewHolder;
+import com.brivetro.PupilClient.view.RecyclerViewHolders.BaseListAdapter;
+import com.brivetro.PupilClient.view.RecyclerViewHolders.CommonViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;

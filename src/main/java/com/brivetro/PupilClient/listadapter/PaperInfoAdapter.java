@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.entity.ClassPaperInfomation;
 import com.brivetro.PupilClient.entity.UserPracticeDetailBean;
-import com.brivetro.PupilClient.model.params.PracticeRequestParams;
+import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.remote.base.BaseObserver;
 import com.brivetro.PupilClient.remote.base.DisposableManager;
 import com.brivetro.PupilClient.remote.base.RetrofitClient;

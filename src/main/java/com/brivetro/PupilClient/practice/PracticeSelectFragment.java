@@ -30,7 +30,7 @@ import com.brivetro.PupilClient.entity.Basis_recite_words;
 import com.brivetro.PupilClient.entity.GeneralLists;
 import com.brivetro.PupilClient.entity.GeneralPractices;
 import com.brivetro.PupilClient.entity.Kwtx;
-import com.brivetro.PupilClient.listener.InputListener;
+import com.brivetro.PupilClient.callback.InputListener;
 import com.brivetro.PupilClient.utils.PracticeApi;
 import com.brivetro.PupilClient.utils.ResourceDownloader;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;

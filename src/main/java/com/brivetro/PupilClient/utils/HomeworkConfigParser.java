@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.dao.PracticeRecordDao;
+import com.brivetro.PupilClient.database.PracticeRecordDao;
 
 import org.json.JSONObject;
 

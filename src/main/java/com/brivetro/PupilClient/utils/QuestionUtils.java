@@ -25,8 +25,8 @@ import com.brivetro.PupilClient.entity.TestCtrlInfos;
 import com.brivetro.PupilClient.entity.TestInfo;
 import com.brivetro.PupilClient.entity.TestResultInfo;
 import com.brivetro.PupilClient.utils.keyboard.KeyboardPopup;
-import com.brivetro.PupilClient.utils.record.AudioRecordManager;
-import com.brivetro.PupilClient.utils.record.evaluation.SimpleExerciseRecorder;
+import com.brivetro.PupilClient.utils.audio.AudioRecordManager;
+import com.brivetro.PupilClient.utils.evaluation.SimpleExerciseRecorder;
 import com.brivetro.PupilClient.view.OcrTipDialog;
 import com.brivetro.PupilClient.view.keyboard.CallbackKeyboardPopup;
 

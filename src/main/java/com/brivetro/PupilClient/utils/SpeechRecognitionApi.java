@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.callback.ProgressRequestCallback;
-import com.brivetro.PupilClient.callback.UploadCallback;
 import com.brivetro.PupilClient.entity.SpeakResultBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.entity.UserAgreementBean;
@@ -238,7 +237,7 @@ public class SpeechRecognitionApi {
     /**
      * 上传 口语mp3 数据
      */
-    public static void uploadAudio(final Context context, String path, String index, byte[] file, final UploadCallback callback) {
+    public static void uploadAudio(final Context context, String path, String index, byte[] file, final com.brivetro.PupilClient.callback.ResultCallback callback) {
         if (NetworkUtils.isConnected(context)) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -258,7 +257,7 @@ public class SpeechRecognitionApi {
         }
     }
 
-    private static void uploadMp3WithRetry(long nextAttempt,final String data,final byte[] file,final UploadCallback callback) {
+    private static void uploadMp3WithRetry(long nextAttempt,final String data,final byte[] file,final com.brivetro.PupilClient.callback.ResultCallback callback) {
         nextAttempt++;
         final long finalNextAttempt = nextAttempt;
         requestHandle = HttpUtils.uploadBytes(UrlString.UPLOAD_MP3, data, file, new CommonRequestCallback<String>() {

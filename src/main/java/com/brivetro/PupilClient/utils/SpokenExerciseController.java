@@ -15,20 +15,20 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import com.brivetro.PupilClient.callback.ProgressListener;
+import com.brivetro.PupilClient.callback.PlayerListener;
 import com.brivetro.PupilClient.callback.ResultCallback;
 import com.brivetro.PupilClient.entity.SpeakResultBean;
 import com.brivetro.PupilClient.entity.TestCtrlInfos;
 import com.brivetro.PupilClient.utils.audio.AudioRecordManager;
 import com.brivetro.PupilClient.utils.audio.SentenceAudioPlayer;
-import com.brivetro.PupilClient.utils.audio.evaluation.EvaluationSession;
-import com.brivetro.PupilClient.utils.audio.evaluation.ExerciseController;
-import com.brivetro.PupilClient.utils.audio.evaluation.PracticeSession;
+import com.brivetro.PupilClient.utils.evaluation.EvaluationSession;
+import com.brivetro.PupilClient.utils.evaluation.ExerciseController;
+import com.brivetro.PupilClient.utils.evaluation.PracticeSession;
 import com.brivetro.PupilClient.utils.audio.evaluation.QuestionExerciseController;
 import com.brivetro.PupilClient.utils.audio.evaluation.ReadAloudExercise;
-import com.brivetro.PupilClient.utils.audio.evaluation.ScoreController;
-import com.brivetro.PupilClient.utils.audio.evaluation.SentencePlayer;
-import com.brivetro.PupilClient.utils.audio.evaluation.SpeechTask;
+import com.brivetro.PupilClient.utils.evaluation.ScoreController;
+import com.brivetro.PupilClient.utils.evaluation.SentencePlayer;
+import com.brivetro.PupilClient.utils.evaluation.SpeechTask;
 import com.brivetro.PupilClient.utils.audio.evaluation.TestExerciseController;
 import com.brivetro.PupilClient.view.ProgressDialogFragment;
 
@@ -105,7 +105,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
     private ScoreController scoreController;
 
-    private ProgressListener progressListener;
+    private PlayerListener progressListener;
 
     private String wordsAudioPath;
 
@@ -2103,7 +2103,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         isBasic = bool;
     }
 
-    public void setProgressListener(ProgressListener progressListener) {
+    public void setProgressListener(PlayerListener progressListener) {
         this.progressListener = progressListener;
         if (practiceSession != null) {
             practiceSession.setProgressListener(progressListener);

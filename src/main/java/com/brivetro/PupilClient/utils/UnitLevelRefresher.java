@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.dao.TextbookDao;
+import com.brivetro.PupilClient.database.TextbookDao;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetro.PupilClient.R;
-import com.brivetro.PupilClient.view.recycler.BaseListAdapter;
-import com.brivetro.PupilClient.view.recycler.ListViewHolder;
+import com.brivetro.PupilClient.view.RecyclerViewHolders.BaseListAdapter;
+import com.brivetro.PupilClient.view.RecyclerViewHolders.CommonViewHolder;
 
 import java.util.List;
 
@@ -55,12 +55,12 @@ public class ListPopupMenu {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new BaseListAdapter<String>(context, items, 2131493227) {
             @Override
-            public void bindItem(ListViewHolder holder, String item, int index) {
-                holder.setText(R.id.list_item_text, item);
+            public void bindItem(CommonViewHolder holder, String item, int index) {
+                holder.setText3(R.id.list_item_text, item);
                 if (index == selectedIndex) {
-                    holder.setBackgroundColor(R.id.list_item_text, Color.parseColor("#e6e6e6"));
+                    holder.setBackgroundColor2(R.id.list_item_text, Color.parseColor("#e6e6e6"));
                 } else {
-                    holder.setBackgroundColor(R.id.list_item_text, Color.parseColor("#ffffff"));
+                    holder.setBackgroundColor2(R.id.list_item_text, Color.parseColor("#ffffff"));
                 }
                 holder.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -24,7 +24,7 @@ import com.brivetro.PupilClient.remote.base.DisposableManager;
 import com.brivetro.PupilClient.remote.base.RetrofitClient;
 import com.brivetro.PupilClient.remote.base.RxSchedulers;
 import com.brivetro.PupilClient.request.params.PracticeRequestParams;
-import com.brivetro.PupilClient.store.PracticeProgressStore;
+import com.brivetro.PupilClient.progress.PracticeProgressStore;
 import com.brivetro.PupilClient.test.autotest.AutoTestActivity;
 import com.brivetro.PupilClient.utils.GrammarClassSync;
 import com.brivetro.PupilClient.utils.ResourceDownloader;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.activity.NewLearnActivity;
-import com.brivetro.PupilClient.adapter.learn.KyfItemAdapter;
+import com.brivetro.PupilClient.listadapter.KyfItemAdapter;
 import com.brivetro.PupilClient.entity.SixInterfacesKyfBean;
 import com.brivetro.PupilClient.utils.JsonUtils;
 

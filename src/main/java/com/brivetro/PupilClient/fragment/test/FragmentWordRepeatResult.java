@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.activity.TextInterpertActivity;
-import com.brivetro.PupilClient.api.params.PracticeRequestParams;
+import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.NewTestsRecordByPracticeIdsBean;
 import com.brivetro.PupilClient.entity.PracticeTestsBean;

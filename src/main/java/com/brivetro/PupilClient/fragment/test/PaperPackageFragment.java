@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.activity.TestPaperBagActivity;
-import com.brivetro.PupilClient.adapter.list.PackageListAdapter;
+import com.brivetro.PupilClient.listadapter.PackageListAdapter;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.ObtainTestPaperPackageBean;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;

@@ -24,7 +24,7 @@ import com.brivetro.PupilClient.callback.CommonRequestCallback;
 import com.brivetro.PupilClient.callback.InputListener;
 import com.brivetro.PupilClient.entity.PracticeTestsBean;
 import com.brivetro.PupilClient.entity.UrlString;
-import com.brivetro.PupilClient.http.request.PracticeRequestParams;
+import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.test.cardtest.CardTestLauncher;
 import com.brivetro.PupilClient.utils.CryptoUtils;
 import com.brivetro.PupilClient.utils.HttpUtils;

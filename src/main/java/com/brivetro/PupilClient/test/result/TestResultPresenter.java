@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.brivetro.PupilClient.adapter.SmartTestGroupAdapter;
-import com.brivetro.PupilClient.api.params.PracticeRequestParams;
+import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.CompositionStatusBean;
 import com.brivetro.PupilClient.entity.ListViewInfo;
