@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.brivetro.PupilClient.adapter.SmartTestGroupAdapter;
-import com.brivetro.PupilClient.api.params.PracticeRequestParams;
+import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.CompositionStatusBean;
 import com.brivetro.PupilClient.entity.ListViewInfo;
@@ -213,7 +213,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                 .getTestsRecordByPracticeIds(params.buildPracticeIdsParams(new String[]{testId}))
                 .compose(RxSchedulers.applySchedulers(context)).subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
             @Override
-            protected void onStart(io.reactivex.z.b d) {
+            protected void onStart(io.reactivex.disposables.Disposable d) {
 
             }
 
