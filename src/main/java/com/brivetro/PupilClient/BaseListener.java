@@ -1,11 +1,11 @@
 package com.brivetro.PupilClient;
 
 /**
- * Start, stop and reset hooks for an implementing component.
+ * Start, pause and release hooks for an implementing component.
  */
 public interface BaseListener {
 	void start();
 
-	void stop();
-	void reset();
+	void onPause();
+	void onRelease();
 }

@@ -1,10 +1,10 @@
 package com.brivetro.PupilClient;
 
 /**
- * View callbacks: toggle a loading state, then receive a result.
+ * View callbacks: toggle a loading state, and receive the presenter.
  */
 public interface BaseView<T> {
 	void showLoading(boolean isShowLoading);
 
-	void onResult(T result);
+	void setPresenter(T presenter);
 }

@@ -730,14 +730,14 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         dialog.setConfirmText("确认修改");
         dialog.setOnConfirmListener(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onTrigger() {
                 applyDistrictChange(province, city, zone);
             }
         });
         dialog.setOnCancelListener(new ActionCallback() {
 
             @Override
-            public void onAction() {
+            public void onTrigger() {
             }
         });
         dialog.build();
@@ -754,7 +754,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         dialog.setConfirmText("确认修改");
         dialog.setOnConfirmListener(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onTrigger() {
                 if (!versionAliasName.equals(aliasName)) {
                     versionChanged = true;
                 } else {

@@ -365,7 +365,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			popup.setOnConfirmListener(new ActionCallback() {
 
 				@Override
-				public void onAction() {
+				public void onTrigger() {
 				}
 			});
 			joinPopup = popup;
@@ -397,7 +397,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			popup.setOnConfirmListener(new ActionCallback() {
 
 				@Override
-				public void onAction() {
+				public void onTrigger() {
 					// A join confirmation submits status 1 and a leave confirmation submits status
 					// 4. The isMember value is captured when the popup is built.
 					if (isMember == 0 || isMember == 1 || isMember == 3
@@ -412,7 +412,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			joinPopup.setOnCancelListener(new ActionCallback() {
 
 				@Override
-				public void onAction() {
+				public void onTrigger() {
 				}
 			});
 		}
@@ -860,13 +860,13 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		popup.setOnCancelListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 			}
 		});
 		popup.setOnConfirmListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 				// 开始清空缓存资源数据
 				FileHelper.deleteFolder(recordPath);
 				housecache.setText("");
@@ -892,13 +892,13 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		popup.setOnCancelListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 			}
 		});
 		popup.setOnConfirmListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 				// Called before handing over to LoginActivity with the logout flag.
 				stopSessionMonitor();
 				LoginActivity.startWithLogout(SettingActivity.this, false);
@@ -1047,7 +1047,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				popup.setOnConfirmListener(new ActionCallback() {
 
 					@Override
-					public void onAction() {
+					public void onTrigger() {
 
 					}
 				});
@@ -1187,7 +1187,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		popup.setOnConfirmListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 			}
 		});
 		popup.build();

@@ -689,7 +689,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         window.setMessage(message);
         window.setListener(new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onTrigger() {
                 loadingDialog = showProgress("请稍等", "数据加载中");
                 // The submission runs only when the page returns the current answers through
                 // JsBridge.call. The loading dialog is dismissed in saveAnswer's callbacks.
@@ -713,7 +713,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         window.setMessage(message);
         window.setListener(new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onTrigger() {
                 // Exiting from here discards the session without calling saveAnswer.
                 AllObjectTestActivity.this.finish();
             }

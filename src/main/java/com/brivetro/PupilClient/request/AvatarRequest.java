@@ -34,19 +34,19 @@ public class AvatarRequest extends BaseRequest {
     @Override
     public void onFailure( int errorcode, String message) {
         if (this.errorListener != null) {
-            this.errorListener.onError(errorcode, message);
+            this.errorListener.onError2(errorcode, message);
         }
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         if (listener != null) {
             listener.onSuccess(result);
         }
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
     }
 
     /**
@@ -73,7 +73,7 @@ public class AvatarRequest extends BaseRequest {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                AvatarRequest.this.onRequestCancelled();
+                AvatarRequest.this.onCancelled2();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class AvatarRequest extends BaseRequest {
                         if ("1".equals(flag)) {
                             // On status "1" the listener receives the string "1", not the response
                             // body.
-                            onHttpSuccess(flag);
+                            onSuccess15(flag);
                         } else if ("0".equals(flag)) {
                             // optString returns "" when "info" is absent, so the message may be
                             // empty.

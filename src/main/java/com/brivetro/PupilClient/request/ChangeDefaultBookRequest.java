@@ -23,20 +23,20 @@ public class ChangeDefaultBookRequest extends BaseRequest {
     public void onFailure(int errorcode, String message) {
         Log.i("TAG", "onHttpError: " + message);
         if (this.errorListener != null) {
-            this.errorListener.onError(errorcode, message);
+            this.errorListener.onError2(errorcode, message);
         }
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         Log.i("TAG", "onHttpSuccess: " + result);
         if (successListener != null) {
-            successListener.onSuccess(result);
+            successListener.onSuccess2(result);
         }
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
     }
 
     public void changeDefaultBook(String version, String grade, String unit, String versionAliasId) {

@@ -36,7 +36,7 @@ public class CityRequest extends BaseRequest {
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         // TypeToken keeps the generic List<CityBean> type that erasure would lose, so Gson builds
         // CityBean elements.
         Type type = new com.google.gson.reflect.TypeToken<List<CityBean>>() {}.getType();
@@ -48,7 +48,7 @@ public class CityRequest extends BaseRequest {
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
     }
 
     public void fetchCities(String provinceId, CityListener l) {
@@ -96,7 +96,7 @@ public class CityRequest extends BaseRequest {
                 // nothing.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onHttpSuccess(result);
+                    onSuccess15(result);
                 }
             }
         });

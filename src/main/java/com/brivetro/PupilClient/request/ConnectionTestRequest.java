@@ -29,7 +29,7 @@ public class ConnectionTestRequest extends BaseRequest{
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onSuccess15(String result) {
         Log.i(TAG, "onHttpSuccess: ");
         if (successListener != null){
             successListener.onSuccess2(result);

@@ -52,7 +52,7 @@ public class EditUserRequest extends BaseRequest {
      * Cancellation is forwarded to the inherited cancelListener, if one is set.
      */
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
         if (this.cancelListener != null) {
             this.cancelListener.onCancel();
         }
@@ -66,7 +66,7 @@ public class EditUserRequest extends BaseRequest {
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         try {
             // A JSONException here is only printed; the listener is not told.
             parseResponse(result);

@@ -40,7 +40,7 @@ public class SchoolRequest extends BaseRequest {
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         try {
             // 键"1"的列表优先于键"0"；两者都没有时类型为null
             String school_type = null;
@@ -73,7 +73,7 @@ public class SchoolRequest extends BaseRequest {
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
     }
 
     /**
@@ -113,7 +113,7 @@ public class SchoolRequest extends BaseRequest {
                 // An empty body notifies nobody.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onHttpSuccess(result);
+                    onSuccess15(result);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class SubmitHomeworkRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onSuccess15(String result) {
         // An empty result makes Gson return null, which is passed on to the listener.
         SubmitHomeworkBean bean = new Gson().fromJson(result, SubmitHomeworkBean.class);
         if (listener != null){

@@ -40,7 +40,7 @@ public class TrailCourseRequest extends BaseRequest{
      * listener is not called.
      */
     @Override
-    public void onSuccess(String result) {
+    public void onSuccess15(String result) {
         Log.i("TAG", "result:" + result);
         JSONObject jsonObj = null;
         try {

@@ -152,7 +152,7 @@ public class VersionCheckRequest extends BaseRequest{
                             String data = CryptoUtils.decrypt(MyApplication.cryptoKey, dataString.trim());
                             // Qualified so the outer class handler runs, not this callback's own
                             // onSuccess.
-                            VersionCheckRequest.this.onSuccess(data.trim());
+                            VersionCheckRequest.this.onSuccess15(data.trim());
                         }else if ("0".equals(status)){
                             String msg = json.optString("info");
                             onFailure(4355, msg);
@@ -196,7 +196,7 @@ public class VersionCheckRequest extends BaseRequest{
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onSuccess15(String result) {
         Log.i(TAG, "onHttpSuccess: " + result);
         // A null or empty result makes Gson return null, and the listener then receives null.
         CheckVersionBean bean = new Gson().fromJson(result, CheckVersionBean.class);

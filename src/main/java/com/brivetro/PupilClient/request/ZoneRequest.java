@@ -36,7 +36,7 @@ public class ZoneRequest extends BaseRequest {
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         // TypeToken keeps the List<ZoneBean> element type for Gson.
         Type type = new com.google.gson.reflect.TypeToken<List<ZoneBean>>() {}.getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -47,7 +47,7 @@ public class ZoneRequest extends BaseRequest {
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
     }
 
     /**
@@ -87,7 +87,7 @@ public class ZoneRequest extends BaseRequest {
                 // An empty body triggers neither success nor failure.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onHttpSuccess(result);
+                    onSuccess15(result);
                 }
             }
         });

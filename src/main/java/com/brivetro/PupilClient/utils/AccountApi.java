@@ -114,7 +114,7 @@ public class AccountApi {
     //修改密码
     //================================================================================
     public interface ChangePasswordListener {
-        void onSuccess18();
+        void onSuccess();
 
         void onError(int code, String message);
     }
@@ -153,7 +153,7 @@ public class AccountApi {
 
                     if ("1".equals(status)) {
                         if (listener != null)
-                            listener.onSuccess18();
+                            listener.onSuccess();
                     } else if ("0".equals(status)) {
                         if (listener != null)
                             listener.onError(2, info);

@@ -36,7 +36,7 @@ public class AudioPlayer {
         /**
          * 准备完毕
          */
-        public void onReady();
+        public void onMp3Prepared();
 
         /**
          * 播放结束调用
@@ -46,7 +46,7 @@ public class AudioPlayer {
         /**
          * 调用seekTo完毕
          */
-        public void onSeekDone();
+        public void onMp3Seek();
     }
 
     private AudioPlayer() {
@@ -219,7 +219,7 @@ public class AudioPlayer {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    listener.onReady();
+                    listener.onMp3Prepared();
                 }
             });
         }
@@ -229,7 +229,7 @@ public class AudioPlayer {
             player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                    listener.onSeekDone();
+                    listener.onMp3Seek();
                 }
             });
         }
@@ -426,7 +426,7 @@ public class AudioPlayer {
                         player.start();
                     }
                     if (listener != null)
-                        listener.onReady();
+                        listener.onMp3Prepared();
                 }
             });
         }
@@ -436,7 +436,7 @@ public class AudioPlayer {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     if (listener != null)
-                        listener.onSeekDone();
+                        listener.onMp3Seek();
                 }
             });
         }

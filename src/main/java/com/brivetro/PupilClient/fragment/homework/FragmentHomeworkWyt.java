@@ -641,7 +641,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
      * enables both refresh directions handled in initRefresh.
      */
     @Override
-    public void init() {
+    public void initData() {
         // 资源下载辅助类初始化
          resourceDownloader = new ResourceDownloader(activity);
         new AppStartup(activity);

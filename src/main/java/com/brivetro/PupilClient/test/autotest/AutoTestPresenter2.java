@@ -655,7 +655,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         }
         // 是否有跟读的测试项表示
         boolean isIntoRequestPermission = testHelper.hasSpokenItems(testList, testType);
-        view.setProgressIndex(isIntoRequestPermission);
+        view.setReady(isIntoRequestPermission);
     }
 
 
@@ -785,7 +785,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         // must match those passed to showDialog character for character, line breaks included.
         confirmDialog.setFirstListener(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onTrigger() {
                 // 只有在单词听写的情况下才有这个触发
                 if (testType == 1) {
                     if (confirmDialog.getMessage().equals("是否保存本次练习记录？") && confirmDialog.getFirstButtonText().equals("不保存")
@@ -798,7 +798,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         });
         confirmDialog.setSecondListener(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onTrigger() {
                 String value = confirmDialog.getMessage();
                 if (testType == 1) {
                     // For type 1, an unfinished practice first asks again whether to save instead

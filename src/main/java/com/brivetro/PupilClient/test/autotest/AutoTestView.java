@@ -12,6 +12,8 @@ public interface AutoTestView extends BaseView<AutoTestPresenter> {
 
     void showLoading(boolean loading);
 
+    void setReady(boolean ready);
+
     void setSubmitText(String text);
 
     /**

@@ -293,7 +293,7 @@ public class CardTestActivity extends ActivityManager implements CardTestView {
     }
 
     @Override
-    public void startRecording(int testMode, float currentScore, float totalScore,
+    public void showResult(int testMode, float currentScore, float totalScore,
                                int correctCount, int wrongCount, int emptyCount,
                                boolean speedLimited, boolean canReachLimit,
                                int currentOrder, boolean hasNext) {

@@ -725,7 +725,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             minuteText = String.format("%03d", Integer.valueOf(minutes));
         }
         Log.v("minuteStr+secondStr", minuteText + ":" + secondText);
-        view.setTimeText(dataUtils.formatTime(minuteText + ":" + secondText));
+        view.setQuestionTitle(dataUtils.formatTime(minuteText + ":" + secondText));
     }
 
     /**
@@ -742,7 +742,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         } else {
             minuteText = String.format("%03d", Integer.valueOf(minutes));
         }
-        view.setTimeText(dataUtils.formatTime(minuteText + ":" + secondText));
+        view.setQuestionTitle(dataUtils.formatTime(minuteText + ":" + secondText));
     }
 
     private void showCountdownNote() {
@@ -1495,7 +1495,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             } else {
                 isLimited = false;
             }
-            view.showFaceVerify(true, "保存练习并提交");
+            view.showQuestion(true, "保存练习并提交");
             // limitMin is stored as whole minutes, so the seconds computed below are always 0: 15
             // gives 15:00.
             limitMinutes = testBundle.getInt("limitMin", 0);
@@ -1515,14 +1515,14 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                 case 1:
                 case 2:
                 case 3:
-                    view.showFaceVerify(true, "保存练习并提交");
+                    view.showQuestion(true, "保存练习并提交");
                     minutes = 0;
                     seconds = 0;
                     isCountingDown = false;
                     handler.postDelayed(timerRunnable, 1000L);
                     break;
                 case -1: //竞赛
-                    view.showFaceVerify(true, "提交答案");
+                    view.showQuestion(true, "提交答案");
                     // The total time is in seconds: 1800 gives a 30:00 countdown. A value of 0 or
                     // less counts up instead.
                     int time = competitionBean.getTotalTime();
@@ -1544,7 +1544,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                     handler.postDelayed(timerRunnable, 1000L);
                     break;
                 default:
-                    view.showFaceVerify(false, "保存练习并提交");
+                    view.showQuestion(false, "保存练习并提交");
                     break;
             }
         }

@@ -15,6 +15,8 @@ public interface CardTestView extends BaseView<CardTestCallback> {
 
     ListView getListView();
 
+    void setReady(boolean ready);
+
 
     /**
      * 0 gives the left panel and 1 the right; other values return null.
@@ -35,7 +37,7 @@ public interface CardTestView extends BaseView<CardTestCallback> {
     /**
      * Creates or reuses the result popup and shows it with these scores and counts.
      */
-    void startRecording(int testMode, float currentScore, float totalScore,
+    void showResult(int testMode, float currentScore, float totalScore,
                         int correctCount, int wrongCount, int emptyCount,
                         boolean speedLimited, boolean canReachLimit,
                         int currentOrder, boolean hasNext);

@@ -19,6 +19,18 @@ public class WordTestPresenter implements AnswerListener {
         view.setPresenter(this);
     }
 
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
     /**
      * Copies the chosen option's text into the current word's answer. An id that matches no option
      * leaves the answer unchanged.

@@ -84,7 +84,7 @@ public class HomeworkPracticeDetailPresenter extends
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<UserPracticeDetailBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             // Registered under a fixed key, the same one used by the other detail presenter.
             DisposableManager.getInstance().add("getUserPracticeDetail", d);
           }
@@ -99,7 +99,7 @@ public class HomeworkPracticeDetailPresenter extends
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }
@@ -118,7 +118,7 @@ public class HomeworkPracticeDetailPresenter extends
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<PracticeTestsBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             DisposableManager.getInstance().add("getPracticeTests", d);
           }
 
@@ -131,7 +131,7 @@ public class HomeworkPracticeDetailPresenter extends
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }

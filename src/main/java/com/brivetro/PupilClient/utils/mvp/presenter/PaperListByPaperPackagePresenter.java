@@ -75,7 +75,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<PracticeTestsBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             // This key is also used by the other presenters' loadPracticeTests calls.
             DisposableManager.getInstance().add("getPracticeTests", d);
           }
@@ -90,7 +90,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }

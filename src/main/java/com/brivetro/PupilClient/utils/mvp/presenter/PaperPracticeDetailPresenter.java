@@ -68,7 +68,7 @@ public class PaperPracticeDetailPresenter extends
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<UserPracticeDetailBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             // The same key is used by the homework detail presenter.
             DisposableManager.getInstance().add("getUserPracticeDetail", d);
           }
@@ -83,7 +83,7 @@ public class PaperPracticeDetailPresenter extends
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }
@@ -102,7 +102,7 @@ public class PaperPracticeDetailPresenter extends
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<PracticeTestsBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             DisposableManager.getInstance().add("getPracticeTests", d);
           }
 
@@ -116,7 +116,7 @@ public class PaperPracticeDetailPresenter extends
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }

@@ -71,7 +71,7 @@ public class WytHomeworkListPresenter extends
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<PracticeTestsBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             DisposableManager.getInstance().add("getPracticeTests", d);
           }
 
@@ -84,7 +84,7 @@ public class WytHomeworkListPresenter extends
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }
@@ -100,7 +100,7 @@ public class WytHomeworkListPresenter extends
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<WytHomeworkListBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             DisposableManager.getInstance().add("getWytHomeworkList", d);
           }
 
@@ -116,7 +116,7 @@ public class WytHomeworkListPresenter extends
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }
