@@ -124,7 +124,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 			forceOfflineBinder.startCheck();
 			forceOfflineService.setForceOfflineListener(new ForceOfflineService.ForceOfflineListener() {
 				@Override
-				public void onStatusChanged(String status) {
+				public void onForceOffline(String status) {
 					// Only status "0" forces every screen offline; any other status is ignored.
 					if ("0".equals(status)) {
 						//发广播告诉所有界面强制下线
@@ -330,7 +330,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		switcher.switchCourseBook(new CourseBookSwitcher.SwitchCallback() {
 
 			@Override
-			public void onSwitched(boolean sameCourseBookId) {
+			public void onResult(boolean sameCourseBookId) {
 				// The fragment switches only while the activity still has window focus, so a
 				// result that arrives after the user has left changes nothing.
 				if (MainActivity.this != null && MainActivity.this.hasWindowFocus()) {

@@ -407,7 +407,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         versionManager.fetchPurchasedVersions(
                 new CourseBookSwitcher.ActivityInfoListener() {
                     @Override
-                    public void onLoaded(boolean success) {
+                    public void onResult(boolean success) {
                         // Alias names are rebuilt on every load, while purchased book version ids
                         // accumulate without duplicates.
                         aliasNames.clear();
@@ -692,7 +692,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
             versionManager.switchVersion(
                     bookVersionId, versionAliasName, versionAliasId, false, new CourseBookSwitcher.SwitchCallback() {
                         @Override
-                        public void onSwitched(boolean success) {
+                        public void onResult(boolean success) {
 
                             if (!success) {
                                 confirmDistrictSwitch(province, city, zone);
@@ -1133,7 +1133,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
                                 bookVersionId, versionAliasName,
                                 versionAliasId, true, new CourseBookSwitcher.SwitchCallback() {
                                     @Override
-                                    public void onSwitched(boolean success) {
+                                    public void onResult(boolean success) {
                                         handler.sendEmptyMessage(3);
                                     }
 

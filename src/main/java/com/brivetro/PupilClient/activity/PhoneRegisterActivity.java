@@ -1161,7 +1161,7 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
             }
 
             @Override
-            public void onLoaded(DistrictVersionsBean info) {
+            public void onSuccess(DistrictVersionsBean info) {
                 // 只有一个版本时直接选中
                 if (info != null && info.getVersionAlias() != null && info.getVersionAlias().size() == 1) {
                     // With zero or several aliases, the choice is left to the picker. Both ids

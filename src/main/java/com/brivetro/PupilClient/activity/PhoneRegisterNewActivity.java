@@ -1092,7 +1092,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
                 event.zoneId,
                 new DistrictVersionLoader.DistrictVersionCallback() {
                     @Override
-                    public void onVersionsLoaded(DistrictVersionsBean bean) {
+                    public void onSuccess(DistrictVersionsBean bean) {
                         //判断版本个数，如果只有一个，展示出来即可
                         if (bean != null && bean.getVersionAlias() != null && bean.getVersionAlias().size() == 1) {
                             // Only a single version is applied automatically. With a null result,

@@ -7,7 +7,7 @@ import com.brivetro.PupilClient.entity.PracticeTestsBean;
 import com.brivetro.PupilClient.test.result.TestResultPresenter;
 
 /**
- * Receives the outcome of ResourceDownloader. The result screen is opened from cancel() rather
+ * Receives the outcome of ResourceDownloader. The result screen is opened from onCancel() rather
  * than from a success method.
  */
 class PracticeSubmitCallback implements InputListener {
@@ -24,12 +24,12 @@ class PracticeSubmitCallback implements InputListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onSelected(String s) {
         Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void cancel() {
+    public void onCancel() {
         // The result opens only when ActivityManager.isAppVisible is false.
         if (!ActivityManager.isAppVisible) {
             // Status "4" and submit state "1" become the two flags for the result screen. The

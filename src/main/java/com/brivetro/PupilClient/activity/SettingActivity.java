@@ -313,7 +313,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				new ClassApplyRequest.ClassApplyCallback() {
 
 					@Override
-					public void onFailed(String mess) {
+					public void onError(String mess) {
 						if (!TextUtils.isEmpty(mess)) {
 							Toast.makeText(SettingActivity.this, mess,
 									Toast.LENGTH_SHORT).show();
@@ -1207,7 +1207,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					new CourseBookSwitcher.SwitchCallback() {
 
 						@Override
-						public void onSwitched(boolean isNetworkSwitch) {
+						public void onResult(boolean isNetworkSwitch) {
 							if (TextUtils.isEmpty(event.name)) {
 								return;
 							}

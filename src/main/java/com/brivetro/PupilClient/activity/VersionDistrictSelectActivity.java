@@ -178,12 +178,12 @@ public class VersionDistrictSelectActivity extends ActivityManager
 		// 无论成功与否都加载列表数据
 		loader.setActivityInfoListener(new CourseBookSwitcher.ActivityInfoListener() {
 			@Override
-			public void onSuccess(boolean isExternaled) {
+			public void onResult(boolean isExternaled) {
 				loadData();
 			}
 
 			@Override
-			public void onFailure() {
+			public void onFailed() {
 				loadData();
 			}
 		});

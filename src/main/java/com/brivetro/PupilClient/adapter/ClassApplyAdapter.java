@@ -130,7 +130,7 @@ public class ClassApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            protected void onSingleClick() {
+            protected void onValidClick() {
                 if (listener != null) {
                     // position is captured at bind time. from=1 marks the call as coming from an
                     // in-school row.
@@ -166,7 +166,7 @@ public class ClassApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            protected void onSingleClick() {
+            protected void onValidClick() {
                 if (listener != null) {
                     // Outside rows pass from=2, the raw status and the application's own id, not
                     // the teacher id.

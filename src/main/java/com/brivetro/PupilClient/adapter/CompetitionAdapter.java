@@ -331,7 +331,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemBasicHolder.reportButton.setOnClickListener(new SafeClickListener() {
@@ -347,7 +347,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemBasicHolder.joinButton.setOnClickListener(new SafeClickListener() {
@@ -361,7 +361,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
     }
@@ -487,7 +487,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemOfflineHolder.reportButton.setOnClickListener(new SafeClickListener() {
@@ -501,7 +501,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemOfflineHolder.joinButton.setOnClickListener(new SafeClickListener() {
@@ -514,7 +514,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         /**
@@ -677,7 +677,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemProgressHolder.reportButton.setOnClickListener(new SafeClickListener() {
@@ -691,7 +691,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemProgressHolder.joinButton.setOnClickListener(new SafeClickListener() {
@@ -703,7 +703,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         itemProgressHolder.mainButton.setOnClickListener(new SafeClickListener() {
@@ -745,7 +745,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         //比赛结果
@@ -761,7 +761,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            protected void onRepeatClick() {
+            protected void onFastClick() {
             }
         });
         /**

@@ -196,7 +196,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                     Map<String, String> map = buildLocalPdfMap();
                     new FileDownloader(AllObjectTestActivity.this).download(map, new InputListener() {
                         @Override
-                        public void onFailed(String msg) {
+                        public void onSelected(String msg) {
                             if (!TextUtils.isEmpty(msg)) {
                                 showToast(msg);
                             }
@@ -207,7 +207,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCancel() {
                             startPractice();
                             initAnswerSheet(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
                         }
@@ -329,7 +329,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     private void startPractice() {
         timer.setListener(new CountdownTimer2.TimerListener() {
             @Override
-            public void onTick(String minute, String second) {
+            public void onUpdate(String minute, String second) {
                 timeView.setTime(minute, second);
             }
 
@@ -338,10 +338,10 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
 
             @Override
-            public void onUpdate(String text) {
+            public void onTick(String text) {
             }
         });
-        timer.startTimer(60, 0, false);
+        timer.start(60, 0, false);
         loadPdf(savePath + practiceBean.getLocal_pdf());
         onQuestionPrepare(0);
         // Posting defers the guides until the WebView has been laid out. Whichever guides are

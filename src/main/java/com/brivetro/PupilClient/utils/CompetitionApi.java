@@ -170,7 +170,7 @@ public class CompetitionApi {
                             List<CompetitionInfoBean> competitions = gson.fromJson(competitionsJson, type);
 
                             if (listener != null) {
-                                listener.onLoaded(competitions);
+                                listener.onSuccess(competitions);
                             }
 
                         }
@@ -180,7 +180,7 @@ public class CompetitionApi {
                         // the case to onError.
                         if ("没有学校和年级信息".equals(info)) {
                             if (listener != null) {
-                                listener.onLoaded(null);
+                                listener.onSuccess(null);
                             }
                         } else {
                             if (listener != null) {
@@ -220,7 +220,7 @@ public class CompetitionApi {
      * missing.
      */
     public interface CompetitionListListener {
-        void onLoaded(List<CompetitionInfoBean> competitions);
+        void onSuccess(List<CompetitionInfoBean> competitions);
         void onError(String msg);
     }
 
@@ -275,7 +275,7 @@ public class CompetitionApi {
                             List<CompetitionInfoBean> competitions = gson.fromJson(competitionsJson, type);
 
                             if (listener != null) {
-                                listener.onLoaded(competitions);
+                                listener.onSuccess(competitions);
                             }
 
                         }
@@ -313,7 +313,7 @@ public class CompetitionApi {
     }
 
     public interface MyCompetitionListener {
-        void onLoaded(List<CompetitionInfoBean> competitions);
+        void onSuccess(List<CompetitionInfoBean> competitions);
         void onError(String msg);
     }
 
@@ -580,7 +580,7 @@ public class CompetitionApi {
                             StartCompetitionBean data = gson.fromJson(info1, StartCompetitionBean.class);
 
                             if (listener != null) {
-                                listener.onLoaded(data);
+                                listener.onSuccess(data);
                             }
 
                         }
@@ -622,7 +622,7 @@ public class CompetitionApi {
     }
 
     public interface StartCompetitionListener {
-        void onLoaded(StartCompetitionBean data);
+        void onSuccess(StartCompetitionBean data);
         void onError(String msg);
     }
 
@@ -795,7 +795,7 @@ public class CompetitionApi {
                             List<CompetitionScoreBean> scores = gson.fromJson(scoresJson, type);
 
                             if (listener != null) {
-                                listener.onLoaded(scores);
+                                listener.onSuccess(scores);
                             }
 
                         }
@@ -837,7 +837,7 @@ public class CompetitionApi {
      * scores may be null when the reply lacks the list.
      */
     public interface ScoreListener {
-        void onLoaded(List<CompetitionScoreBean> scores);
+        void onSuccess(List<CompetitionScoreBean> scores);
         void onError(String msg);
     }
 
@@ -890,7 +890,7 @@ public class CompetitionApi {
                             String type = jsonObject1.optString("type");
 
                             if (listener != null) {
-                                listener.onResult(image, type);
+                                listener.onSuccess(image, type);
                             }
 
                         }
@@ -922,7 +922,7 @@ public class CompetitionApi {
      * icon carries the "image" field. Both values are "" when absent from the nested object.
      */
     public interface JumpIconListener {
-        void onResult(String icon, String type);
+        void onSuccess(String icon, String type);
         void onError(String msg);
     }
 
@@ -992,8 +992,8 @@ public class CompetitionApi {
                             // cannot throw. A missing type takes the else branch.
                             String originType = jsonObject.optString("origin_type");
 
-                            // Only "cos" selects UploadCompetitionPhotoBeanTwo and onCosUploaded.
-                            // Every other value goes to onUploaded with
+                            // Only "cos" selects UploadCompetitionPhotoBeanTwo. Every other value
+                            // goes to the onSuccess overload with
                             // UploadCompetitionPhotoBean.
                             if (originType.equals("cos")) {
                                 //cos的回调
@@ -1001,7 +1001,7 @@ public class CompetitionApi {
                                 UploadCompetitionPhotoBeanTwo data = gson.fromJson(info1, UploadCompetitionPhotoBeanTwo.class);
 
                                 if (listener != null) {
-                                    listener.onCosUploaded(data);
+                                    listener.onSuccess(data);
                                 }
 
                             } else {
@@ -1010,7 +1010,7 @@ public class CompetitionApi {
                                 UploadCompetitionPhotoBean data = gson.fromJson(info1, UploadCompetitionPhotoBean.class);
 
                                 if (listener != null) {
-                                    listener.onUploaded(data);
+                                    listener.onSuccess(data);
                                 }
 
                             }
@@ -1045,8 +1045,8 @@ public class CompetitionApi {
      * At most one of onUploaded or onCosUploaded fires per reply, chosen by origin_type.
      */
     public interface UploadPhotoListener {
-        public void onUploaded(UploadCompetitionPhotoBean beans);//图片上传
-        public void onCosUploaded(UploadCompetitionPhotoBeanTwo beans);//图片上传
+        public void onSuccess(UploadCompetitionPhotoBean beans);//图片上传
+        public void onSuccess(UploadCompetitionPhotoBeanTwo beans);//图片上传
         public void onError(String msg);
     }
 

@@ -28,7 +28,7 @@ public class CourseApi {
     private static final String TAG = "com.brivetro.PupilClient.utils.q";
 
     public interface ProfileCourseCallback {
-        void onSuccess34(ProfileCourseListBean info);
+        void onSuccess(ProfileCourseListBean info);
 
         void onFailure(String error);
     }
@@ -96,7 +96,7 @@ public class CourseApi {
                     ProfileCourseListBean bean = gson.fromJson(info, ProfileCourseListBean.class);
 
                     if (null != callback) {
-                        callback.onSuccess34(bean);
+                        callback.onSuccess(bean);
                     }
 
                 } catch (Exception e) {
@@ -136,7 +136,7 @@ public class CourseApi {
     }
 
     public interface UserCourseCallback {
-        void onSuccess33(UserCourseBean info);
+        void onSuccess(UserCourseBean info);
 
         void onFailure(String error);
     }
@@ -203,7 +203,7 @@ public class CourseApi {
                     UserCourseBean bean = gson.fromJson(info, UserCourseBean.class);
 
                     if (null != callback) {
-                        callback.onSuccess33(bean);
+                        callback.onSuccess(bean);
                     }
 
                 } catch (Exception e) {
@@ -243,7 +243,7 @@ public class CourseApi {
     }
 
     public interface SchoolTypeCallback {
-        void onSuccess35(SchoolTypeAndVersionBean info);
+        void onSuccess(SchoolTypeAndVersionBean info);
 
         void onFailure(String error);
     }
@@ -329,7 +329,7 @@ public class CourseApi {
                         SchoolTypeAndVersionBean bean = gson.fromJson(re.trim(), SchoolTypeAndVersionBean.class);
 
                         if (null != callback) {
-                            callback.onSuccess35(bean);
+                            callback.onSuccess(bean);
                         }
 
                     } catch (Exception e) {

@@ -180,11 +180,11 @@ public class DataRepository {
         });
     }
     public interface PayParamsCallback {
-        void onPayParamsLoaded(String value);
+        void onSuccess(String value);
         void onFailure(String msg);
     }
     public interface AltPayParamsCallback {
-        void onPayParamsLoaded(String value);
+        void onSuccess(String value);
         void onFailure(String msg);
     }
     public interface OrderPayCallback {
@@ -193,7 +193,7 @@ public class DataRepository {
         void onFailure(String msg);
     }
     public interface TrailCourseCallback {
-        void onTrailCourseSubmitted(TrailCourseBean body);
+        void onSuccess(TrailCourseBean body);
         void onFailure(String msg);
     }
     public void loadClasses(String provinceValue, String cityValue, String zoneValue, final ClassListCallback callback) {
@@ -335,7 +335,7 @@ public class DataRepository {
                                 info = CryptoUtils.decrypt(MyApplication.appName, info);
                                 Log.i(TAG, "" + info);
                                 if(callback != null) {
-                                    callback.onPayParamsLoaded(info.trim());
+                                    callback.onSuccess(info.trim());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -394,7 +394,7 @@ public class DataRepository {
                                 info = CryptoUtils.decrypt(MyApplication.appName, info);
                                 Log.i(TAG, "" + info);
                                 if(callback != null) {
-                                    callback.onPayParamsLoaded(info);
+                                    callback.onSuccess(info);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -625,7 +625,7 @@ public class DataRepository {
                                     TrailCourseBean body = new Gson().fromJson(info.trim(), TrailCourseBean.class);
 
                                     if(callback != null) {
-                                        callback.onTrailCourseSubmitted(body);
+                                        callback.onSuccess(body);
                                     }
                                 } else {
                                     if(callback != null) {

@@ -3,8 +3,8 @@ package com.brivetro.PupilClient.utils;
 import android.view.View;
 
 /**
- * A click more than 1000 ms after the previous click goes to onDebouncedClick. A quicker click
- * goes to onRapidClick.
+ * A click more than 1000 ms after the previous click goes to onValidClick. A quicker click
+ * goes to onFastClick.
  */
 public abstract class DebouncedClickListener implements View.OnClickListener {
 
@@ -16,18 +16,18 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         long currentTime = System.currentTimeMillis();
 
         if ((currentTime - lastClickTime) > minIntervalMillis) {
-            onDebouncedClick();
+            onValidClick();
         }else {
-            onRapidClick();
+            onFastClick();
         }
         // Every click resets the timer, including rapid ones. Tapping every 500 ms therefore never
-        // reaches onDebouncedClick after the first tap.
+        // reaches onValidClick after the first tap.
         lastClickTime = currentTime;
 
     }
 
-    protected abstract void onRapidClick();
+    protected abstract void onFastClick();
 
-    protected abstract void onDebouncedClick();
+    protected abstract void onValidClick();
 
 }

@@ -81,7 +81,7 @@ public class DistrictVersionLoader {
                         DistrictVersionsBean districtVersionsBean = new Gson().fromJson(encryptedInfo, DistrictVersionsBean.class);
 
                         if (callback != null) {
-                            callback.onLoaded(districtVersionsBean);
+                            callback.onSuccess(districtVersionsBean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -97,7 +97,7 @@ public class DistrictVersionLoader {
     }
 
     public interface DistrictVersionCallback {
-        void onLoaded(DistrictVersionsBean districtVersionsBean);
+        void onSuccess(DistrictVersionsBean districtVersionsBean);
 
         void onFailure(int type, String msg);
     }

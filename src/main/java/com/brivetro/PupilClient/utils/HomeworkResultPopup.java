@@ -153,7 +153,7 @@ public class HomeworkResultPopup {
 	private SubmitListener submitListener;
 	
 	public interface DismissCallback{
-		void onDismissed();
+		void onDismiss();
 	}
 	private OnDismissListener dismissListener;
 	
@@ -696,7 +696,7 @@ public class HomeworkResultPopup {
 			@Override
 			public void onDismiss() {
 				if (dismissCallback != null) {
-					dismissCallback.onDismissed();
+					dismissCallback.onDismiss();
 				}
 			}
 		});

@@ -358,7 +358,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onSuccess33(UserCourseBean bean) {
+            public void onSuccess(UserCourseBean bean) {
                 if (bean == null) {
                     return;
                 }

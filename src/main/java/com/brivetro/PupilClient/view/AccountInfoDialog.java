@@ -62,7 +62,7 @@ public class AccountInfoDialog extends Dialog {
             }
 
             @Override
-            protected void onRapidClick() {
+            protected void onFastClick() {
             }
         });
         // 截屏按钮事件
@@ -77,7 +77,7 @@ public class AccountInfoDialog extends Dialog {
             }
 
             @Override
-            protected void onRapidClick() {
+            protected void onFastClick() {
             }
         });
         // 复制按钮事件
@@ -91,7 +91,7 @@ public class AccountInfoDialog extends Dialog {
             }
 
             @Override
-            protected void onRapidClick() {
+            protected void onFastClick() {
             }
         });
         show();

@@ -197,7 +197,7 @@ public class ExamSelectPopup {
                 setWindowAlpha(1f);
                 try {
                     if (dismissListener != null) {
-                        dismissListener.onPopupDismiss();
+                        dismissListener.onDismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -521,7 +521,7 @@ public class ExamSelectPopup {
 
     public interface PopupDismissListener {
 
-        void onPopupDismiss();
+        void onDismiss();
     }
 
     public interface SelectListener {

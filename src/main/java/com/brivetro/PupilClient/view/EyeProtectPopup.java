@@ -55,7 +55,7 @@ public class EyeProtectPopup {
                 timerSeconds = 0;
                 setWindowAlpha(1f);
                 if (null != dismissListener) {
-                    dismissListener.onDismiss5();
+                    dismissListener.onDismiss();
                 }
             }
         });
@@ -100,6 +100,6 @@ public class EyeProtectPopup {
         this.dismissListener = listener;
     }
     public interface OnEyeTipDismissListener {
-        public void onDismiss5();
+        public void onDismiss();
     }
 }
