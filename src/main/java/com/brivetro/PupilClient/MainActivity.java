@@ -439,7 +439,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		StudentInfoService infoService = new StudentInfoService(this);
 		infoService.getSeniorTrailCourseMsg(new StudentInfoService.SeniorTrailCallback() {
 			@Override
-			public void onSuccess23(PresenterStudentMenUBean result) {
+			public void onSuccess(PresenterStudentMenUBean result) {
 				Log.i("BaseObserver", "bean1= " + result);
 				if (null != result) {
 					String noticeMsg = result.getNoticeMsg();
@@ -451,7 +451,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 			}
 
 			@Override
-			public void onError22(String errorInfo) {
+			public void onError(String errorInfo) {
 				Log.i("BaseObserver", "errorInfo= ");
 			}
 		});

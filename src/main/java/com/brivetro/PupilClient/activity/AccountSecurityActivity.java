@@ -255,7 +255,7 @@ public class AccountSecurityActivity extends ActivityManager implements View.OnC
                         }
 
                         @Override
-                        public void onSuccess69(String responseText) {
+                        public void onSuccess(String responseText) {
                             showResult("success");
                         }
                     });

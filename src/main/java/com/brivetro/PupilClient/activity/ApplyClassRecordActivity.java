@@ -286,7 +286,7 @@ public class ApplyClassRecordActivity extends AppCompatActivity implements View.
         param.put("status", String.valueOf(status));
         classApi.leaveClass(String.valueOf(MyApplication.getUserId()), param, new JsonUtils.LeaveClassCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 if (activityContext == null) return;
                 Toast.makeText(activityContext, msg, Toast.LENGTH_LONG).show();
             }

@@ -163,7 +163,7 @@ public class BaseActivity extends ActivityManager {
                 }
 
                 @Override
-                public void onSuccess70(UserAgreementBean data) {
+                public void onSuccess(UserAgreementBean data) {
                     emitter.onNext(data);
                 }
             });
@@ -177,7 +177,7 @@ public class BaseActivity extends ActivityManager {
                 }
 
                 @Override
-                public void onSuccess70(UserAgreementBean data) {
+                public void onSuccess(UserAgreementBean data) {
                     emitter.onNext(data);
                 }
             });

@@ -107,7 +107,7 @@ public class EditSchoolActivity extends ActivityManager {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         return;
                     }
                 });

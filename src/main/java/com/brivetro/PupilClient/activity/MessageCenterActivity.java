@@ -68,14 +68,14 @@ public class MessageCenterActivity extends ActivityManager implements
 		// types are used, 3 after a successful load.
 		messageManager.loadMessageTypes(new MessageHttpUtils.MessageTypeListCallback() {
 			@Override
-			public void onError23(String error) {
+			public void onFailure(String error) {
 				//联网获取数据失败，使用本地数据
 				messages = messageStore.getMessageTypes();
 				EventBus.getDefault().post(new ValueHolder(2));
 			}
 
 			@Override
-			public void onLoaded(List<MessageTypeBean> list) {
+			public void onSuccess(List<MessageTypeBean> list) {
 				// Server types are saved first and the list is then re-read from the store. The
 				// list shown is always the store's contents.
 				for (int i = 0; i < list.size(); i++) {

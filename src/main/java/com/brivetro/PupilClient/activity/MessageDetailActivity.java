@@ -150,12 +150,12 @@ public class MessageDetailActivity extends AndroidPopupActivity {
     	helper.loadMessages(since, new MessageHttpUtils.MessageListCallback() {
 			
 			@Override
-			public void onLoaded(List<MessageDetailBean> result) {
+			public void onSuccess(List<MessageDetailBean> result) {
 				callback.onResult(true);
 			}
 			
 			@Override
-			public void onError(String errorMsg) {
+			public void onFailure(String errorMsg) {
 				callback.onResult(false);
 			}
 		});

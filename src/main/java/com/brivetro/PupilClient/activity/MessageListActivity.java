@@ -126,7 +126,7 @@ public class MessageListActivity extends ActivityManager implements MessageDetai
 					}
 					
 					@Override
-					public void onError(String errorMsg) {
+					public void onFailure(String errorMsg) {
 					
 					}
 				});

@@ -675,18 +675,18 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 			case R.id.link_layout:
 				new StuHttpManager(this).fetchUserBuyInfo(new StuHttpManager.UserBuyInfoCallback() {
 					@Override
-					public void onError38(String pressInfo) {
+					public void onError(String pressInfo) {
 						showMessageDialog(pressInfo);
 					}
 
 					@Override
-					public void onUserBuyInfoResponse(UserBuyInfo data) {
+					public void onSuccess(UserBuyInfo data) {
 						Intent intent = new Intent(MineActivity.this, PlanupActivity.class);
 						startActivity(intent);
 					}
 
 					@Override
-					public void onError(String message) {
+					public void onFailed(String message) {
 						if (!TextUtils.isEmpty(message)){
 							// Long messages break after the tenth character. For example, 15
 							// characters become the first 10, a newline, then the last 5.

@@ -626,7 +626,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         apiClient.leaveClass(String.valueOf(MyApplication.getUserId()), data, new StuHttpManager.LeaveClassCallback() {
 
             @Override
-            public void onSuccess48(LeaveClassBean leaveClassBean) {
+            public void onSuccess(LeaveClassBean leaveClassBean) {
                 if (context == null) return;
 
                 // Only the first apply record counts; an empty or missing list keeps the previous
@@ -656,7 +656,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
             }
 
             @Override
-            public void onError40(String msg) {
+            public void onError(String msg) {
                 if (context == null) return;
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }

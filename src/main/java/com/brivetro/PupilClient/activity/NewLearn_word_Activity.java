@@ -236,7 +236,7 @@ public class NewLearn_word_Activity extends ActivityManager {
         CommonUtils.showProgressDialog( progressDialog,"请稍等","单词数据查询中...");
         wordService.fetchCiHuiDetail( versionId, gradeId, unitId, knowledgeType, knowledgeId, new JsonUtils.CiHuiDetailCallback() {
             @Override
-            public void onSuccess49(CiHuiDetailBean bean) {
+            public void onSuccess(CiHuiDetailBean bean) {
                 Log.d("NewLearn_word_Activity", "onSuccess: getCiHuiDetail"+bean);
                 CommonUtils.dismissIfShowing(progressDialog);
                 // currentDetail and wordId are set before showDetail runs. The test launchers and

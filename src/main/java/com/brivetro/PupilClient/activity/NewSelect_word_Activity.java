@@ -89,7 +89,7 @@ public class NewSelect_word_Activity extends ActivityManager{
         CommonUtils.showProgressDialog(progressDialog,"请稍等","单词数据查询中...");
         wordService.fetchCiHuiList(versionId, gradeId, unitId, new JsonUtils.CiHuiListCallback() {
             @Override
-            public void onSuccess50(CiHuiListBean bean) {
+            public void onSuccess(CiHuiListBean bean) {
                 Log.d("NewSelect_word_Activity", "onSuccess: " + bean);
                 CommonUtils.dismissIfShowing(progressDialog);
                 wordLists.clear();

@@ -46,7 +46,7 @@ import com.brivetro.PupilClient.view.ConfirmPopup;
 import com.brivetro.PupilClient.view.DistrictVersionDialog;
 import com.brivetro.PupilClient.view.MyGridView;
 import com.brivetro.PupilClient.view.MyHorizontalScrollView;
-import com.brivetro.PupilClient.view.SchoolPickerDialog;
+import com.brivetro.PupilClient.view.AreaPickerDialog2;
 import com.brivetro.PupilClient.view.keyboard.ScreenUtils;
 import com.ypy.eventbus.EventBus;
 
@@ -71,7 +71,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
 
     // 对话框
     private CityPickerDialog regionPicker;
-    private SchoolPickerDialog schoolPicker;
+    private AreaPickerDialog2 schoolPicker;
     private ClassSelectDialog gradePicker;
     private DistrictVersionDialog versionPicker;
 
@@ -717,7 +717,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
             schoolName = "选择学校";
         }
         schoolPicker.openDialog(districtCode, userType, schoolName);
-        schoolPicker.setSelectListener(new SchoolPickerDialog.AreaSelectListener() {
+        schoolPicker.setSelectListener(new AreaPickerDialog2.AreaSelectListener() {
             @Override
             public void onAreaSelected(String name, String id, String code) {
                 schoolId = id;
@@ -933,7 +933,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
 
         // 初始化地区选择器
         regionPicker = new CityPickerDialog(this);
-        schoolPicker = new SchoolPickerDialog(this);
+        schoolPicker = new AreaPickerDialog2(this);
         gradePicker = new ClassSelectDialog(this);
         versionPicker = new DistrictVersionDialog(this);
     }

@@ -200,7 +200,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         // error nothing is filled and those fields stay null.
         new StudentInfoService(this).getUserDetailInfo(new StudentInfoService.UserDetailCallback() {
             @Override
-            public void onLoaded(UserDetailInfoBean info) {
+            public void onSuccess(UserDetailInfoBean info) {
                 userInfo = info.getUserInfo();
                 personInfo = new PersonInfo();
                 fillPersonInfo(personInfo, userInfo);

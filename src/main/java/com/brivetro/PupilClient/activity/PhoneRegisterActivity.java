@@ -552,7 +552,7 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
     private void loadQrcode() {
         jsonUtils.fetchUserClassApplyQrcode(new JsonUtils.ClassApplyQrcodeCallback() {
             @Override
-            public void onQrcodeLoaded(UserClassApplyQrcodeBean info) {
+            public void onSuccess(UserClassApplyQrcodeBean info) {
                 classApplyQrcodeBean = info;
             }
 
@@ -1043,7 +1043,7 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
         versionIdValue = versionId;
         jsonUtils.registerNewPhone(phoneInput.getText().toString(), nameInput.getText().toString(), provinceIdValue, cityIdValue, zoneIdValue, schoolIds, schoolCodeValue, gradeIdValue, classIdValue, classCodeValue, "", bookVersionIdValue, versionIdValue, new JsonUtils.RegisterCallback() {
             @Override
-            public void onRegistered(RegisterSuccessInfoBean info) {
+            public void onSuccess(RegisterSuccessInfoBean info) {
                 // A limit type opens the limit screen but does not stop the rest. If a user also
                 // comes back, the flow still moves on to the upgrade step.
                 if (info.getLimitType() != null) {

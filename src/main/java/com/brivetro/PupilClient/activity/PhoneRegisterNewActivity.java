@@ -852,7 +852,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
                             gradeCodeValue,extraInfoOne,extraInfoTwo,"",
                             submitBookVersionId,submitVersionId, new StuHttpManager.RegisterCallback() {
                                 @Override
-                                public void onRegisterSuccess(RegisterSuccessInfoBean bean1) {
+                                public void onSuccess(RegisterSuccessInfoBean bean1) {
                                     // Both branches can run. A limit type opens
                                     // RegisterLimitActivity, and a user in the same result still
                                     // goes on to finish registration.
@@ -1136,7 +1136,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
     private void loadClassQrcode() {
         registerApi.fetchUserClassApplyQrcode(new StuHttpManager.ClassApplyQrcodeCallback() {
             @Override
-            public void onQrcodeLoaded(UserClassApplyQrcodeBean bean) {
+            public void onSuccess(UserClassApplyQrcodeBean bean) {
                 classQrcode = bean;
             }
             @Override

@@ -103,7 +103,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
                     String.valueOf(MyApplication.getUserId()),
                     new SpeechRecognitionApi.UserAgreementCallback() {
                 @Override
-                public void onSuccess70(UserAgreementBean agreement) {
+                public void onSuccess(UserAgreementBean agreement) {
                     // A null or empty URL loads the inline fallback page instead, so the WebView
                     // is never asked to load an empty address.
                     if (!TextUtils.isEmpty(agreement.getUrl())) {
@@ -129,7 +129,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
                     String.valueOf(MyApplication.getUserId()),
                     new SpeechRecognitionApi.UserAgreementCallback() {
                         @Override
-                        public void onSuccess70(UserAgreementBean agreement) {
+                        public void onSuccess(UserAgreementBean agreement) {
                             if (!TextUtils.isEmpty(agreement.getUrl())) {
                                 webView.loadUrl(agreement.getUrl());
                             } else {
@@ -150,7 +150,7 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
                     String.valueOf(MyApplication.getUserId()),
                     new SpeechRecognitionApi.UserAgreementCallback() {
                         @Override
-                        public void onSuccess70(UserAgreementBean agreement) {
+                        public void onSuccess(UserAgreementBean agreement) {
                             if (!TextUtils.isEmpty(agreement.getUrl())) {
                                 webView.loadUrl(agreement.getUrl());
                             } else {

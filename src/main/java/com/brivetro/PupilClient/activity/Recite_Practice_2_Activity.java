@@ -161,9 +161,9 @@ public class Recite_Practice_2_Activity extends ActivityManager {
         if (fragmentShown || previewFragment != null) return;
         String taskId = intent.getStringExtra("workId");
         previewFragment = FragmentWordPreview.newInstance(cards, taskId);
-        previewFragment.setPreviewListener(new FragmentWordPreview.PreviewListener() {
-            @Override public void onPreviewDone() { Recite_Practice_2_Activity.this.onPreviewDone(); }
-            @Override public void onPreviewExit() { Recite_Practice_2_Activity.this.onPreviewExit(); }
+        previewFragment.setListener(new FragmentWordPreview.Listener() {
+            @Override public void onCompleted() { Recite_Practice_2_Activity.this.onPreviewDone(); }
+            @Override public void onClosed() { Recite_Practice_2_Activity.this.onPreviewExit(); }
         });
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.o(R.id.rootView_recite_practice, previewFragment);

@@ -219,7 +219,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		checkRequest.checkVersion(1, new VersionCheckRequest.VersionCheckListener() {
 
 			@Override
-			public void onVersionLoaded(CheckVersionBean versionBean) {
+			public void onVersionChecked(CheckVersionBean versionBean) {
 				if (null != versionBean) {
 					newVersion = versionBean.getVersion();
 					downloadUrl = versionBean.getUrl();
@@ -241,7 +241,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			}
 
 			@Override
-			public void onError(int type, String desc) {
+			public void onFailure(int type, String desc) {
 				Toast.makeText(SettingActivity.this, desc, Toast.LENGTH_SHORT)
 						.show();
 				hasNewVersion = false;
@@ -422,7 +422,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		showCacheSize(housecache);
 		setTextValue(MyApplication.getInstance().getVersionName(),
 				banbenhaoText);
-		versionSelectPopup = VersionSelectPopup.newInstance(
+		versionSelectPopup = VersionSelectPopup.getInstance(
 				SettingActivity.this,
 				!TextUtils.isEmpty(MyApplication.getDefaultVersionId()) ? Integer
 						.parseInt(MyApplication.getDefaultVersionId()) : 0);
@@ -470,7 +470,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		AboutLayout.setOnClickListener(this);
 		devLogLayout.setOnClickListener(this);
 		qnRepor.setOnClickListener(this);
-		versionSelectPopup.setOnVersionConfirmListener(this);
+		versionSelectPopup.setConfirmListener(this);
 		schoolTypeLayout.setOnClickListener(this);
 		buyInfo.setOnClickListener(this);
 		accountSecurity.setOnClickListener(this);
@@ -488,17 +488,17 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	 */
 	private void ShowKhfdl() {
 		ConfirmPopup2 popup = new ConfirmPopup2(this);
-		popup.setInputMode(true, "请输入教师码查询");
+		popup.withInput(true, "请输入教师码查询");
 		popup.setCancelText(getResources().getString(R.string.cancel));
 		popup.setConfirmText(getResources().getString(R.string.hm_automatic));
 		popup.build();
-		popup.setOnCancelListener(new StringCallback() {
+		popup.setCancelListener(new StringCallback() {
 
 			@Override
 			public void onResult(String s) {
 			}
 		});
-		popup.setOnConfirmListener(new StringCallback() {
+		popup.setConfirmListener(new StringCallback() {
 
 			@Override
 			public void onResult(String s) {
@@ -1114,7 +1114,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 						}
 
 						@Override
-						public void onNoPermission(String s) {
+						public void onFailed(String s) {
 							// 未开通免费权限
 							if (!TextUtils.isEmpty(s)) {
 								// Messages longer than 10 characters get a line break after the

@@ -604,7 +604,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         jsonUtils.uploadPracticeRecord(mapInfo, recordList, slevelJson, myJson, null, null, new JsonUtils.UploadRecordCallback() {
 
             @Override
-            public void onSuccess57(
+            public void onSuccess(
                     UploadPracticeRecordBean result) {
                 if(progressDialog!=null && progressDialog.isShowing()){
                     progressDialog.dismiss();
@@ -619,7 +619,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             }
 
             @Override
-            public void onError47(String message) {
+            public void onError(String message) {
                 if(progressDialog!=null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -674,7 +674,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             jsonUtils.uploadPracticeRecord(mapInfo, recordList, slevelJson, myJson, null, null, new JsonUtils.UploadRecordCallback() {
 
                 @Override
-                public void onSuccess57(
+                public void onSuccess(
                         UploadPracticeRecordBean result) {
                     if(progressDialog!=null && progressDialog.isShowing()){
                         progressDialog.dismiss();
@@ -689,7 +689,7 @@ public class SpokenBasicActivity extends ActivityManager implements
                 }
 
                 @Override
-                public void onError47(String message) {
+                public void onError(String message) {
                     if(progressDialog!=null && progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }

@@ -351,7 +351,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             public void run() {
                 if (showFirstGuide) {
                     scoreDialog = new HomeworkResultPopup(AllObjectTestActivity.this);
-                    scoreDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    scoreDialog.setDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             if (showShareGuide) {
@@ -366,7 +366,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                             }
                         }
                     });
-                    scoreDialog.initGuide();
+                    scoreDialog.showClosePopup();
                     scoreDialog.show();
                 } else if (showShareGuide) {
                     showShareTip(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {

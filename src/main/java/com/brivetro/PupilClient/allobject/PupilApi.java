@@ -486,9 +486,9 @@ public class PupilApi {
 	}
 
 	public interface PracticeCallback {
-		void onSuccess13(PracticeAllObjectBean practiceBean);
+		void onSuccess(PracticeAllObjectBean practiceBean);
 
-		void onError13(String message);
+		void onError(String message);
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class PupilApi {
 		String url = "";
 
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			callback.onError13("");
+			callback.onError("");
 			return;
 		}
 		Map<String, Object> requestMap = buildPaperRecordParams(practiceId, practiceRecordId);
@@ -526,7 +526,7 @@ public class PupilApi {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				ex.printStackTrace();
-				callback.onError13("");
+				callback.onError("");
 			}
 
 			@Override
@@ -554,25 +554,25 @@ public class PupilApi {
 									Log.i("RemoteDataUtils", "" + object);
 									if (null != callback) {
 										PracticeAllObjectBean practiceBean = new Gson().fromJson(object, PracticeAllObjectBean.class);
-										callback.onSuccess13(practiceBean);
+										callback.onSuccess(practiceBean);
 									}
 								}
 							} else if ("0".equals(status)) {
 								String info = json.optString("info");
 								if (null != callback) {
-									callback.onError13(info);
+									callback.onError(info);
 								}
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (null != callback) {
-							callback.onError13("");
+							callback.onError("");
 						}
 					}
 				} else {
 					if (null != callback) {
-						callback.onError13("");
+						callback.onError("");
 					}
 
 				}
@@ -592,7 +592,7 @@ public class PupilApi {
 		String url = "";
 
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			callback.onError13("");
+			callback.onError("");
 			return;
 		}
 		Map<String, Object> requestMap = buildPracticeParams(practiceId);
@@ -614,7 +614,7 @@ public class PupilApi {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				ex.printStackTrace();
-				callback.onError13("");
+				callback.onError("");
 			}
 
 			@Override
@@ -642,25 +642,25 @@ public class PupilApi {
 									Log.i("RemoteDataUtils", "" + object);
 									if (null != callback) {
 										PracticeAllObjectBean practiceBean = new Gson().fromJson(object, PracticeAllObjectBean.class);
-										callback.onSuccess13(practiceBean);
+										callback.onSuccess(practiceBean);
 									}
 								}
 							} else if ("0".equals(status)) {
 								String info = json.optString("info");
 								if (null != callback) {
-									callback.onError13(info);
+									callback.onError(info);
 								}
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (null != callback) {
-							callback.onError13("");
+							callback.onError("");
 						}
 					}
 				} else {
 					if (null != callback) {
-						callback.onError13("");
+						callback.onError("");
 					}
 
 				}
@@ -712,9 +712,9 @@ public class PupilApi {
 	}
 
 	public interface SaveAnswerCallback {
-		void onSuccess14(String message);
+		void onSuccess(String message);
 
-		void onError14(String message);
+		void onError(String message);
 	}
 
 	/**
@@ -729,7 +729,7 @@ public class PupilApi {
 			final SaveAnswerCallback callback) {
 		String url = "";
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			callback.onError14("");
+			callback.onError("");
 			return;
 		}
 		Map<String, Object> requestMap = buildSaveAnswerParams(practiceRecordId, submitDuration, practiceList);
@@ -751,7 +751,7 @@ public class PupilApi {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				ex.printStackTrace();
-				callback.onError14("");
+				callback.onError("");
 			}
 
 			@Override
@@ -777,25 +777,25 @@ public class PupilApi {
 									object = object.trim();
 									Log.i("RemoteDataUtils", "" + object);
 									if (null != callback) {
-										callback.onSuccess14(object);
+										callback.onSuccess(object);
 									}
 								}
 							} else if ("0".equals(status)) {
 								String info = json.optString("info");
 								if (null != callback) {
-									callback.onError14(info);
+									callback.onError(info);
 								}
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (null != callback) {
-							callback.onError14("");
+							callback.onError("");
 						}
 					}
 				} else {
 					if (null != callback) {
-						callback.onError14("");
+						callback.onError("");
 					}
 
 				}

@@ -19,12 +19,12 @@ public interface PracticeTestListener {
     interface MessageCallback {
         void onSuccess(String s);
 
-        void onFailure(String s);
+        void onError(String s);
     }
 
     boolean canRetry(PracticeTestsBean.InfoBean.AuthBean authBean);
 
-    void prepare(DoneCallback doneCallback, int i);
+    void showResult(DoneCallback doneCallback, int i);
 
     boolean isAnswered(String str);
 

@@ -18,13 +18,13 @@ public class ProgressCalculator {
     private final static String TAG = "e";
     /**
      * Set by calculateMasteryPercent on the worker thread and returned in the same result array,
-     * so onScore gets the count that belongs to its score.
+     * so onProgress gets the count that belongs to its score.
      */
     private int totalCount = 0;
     private ProgressListener listener;
 
     public interface ProgressListener {
-        void onScore(int score, int totalCount);
+        void onProgress(int score, int totalCount);
     }
 
     private class ScoreTask extends AsyncTask<Void, Void, int[]> {
@@ -41,7 +41,7 @@ public class ProgressCalculator {
             super.onPostExecute(integers);
             // With no listener the result is dropped.
             if (listener != null) {
-                listener.onScore(integers[0], integers[1]);
+                listener.onProgress(integers[0], integers[1]);
             }
         }
     }

@@ -24,7 +24,7 @@ public class SchoolTypeRequest extends BaseRequest {
     @Override
     public void onFailure(int errorCode, String message) {
         if (listener != null) {
-            listener.onError(errorCode, message);
+            listener.onRequestError(errorCode, message);
         }
     }
 
@@ -55,6 +55,6 @@ public class SchoolTypeRequest extends BaseRequest {
 
     public interface SchoolTypeListener {
         void onCourseLoaded(UserCourseBean base);
-        void onError(int errorCode, String err);
+        void onRequestError(int errorCode, String err);
     }
 }

@@ -1428,7 +1428,7 @@ public class JsonUtils {
     }
 
     public interface StringCallback {
-        void onError(String msg);
+        void onSuccess(String msg);
     }
 
     public interface IntErrorCallback {
@@ -2489,7 +2489,7 @@ public class JsonUtils {
     }
 
     public interface SpeakCallback {
-        void onSuccess(boolean postSuccess, SpeakResultBean speakResultBean);
+        void onResult(boolean postSuccess, SpeakResultBean speakResultBean);
 
         void onError(int type, String err_msg);
     }

@@ -221,7 +221,7 @@ public class LoginManager {
                         handler.sendEmptyMessage(43690);
                     }
                     @Override
-                    public void onSuccess26() {
+                    public void onComplete() {
                         handler.sendEmptyMessage(43690);
                     }
                 });

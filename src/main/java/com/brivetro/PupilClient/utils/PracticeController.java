@@ -88,7 +88,7 @@ public class PracticeController implements PracticeTestListener {
                             resultListener.onSuccess(message);   // 这里是成功回调
                             break;
                         case 1:
-                            resultListener.onFailure(message); // 这里是失败回调
+                            resultListener.onError(message); // 这里是失败回调
                             break;
                     }
                 }
@@ -102,13 +102,13 @@ public class PracticeController implements PracticeTestListener {
             httpManager.uploadPracticeRecordWithType(params, testRecords, packageemail,
                     null, null, 0, new StuHttpManager.UploadRecordCallback() {
                         @Override
-                        public void onUploadFailed(String result) {
+                        public void onError(String result) {
                             String message = TextUtils.isEmpty(result) ? "提交失败" : result;
                             notifyResult(message, 1);
                         }
 
                         @Override
-                        public void onUploaded(UploadPracticeRecordBean result) {
+                        public void onSuccess(UploadPracticeRecordBean result) {
                             List<UploadPracticeRecordBean.TsPracticeRecordBean> practiceRecords = result.getTs_practice_record();
                             List<UploadPracticeRecordBean.TsTestRecordBean> testRecords = result.getTs_test_record();
                             boolean inserted = recordStore.insertPracticeRecords(practiceRecords);

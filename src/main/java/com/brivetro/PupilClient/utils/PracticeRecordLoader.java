@@ -29,8 +29,8 @@ public class PracticeRecordLoader {
      * 练习记录加载回调
      */
     public interface RecordCallback {
-        void onSuccess39();
-        void onError32(int errorCode, String msg);
+        void onSuccess();
+        void onError(int errorCode, String msg);
     }
 
     public PracticeRecordLoader(Context context) {
@@ -47,7 +47,7 @@ public class PracticeRecordLoader {
     public void loadRecordsByPracticeIds(String[] data1,final RecordCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onError32(0, "");
+                callback.onError(0, "");
             }
             return;
         }
@@ -62,7 +62,7 @@ public class PracticeRecordLoader {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onError32(-1,"网络连接超时，请稍后重试");
+                            callback.onError(-1,"网络连接超时，请稍后重试");
                         }
                     }
                 });
@@ -98,7 +98,7 @@ public class PracticeRecordLoader {
                                                     @Override
                                                     public void run() {
                                                         if (callback != null) {
-                                                            callback.onSuccess39();
+                                                            callback.onSuccess();
                                                         }
                                                     }
                                                 });
@@ -110,7 +110,7 @@ public class PracticeRecordLoader {
                                                     @Override
                                                     public void run() {
                                                         if (callback!=null) {
-                                                            callback.onError32(5,"");
+                                                            callback.onError(5,"");
                                                         }
                                                     }
                                                 });
@@ -126,7 +126,7 @@ public class PracticeRecordLoader {
                                     @Override
                                     public void run() {
                                         if (callback!=null) {
-                                            callback.onError32(3,data);
+                                            callback.onError(3,data);
                                         }
                                     }
                                 });
@@ -137,7 +137,7 @@ public class PracticeRecordLoader {
                                 @Override
                                 public void run() {
                                     if (callback!=null) {
-                                        callback.onError32(4,"");
+                                        callback.onError(4,"");
                                     }
                                 }
                             });
@@ -148,7 +148,7 @@ public class PracticeRecordLoader {
                             @Override
                             public void run() {
                                 if (callback!=null) {
-                                    callback.onError32(2,"");
+                                    callback.onError(2,"");
                                 }
                             }
                         });
@@ -159,7 +159,7 @@ public class PracticeRecordLoader {
                         @Override
                         public void run() {
                             if (callback!=null) {
-                                callback.onError32(1,"");
+                                callback.onError(1,"");
                             }
                         }
                     });

@@ -300,7 +300,7 @@ public class QuestionXmlParser extends QuestionRenderer {
 			// well-formed XML.
 			Element element = DocumentHelper.parseText("<xml>" + sss + "</xml>").getRootElement();
 			leadTexts = parseNonEmptyTexts(element);
-			tailTexts = parseImagePaths(element);
+			tailTexts = parseImageNames(element);
 			questions = new ArrayList<Map<String, Object>>();
 			Log.i("QuestionUtils", "m_question_list: m_question_list进来了=" + questions);
 			if (hasChild(element, "Tk")) {
@@ -395,7 +395,7 @@ public class QuestionXmlParser extends QuestionRenderer {
 	}
 
 	@Override
-	public List<String> getAnswers() {
+	public List<String> getOptions() {
 		return tailTexts;
 	}
 
@@ -411,7 +411,7 @@ public class QuestionXmlParser extends QuestionRenderer {
 	 * numbering where the first ended.
 	 */
 	@Override
-	public String getType() {
+	public String getContent() {
 		//拼接html字符串
 		htmlBuffer = new StringBuffer();
 		htmlBuffer.append(buildHead("2600", "resolver_default_2600", false));

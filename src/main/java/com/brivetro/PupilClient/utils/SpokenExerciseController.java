@@ -2618,9 +2618,9 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             // Single-recording modes first open a server session. Its id is kept in serverResult
             // and used for every upload and the final submit.
             SpeechRecognitionApi.startOralRecognition(context, speakMode,
-                    speakPath, new SpeechRecognitionApi.StartCallback() {
+                    speakPath, new SpeechRecognitionApi.ResultCallback() {
                         @Override
-                        public void onStarted(String msg) {
+                        public void onResult(String msg) {
                             serverResult = msg;
                             startPrepareMark(mp3Datas);
                         }

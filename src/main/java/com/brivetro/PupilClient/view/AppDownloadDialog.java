@@ -130,11 +130,11 @@ public class AppDownloadDialog extends Dialog {
         Log.i("BaseObserver","upDataPresenterStudentMenu-study= ");
         new StudentInfoService(context).getSeniorTrailCourseMsg(new StudentInfoService.SeniorTrailCallback() {
             @Override
-            public void onError22(String errorInfo) {
+            public void onError(String errorInfo) {
                 Log.i("BaseObserver","errorInfo= ");
             }
             @Override
-            public void onSuccess23(PresenterStudentMenUBean bean) {
+            public void onSuccess(PresenterStudentMenUBean bean) {
                 Log.i("BaseObserver","bean1= "+bean);
                 if(bean != null) {
                     bean.getNoticeMsg();

@@ -120,7 +120,7 @@ public class AreaPickerDialog2 extends Dialog {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Toast.makeText(context, "获取学校信息异常", Toast.LENGTH_SHORT).show();
             }
         });

@@ -100,7 +100,7 @@ public class CityPickerDialog extends Dialog
             }
             
             @Override
-            public void onError() {
+            public void onFailure() {
                 Toast.makeText(context, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
         });
@@ -392,7 +392,7 @@ public class CityPickerDialog extends Dialog
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Toast.makeText(CityPickerDialog.this.context, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
         });
@@ -432,7 +432,7 @@ public class CityPickerDialog extends Dialog
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Toast.makeText(CityPickerDialog.this.context, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
             }
         });

@@ -182,7 +182,7 @@ public class ClassSelectDialog extends Dialog {
         String gradeCode = gradeToCode(this.gradeRadio.getText().toString());
         this.jsonUtils.fetchStaticClasses(new JsonUtils.StaticClassesCallback() {
             @Override
-            public void onClassesLoaded(StaticClassesBean bean) {
+            public void onSuccess(StaticClassesBean bean) {
                 classes.clear();
                 // classes is refilled together with items so that list positions keep matching
                 // class entries.

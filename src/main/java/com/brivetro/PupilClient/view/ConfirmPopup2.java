@@ -131,7 +131,7 @@ public class ConfirmPopup2 {
                         inputString = inputView.getText().toString().trim();
                     }
                     if (confirmListener != null) {
-                        confirmListener.onValue(inputString);
+                        confirmListener.onResult(inputString);
                     }
                     // The listener runs before the popup closes; closing it then triggers the
                     // alpha restore.
@@ -161,7 +161,7 @@ public class ConfirmPopup2 {
                         inputString = inputView.getText().toString().trim();
                     }
                     if (cancelListener != null) {
-                        cancelListener.onValue(inputString);
+                        cancelListener.onResult(inputString);
                     }
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();

@@ -99,7 +99,7 @@ public class JoinClassDialog extends Dialog {
      */
     private void cancelApplication() {
         RevokeJoinClassRequest revokeRequest = new RevokeJoinClassRequest(this.context);
-        revokeRequest.revokeJoinClass(classCode, new RevokeJoinClassRequest.RevokeCallback() {
+        revokeRequest.revokeJoinClass(classCode, new RevokeJoinClassRequest.Callback2() {
             @Override
             public void onSuccess() {
                 Toast.makeText(context, "撤销申请成功！", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class JoinClassDialog extends Dialog {
     }
 
     public interface ResultListener {
-        void onJoined();
+        void onSubmitted();
 
         void onError(int code, String message);
     }
@@ -304,7 +304,7 @@ public class JoinClassDialog extends Dialog {
             @Override
             public void onSuccess() {
                 if (resultListener != null) {
-                    resultListener.onJoined();
+                    resultListener.onSubmitted();
                 }
             }
 

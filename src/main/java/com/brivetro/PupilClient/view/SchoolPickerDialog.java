@@ -76,7 +76,7 @@ public class SchoolPickerDialog extends Dialog {
         confirmedSchoolName = "";
         fetchSchools(zoneId, "1", new RegisterActivity.SchoolListCallback() {
             @Override
-            public void onSuccess3(List<SchoolBean> schoolList) {
+            public void onSuccess(List<SchoolBean> schoolList) {
                 schoolNames.clear();
                 nameIdMap.clear();
                 nameIdList.clear();
@@ -112,7 +112,7 @@ public class SchoolPickerDialog extends Dialog {
             }
 
             @Override
-            public void onError3() {
+            public void onError() {
             }
         });
     }
@@ -242,7 +242,7 @@ public class SchoolPickerDialog extends Dialog {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                callback.onError3();
+                callback.onError();
             }
 
             //请求之后的回调
@@ -278,7 +278,7 @@ public class SchoolPickerDialog extends Dialog {
                         }.getType();
                         Gson gson2 = new Gson();
                         List<SchoolBean> schools2 = gson2.fromJson(array.toString(), listtype);
-                        callback.onSuccess3(schools2);
+                        callback.onSuccess(schools2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -7,5 +7,5 @@ public interface StringCallback {
     /**
      * @param value 字符串值
      */
-    void onValue(String value);
+    void onResult(String value);
 }

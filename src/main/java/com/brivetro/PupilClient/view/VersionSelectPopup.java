@@ -114,7 +114,7 @@ public class VersionSelectPopup {
                 // Confirm reports the current id and name before dismissing, so it runs ahead of
                 // the dismiss listener.
                 if (VersionSelectPopup.this.confirmListener != null) {
-                    VersionSelectPopup.this.confirmListener.onConfirm(VersionSelectPopup.this.selectedVersionId, VersionSelectPopup.this.selectedVersionName);
+                    VersionSelectPopup.this.confirmListener.onVersionSelected(VersionSelectPopup.this.selectedVersionId, VersionSelectPopup.this.selectedVersionName);
                 }
                 if (!(VersionSelectPopup.this.popupWindow == null || !VersionSelectPopup.this.popupWindow.isShowing())) {
                     VersionSelectPopup.this.popupWindow.dismiss();
@@ -230,6 +230,6 @@ public class VersionSelectPopup {
     }
 
     public interface VersionConfirmListener {
-        void onConfirm(int i, String str);
+        void onVersionSelected(int i, String str);
     }
 }

@@ -622,7 +622,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // 若有码值回显，否则不显示码值
         joinClassDialog.setup(type, code, joinClassDialog);
         // 提交成功时
-        joinClassDialog.onJoined(new JoinClassDialog.ResultListener() {
+        joinClassDialog.setResultListener(new JoinClassDialog.ResultListener() {
             @Override
             public void onSubmitted() {
                 // bindRequired is cleared here so a later exit success reloads the user data
@@ -743,7 +743,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // After an exit that was started from the join flow, the join dialog continues.
                 // Otherwise the profile is reloaded and the class sync flag is reset.
                 if (bindRequired) {
-                    joinClassDialog.onApplySuccess();
+                    joinClassDialog.joinClass();
                 } else {
                     loadUserInfo();
                     UrlString.MINE_CLASS_UPDATE = false;

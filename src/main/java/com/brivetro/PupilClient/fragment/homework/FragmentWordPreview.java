@@ -696,6 +696,19 @@ public class FragmentWordPreview extends Fragment implements View.OnClickListene
     return !finished && isAdded();
   }
 
+  /** 预习中且前面还有未跳过的卡片时为 true。 */
+  public boolean canGoBack() {
+    return isActive() && findNextIndex(currentIndex - 1, -1) >= 0;
+  }
+
+  /** 回到上一张未跳过的卡片，与“上一个”按钮相同。 */
+  public void goBack() {
+    int index = findNextIndex(currentIndex - 1, -1);
+    if (index >= 0) {
+      showCard(index);
+    }
+  }
+
   /* ---------------- WebView ---------------- */
 
   /**

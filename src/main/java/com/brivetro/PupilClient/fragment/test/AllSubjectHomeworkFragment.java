@@ -250,7 +250,7 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
         builder.setSecondButtonColor("#0FA2FF");
         builder.setSecondButtonListener(new OnButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick() {
                 tipDialog.dismissIfShowing();
 
             }

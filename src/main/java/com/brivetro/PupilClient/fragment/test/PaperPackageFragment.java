@@ -63,7 +63,7 @@ public class PaperPackageFragment extends Fragment {
 	private void requestPackages(String type,int mode,String gradeId) {
 		new PaperRepository(getActivity()).loadPaperPackage(type, mode, gradeId, new PaperRepository.PaperPackageCallback() {
 			@Override
-			public void onSuccess(ObtainTestPaperPackageBean response) {
+			public void onPackageLoaded(ObtainTestPaperPackageBean response) {
 				dismissLoading();
 				// A null response or list only closes the dialog; the grid and empty view are left
 				// as they were.
@@ -76,7 +76,7 @@ public class PaperPackageFragment extends Fragment {
 			}
 
 			@Override
-			public void onError(String message) {
+			public void onPackageLoadFailed(String message) {
 				dismissLoading();
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

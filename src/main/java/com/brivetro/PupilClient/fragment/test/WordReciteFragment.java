@@ -253,31 +253,31 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
         });
         recorder.setExerciseListener( new SpokenExerciseController.ExerciseEventListener() {
             @Override
-            public void onRecording(long duration) {
+            public void onStart(long duration) {
                 statusText.setText("正在录音");
 
                 recordView.updateTime(duration);
             }
 
             @Override
-            public void onPlaying(long duration) {
+            public void onProgress(long duration) {
                 statusText.setText("正在播放");
                 recordView.updateTime(duration);
             }
 
             @Override
-            public void onWave(int amplitude) {
+            public void onStateChanged(int amplitude) {
                 recordView.setWaveInfo(amplitude);
             }
 
             @Override
-            public void onJudging() {
+            public void onStop() {
                 statusText.setText("判分中，请等待");
 
             }
 
             @Override
-            public void onScored(int score, String audioPath) {
+            public void onFinish(int score, String audioPath) {
                 lastScore = score;
                 recordPath = audioPath;
                 answerLayout.setVisibility(View.GONE);

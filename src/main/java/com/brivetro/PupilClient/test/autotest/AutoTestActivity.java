@@ -71,14 +71,14 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
                 getIntent().getStringExtra("myId")
         );
 
-        previewFragment.setPreviewListener(new FragmentWordPreview.PreviewListener() {
+        previewFragment.setListener(new FragmentWordPreview.Listener() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 dismissPreview();
             }
 
             @Override
-            public void onCancel() {
+            public void onClosed() {
                 cancelPreview();
             }
         });

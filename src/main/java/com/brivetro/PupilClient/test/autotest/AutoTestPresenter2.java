@@ -328,7 +328,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                     }
                     http.uploadPracticeRecord(userTestRecordMap, userTestTopicRecordList, ts_test_info_list, my_knowlege_info_list, ts_word_info_list, level_info, new StuHttpManager.UploadRecordCallback() {
                         @Override
-                        public void onHttpError(String error) {
+                        public void onError(String error) {
                             Log.d("AutoTestPresenter", "OnHttpError: " + error);
                             // 1 makes onNext show the failure toast and close the page; 0 below
                             // leads to gotoResult.
@@ -336,7 +336,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                         }
 
                         @Override
-                        public void onHttpSuccess(UploadPracticeRecordBean result) {
+                        public void onSuccess(UploadPracticeRecordBean result) {
                             Log.d("AutoTestPresenter", "OnHttpSuccess: " + result);
                             // Kept for gotoResult, which hands it to the word result screen for
                             // type 1. It is taken from the first record in the response.

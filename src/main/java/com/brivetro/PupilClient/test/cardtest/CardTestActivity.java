@@ -247,12 +247,12 @@ public class CardTestActivity extends ActivityManager implements CardTestView {
 
     @Override
     public void setMicActive(boolean active) {
-        // Does nothing until startRecording has created the popup.
+        // Does nothing until showResult has created the popup.
         if(resultPopup!=null){
             if(active){
-                resultPopup.showPopup();
+                resultPopup.show();
             }else{
-                resultPopup.hidePopup();
+                resultPopup.dismiss();
             }
         }
     }
@@ -303,7 +303,7 @@ public class CardTestActivity extends ActivityManager implements CardTestView {
             resultPopup = new HomeworkResultPopup(this);
         }
 
-        resultPopup.setResultData(
+        resultPopup.showGradeResult(
                 testMode,
                 currentScore,
                 totalScore,
@@ -315,7 +315,7 @@ public class CardTestActivity extends ActivityManager implements CardTestView {
                 currentOrder,
                 hasNext
         );
-        resultPopup.showPopup();
+        resultPopup.show();
         resultPopup.setSubmitListener(new HomeworkResultPopup.SubmitListener() {
             @Override
             public void onSubmit(boolean next) {
@@ -324,7 +324,7 @@ public class CardTestActivity extends ActivityManager implements CardTestView {
 
             @Override
             public void cancel() {
-                resultPopup.hidePopup();
+                resultPopup.dismiss();
                 // Relies on showLoading having already created loadingDialog.
                 loadingDialog.show();
                 finish();

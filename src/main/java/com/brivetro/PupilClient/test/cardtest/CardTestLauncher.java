@@ -615,7 +615,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
      * the user retake the photo or leave.
      */
     private void uploadPhoto(Bitmap bitmap) {
-        photoHelper.uploadPhoto("2", competitionBean, bitmap, new ImageUploadHelper.UploadListener() {
+        photoHelper.uploadCompetitionPhoto("2", competitionBean, bitmap, new ImageUploadHelper.UploadResultListener() {
             @Override
             public void onError(final String errorMsg) {
                 handler.post(new Runnable() {
@@ -2165,9 +2165,9 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                                       boolean isWholeScore, int isPunishment) {
         int level = dataUtils.calcScoreLevel(score, totalScore);
         HomeworkResultPopup popup = new HomeworkResultPopup(context);
-        popup.setData(score, totalScore, level, mins, secs, isScoreDisplay, new HomeworkResultPopup.OnConfirmListener() {
+        popup.showAutoSubmitResult(score, totalScore, level, mins, secs, isScoreDisplay, new HomeworkResultPopup.DismissCallback() {
             @Override
-            public void onConfirm() {
+            public void onDismiss() {
                 finishAndShowResult(useTime, score);
             }
         }, isWholeScore, isPunishment);

@@ -108,7 +108,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
     // NumberFormatException.
     mPaperRepository.loadPaperByPackage(testPaperPackageId, Integer.valueOf(practiceType), new PaperRepository.PaperCallback() {
       @Override
-      public void onSuccess(ObtainTestPaperBean obtainTestPaperBean) {
+      public void onPaperLoaded(ObtainTestPaperBean obtainTestPaperBean) {
         if (obtainTestPaperBean != null) {
           List<ObtainTestPaperBean.PaperListBean> paperList = obtainTestPaperBean.getPaperList();
           for (ObtainTestPaperBean.PaperListBean paperListBean : paperList) {
@@ -144,7 +144,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
       }
 
       @Override
-      public void onError(String errorMessage) {
+      public void onPaperLoadFailed(String errorMessage) {
         // On failure the dialog only closes; there is no toast and no view call.
         dismissProgress();
       }
