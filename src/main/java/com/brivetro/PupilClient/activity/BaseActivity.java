@@ -285,7 +285,7 @@ public class BaseActivity extends ActivityManager {
         adRepository = new StuHttpManager(this);
         adRepository.fetchAdvertisingInUse("4", "0", new StuHttpManager.AdvertisingCallback() {
             @Override
-            public void onSuccess64(AllAdvertisingInUseBean data) {
+            public void onSuccess(AllAdvertisingInUseBean data) {
                 if (data != null) {
                     ip = data.getIp();
                     adImages = data.getAdImages();
@@ -323,7 +323,7 @@ public class BaseActivity extends ActivityManager {
             }
 
             @Override
-            public void onError50(String errorMessage) {
+            public void onError(String errorMessage) {
                 setContentView(R.layout.menu);
                 findBasicViews();
                 handler.postDelayed(() -> proceedToNext(), 1000);

@@ -617,7 +617,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
         String classId = getClassId();
         readOverLoader.fetchReadOverData(todoId, classId, new StuHttpManager.ReadOverCallback() {
             @Override
-            public void onSuccess56(ReadOverDataBean readOverBean) {
+            public void onSuccess(ReadOverDataBean readOverBean) {
                 if (readOverBean != null) {
                     onReadOverDataLoaded(readOverBean);
                 }

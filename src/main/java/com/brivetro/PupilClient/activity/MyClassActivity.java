@@ -347,7 +347,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         // path still notifies, so the local class shows and the count is right.
         apiClient.fetchOutsideClassApply(new StuHttpManager.OutsideClassCallback() {
             @Override
-            public void onSuccess61(ClassOutsideBean bean) {
+            public void onSuccess(ClassOutsideBean bean) {
                 if (bean != null) {
                     List<ClassApplyBean> agreesList = bean.getAgrees();
                     if (bean.getApplys().size() > 0 || bean.getRefuses().size() > 0) {

@@ -30,7 +30,7 @@ public class CompositionStatusLoader {
     public void fetchStatus(String type, final CompositionStatusListener listener) {
         repository.fetchCompositionStatus(type, new StuHttpManager.CompositionStatusCallback() {
             @Override
-            public void onSuccess52(CompositionStatusBean t) {
+            public void onSuccess(CompositionStatusBean t) {
                 listener.onStatusLoaded(t);
             }
 

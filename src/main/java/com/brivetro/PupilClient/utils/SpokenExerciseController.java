@@ -2642,7 +2642,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
     }
 
     @Override
-    public void onStartSpeakHttpError(final String errorMsg) {
+    public void onError(final String errorMsg) {
         Log.d(LOG_TAG, "OnStartSpeakHttpError() called with: info = [" + errorMsg + "]");
         dismissWaitDialog();
         activity.runOnUiThread(new Runnable() {

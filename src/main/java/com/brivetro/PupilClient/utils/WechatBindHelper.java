@@ -33,7 +33,7 @@ public class WechatBindHelper {
         StuHttpManager stuHttpManager = new StuHttpManager(context);
         stuHttpManager.checkFamilyChild(new StuHttpManager.FamilyChildCallback() {
             @Override
-            public void onSuccess55(boolean result) {
+            public void onSuccess(boolean result) {
                 // On success the callback receives the bind state. A null callback is allowed.
                 if (callback != null) {
                     callback.onResult(result);
@@ -41,7 +41,7 @@ public class WechatBindHelper {
             }
 
             @Override
-            public void onError46(int code, String msg) {
+            public void onError(int code, String msg) {
                 // On error only a toast is shown and the callback is never called, so callers get
                 // no result.
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

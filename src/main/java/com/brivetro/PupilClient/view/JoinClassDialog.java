@@ -214,7 +214,7 @@ public class JoinClassDialog extends Dialog {
     }
 
     public interface ResultListener {
-        void onSubmitted();
+        void onJoined();
 
         void onError(int code, String message);
     }
@@ -304,7 +304,7 @@ public class JoinClassDialog extends Dialog {
             @Override
             public void onSuccess() {
                 if (resultListener != null) {
-                    resultListener.onSubmitted();
+                    resultListener.onJoined();
                 }
             }
 

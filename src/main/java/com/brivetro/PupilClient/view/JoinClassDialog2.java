@@ -215,7 +215,7 @@ public class JoinClassDialog2 extends Dialog {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     //查询失败
                     classFound = false;
                     notFoundText.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class JoinClassDialog2 extends Dialog {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 if (resultListener != null) {
                     // This path always reports error code 1, whatever the server said.
                     resultListener.onError(1, msg);

@@ -624,7 +624,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // 提交成功时
         joinClassDialog.setResultListener(new JoinClassDialog.ResultListener() {
             @Override
-            public void onSubmitted() {
+            public void onJoined() {
                 // bindRequired is cleared here so a later exit success reloads the user data
                 // instead of handing control back to the join dialog.
                 bindRequired = false;

@@ -63,6 +63,10 @@ public class WordTestFragment extends Fragment implements WordTestContract {
     }
 
     @Override
+    public void showLoading(boolean isShowLoading) {
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no arguments workId stays null and is passed to the presenter as null.

@@ -4,7 +4,7 @@ import com.brivetro.PupilClient.utils.audio.AudioPlayer;
 import com.brivetro.PupilClient.utils.audio.AudioRecordManager;
 import com.brivetro.PupilClient.utils.audio.Mp3Uploader;
 
-public class ExerciseStub extends ExerciseBase
+public abstract class ExerciseStub extends ExerciseBase
         implements AudioPlayer.PlaybackCallback,
         AudioPlayer.StopListener, AudioRecordManager.RecordStartListener,
         AudioRecordManager.RecordFinishListener, AudioRecordManager.ProgressListener,

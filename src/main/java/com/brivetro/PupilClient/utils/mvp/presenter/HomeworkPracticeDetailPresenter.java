@@ -146,7 +146,7 @@ public class HomeworkPracticeDetailPresenter extends
     // This load shows no progress dialog.
     localDataStore.fetchReadOverData(testPaperId, classId, new StuHttpManager.ReadOverCallback() {
           @Override
-          public void onSuccess56(ReadOverDataBean readOverDataBean) {
+          public void onSuccess(ReadOverDataBean readOverDataBean) {
             if (readOverDataBean != null) {
               view.showReadOverData(readOverDataBean);
             }
