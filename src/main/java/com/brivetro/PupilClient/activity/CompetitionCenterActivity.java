@@ -1220,7 +1220,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 }
             });
             //修改老师名称点击
-            competitionAdapter.setTestPaperListener((comId) ->{
+            competitionAdapter.setJoinListener((comId) ->{
                 InputDialog dialog = new InputDialog(CompetitionCenterActivity.this);
                 dialog.initAndShow(dialog);
                 dialog.messageView.setText("确认修改");
@@ -1263,7 +1263,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
             });
             //加入竞赛
-            competitionAdapter.setJoinListener((comId, id, type, key) -> {
+            competitionAdapter.setTestPaperListener((comId, id, type, key) -> {
                 listState = recyclerView.getLayoutManager().c1();
                 cancelCountdown();
                 startCompetition(comId, id, type, key);

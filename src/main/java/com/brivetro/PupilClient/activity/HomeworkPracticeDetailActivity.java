@@ -621,7 +621,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
 
         // Flags parsed from config must be set before the records load, since the adapter and
         // submit dialog read them.
-        if (new HomeworkConfigParser(this).isReadOver(config)) {
+        if (new HomeworkConfigParser(this).isYancheng(config)) {
             isReadOver = true;
         } else {
             isReadOver = false;

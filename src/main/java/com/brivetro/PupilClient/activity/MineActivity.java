@@ -106,7 +106,7 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 		}
 
         // Only ever made visible here. Nothing in this class hides these rows again.
-        if (MyApplication.isMustAuth()) {
+        if (MyApplication.getInstance().isMustAuth()) {
         	vipLayout.setVisibility(View.VISIBLE);
 			dividerViewA.setVisibility(View.VISIBLE);
             dataLayoutT.setVisibility(View.VISIBLE);

@@ -39,6 +39,7 @@ import com.brivetro.PupilClient.entity.MyMap;
 import com.brivetro.PupilClient.entity.PracticeTestsBean;
 import com.brivetro.PupilClient.entity.TestCtrlInfos;
 import com.brivetro.PupilClient.entity.TestInfo;
+import com.brivetro.PupilClient.entity.TestOrderInfo;
 import com.brivetro.PupilClient.entity.TestResultInfo;
 import com.brivetro.PupilClient.entity.UploadPracticeRecordBean;
 import com.brivetro.PupilClient.entity.WordLevelsBean;
@@ -576,7 +577,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         }
 
         PracticeProgressStore progressStore=new PracticeProgressStore(this);
-        PracticeTestsBean bean=progressStore.buildPracticeOrder(practiceTests);
+        TestOrderInfo bean=progressStore.buildPracticeOrder(practiceTests);
         List<TestInfo> list=bean.getTestList();
 
         List<TestResultInfo> resultList=new PracticeDataHelper(this).buildSingleResult(result, vaFilelUrl);
@@ -650,7 +651,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             // This path never shows progressDialog itself. The upload callbacks only dismiss it if
             // it is already showing.
             PracticeProgressStore progressStore=new PracticeProgressStore(this);
-            PracticeTestsBean bean=progressStore.buildPracticeOrder(practiceTests);
+            TestOrderInfo bean=progressStore.buildPracticeOrder(practiceTests);
             List<TestInfo> list=bean.getTestList();
 
             List<TestResultInfo> resultList=new PracticeDataHelper(this).buildSingleResult(result, vaFilelUrl);

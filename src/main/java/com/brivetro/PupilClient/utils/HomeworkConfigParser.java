@@ -25,7 +25,7 @@ public class HomeworkConfigParser {
         new PracticeRecordDao(context);
     }
 
-    private boolean isWritten(String paramStr) {
+    public boolean isWritten(String paramStr) {
         // Rule shared by the boolean readers below: the flag is true only when the key's value
         // reads as exactly "1". optString turns both JSON 1 and "1" into "1", but true becomes
         // "true" and counts as false. A missing key, empty config or unparseable config gives

@@ -154,11 +154,11 @@ public class LocalStudyDao {
 			sb.append(wordText + "C123SFFS321C");//添加单词内容当前标志位
 
 			// 取到所有的答题记录
-			List<Map<String, String>> tests_record = testsRecordByPracticeidsBean.getTs_test_record();
+			List<Map<String, Object>> tests_record = testsRecordByPracticeidsBean.getTs_test_record();
 			// 遍历所有的记录所有的id,拼接该id的所有记录
 			for (int j = 0; j < tests_record.size(); j++) {
 				String wordID = ids.get(i);
-				String itemID = tests_record.get(j).get("test_id");
+				String itemID = (String) tests_record.get(j).get("test_id");
 				// 如果单词id和所有记录中的id相同,就遍历拼接
 				if (wordID.equals(itemID)) {
                     // Counted before parsing, so a record that later throws while parsing has

@@ -1873,7 +1873,7 @@ public class QuestionUtils {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, "联网失败，请检查网络情况后重试", Toast.LENGTH_SHORT).show();
                 } else {
-                    String recordName = recordController.getRecordPathFromOnline(resultStrings);
+                    String[] recordName = recordController.getRecordPathFromOnline(resultStrings);
                     if (!recordController.startPlayMp3Online(recordName)) {
                         Toast.makeText(context, "录音文件不存在", Toast.LENGTH_SHORT).show();
                     }

@@ -138,7 +138,7 @@ public class UpgradeHelper {
         if (testSourceType == 13 || testSourceType == 14) {
             showUpgradeDialog(testSourceType);
         } else {
-            String username = MyApplication.getUserId();
+            int username = MyApplication.getUserId();
             if (CourseUtils.hasActiveCourse(context, username)) {
                 showInfoDialog();
             } else {

@@ -978,7 +978,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         testBundle.getBoolean("isSelfCorrect", false);
 
         if (workId != null) {
-            if (practiceUtils.needsSaveCheck(config)) {
+            if (practiceUtils.isYancheng(config)) {
                 isPracticeSaved = true;
             } else {
                 isPracticeSaved = false;
@@ -1386,7 +1386,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             if (isWrittenFlag == 1) {
                 isWritten = true;
             }
-            int isPunishment = practiceUtils.isPunishment(config) ? 1 : 0;
+            int isPunishment = practiceUtils.isSelfCorrect(config) ? 1 : 0;
             // hwModel 0 and 1 always show the result. hwModel 2 submits at once only with a single
             // allowed attempt, when canRetry is true and the homework is not yet submitted.
             if (hwModel == 0 || hwModel == 1) {
