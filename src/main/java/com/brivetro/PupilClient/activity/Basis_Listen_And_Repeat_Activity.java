@@ -108,7 +108,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
                     if (recorder == null) {
                         recorder = new SpokenExerciseController(this);
                     }
-                    recorder.startRecord("Z");
+                    recorder.stopExercise("Z");
                 }
                 recordView.startWave();
                 showCurrentQuestion();
@@ -176,7 +176,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
                 } else {
                     if (testStyle == 3) {
                         if (!recordView.isJudging()) {
-                            recorder.startRecord("Z");
+                            recorder.stopExercise("Z");
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
             public void onValueSelected(int value, String label) {
                 if (testStyle == 3) {
                     if (!recordView.isJudging()) {
-                        recorder.startRecord("Z");
+                        recorder.stopExercise("Z");
                     }
                 }
                 // Value 4 is not a style. It turns on auto cycling, starting from style 0. Any
@@ -240,7 +240,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
                     if (recordView.isJudging()) {
                         doQuestion();
                     } else {
-                        recorder.startRecord("Z");
+                        recorder.stopExercise("Z");
                         recordView.setRecordResult(3);
                         doQuestion();
                     }
@@ -262,7 +262,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
         });
         // recorder must already exist here. readIntent creates it, and onCreate runs readIntent
         // before initViews.
-        recorder.setSpeakListener(new PlayerListener() {
+        recorder.setProgressListener(new PlayerListener() {
             @Override
             public void onStart(long ms) {
                 recordView.setWaveStatus(ms, "录音中");
@@ -371,14 +371,14 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
             if (testStyle != 3) {
                 recordView.checkAnswer();
             } else {
-                recorder.stopRecord();
+                recorder.stopSpokenExercise();
                 recordView.setRecordResult(3);
                 recordView.recordAnswer(false, "30");
             }
         }
         scoreCounter.stop();
         audioPlayer.cancelTimer();
-        recorder.startRecord("Z");
+        recorder.stopExercise("Z");
         saveRecord(questions);
     }
 
@@ -407,7 +407,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
                     // onDestroy sets recorder to null, so a grant arriving after the screen is
                     // gone skips playback.
                     if (recorder != null) {
-                        recorder.playRecord(word.getVoicepath(), word.getWordText());
+                        recorder.startSpecialExercise(word.getVoicepath(), word.getWordText());
                     }
                 }
 
@@ -539,7 +539,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        recorder.releaseAll();
+        recorder.releaseAllExercise();
         recordView.startWave();
         recorder = null;
     }

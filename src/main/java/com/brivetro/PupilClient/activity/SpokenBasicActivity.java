@@ -274,7 +274,7 @@ public class SpokenBasicActivity extends ActivityManager implements
 
         });
 
-        recorder.setScoreListener(new SpokenExerciseController.ScoreCallback() {
+        recorder.setScoreCallback(new SpokenExerciseController.ScoreCallback() {
 
             @Override
             public void onScore(float score, String mp3Url, String vaFileUrl) {
@@ -354,7 +354,7 @@ public class SpokenBasicActivity extends ActivityManager implements
 
                         // Only point read and point speak set up the recorder here. Modes 0 and 1
                         // set it up in playSpeaking.
-                        recorder.setSpeakMode(modeCodes[2]);
+                        recorder.setMode(modeCodes[2]);
                         recorder.setTestStruct(contentParser.getTestStruct());
                         recorder.setSubType(String.valueOf(contentParser.getTestStruct().getSubType()));
 
@@ -369,7 +369,7 @@ public class SpokenBasicActivity extends ActivityManager implements
                         webView.loadUrl("javascript:androidspokenXlScoreShowJS()");
 
                         webView.loadUrl("javascript:androidspokenXlLineHideJS()");
-                        recorder.setSpeakMode(modeCodes[3]);
+                        recorder.setMode(modeCodes[3]);
                         recorder.setTestStruct(contentParser.getTestStruct());
                         recorder.setSubType(String.valueOf(contentParser.getTestStruct().getSubType()));
 
@@ -707,8 +707,8 @@ public class SpokenBasicActivity extends ActivityManager implements
         // Recording and the timer must stop, and open popups must close, before this activity
         // finishes. Otherwise the recorder or the Handler keeps running, or a popup outlives its
         // window.
-        recorder.cancelExercise(modeCodes[testMode]);
-        recorder.releaseAll();
+        recorder.stopExercise(modeCodes[testMode]);
+        recorder.releaseAllExercise();
         timerHandler.removeMessages(0xB0);
         if (testPopup != null && testPopup.isShowing())
             testPopup.dismiss();
@@ -806,14 +806,14 @@ public class SpokenBasicActivity extends ActivityManager implements
             // Called on the WebView's JavaScript thread, not the UI thread. Any earlier exercise
             // is cancelled first, so two recordings never run at once. p_id must be an integer
             // string. Taps do nothing in modes 0 and 1.
-            recorder.cancelExercise(null);
+            recorder.stopExercise(null);
             recorder.setTestStruct(contentParser.getTestStruct());
             recorder.setSubType(String.valueOf(contentParser.getTestStruct().getSubType()));
             if (testMode > 1) {
                 if (model.equals("6"))
-                    recorder.startPointSpeak(testId, model, Integer.parseInt(p_id));
+                    recorder.startTestExercise(testId, model, Integer.parseInt(p_id));
                 else if (model.equals("7")) {
-                    recorder.startPointRead(
+                    recorder.startSentenceExercise(
                             testId, Integer.parseInt(p_id), model);
                 }
             }
@@ -843,7 +843,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         if (recorder != null) {
             // Undoes the setIsBasic(true) made in initData before the recorder is released.
             recorder.setIsBasic(false);
-            recorder.releaseAll();
+            recorder.releaseAllExercise();
         }
     }
 
@@ -853,7 +853,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         // The recorder is released and the dim removed in case a popup was open when the activity
         // was left.
         if (recorder != null) {
-            recorder.releaseAll();
+            recorder.releaseAllExercise();
         }
         refreshRecordView();
         setWindowAlpha(1.0f);
@@ -902,7 +902,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             }
         });
 
-        recorder.setSpeakMode(modeCodes[testMode]);
+        recorder.setMode(modeCodes[testMode]);
         recorder.setTestStruct(contentParser.getTestStruct());
         // maxScore must be set before setEachScore hands it to the recorder. The one-item list
         // holds a single 0 score for this test.
@@ -915,7 +915,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         startTime = dateFormat.format(new Date(System
                 .currentTimeMillis()));
         ArrayList<TestCtrlInfos> testCtrlList = new ArrayList<TestCtrlInfos>();
-        recorder.startTest(testCtrlList, testId,
+        recorder.startSpokenExercise(testCtrlList, testId,
                 modeCodes[testMode],String.valueOf(contentParser.getTestStruct().getSubType()));
     }
 
@@ -971,7 +971,7 @@ public class SpokenBasicActivity extends ActivityManager implements
                     testPopup.dismiss();
                 modePopup.showAsDropDown(modeButton);
                 setWindowAlpha(0.5f);
-                recorder.cancelExercise(modeCodes[testMode]);
+                recorder.stopExercise(modeCodes[testMode]);
                 break;
 
             case 2131297933:
@@ -980,7 +980,7 @@ public class SpokenBasicActivity extends ActivityManager implements
                     modePopup.dismiss();
                 testPopup.showAsDropDown(testButton);
                 setWindowAlpha(0.5f);
-                recorder.cancelExercise(modeCodes[testMode]);
+                recorder.stopExercise(modeCodes[testMode]);
                 break;
 
             default:

@@ -227,7 +227,7 @@ public class VersionCheckRequest extends BaseRequest{
                 // isAssignableFrom on the runtime class matches only HashMap or its supertypes, so
                 // a subclass such as LinkedHashMap falls through to the string branch.
                 if (obj.getClass().isAssignableFrom(HashMap.class)) {
-                    JsonObject tmp = toJsonObject((HashMap<String, Object>) obj);
+                    JsonObject tmp = toJsonObject((HashMap) obj);
                     param.add(entry.getKey(), tmp);
                 } else if (obj.getClass().isAssignableFrom(ArrayList.class)) {
                     JsonArray array = new JsonArray();
@@ -236,7 +236,7 @@ public class VersionCheckRequest extends BaseRequest{
                     ArrayList<Map<String, Object>> transform = (ArrayList<Map<String, Object>>) obj;
                     for (int i = 0; i < transform.size(); i++) {
                         Map<String, Object> objectHashMap = transform.get(i);
-                        JsonObject object1 = toJsonObject(objectHashMap);
+                        JsonObject object1 = toJsonObject((Map) objectHashMap);
                         array.add(object1);
                     }
                     param.add(entry.getKey(), array);

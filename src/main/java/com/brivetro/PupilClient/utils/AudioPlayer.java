@@ -340,6 +340,12 @@ public class AudioPlayer {
         }
     }
 
+    public void pause(){
+        if(player !=null && player.isPlaying()){
+            player.pause();
+        }
+    }
+
 
     /**
      * 从uri资源加载播放

@@ -306,7 +306,7 @@ public class QuestionUtils {
         Log.i("Tt", "questionUtils,webview:" + webView);
         webView.loadUrl("javascript:closeControls()");
         webView.loadUrl("javascript:stopAudioPlay()");
-        recordController.cancelExercise(null);
+        recordController.stopExercise(null);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
 
@@ -323,14 +323,14 @@ public class QuestionUtils {
     }
 
     public  void  releasePlayback(){
-        recordController.cancelExercise(null);
+        recordController.stopExercise(null);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
 
         }
         recordPlayer.stopExercise();
         if (recordController != null) {
-            recordController.releaseAll();
+            recordController.releaseAllExercise();
         }
         if (mediaPlayer.isPlaying()){
             mediaPlayer.stop();
@@ -350,7 +350,7 @@ public class QuestionUtils {
         webView.loadUrl("javascript:TPPXState()");
         webView.loadUrl("javascript:androidStartJS()");
         Log.d("TAG", "doActivityStop() called");
-        recordController.cancelExercise(recordController.getSpeakMode());
+        recordController.stopExercise(recordController.getMode());
 
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -363,8 +363,8 @@ public class QuestionUtils {
             webView.loadUrl("javascript:stopPlayClick()");
         }
         if (recordController != null) {
-            recordController.releaseAll();
-            recordController.stopAll();
+            recordController.releaseAllExercise();
+            recordController.stopSpokenExercise();
         }
 
     }
@@ -400,14 +400,14 @@ public class QuestionUtils {
                 listenBuilder2.sendResultToWebView(webView, subType + "");
                 break;
             case 2:
-                recordController.setWholeScoreMode(wholeScoreMode);
+                recordController.setSpokenWholeScore(wholeScoreMode);
                 if (isWholeFlag) {
-                    String[] xiaotiResult = recordController.getAnswerArray(testInfo.getTestId(),
+                    String[] xiaotiResult = recordController.getSentenceScoreResult(testInfo.getTestId(),
                             testInfo.getQsNum(),
                             testInfo.getScore(), testInfo.getScoreList(),String.valueOf(testInfo.getSubType()));
                     notifyAnswers(xiaotiResult);
                 } else {
-                    String[] xiaotiResult = recordController.getAnswerArray(testInfo.getTestId(),
+                    String[] xiaotiResult = recordController.getSentenceScoreResult(testInfo.getTestId(),
                             testInfo.getQsNum(),
                             testInfo.getScore(), testInfo.getScoreList(),String.valueOf(testInfo.getSubType()));
                     notifyAnswers(xiaotiResult);
@@ -420,7 +420,7 @@ public class QuestionUtils {
                             (testInfo.getSubType() == 6403 || testInfo.getSubType() == 6406
                                     || testInfo.getSubType() == 6410
                                     || testInfo.getSubType() == 6417 || testInfo.getSubType() == 6424)))) {
-                        String[] xiaotiResult = recordController.getAnswerArray(testInfo.getTestId(),
+                        String[] xiaotiResult = recordController.getSentenceScoreResult(testInfo.getTestId(),
                                 testInfo.getQsNum(),
                                 testInfo.getScore(), testInfo.getScoreList(),String.valueOf(testInfo.getSubType()));
                         notifyAnswers(xiaotiResult);
@@ -602,7 +602,7 @@ public class QuestionUtils {
                     recordController.setVideosNameDatas(testParser.getVideosNameDatas());
                 }
                 recordController.setTestStruct(testParser.getTestStruct());
-                recordController.setRoleDatas(testParser.getRoleDatas());
+                recordController.setRoleSentences(testParser.getRoleDatas());
                 recordController.setSentenceNames(testParser.getExamMp3());
                 testCtrlInfos = testInfo.getTestCtrlInfos();
                 recordController.setWebView(webView);
@@ -660,8 +660,8 @@ public class QuestionUtils {
                     if (gkdm_s != null && gkdm_s != "" && (score + "") != null && (score + "") != "") {
                         htmlStr = listenBuilder.buildHtml(testId, gkdm_s, subType, score, scoreList, xiaoti, questionCount, mode,
                                 questionDescribe, subDescription, flagC, flagE);
-                        recordController.setSentenceImages(listenBuilder.getContentList());
-                        recordController.setSentenceImageNames(listenBuilder.getExtraContentList());
+                        recordController.setListenUrls(listenBuilder.getContentList());
+                        recordController.setExtraUrls(listenBuilder.getExtraContentList());
                         recordController.setWebView(webView);
                     }
                 }
@@ -890,7 +890,7 @@ public class QuestionUtils {
             case 2:
                 if (subType == 1574 || subType == 1590
                         || subType == 1421 || subType == 1503 || subType == 1575 || subType == 1578) {
-                    recordController.setSentenceAnswers(testInfo.getSpokenEachScore());
+                    recordController.setSpokenSentenceAnswer(testInfo.getSpokenEachScore());
                     String recordPaths = "";
                     for (int r = 0; r < recordAnswers.length; r++) {
                         String recordPath = "";
@@ -911,7 +911,7 @@ public class QuestionUtils {
                         recordPaths = recordPaths.substring(0, recordPaths.length() - 1);
                     }
                     StringBuilder builder = new StringBuilder(recordPaths);
-                    recordController.setRecordPaths(builder);
+                    recordController.setRecordPathArray(builder);
                 } else {
                     if (isWholeFlag) {
                         String recordPaths = "";
@@ -932,7 +932,7 @@ public class QuestionUtils {
                             recordPaths = recordPaths.substring(0, recordPaths.length() - 1);
                         }
                         StringBuilder builder = new StringBuilder(recordPaths);
-                        recordController.setRecordPaths(builder);
+                        recordController.setRecordPathArray(builder);
                     } else {
                         List<TestResultInfo> listResultInfos = testInfo.getResultList();
                         if (listResultInfos == null) {
@@ -944,7 +944,7 @@ public class QuestionUtils {
                             recordPaths = "www.exercise-host.example";
                         }
                         StringBuilder builder = new StringBuilder(recordPaths);
-                        recordController.setRecordPaths(builder);
+                        recordController.setRecordPathArray(builder);
                     }
                 }
 
@@ -1764,7 +1764,7 @@ public class QuestionUtils {
                     if (userScore == 0 && (initialScores != null && initialScores.size() > 0)) {
                         userScore = scoreList.get(0);
                     }
-                    tmpXiaotiScore = SpokenExerciseController.calculateSentenceScore(userScore, lastSubType + "", tmpScores);
+                    tmpXiaotiScore = SpokenExerciseController.dispose16(userScore, lastSubType + "", tmpScores);
                     currentScoreName = sentenceNames.get(lastTestId);
                 }
                 if (currentScore == 0.0) {
@@ -1866,9 +1866,9 @@ public class QuestionUtils {
         public void playRecordAll() {
             if (testMode == 3 || testMode == 1) {
                 recordController.stopPlayMp3Online();
-                recordController.releaseRecordTask();
+                recordController.removePlayListener();
                 recordController.clearPendingUrls();
-                recordController.cancelExercise("S");
+                recordController.stopExercise("S");
                 Log.i("Online", "播放全部录音 下标：");
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, "联网失败，请检查网络情况后重试", Toast.LENGTH_SHORT).show();
@@ -1879,9 +1879,9 @@ public class QuestionUtils {
                     }
                 }
             } else {
-                recordController.releaseRecordTask();
+                recordController.removePlayListener();
                 recordController.clearPendingUrls();
-                recordController.playAllRecords(testId);
+                recordController.startRecordExercise(testId);
             }
 
         }
@@ -1892,7 +1892,7 @@ public class QuestionUtils {
             Log.i(TAG, "speakingRolePlay: " + videoUrl);
             videoUrl = videoUrl.replace(",", " ");
             recordController.setVideoUrl(videoUrl);
-            recordController.startRolePlay(testId, subType + "");
+            recordController.startEvaluation(testId, subType + "");
         }
 
         /**
@@ -1900,72 +1900,72 @@ public class QuestionUtils {
          */
         @JavascriptInterface
         public void speakingRoleEnd() {
-            recordController.cancelExercise("O");
+            recordController.stopExercise("O");
         }
 
         @JavascriptInterface
         public void speakingBKWPlay(String voiceMp3) {
-            recordController.startSentenceRecord(null, testId, voiceMp3, Integer.toString(subType));
+            recordController.startSpokenExercise(null, testId, voiceMp3, Integer.toString(subType));
         }
 
         @JavascriptInterface
         public void spokenFullAudio() {
             if (showAnswerFlag) {
-                recordController.releaseRecordTask();
+                recordController.removePlayListener();
                 recordController.clearPendingUrls();
-                recordController.cancelExercise("5");
-                recordController.setSpeakMode("5");
-                recordController.playFullAudio(testId);
+                recordController.stopExercise("5");
+                recordController.setMode("5");
+                recordController.startSentencePlayback(testId);
             }
         }
 
         @JavascriptInterface
         public void speakingRecording() {
             if (subType == 1558 || subType == 1590 || subType == 1501 || subType == 1503) {
-                recordController.releaseRecordTask();
+                recordController.removePlayListener();
                 recordController.clearPendingUrls();
-                recordController.cancelExercise("S");
-                recordController.startRoleRecord(testCtrlInfos, testId, Integer.toString(subType));
+                recordController.stopExercise("S");
+                recordController.startSubTypeExercise(testCtrlInfos, testId, Integer.toString(subType));
             } else if ((subType == 1452 || subType == 1454)) {
-                recordController.releaseRecordTask();
+                recordController.removePlayListener();
                 recordController.clearPendingUrls();
-                recordController.cancelExercise("S");
-                recordController.cancelExercise("3");
-                recordController.startRoleRecord(testCtrlInfos, testId, Integer.toString(subType));
+                recordController.stopExercise("S");
+                recordController.stopExercise("3");
+                recordController.startSubTypeExercise(testCtrlInfos, testId, Integer.toString(subType));
             } else if ((subType == 1574 || subType == 1452 || subType == 1569 || subType == 1570 ||
                     subType == 1571 || subType == 1575 || subType == 1578)) {
-                recordController.releaseRecordTask();
+                recordController.removePlayListener();
                 recordController.clearPendingUrls();
-                recordController.cancelExercise("S");
-                recordController.cancelExercise("3");
+                recordController.stopExercise("S");
+                recordController.stopExercise("3");
                 recordController.startExam(testCtrlInfos, testId, Integer.toString(subType));
             } else if (typeId == 1400) {
                 if (isWholeFlag) {
-                    recordController.startUserRecord(testCtrlInfos, testId, "1", subType + "");
+                    recordController.startWholeTextExercise(testCtrlInfos, testId, "1", subType + "");
                 } else {
-                    recordController.startSentenceRecord(testCtrlInfos, testId, "1", Integer.toString(subType));
+                    recordController.startSpokenExercise(testCtrlInfos, testId, "1", Integer.toString(subType));
                 }
             } else {
-                recordController.startSentenceRecord(testCtrlInfos, testId, "1", Integer.toString(subType));
+                recordController.startSpokenExercise(testCtrlInfos, testId, "1", Integer.toString(subType));
             }
         }
 
         /** 问题/题目音频播放（带序号） */
         @JavascriptInterface
         public void spokenProblemAudio(String audioFileName, boolean autoPlay, String type) {
-            recordController.cancelExercise(type);
+            recordController.stopExercise(type);
             recordController.setTestStruct(testParser.getTestStruct());
-            recordController.setSubTypeName(String.valueOf(testParser.getTestStruct().getSubType()));
+            recordController.setSubType(String.valueOf(testParser.getTestStruct().getSubType()));
             if (type.equals("6")) {
-                recordController.startProblemAudio(testId, type, Integer.parseInt(audioFileName));
+                recordController.startTestExercise(testId, type, Integer.parseInt(audioFileName));
             } else if (type.equals("7")) {
-                recordController.startProblemAudioAlt(testId, Integer.parseInt(audioFileName), type);
+                recordController.startSentenceExercise(testId, Integer.parseInt(audioFileName), type);
             }
         }
 
         @JavascriptInterface
         public void spokenStop(String speakMode) {
-            recordController.cancelExercise(speakMode);
+            recordController.stopExercise(speakMode);
         }
 
         @JavascriptInterface
@@ -1989,9 +1989,9 @@ public class QuestionUtils {
 
         @JavascriptInterface
         public void spokenJSBYAudio() {
-            recordController.cancelExercise("W");
-            recordController.setSpeakMode("W");
-            recordController.playFullAudio(testId);
+            recordController.stopExercise("W");
+            recordController.setMode("W");
+            recordController.startSentencePlayback(testId);
         }
 
         /** 造句录音评测，10 秒 */
@@ -2042,7 +2042,7 @@ public class QuestionUtils {
 
         @JavascriptInterface
         public void stopSentencesRecording() {
-            recordController.cancelExercise(null);
+            recordController.stopExercise(null);
         }
 
         /** 作文提示 */
@@ -2111,17 +2111,17 @@ public class QuestionUtils {
 
         @JavascriptInterface
         public void Record(String exmAnswerNo, String imgType, String type, String exUrl, String subType, String extraStr) {
-            recordController.recordSentence(exmAnswerNo, imgType, type, exUrl, subType, extraStr);
+            recordController.startCompositionExercise(exmAnswerNo, imgType, type, exUrl, subType, extraStr);
         }
 
         @JavascriptInterface
         public void TPPXStart(int mp3FileIndex) {
-            recordController.startTppx(testId, mp3FileIndex);
+            recordController.startScoreExercise(testId, mp3FileIndex);
         }
 
         @JavascriptInterface
         public void TPPXEnd() {
-            recordController.cancelExercise("T");
+            recordController.stopExercise("T");
         }
 
         @JavascriptInterface

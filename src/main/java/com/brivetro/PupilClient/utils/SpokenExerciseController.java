@@ -1810,7 +1810,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                 SpeechTask.releaseAll();
                 pendingCount = 0;
             }
-        } else if ("Z".equals(speakType) || "11".equals(speakType) || "ZZZ".equals(speakType)) {
+        } else if ("Z".equals(mode) || "11".equals(mode) || "ZZZ".equals(mode)) {
             if (onlinePlayer != null) {
                 onlinePlayer.stop();
             }
@@ -1931,8 +1931,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("8".equals(mode)) {
             if (audioRecordManager != null) {
-                audioRecordManager.setPlayListener(null);
-                audioRecordManager.setRecordListener(null);
+                audioRecordManager.setPlayManualStopListener(null);
+                audioRecordManager.setRecordManualStopListener(null);
             }
         }
         if ("L".equals(mode) || "LL".equals(mode) || "SS".equals(mode)) {
@@ -1954,8 +1954,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             }
         }
         if (audioRecordManager != null) {
-            audioRecordManager.setRecordListener(null);
-            audioRecordManager.setPlayListener(null);
+            audioRecordManager.setRecordManualStopListener(null);
+            audioRecordManager.setPlayManualStopListener(null);
         }
         if (sentenceAudioPlayer != null) {
             sentenceAudioPlayer.setStopListener(null);
@@ -2065,8 +2065,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             questionExercise.release();
         }
         if (audioRecordManager != null) {
-            audioRecordManager.setPlayListener(null);
-            audioRecordManager.setRecordListener(null);
+            audioRecordManager.setPlayManualStopListener(null);
+            audioRecordManager.setRecordManualStopListener(null);
             AudioRecordManager.release();
             audioRecordManager = null;
         }
@@ -2625,7 +2625,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                             startPrepareMark(mp3Datas);
                         }
                     }, this);
-            if ("ZZZ".equals(speakType)) {
+            if ("ZZZ".equals(mode)) {
                 if (exerciseListener != null) {
                     exerciseListener.onStop();
                 }
@@ -3159,7 +3159,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         this.testId = testId;
 
         audioRecordManager = AudioRecordManager.getInstance(context);
-        audioRecordManager.startRecord(testId);
+        audioRecordManager.startPlay(testId);
     }
 
     /**
@@ -3384,7 +3384,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             }
         }
         sentenceIndex = 0;
-        onlinePlayer.playWords(wordsMp3Name, 0);
+        onlinePlayer.fetchAndPlay(wordsMp3Name, 0);
     }
 
     public void startSentenceExercise(String testId, int index, String exerciseMode) {
@@ -3624,7 +3624,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
     public void removePlayListener() {
         if (audioRecordManager != null) {
-            audioRecordManager.setPlayListener(null);
+            audioRecordManager.setPlayManualStopListener(null);
         }
     }
 

@@ -194,7 +194,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
     protected Basis_recite_words currentWord;
 
     public void finishPractice(int type){
-        recorder.stopPlayback();
+        recorder.stopSpokenExercise();
         // Parking the index at 1000 makes the `currentIndex >= wordList.size()` checks in onScored
         // and the skip path return early for any list of up to 1000 words, so a late score is not
         // written to a word after the practice ends.
@@ -251,7 +251,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
                 finishPractice(2);
             }
         });
-        recorder.setExerciseListener( new SpokenExerciseController.ExerciseEventListener() {
+        recorder.setExerciseEventListener( new SpokenExerciseController.ExerciseEventListener() {
             @Override
             public void onStart(long duration) {
                 statusText.setText("正在录音");
@@ -469,7 +469,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
             // 手动模式
             answerLayout.setVisibility(View.GONE);
             recordTip.setVisibility(View.VISIBLE);
-            recorder.stopPlayback();
+            recorder.stopSpokenExercise();
             playButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
         }
@@ -521,7 +521,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
     public void onStop() {
         super.onStop();
         // Stopping playback here keeps audio from going on after the fragment leaves the screen.
-        recorder.stopPlayback();
+        recorder.stopSpokenExercise();
     }
 
     //---------------implements--------------
@@ -635,10 +635,10 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
                 if (currentTime - lastPlayTime > 1000 && canRecord) {      // 1秒内只允许点击一次
                     lastPlayTime = currentTime;
                     Log.v("spokenManager", "进入播放");
-                    recorder.stopPlayback();
+                    recorder.stopSpokenExercise();
                     answerLayout.setVisibility(View.GONE);
                     recordTip.setVisibility(View.VISIBLE);
-                    recorder.startLearnWordsOnline(currentWord.getVoicepath(), currentWord.getWordText());
+                    recorder.startLearnWordsPlay(currentWord.getVoicepath(), currentWord.getWordText());
                 } else {
                     String msg = "点击频率过快，请稍后再试！";
                     if (!canRecord) msg = "录音正在进行中，请稍候！";
@@ -655,7 +655,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
                     // 跳过当前单词，按 0 分记录
                     recordPath = "";
                     lastScore = 0;
-                    recorder.stopPlayback();
+                    recorder.stopSpokenExercise();
                     answerLayout.setVisibility(View.GONE);
                     recordTip.setVisibility(View.GONE);
                     resultIcon.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
 
             case R.id.voice_record_tips_tv://录音按钮
                 canRecord = false;
-                recorder.stopPlayback();
+                recorder.stopSpokenExercise();
                 answerLayout.setVisibility(View.VISIBLE);
                 recordTip.setVisibility(View.GONE);
                 // canRecord stays false until onScored or a skip sets it back to true, and that
@@ -713,7 +713,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
                 recorder.startWordsExercise(currentWord.getVoicepath(), currentWord.getWordText());
                 break;
             case R.id.tv_auto_mode:
-                recorder.stopPlayback();
+                recorder.stopSpokenExercise();
                 //自动播放
                 // 切换模式文字
                 autoPlayButton.setText("自动播放");
@@ -729,7 +729,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
                 speedPopup.dismiss();
                 break;
             case R.id.tv_manual_mode:
-                recorder.stopPlayback();
+                recorder.stopSpokenExercise();
                 //手动播放
                 // 切换模式文字
                 autoPlayButton.setText("手动播放");

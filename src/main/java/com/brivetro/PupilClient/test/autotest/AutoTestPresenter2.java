@@ -222,7 +222,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         boolean answered = testHelper.applyAnswerResults(answerResult, oldTest, smartTestList);
         // 判断是否是跟读题，如果是则取得测试结论
         if (answered && testHelper.getQuestionType(oldMetaId, oldPartId, testType) == 2) {
-            oldTest.setSpokenEachScore(speechScorer.getSentenceScores(oldTest.getTestId()));
+            oldTest.setSpokenEachScore(speechScorer.getScoreArray(oldTest.getTestId()));
         }
         Log.e("TTT", "接口回调" + "---" + "answerBack()");
         // The record is uploaded only once the last test is reached, through stage 2 or

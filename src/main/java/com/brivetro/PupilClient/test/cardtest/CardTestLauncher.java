@@ -667,7 +667,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             // go through pageFlipper before any move.
             questionType = dataUtils.getQuestionType(info.getTypeId(), info.getSubType(), testMode);
             dataUtils.setViewVisible(view.getPanel(0), testIndex, subQuestionIndex);
-            String html = questionUtils.buildHtml(info, questionType, needAnswerCheck);
+            String html = questionUtils.getHtml(info, questionType, needAnswerCheck);
             showTypeText(testList.get(testIndex).getFirstIndex() + subQuestionIndex);
             if (!TextUtils.isEmpty(html)) {
                 String dir = dataUtils.getHtmlDirPath(5242880L);
@@ -689,7 +689,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
      */
     private void refreshCurrentQuestion() {
         savedIndex = testIndex;
-        questionUtils.requestAnswers(questionType, testList.get(savedIndex), isFinalSubmit);
+        questionUtils.fetchCurrentAnswer(questionType, testList.get(savedIndex), isFinalSubmit);
         questionUtils.stopPlayback(questionType);
     }
 
@@ -1824,7 +1824,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                 && dataUtils.getQuestionType(item.getTypeId(), item.getSubType(), testMode) == 2) {
             // Per-sentence scores from pageFlipper are attached only for type 2 and only when the
             // answers were applied.
-            item.setSpokenEachScore(pageFlipper.getSentenceScores(item.getTestId()));
+            item.setSpokenEachScore(pageFlipper.getScoreArray(item.getTestId()));
         }
         if (!isFinalSubmit) {
             return;
