@@ -1018,12 +1018,12 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                 10 + temp.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ConfirmPopup builder = new ConfirmPopup(PerfectUserInfoActivity.this);
-        builder.setContent(span);
-        builder.setContentPaddingLeft(DensityUtils.dpToPx(PerfectUserInfoActivity.this, 10.0F));
-        builder.setContentPaddingRight(DensityUtils.dpToPx(PerfectUserInfoActivity.this, 10.0F));
-        builder.setCancelText("取消");
-        builder.setConfirmText("绑定新账号");
-        builder.setOnConfirmListener(new ActionCallback() {
+        builder.setMessage(span);
+        builder.setPaddingLeft(DensityUtils.dpToPx(PerfectUserInfoActivity.this, 10.0F));
+        builder.setPaddingRight(DensityUtils.dpToPx(PerfectUserInfoActivity.this, 10.0F));
+        builder.setFirstButtonText("取消");
+        builder.setSecondButtonText("绑定新账号");
+        builder.setSecondListener(new ActionCallback() {
 
             @Override
             public void onTrigger() {
@@ -1035,7 +1035,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                 checkPhoneAndRequestCode();
             }
         });
-        builder.setOnCancelListener(new ActionCallback() {
+        builder.setFirstListener(new ActionCallback() {
 
             @Override
             public void onTrigger() {

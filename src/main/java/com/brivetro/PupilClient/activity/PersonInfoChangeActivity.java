@@ -724,17 +724,17 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         // 地区与所购套餐不符，询问是否继续
         final ConfirmPopup dialog = new ConfirmPopup(this);
         dialog.setMessage("您当前切换的地区不是您所购买的套餐对应的地区，是否确认修改");
-        dialog.setTopPadding(20);
-        dialog.setBottomPadding(20);
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确认修改");
-        dialog.setOnConfirmListener(new ActionCallback() {
+        dialog.setPaddingTop(20);
+        dialog.setPaddingBottom(20);
+        dialog.setFirstButtonText("取消");
+        dialog.setSecondButtonText("确认修改");
+        dialog.setSecondListener(new ActionCallback() {
             @Override
             public void onTrigger() {
                 applyDistrictChange(province, city, zone);
             }
         });
-        dialog.setOnCancelListener(new ActionCallback() {
+        dialog.setFirstListener(new ActionCallback() {
 
             @Override
             public void onTrigger() {
@@ -748,11 +748,11 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         // 版本不同，询问是否继续
         final ConfirmPopup dialog = new ConfirmPopup(this);
         dialog.setMessage("您选择的教材和购买版本不匹配");
-        dialog.setTopPadding(20);
-        dialog.setBottomPadding(20);
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确认修改");
-        dialog.setOnConfirmListener(new ActionCallback() {
+        dialog.setPaddingTop(20);
+        dialog.setPaddingBottom(20);
+        dialog.setFirstButtonText("取消");
+        dialog.setSecondButtonText("确认修改");
+        dialog.setSecondListener(new ActionCallback() {
             @Override
             public void onTrigger() {
                 if (!versionAliasName.equals(aliasName)) {

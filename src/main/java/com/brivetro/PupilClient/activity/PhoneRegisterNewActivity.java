@@ -1009,7 +1009,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
             }
         });
 
-        dialog.prepare();
+        dialog.build();
 
         // The field must be set before show(), because the first button's listener dismisses
         // this.dialog, not the local variable.

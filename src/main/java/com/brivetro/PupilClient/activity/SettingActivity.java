@@ -360,9 +360,9 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		if (TextUtils.isEmpty(classCode)) {
 			ConfirmPopup popup = new ConfirmPopup(this);
 			popup.setTitle("请先查询教师码");
-			popup.setConfirmText("确定");
+			popup.setSecondButtonText("确定");
 			popup.build();
-			popup.setOnConfirmListener(new ActionCallback() {
+			popup.setSecondListener(new ActionCallback() {
 
 				@Override
 				public void onTrigger() {
@@ -390,11 +390,11 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			ConfirmPopup popup = new ConfirmPopup(this);
 			popup.setTitle(title);
 			popup.setMessage(builder);
-			popup.setCancelText(getResources().getString(R.string.cancel));
-			popup.setConfirmText(getResources().getString(R.string.confirmButton));
+			popup.setFirstButtonText(getResources().getString(R.string.cancel));
+			popup.setSecondButtonText(getResources().getString(R.string.confirmButton));
 			popup.build();
 			joinPopup = popup;
-			popup.setOnConfirmListener(new ActionCallback() {
+			popup.setSecondListener(new ActionCallback() {
 
 				@Override
 				public void onTrigger() {
@@ -409,7 +409,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					}
 				}
 			});
-			joinPopup.setOnCancelListener(new ActionCallback() {
+			joinPopup.setFirstListener(new ActionCallback() {
 
 				@Override
 				public void onTrigger() {
@@ -855,15 +855,15 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	public void confirmClearCache() {
 		ConfirmPopup popup = new ConfirmPopup(this);
 		popup.setMessage("确认清除本地缓存资源数据？");
-		popup.setCancelText("取消");
-		popup.setConfirmText("确认");
-		popup.setOnCancelListener(new ActionCallback() {
+		popup.setFirstButtonText("取消");
+		popup.setSecondButtonText("确认");
+		popup.setFirstListener(new ActionCallback() {
 
 			@Override
 			public void onTrigger() {
 			}
 		});
-		popup.setOnConfirmListener(new ActionCallback() {
+		popup.setSecondListener(new ActionCallback() {
 
 			@Override
 			public void onTrigger() {
@@ -887,15 +887,15 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	public void ShowExitDialog(View view) {
 		ConfirmPopup popup = new ConfirmPopup(this);
 		popup.setMessage("确认退出当前账号？");
-		popup.setCancelText("取消");
-		popup.setConfirmText("确认");
-		popup.setOnCancelListener(new ActionCallback() {
+		popup.setFirstButtonText("取消");
+		popup.setSecondButtonText("确认");
+		popup.setFirstListener(new ActionCallback() {
 
 			@Override
 			public void onTrigger() {
 			}
 		});
-		popup.setOnConfirmListener(new ActionCallback() {
+		popup.setSecondListener(new ActionCallback() {
 
 			@Override
 			public void onTrigger() {
@@ -905,7 +905,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			}
 		});
 		popup.build();
-		popup.showAtView(view);
+		popup.showAt(view);
 	}
 
 	@Override
@@ -1043,15 +1043,15 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				versionInfoPopup = popup;
 				popup.setTitle("当前已是最新版本：" + MyApplication.getInstance()
 						.getVersionName());
-				popup.setConfirmText("确定");
-				popup.setOnConfirmListener(new ActionCallback() {
+				popup.setSecondButtonText("确定");
+				popup.setSecondListener(new ActionCallback() {
 
 					@Override
 					public void onTrigger() {
 
 					}
 				});
-				popup.setOnDismissListener(new DismissListener() {
+				popup.setDismissListener(new DismissListener() {
 
 					@Override
 					public void onDismiss() {
@@ -1183,8 +1183,8 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	public void showMessageDialog(String text) {
 		ConfirmPopup popup = new ConfirmPopup(this);
 		popup.setMessage(text);
-		popup.setConfirmText("确认");
-		popup.setOnConfirmListener(new ActionCallback() {
+		popup.setSecondButtonText("确认");
+		popup.setSecondListener(new ActionCallback() {
 
 			@Override
 			public void onTrigger() {

@@ -661,7 +661,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         ConfirmPopup window = new ConfirmPopup(this);
         String message = "大部分题目没有作答，无法提交本次练习记录";
         if (seconds < limit) {
-            window.setLeftButton("确定");
+            window.setFirstButtonText("确定");
             message = "答题时间太短，无法提交本次练习记录";
         } else {
             // Codes 0 and 1 give a single-button notice; 2 means some questions are unanswered; 3
@@ -669,16 +669,16 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             switch (answerJudge.getAnswerProgress(testList)) {
                 case 0:
                 case 1:
-                    window.setLeftButton("确定");
+                    window.setFirstButtonText("确定");
                     break;
                 case 2:
-                    window.setLeftButton("返回");
-                    window.setRightButton("确定");
+                    window.setFirstButtonText("返回");
+                    window.setSecondButtonText("确定");
                     message = "还有题目没有完成，继续练习请按\n 返回按钮，结束练习并保存请按确定按钮。";
                     break;
                 case 3:
-                    window.setLeftButton("返回");
-                    window.setRightButton("确定");
+                    window.setFirstButtonText("返回");
+                    window.setSecondButtonText("确定");
                     message = "题目已全部完成，继续练习请按\n返回按钮，结束练习并保存请按确定按钮";
                     break;
                 default:
@@ -687,7 +687,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
         }
         window.setMessage(message);
-        window.setListener(new ActionCallback() {
+        window.setSecondListener(new ActionCallback() {
             @Override
             public void onTrigger() {
                 loadingDialog = showProgress("请稍等", "数据加载中");
@@ -697,7 +697,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                 onSheetShowing();
             }
         });
-        window.create();
+        window.build();
         window.show();
     }
 
@@ -708,17 +708,17 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         String message = answerJudge.isAllAnswered(testList)
                 ? "如果退出则本次练习数据将\n不会被保存，您确定要退出吗？"
                 : "还有题目没有完成，继续练习请按\n返回按钮，结束练习请按退出按钮";
-        window.setLeftButton("返回");
-        window.setRightButton("退出");
+        window.setFirstButtonText("返回");
+        window.setSecondButtonText("退出");
         window.setMessage(message);
-        window.setListener(new ActionCallback() {
+        window.setSecondListener(new ActionCallback() {
             @Override
             public void onTrigger() {
                 // Exiting from here discards the session without calling saveAnswer.
                 AllObjectTestActivity.this.finish();
             }
         });
-        window.create();
+        window.build();
         window.show();
     }
 

@@ -16,18 +16,18 @@ public class NoticeDialogHelper {
 
     public void showNotice(String message) {
         ActionPopupBuilder builder = new ActionPopupBuilder(context);
-        builder.setCancelable(false);
+        builder.setOutsideTouchable(false);
         builder.setMessage(message);
         builder.setMessageGravity(Gravity.CENTER_VERTICAL);
-        builder.setMessagePaddingLeft(20);
-        builder.setMessagePaddingRight(20);
-        builder.setTopMargin(0);
-        builder.setButtonText("我知道了");
-        builder.setButtonTextColor("#0FA2FF");
-        builder.setOnButtonClickListener(new OnButtonClickListener() {
+        builder.setPaddingLeft(20);
+        builder.setPaddingRight(20);
+        builder.setOrientation(0);
+        builder.setSecondButtonText("我知道了");
+        builder.setSecondButtonColor("#0FA2FF");
+        builder.setSecondButtonListener(new OnButtonClickListener() {
             @Override
             public void onClick() {
-                dialog.dismiss();
+                dialog.dismissIfShowing();
             }
         });
         builder.build();

@@ -50,10 +50,10 @@ public class PracticeController implements PracticeTestListener {
             popup.setMessage(message);
         }
         if (!TextUtils.isEmpty(buttonText)) {
-            popup.setButtonText(buttonText);
+            popup.setSecondButtonText(buttonText);
         }
         if (confirmListener != null) {
-            popup.setOnConfirmListener(new ActionCallback() {
+            popup.setSecondListener(new ActionCallback() {
                 @Override
                 public void onTrigger() {
                     confirmListener.onDone();

@@ -60,34 +60,34 @@ public class PromptDialogHelper {
         }
 
         ActionPopupBuilder popupBuilder = new ActionPopupBuilder(context);
-        popupBuilder.setCancelable(false);
+        popupBuilder.setOutsideTouchable(false);
         popupBuilder.setTitle(titleStr);
         popupBuilder.setTitleGravity(Gravity.CENTER);
         popupBuilder.setMessage(msgStr);
         // All three dialogs share these title, padding and gravity settings.
-        popupBuilder.setMessagePaddingTop(72);
+        popupBuilder.setMessageHeight(72);
         popupBuilder.setMessageGravity(3);
-        popupBuilder.setMessagePaddingLeft(20);
-        popupBuilder.setMessagePaddingRight(20);
-        popupBuilder.setMessagePaddingBottom(0);
-        popupBuilder.setLeftButtonText(btn1Str);
-        popupBuilder.setLeftButtonTextColor("#808080");
-        popupBuilder.setRightButtonText(btn2Str);
-        popupBuilder.setRightButtonTextColor("#2AA7F8");
-        popupBuilder.setLeftButtonListener(new OnButtonClickListener() {
+        popupBuilder.setPaddingLeft(20);
+        popupBuilder.setPaddingRight(20);
+        popupBuilder.setOrientation(0);
+        popupBuilder.setFirstButtonText(btn1Str);
+        popupBuilder.setFirstButtonColor("#808080");
+        popupBuilder.setSecondButtonText(btn2Str);
+        popupBuilder.setSecondButtonColor("#2AA7F8");
+        popupBuilder.setFirstButtonListener(new OnButtonClickListener() {
 
             @Override
             public void onClick() {
-                dialog.dismiss();
+                dialog.dismissIfShowing();
                 listener.onConfirm();
             }
         });
 
-        popupBuilder.setRightButtonListener(new OnButtonClickListener() {
+        popupBuilder.setSecondButtonListener(new OnButtonClickListener() {
 
             @Override
             public void onClick() {
-                dialog.dismiss();
+                dialog.dismissIfShowing();
             }
         });
         popupBuilder.build();
@@ -106,22 +106,22 @@ public class PromptDialogHelper {
                 "修改后本篇作文的操作记录内容也将替换为相同内容。";
         String btnStr = "我知道了";
         ActionPopupBuilder popupBuilder = new ActionPopupBuilder(context);
-        popupBuilder.setCancelable(false);
+        popupBuilder.setOutsideTouchable(false);
         popupBuilder.setTitle(titleStr);
         popupBuilder.setTitleGravity(Gravity.CENTER);
         popupBuilder.setMessage(msgStr);
-        popupBuilder.setMessagePaddingTop(72);
+        popupBuilder.setMessageHeight(72);
         popupBuilder.setMessageGravity(3);
-        popupBuilder.setMessagePaddingLeft(20);
-        popupBuilder.setMessagePaddingRight(20);
-        popupBuilder.setMessagePaddingBottom(0);
+        popupBuilder.setPaddingLeft(20);
+        popupBuilder.setPaddingRight(20);
+        popupBuilder.setOrientation(0);
         // Only a right button is set, and no callback is given, so it just closes the dialog.
-        popupBuilder.setRightButtonText(btnStr);
-        popupBuilder.setRightButtonTextColor("#0FA2FF");
-        popupBuilder.setRightButtonListener(new OnButtonClickListener() {
+        popupBuilder.setSecondButtonText(btnStr);
+        popupBuilder.setSecondButtonColor("#0FA2FF");
+        popupBuilder.setSecondButtonListener(new OnButtonClickListener() {
             @Override
             public void onClick() {
-                dialog.dismiss();
+                dialog.dismissIfShowing();
             }
         });
         popupBuilder.build();
@@ -139,34 +139,34 @@ public class PromptDialogHelper {
         String btn1Str = "取消";
         String btn2Str = "重新上传";
         ActionPopupBuilder popupBuilder = new ActionPopupBuilder(context);
-        popupBuilder.setCancelable(false);
+        popupBuilder.setOutsideTouchable(false);
         popupBuilder.setTitle(titleStr);
         popupBuilder.setTitleGravity(Gravity.CENTER);
         popupBuilder.setMessage(msgStr);
-        popupBuilder.setMessagePaddingTop(72);
+        popupBuilder.setMessageHeight(72);
         popupBuilder.setMessageGravity(3);
-        popupBuilder.setMessagePaddingLeft(20);
-        popupBuilder.setMessagePaddingRight(20);
-        popupBuilder.setMessagePaddingBottom(0);
-        popupBuilder.setLeftButtonText(btn1Str);
-        popupBuilder.setLeftButtonTextColor("#808080");
-        popupBuilder.setRightButtonText(btn2Str);
-        popupBuilder.setRightButtonTextColor("#2AA7F8");
-        popupBuilder.setLeftButtonListener(new OnButtonClickListener() {
+        popupBuilder.setPaddingLeft(20);
+        popupBuilder.setPaddingRight(20);
+        popupBuilder.setOrientation(0);
+        popupBuilder.setFirstButtonText(btn1Str);
+        popupBuilder.setFirstButtonColor("#808080");
+        popupBuilder.setSecondButtonText(btn2Str);
+        popupBuilder.setSecondButtonColor("#2AA7F8");
+        popupBuilder.setFirstButtonListener(new OnButtonClickListener() {
 
             @Override
             public void onClick() {
-                dialog.dismiss();
+                dialog.dismissIfShowing();
             }
         });
 
         // Unlike the mode switch dialog, confirmation here sits on the right button; the left one
         // only closes.
-        popupBuilder.setRightButtonListener(new OnButtonClickListener() {
+        popupBuilder.setSecondButtonListener(new OnButtonClickListener() {
 
             @Override
             public void onClick() {
-                dialog.dismiss();
+                dialog.dismissIfShowing();
                 listener.onConfirm();
             }
         });

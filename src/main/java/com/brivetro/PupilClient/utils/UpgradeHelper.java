@@ -101,23 +101,23 @@ public class UpgradeHelper {
             PopupDialogBuilder dialog = new PopupDialogBuilder(context);
             dialog.setTitle("友情提示");
             dialog.setMessage(messageBuilder.toString());
-            dialog.setMessageTextSize(16);
-            dialog.setContentHeight(170);
+            dialog.setMessageGravity(16);
+            dialog.setMessageHeight(170);
             dialog.setLineSpacingMultiplier(1.5f);
-            dialog.setMessageMarginTop(8);
-            dialog.setMessageMarginBottom(6);
-            dialog.setLeftButtonText("以后再说");
-            // create() must come before show(). The click listeners are attached after show(), so
+            dialog.setPaddingLeft(8);
+            dialog.setPaddingRight(6);
+            dialog.setNegativeText("以后再说");
+            // build() must come before show(). The click listeners are attached after show(), so
             // they are set before any click can arrive.
-            dialog.create();
+            dialog.build();
             dialog.show();
-            dialog.setOnLeftClickListener(new ActionCallback2() {
+            dialog.setNegativeListener(new ActionCallback2() {
                 @Override
                 public void onAction() {
                     dialog.dismiss();
                 }
             });
-            dialog.setOnRightClickListener(new ActionCallback2() {
+            dialog.setPositiveListener(new ActionCallback2() {
                 @Override
                 public void onAction() {
                     // The right button of the type-14 dialog only shows a "not open yet" toast.
@@ -198,30 +198,30 @@ public class UpgradeHelper {
     public void showExpiredDialog() {
         PopupDialogBuilder dialog = new PopupDialogBuilder(context);
         dialog.setMessage("您的学习资源已到期，无法直接升级。如有疑问，请联系客服。");
-        dialog.setContentHeight(110);
+        dialog.setMessageHeight(110);
         dialog.setLineSpacingMultiplier(1.5f);
-        dialog.setMessageMarginTop(10);
-        dialog.setMessageMarginBottom(10);
-        dialog.setMessageTextSize(16);
-        dialog.setLeftButtonText("我知道了");
-        dialog.setLeftButtonTextColor("#0fa2ff");
-        // Style and background are set twice with the same values; the second pair has no extra
-        // effect.
-        dialog.setButtonTextStyle(1);
-        dialog.setButtonBackgroundColor(-1);
-        dialog.setRightButtonText("联系客服");
-        dialog.setRightButtonTextColor("#0fa2ff");
-        dialog.setButtonTextStyle(1);
-        dialog.setButtonBackgroundColor(-1);
-        dialog.create();
+        dialog.setPaddingLeft(10);
+        dialog.setPaddingRight(10);
+        dialog.setMessageGravity(16);
+        dialog.setNegativeText("我知道了");
+        dialog.setNegativeColor("#0fa2ff");
+        // Orientation and button width are set twice with the same values; the second pair has no
+        // extra effect.
+        dialog.setButtonOrientation(1);
+        dialog.setButtonWidth(-1);
+        dialog.setPositiveText("联系客服");
+        dialog.setPositiveColor("#0fa2ff");
+        dialog.setButtonOrientation(1);
+        dialog.setButtonWidth(-1);
+        dialog.build();
         dialog.show();
-        dialog.setOnLeftClickListener(new ActionCallback2() {
+        dialog.setNegativeListener(new ActionCallback2() {
             @Override
             public void onAction() {
                 dialog.dismiss();
             }
         });
-        dialog.setOnRightClickListener(new ActionCallback2() {
+        dialog.setPositiveListener(new ActionCallback2() {
             @Override
             public void onAction() {
                 // Without WeChat installed, a confirm popup asks the user to install it.
@@ -239,14 +239,14 @@ public class UpgradeHelper {
                 } else {
                     ConfirmPopup dialog2 = new ConfirmPopup(context);
                     dialog2.setMessage("您还未安装微信，请安装微信后再进行分享");
-                    dialog2.setConfirmText("确认");
-                    dialog2.setOnConfirmListener(new ActionCallback() {
+                    dialog2.setSecondButtonText("确认");
+                    dialog2.setSecondListener(new ActionCallback() {
                         @Override
                         public void onTrigger() {
                             dialog2.dismiss();
                         }
                     });
-                    dialog2.create();
+                    dialog2.build();
                     dialog2.show();
                 }
             }

@@ -293,6 +293,18 @@ public class ConfirmPopup {
         return this;
     }
 
+    public ConfirmPopup setPaddingTop(int paddingTop) {
+        this.paddingTop = paddingTop;
+
+        return this;
+    }
+
+    public ConfirmPopup setPaddingBottom(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
+
+        return this;
+    }
+
     public ConfirmPopup setFirstListener(ActionCallback listener) {
         this.firstListener = listener;
         return this;

@@ -112,14 +112,14 @@ public class ShareDialog extends Dialog {
                 } else {
                     final ConfirmPopup popup = new ConfirmPopup(context);
                     popup.setMessage("您还未安装微信，请安装微信后再进行分享");
-                    popup.setConfirmText("确认");
-                    popup.setConfirmListener(new ActionCallback() {
+                    popup.setSecondButtonText("确认");
+                    popup.setSecondListener(new ActionCallback() {
                         @Override
                         public void onTrigger() {
                             popup.dismiss();
                         }
                     });
-                    popup.hideCancelButton();
+                    popup.build();
                     popup.show();
                 }
             }
