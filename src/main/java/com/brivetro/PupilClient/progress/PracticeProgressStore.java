@@ -228,7 +228,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
          this.localId++;
          // Rounds to two decimals, for example 87.456 becomes 87.46.
          float roundedScore = Math.round(score * 100.0F) / 100.0F;
-         float correctScore = this.sumCorrectScores(tests);
+         float correctScore = this.sumResultScores(tests);
          Map record = this.buildUploadMap("", "" + this.localId, startTime, roundedScore, correctScore, type, recordPracticeId, unitId);
          List<Map<String, String>> testRecords = this.buildTestRecords(type, tests, "" + this.localId);
          // The values come from buildUploadMap in this column order; a missing key binds null.

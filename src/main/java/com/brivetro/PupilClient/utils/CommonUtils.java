@@ -103,8 +103,8 @@ public class CommonUtils {
 	public static boolean isSameNormalizedText(String first, String second) {
 		// A null first string gives false.
 		return first != null
-				&& PracticeDataHelper.normalizePunctuation(first).equals(
-						PracticeDataHelper.normalizePunctuation(second));
+				&& PracticeDataHelper.toHalfWidthPunctuation(first).equals(
+						PracticeDataHelper.toHalfWidthPunctuation(second));
 	}
 
 	public static boolean equalsIgnoringSpaces(String first, String second) {

@@ -206,7 +206,7 @@ public class PracticeController implements PracticeTestListener {
             @Override
             public void run() {
                 // 1. 计算得分
-                float totalScoreGained = recordStore.sumCorrectScores(testInfoList);
+                float totalScoreGained = recordStore.sumResultScores(testInfoList);
 
                 JsonObject mainRecord = new JsonObject();
                 mainRecord.addProperty("is_cal_level", 1);

@@ -450,7 +450,7 @@ public class View_basis_listen_and_repeat extends LinearLayout {
                 }
             }
         }
-        int i = practiceDataHelper.getFreeModeScore(isRight, lastTime, currentTime, Integer.parseInt(level));
+        int i = practiceDataHelper.getMasteryScore(isRight, lastTime, currentTime, Integer.parseInt(level));
         // checkAnswer always creates a fresh detail first, so this only covers a direct call made
         // before any checkAnswer.
         if (currentDetail == null) {

@@ -574,7 +574,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
     private void loadTestData() {
 
         // 分类读取数据
-        String htmlDirPath = testHelper.getHtmlDirPath(5242880);
+        String htmlDirPath = testHelper.getHtmlPath(5242880);
         // Without a directory nothing is built, smartTestList stays null and start() closes the
         // page.
         if (TextUtils.isEmpty(htmlDirPath)) {
@@ -598,14 +598,14 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                 isSubmit = intent.getBooleanExtra("isSubmit", true);
                 isEnd = intent.getBooleanExtra("isEnd", true);
                 setWordTests(wordDataList, 1);
-                smartTestList = testHelper.buildSmartTests(testList);
+                smartTestList = testHelper.buildSmartTestList(testList);
                 totalScore = dataRepository.getTotalScore();
                 break;
             case 1000:
                 TestInfo listenInfo = dataRepository.buildListenWordInfoFromCiHui(workId, ciHuiDetail, 1, 1, 100);
                 if(listenInfo != null){
                     testList.add(listenInfo);
-                    smartTestList = testHelper.buildSmartTests(testList);
+                    smartTestList = testHelper.buildSmartTestList(testList);
                     totalScore = dataRepository.getTotalScore();
                 }
                 break;
@@ -613,7 +613,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                 TestInfo speakWordInfo = dataRepository.buildSpeakWordInfoFromCiHui(workId, ciHuiDetail, 100, 1, 0, 101);
                 if(speakWordInfo != null){
                     testList.add(speakWordInfo);
-                    smartTestList = testHelper.buildSmartTests(testList);
+                    smartTestList = testHelper.buildSmartTestList(testList);
                     totalScore = dataRepository.getTotalScore();
                 }
                 break;
@@ -621,7 +621,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                 TestInfo readWordInfo = dataRepository.buildReadWordInfoFromCiHui(workId, ciHuiDetail, 100, 1, 0, 102);
                 if(readWordInfo != null){
                     testList.add(readWordInfo);
-                    smartTestList = testHelper.buildSmartTests(testList);
+                    smartTestList = testHelper.buildSmartTestList(testList);
                     totalScore = dataRepository.getTotalScore();
                 }
                 break;
@@ -629,7 +629,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                 TestInfo spellWordInfo = dataRepository.buildSpellWordInfoFromCiHui(workId, ciHuiDetail, 100, 1, 0, 103);
                 if(spellWordInfo != null){
                     testList.add(spellWordInfo);
-                    smartTestList = testHelper.buildSmartTests(testList);
+                    smartTestList = testHelper.buildSmartTestList(testList);
                     totalScore = dataRepository.getTotalScore();
                 }
                 break;
@@ -637,18 +637,18 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                 // Builds up to four tests for the same word. A builder returning null is skipped,
                 // and totalScore only grows by the tests that were added.
                 addGroupTests(workId, ciHuiDetail, 25, 0, 0);
-                smartTestList = testHelper.buildSmartTests(testList);
+                smartTestList = testHelper.buildSmartTestList(testList);
                 break;
             case 1005:
                 testList = dataRepository.buildEnhancedTests(workId,ciHuiDetail,testType);
-                smartTestList = testHelper.buildSmartTests(testList);
+                smartTestList = testHelper.buildSmartTestList(testList);
                 totalScore = dataRepository.getTotalScore();
                 break;
             case 13: {
                 // 学语法
                 List<TestInfo> testInfoList = dataRepository.buildPracticeOrder(practiceTests).getTestList();
                 testList = testInfoList;
-                smartTestList = testHelper.buildSmartTests(testList);
+                smartTestList = testHelper.buildSmartTestList(testList);
                 totalScore = dataRepository.getTotalScore();
             }
             break;
@@ -726,7 +726,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
 
             if (!TextUtils.isEmpty(html)) {
                 // 需要加载的资源路径
-                String filepath = testHelper.getHtmlDirPath(5242880);
+                String filepath = testHelper.getHtmlPath(5242880);
                 if (TextUtils.isEmpty(filepath)) {
                     ((Activity)context).finish();
                 }

@@ -466,9 +466,9 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         // From here on the answers are sent to the competition server. Only mode "test" returns
         // above without sending.
         view.showLoading(true);
-        float ascore = dataUtils.sumCorrectScores(testList);
+        float ascore = dataUtils.sumResultScores(testList);
         List<Map<String, String>> testRecord = dataUtils.buildTestRecords(testMode, testList, "0");
-        dataUtils.copyTestIdToId(testRecord);
+        dataUtils.fillIdWithTestId(testRecord);
         int userId = MyApplication.getUserId();
         String stageId = competitionBean.getStageId();
         String paperId = competitionBean.getPaperId();
@@ -670,12 +670,12 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             String html = questionUtils.getHtml(info, questionType, needAnswerCheck);
             showTypeText(testList.get(testIndex).getFirstIndex() + subQuestionIndex);
             if (!TextUtils.isEmpty(html)) {
-                String dir = dataUtils.getHtmlDirPath(5242880L);
+                String dir = dataUtils.getHtmlPath(5242880L);
                 if (TextUtils.isEmpty(dir)) {
                     ((Activity) context).finish();
                 }
-                dataUtils.writeHtmlFile(html, dir, "txthtml.html");
-                dataUtils.loadHtml(webView, dir);
+                dataUtils.writeTextFile(html, dir, "txthtml.html");
+                dataUtils.setupWebView(webView, dir);
             } else {
                 Toast.makeText(context, "生成的网页为空", Toast.LENGTH_SHORT).show();
             }
@@ -725,7 +725,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             minuteText = String.format("%03d", Integer.valueOf(minutes));
         }
         Log.v("minuteStr+secondStr", minuteText + ":" + secondText);
-        view.setQuestionTitle(dataUtils.formatTime(minuteText + ":" + secondText));
+        view.setQuestionTitle(dataUtils.spaceOutChars(minuteText + ":" + secondText));
     }
 
     /**
@@ -742,7 +742,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         } else {
             minuteText = String.format("%03d", Integer.valueOf(minutes));
         }
-        view.setQuestionTitle(dataUtils.formatTime(minuteText + ":" + secondText));
+        view.setQuestionTitle(dataUtils.spaceOutChars(minuteText + ":" + secondText));
     }
 
     private void showCountdownNote() {
@@ -798,9 +798,9 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 //提交失败，保存记录
                 int[] runTime = dataUtils.getElapsedTime(sessionId);
-                String title = dataUtils.getTitleByType(1, workId)
+                String title = dataUtils.getTypeIdFromLocalMode(1, workId)
                         + "（共计" + smartTestList.size() + "小题，总分" + totalScore + "分）";
-                float ascore = dataUtils.sumCorrectScores(testList);
+                float ascore = dataUtils.sumResultScores(testList);
                 // Rounds to two decimals, so 87.456 becomes 87.46.
                 totalScore = Math.round(totalScore * 100.0F) / 100.0F;
                 submitTask.saveProgress(workId, title, runTime[2], ascore, totalScore, isScoreDisplay);
@@ -1018,7 +1018,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             }
         }
         //如果路径是空的
-        String htmlDirPath = dataUtils.getHtmlDirPath(5242880L);
+        String htmlDirPath = dataUtils.getHtmlPath(5242880L);
         // With no HTML dir this returns before the lists are built, so testList stays null.
         if (TextUtils.isEmpty(htmlDirPath)) {
             return;
@@ -1032,7 +1032,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         } catch (Exception e) {
             e.printStackTrace();
         }
-        needAnswerCheck = dataUtils.isWholeScoreMode(configBean, 0);
+        needAnswerCheck = dataUtils.isWholeScore(configBean, 0);
         // Mode 1 orders the tests through dataLoader and 105 parses them through dataUtils.
         // totalScore must come from the same helper that built the order.
         if (testMode == 1) {
@@ -1046,7 +1046,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         } else {
             PracticeTestsBean tempPracticeTestsBean = ((PracticeTestsBean) testBundle
                     .getSerializable("practiceTestsBean"));
-            TestOrderInfo order = dataUtils.parsePracticeTests(tempPracticeTestsBean);
+            TestOrderInfo order = dataUtils.buildPracticeOrder(tempPracticeTestsBean);
             if (order != null) {
                 testList = order.getTestList();
                 smartTestList = order.getSmartTestList();
@@ -1069,7 +1069,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             e.printStackTrace();
             configBean = null;
         }
-        needAnswerCheck = dataUtils.isWholeScoreMode(configBean, 0);
+        needAnswerCheck = dataUtils.isWholeScore(configBean, 0);
         TestOrderInfo order = dataLoader.buildPracticeOrder(practiceTestsBean);
         if (order != null) {
             testList = order.getTestList();
@@ -1091,7 +1091,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             e.printStackTrace();
             configBean = null;
         }
-        needAnswerCheck = dataUtils.isWholeScoreMode(configBean, 0);
+        needAnswerCheck = dataUtils.isWholeScore(configBean, 0);
         TestOrderInfo order = dataLoader.buildPracticeOrder(practiceTestsBean);
         if (order != null) {
             testList = order.getTestList();
@@ -1109,14 +1109,14 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         // Unchecked cast of the launcher's Serializable list; it is null when the extra is absent.
         mSixDataList = (List<Map<String, String>>) testBundle.getSerializable("mSixDataList");
         if (practiceTestsBean != null) {
-            needAnswerCheck = dataUtils.isWholeScoreMode(practiceTestsBean.getInfo().getTests().getConfig(), 0);
+            needAnswerCheck = dataUtils.isWholeScore(practiceTestsBean.getInfo().getTests().getConfig(), 0);
             TestOrderInfo orderInfo = dataLoader.buildPracticeOrder(practiceTestsBean);
             testList = orderInfo.getTestList();
             smartTestList = orderInfo.getSmartTestList();
             listViewInfos = orderInfo.getMlistList();
             totalScore = dataLoader.getTotalScore();
         } else {
-            String dir = dataUtils.getHtmlDirPath(5242880L);
+            String dir = dataUtils.getHtmlPath(5242880L);
             if (TextUtils.isEmpty(dir)) {
                 return;
             }
@@ -1133,14 +1133,14 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         PracticeTestsBean practiceTestsBean = (PracticeTestsBean) testBundle.getSerializable("practiceTestsBean");
         mSixDataList = (List<Map<String, String>>) testBundle.getSerializable("mSixDataList");
         if (practiceTestsBean != null) {
-            needAnswerCheck = dataUtils.isWholeScoreMode(practiceTestsBean.getInfo().getTests().getConfig(), 0);
+            needAnswerCheck = dataUtils.isWholeScore(practiceTestsBean.getInfo().getTests().getConfig(), 0);
             TestOrderInfo orderInfo = dataLoader.buildPracticeOrder(practiceTestsBean);
             testList = orderInfo.getTestList();
             smartTestList = orderInfo.getSmartTestList();
             listViewInfos = orderInfo.getMlistList();
             totalScore = dataLoader.getTotalScore();
         } else {
-            String dir = dataUtils.getHtmlDirPath(5242880L);
+            String dir = dataUtils.getHtmlPath(5242880L);
             if (TextUtils.isEmpty(dir)) {
                 return;
             }
@@ -1158,14 +1158,14 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         PracticeTestsBean practiceTestsBean = (PracticeTestsBean) testBundle.getSerializable("practiceTestsBean");
         mSixDataList = (List<Map<String, String>>) testBundle.getSerializable("mSixDataList");
         if (practiceTestsBean != null) {
-            needAnswerCheck = dataUtils.isWholeScoreMode(practiceTestsBean.getInfo().getTests().getConfig(), 0);
+            needAnswerCheck = dataUtils.isWholeScore(practiceTestsBean.getInfo().getTests().getConfig(), 0);
             TestOrderInfo orderInfo = dataLoader.buildPracticeOrder(practiceTestsBean);
             testList = orderInfo.getTestList();
             smartTestList = orderInfo.getSmartTestList();
             listViewInfos = orderInfo.getMlistList();
             totalScore = dataLoader.getTotalScore();
         } else {
-            String dir = dataUtils.getHtmlDirPath(5242880L);
+            String dir = dataUtils.getHtmlPath(5242880L);
             if (TextUtils.isEmpty(dir)) {
                 return;
             }
@@ -1182,7 +1182,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         // Answer checking is always on for competitions, whatever the paper's config says.
         recordManager = new CompetitionApi(context);
         competitionBean = (StartCompetitionBean) testBundle.getSerializable("startCompetitionBean");
-        TestOrderInfo order = dataUtils.parseCompetitionTests(competitionBean);
+        TestOrderInfo order = dataUtils.buildCompetitionOrder(competitionBean);
         testList = order.getTestList();
         smartTestList = order.getSmartTestList();
         listViewInfos = order.getMlistList();
@@ -1357,11 +1357,11 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         // Modes other than homework and exam take their title from their type; homework and exam
         // keep the launcher's title.
         if (!dataUtils.isReadMode(testMode) && testMode != 3) {
-            title = dataUtils.getTitleByType(testMode, practiceId);
+            title = dataUtils.getTypeIdFromLocalMode(testMode, practiceId);
         } else {
             title = testBundle.getString("title");
         }
-        float ascore = dataUtils.sumCorrectScores(testList);
+        float ascore = dataUtils.sumResultScores(testList);
         totalScore = Math.round(totalScore * 100.0F) / 100.0F;
         if (title != null) {
             // Example: title "作业", 12 small questions and total 100.0 give
@@ -1414,7 +1414,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         dataUtils.getCurrentTime();
         this.resultText = useTime;
         score = ascore;
-        int level = dataUtils.calcScoreLevel(ascore, totalScore);
+        int level = dataUtils.calcPercent(ascore, totalScore);
         boolean isSubmit = testBundle.getBoolean("isSubmit");
         testBundle.getBoolean("isEnd");
         if (isSubmit) {
@@ -1427,7 +1427,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                 // Needs the auth block. Unlike initHomeworkData, this path has no null guard.
                 int userPracticeTimes = ((PracticeTestsBean) testBundle.getSerializable("practiceTestsBean")).getInfo().getAuth()
                         .getUserPracticeTimes();
-                if (dataUtils.isRetryAllowed(level, userPracticeTimes)) {
+                if (dataUtils.needsImprovement(level, userPracticeTimes)) {
                     view.showResult(3, ascore, totalScore, level, minute, second, isCloudHomework, isWritten, isPunishment, isPracticeSaved);
                 } else {
                     view.showResult(1, ascore, totalScore, level, minute, second, isCloudHomework, isWritten, isPunishment, isPracticeSaved);
@@ -1869,7 +1869,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                         practiceID = "0";
                     }
 
-                    float realScore = dataUtils.sumCorrectScores(testList);
+                    float realScore = dataUtils.sumResultScores(testList);
                     // Modes 6, 7, 9 and 2 upload a level summary here. Every other non-homework,
                     // non-exam mode goes through dataLoader.submitPractice, whose result is
                     // emitted as the status code.
@@ -1905,7 +1905,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                                     totalScore, realScore, testMode, practiceID, summaryJsonStr);
                             final List<Map<String, String>> testRecord = dataUtils.buildTestRecords(testMode, testList, "0");
                             List<Map<String, String>> levelList = dataLoader.calcTestLevels(sessionId, testList);
-                            JsonArray mLevelArray = dataLoader.buildLevelArray(levelList);
+                            JsonArray mLevelArray = dataLoader.buildLevelMapJson(levelList);
                             Map<String, String> specialtySummaryMap;
                             JsonObject summary;
                             // Type breakthrough sends the per-item summary built from the intent
@@ -2163,7 +2163,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
      */
     public void submitWithDialogEntry(final float score, final String useTime, int mins, int secs,
                                       boolean isWholeScore, int isPunishment) {
-        int level = dataUtils.calcScoreLevel(score, totalScore);
+        int level = dataUtils.calcPercent(score, totalScore);
         HomeworkResultPopup popup = new HomeworkResultPopup(context);
         popup.showAutoSubmitResult(score, totalScore, level, mins, secs, isScoreDisplay, new HomeworkResultPopup.DismissCallback() {
             @Override
@@ -2198,7 +2198,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         sessionId = dataUtils.getCurrentTime();
         dataUtils.deleteRecordFolder();
 
-        String dir = dataUtils.getHtmlDirPath(5242880L);
+        String dir = dataUtils.getHtmlPath(5242880L);
         // A null HTML dir closes the screen before any data is loaded.
         if (dir == null) {
             ((Activity) context).finish();

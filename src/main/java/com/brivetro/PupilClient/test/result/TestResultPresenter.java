@@ -166,7 +166,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                     + currentSubIndex);
 
             if (!TextUtils.isEmpty(html)) {
-                String dir = resultPageHelper.getHtmlDirPath(5242880L);
+                String dir = resultPageHelper.getHtmlPath(5242880L);
                 if (TextUtils.isEmpty(dir)) {
                     ((Activity) context).finish();
                 }
@@ -347,7 +347,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                configFlag = resultPageHelper.isWholeScoreMode(configBean, 0);
+                configFlag = resultPageHelper.isWholeScore(configBean, 0);
             }
 
             if (homeworkChecker == null)
@@ -432,7 +432,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
      * 根据传过来的试卷数据获取试题
      */
     private void loadTestOrderLocal() {
-        String dir = resultPageHelper.getHtmlDirPath(5242880L);
+        String dir = resultPageHelper.getHtmlPath(5242880L);
         if (TextUtils.isEmpty(dir)) {
             return;
         }
@@ -450,7 +450,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                 aScore = testSessionRepository.getTotalScore();
             }
         } else {
-            TestOrderInfo tio = resultPageHelper.parsePracticeTests(practiceTestsBean);
+            TestOrderInfo tio = resultPageHelper.buildPracticeOrder(practiceTestsBean);
 
             if (tio != null) {
                 testList = tio.getTestList();
@@ -477,7 +477,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
             }
         } else {
 
-            String dir = resultPageHelper.getHtmlDirPath(5242880L);
+            String dir = resultPageHelper.getHtmlPath(5242880L);
             if (TextUtils.isEmpty(dir)) {
                 return;
             }
@@ -575,7 +575,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
         smartTestList = new ArrayList<SmartTestInfo>();
 
 
-        String dir = resultPageHelper.getHtmlDirPath(5242880L);
+        String dir = resultPageHelper.getHtmlPath(5242880L);
         if (dir == null) {
             ((Activity) context).finish();
             return;
@@ -1119,7 +1119,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
         // isScoreDisplay true, hasEssay and hasCorrection false.
         this.questionUtils = new QuestionUtils(context, testMode, webView, 3, eventHandler, isScoreDisplay, hasEssay, hasCorrection);
         questionUtils.setQuestionListener(this);
-        if (resultPageHelper.getHtmlDirPath(5242880L) == null) {
+        if (resultPageHelper.getHtmlPath(5242880L) == null) {
             ((Activity) context).finish();
             return;
         }
