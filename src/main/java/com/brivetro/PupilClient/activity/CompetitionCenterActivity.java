@@ -985,7 +985,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
             //2. 下载试题资源
             ResourceDownloader resourceDownloader=new ResourceDownloader(this);
 
-            resourceDownloader.downloadTestResources(testIds, new InputListener() {
+            resourceDownloader.downloadByTestIds(testIds, new InputListener() {
                 @Override
                 public void onSelected(String s) {
 
@@ -1249,7 +1249,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 !=PackageManager.PERMISSION_GRANTED)|| (sdk>=30 && !Environment.isExternalStorageManager())) {
 
                     ResourceDownloader resourceDownloader =new ResourceDownloader(CompetitionCenterActivity.this);
-                    resourceDownloader.requestStoragePermission("0");
+                    resourceDownloader.showPermissionDialog("0");
                 } else {
                     //执行开启竞赛操作
                     listState = recyclerView.getLayoutManager().c1();
@@ -1279,7 +1279,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 !=PackageManager.PERMISSION_GRANTED)|| (sdk>=30 && !Environment.isExternalStorageManager())) {
 
                     ResourceDownloader resourceDownloader =new ResourceDownloader(CompetitionCenterActivity.this);
-                    resourceDownloader.requestStoragePermission("0");
+                    resourceDownloader.showPermissionDialog("0");
                 } else {
                     //选择视频上传
                     competitionId=comId;

@@ -420,7 +420,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         } else if ("30".equals(practiceType)) {//单词跟读作业，下载资源后跳转
             // onSelected only shows the message; the practice screen is launched from onCancel,
             // and only while ActivityManager.isAppVisible is false.
-            downloader.downloadForSelect(bean, new InputListener() {
+            downloader.downloadWordTests(bean, new InputListener() {
                 @Override
                 public void onSelected(String message) {
                     Toast.makeText(HomeworkPracticeDetailActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -449,7 +449,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
         } else {//其他作业，下载资源后打开结果页
             // Type 8 is not routed to the composition branch above; it lands here, and
             // SubmitCallback fetches the composition status itself.
-            new ResourceDownloader(HomeworkPracticeDetailActivity.this).downloadForSubmit(bean, new SubmitCallback(this, submitStatus, index, bean));
+            new ResourceDownloader(HomeworkPracticeDetailActivity.this).downloadPracticeTests(bean, new SubmitCallback(this, submitStatus, index, bean));
         }
     }
 

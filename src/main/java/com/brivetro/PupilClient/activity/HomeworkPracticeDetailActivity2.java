@@ -414,7 +414,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
                             }
                         });
                     } else {
-                        new ResourceDownloader(this).download(practiceTests, new PracticeSubmitCallback(this, submitStatus, pos, practiceTests));
+                        new ResourceDownloader(this).downloadPracticeTests(practiceTests, new PracticeSubmitCallback(this, submitStatus, pos, practiceTests));
                     }
                 }
             } else {

@@ -127,7 +127,7 @@ public class NewSelect_word_Activity extends ActivityManager{
                         ResourceDownloader downloader = new ResourceDownloader(NewSelect_word_Activity.this);
                         // The learn screen opens only from onCancel. onSelected just shows the
                         // downloader's message.
-                        downloader.download(knowledgeIds, new InputListener() {
+                        downloader.downloadBookByTestIds(knowledgeIds, new InputListener() {
                             @Override
                             public void onSelected(String msg) {
                                 // 提示消息

@@ -119,7 +119,7 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
     @Override
     public void showPracticeTests(PracticeTestsBean bean, int position) {
         ResourceDownloader downloader = new ResourceDownloader(this);
-        downloader.downloadResources(bean, new InputListener() {
+        downloader.downloadPracticeTests(bean, new InputListener() {
             @Override
             public void onSelected(String text) {
                 Toast.makeText(PaperPracticeDetailActivity.this, text, Toast.LENGTH_SHORT).show();

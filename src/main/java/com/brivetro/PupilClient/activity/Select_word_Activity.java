@@ -69,7 +69,7 @@ public class Select_word_Activity extends ActivityManager implements Notifier{
 					learnIntent.setClass(Select_word_Activity.this, Learn_word_Activity.class);					
 					ResourceDownloader resourceDownloader = new ResourceDownloader(Select_word_Activity.this);
 					
-					resourceDownloader.downloadResources(wordIds,new InputListener() {
+					resourceDownloader.downloadWordsByIds(wordIds,new InputListener() {
 						
 						@Override
 						public void onSelected(String s) {

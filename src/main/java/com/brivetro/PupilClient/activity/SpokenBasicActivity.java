@@ -411,7 +411,7 @@ public class SpokenBasicActivity extends ActivityManager implements
                     @Override
                     public void onLoaded(PracticeTestsBean result) {
                         ResourceDownloader downloader = new ResourceDownloader(SpokenBasicActivity.this);
-                        downloader.downloadResources(result, new InputListener() {
+                        downloader.downloadPracticeTests(result, new InputListener() {
                             @Override
                             public void onSelected(String result) {
                                 // This callback only ends the progress dialog and shows the

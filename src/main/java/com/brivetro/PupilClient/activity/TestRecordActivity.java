@@ -159,7 +159,7 @@ public class TestRecordActivity extends ActivityManager implements View.OnClickL
 
     private void submitAndOpen(int position) {
         ResourceDownloader download = new ResourceDownloader(this);
-        download.prepareResources(3, paperId, new InputListener() {
+        download.downloadByType(3, paperId, new InputListener() {
             @Override
             public void onSelected(String time) {
                 CommonUtils.showToast(TestRecordActivity.this, time);

@@ -78,7 +78,7 @@ public class VocabularyDetailActivity extends ActivityManager implements View.On
         // The practice screen opens from onCancel, not onSelected; onSelected only shows the given
         // string as a toast. The same "1" argument is used for listen-and-repeat, and sentence
         // dictation uses "3".
-        loader.download(voicePaths, "1", new InputListener() {
+        loader.downloadMp3Files(voicePaths, "1", new InputListener() {
             @Override
             public void onSelected(String str) {
                 Toast.makeText(VocabularyDetailActivity.this, str, Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class VocabularyDetailActivity extends ActivityManager implements View.On
             return;
         }
 
-        loader.download(voicePaths, "3", new InputListener() {
+        loader.downloadMp3Files(voicePaths, "3", new InputListener() {
             @Override
             public void onSelected(String str) {
                 Toast.makeText(VocabularyDetailActivity.this, str, Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class VocabularyDetailActivity extends ActivityManager implements View.On
             return;
         }
 
-        loader.download(voicePaths, "1", new InputListener() {
+        loader.downloadMp3Files(voicePaths, "1", new InputListener() {
             @Override
             public void onSelected(String str) {
                 Toast.makeText(VocabularyDetailActivity.this, str, Toast.LENGTH_SHORT).show();

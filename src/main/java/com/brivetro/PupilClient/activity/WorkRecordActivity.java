@@ -309,7 +309,7 @@ public class WorkRecordActivity extends ActivityManager {
     }
 
     private void openPractice() {
-        new ResourceDownloader(this).download(1, workId, new InputListener() {
+        new ResourceDownloader(this).downloadByType(1, workId, new InputListener() {
 
             @Override
             public void onSelected(String s) {

@@ -120,7 +120,7 @@ public class PracticeFragment extends Fragment {
                 TestInfoLoader testLoader = new TestInfoLoader();
                 int textLevel = testLoader.getLevelByTestId(testParentList, testId);
                 ResourceDownloader downloader = new ResourceDownloader(getContext());
-                downloader.checkResources(bean, new InputListener() {
+                downloader.downloadPracticeTests(bean, new InputListener() {
                     @Override
                     public void onSelected(String text) {
                         if (progressDialog != null && progressDialog.isShowing()) {

@@ -1373,7 +1373,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
                   // lastQsNum keeps the question count of the last test read. The even-split score
                   // below multiplies it by the number of tests, so it stands for the per-test size
                   // of the whole section.
-                  lastQsNum = this.getQsCount(typeId, qsContent, qsNum);
+                  lastQsNum = this.getQsNum(typeId, qsContent, qsNum);
                   sectionQuestions += lastQsNum;
                }
 
@@ -1922,7 +1922,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
             info.setTypeId(child.getMainType());
             info.setSubType(child.getSubType());
             info.setLastTime(child.getLastTime());
-            int qsCount = this.getQsCount(child.getMainType(), child.getQuestionContent(), child.getQuestionNum());
+            int qsCount = this.getQsNum(child.getMainType(), child.getQuestionContent(), child.getQuestionNum());
             info.setQsNum(qsCount);
             info.setQsContent(child.getQuestionContent());
             info.setHint(child.getHint());

@@ -174,7 +174,7 @@ public class AudioPlayer {
         List<String> sourceIdList = new ArrayList<>();
         sourceIdList.add(sourceId);
         // 下载
-        downloader.downloadResources(sourceIdList, null, new InputListener() {
+        downloader.downloadMp3AndImageFiles(sourceIdList, null, new InputListener() {
             @Override
             public void onSelected(String errMsg) {
                 if (listener != null) {
@@ -291,7 +291,7 @@ public class AudioPlayer {
         List<String> sourceIdList = new ArrayList<>();
         sourceIdList.add(sourceId);
         // 下载
-        downloader.downloadResources(sourceIdList, null, new InputListener() {
+        downloader.downloadMp3AndImageFiles(sourceIdList, null, new InputListener() {
             @Override
             public void onSelected(String errMsg) {
                 if (listener != null) {

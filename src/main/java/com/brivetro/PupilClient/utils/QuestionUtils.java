@@ -752,7 +752,7 @@ public class QuestionUtils {
 
         if (videoResources != null && videoResources.size() > 0 || imageResources != null && imageResources.size() > 0) {
 
-            resourceDownloader.downloadResources(videoResources, imageResources,new InputListener() {
+            resourceDownloader.downloadMp3AndImageFiles(videoResources, imageResources,new InputListener() {
                 @Override
                 public void onSelected(String inputText) {
                     if (!TextUtils.isEmpty(inputText)) {

@@ -474,6 +474,23 @@ public class ResourceDownloader{
         }
     }
 
+    /**
+     * Word and phrase audio for the given word ids (ts_word_basic / ts_phrase_basic voice paths).
+     */
+    public void downloadWordsByIds(List<String> wordIds, InputListener callback) {
+        this.testIds = null;
+        initCallback(callback);
+        downloadMode = 1;
+        if (!checkStorageReady()) {
+            if (this.callback != null) {
+                this.callback.onSelected(localDirectory);
+            }
+        } else {
+            this.testIds.addAll(wordIds);
+            downloadTestResources();
+        }
+    }
+
     public void downloadPracticeTests(PracticeTestsBean tests, InputListener callback) {
         try {
             this.callback = callback;

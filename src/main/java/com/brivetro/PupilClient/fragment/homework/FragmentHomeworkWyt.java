@@ -495,7 +495,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
             }
         }
 
-        resourceDownloader.prepareTests(bean, new StartPracticeCallback(this,position, myId, isVip, isSubmit, isEnd, bean, config, testIdList, isType50, isType101, workType,times,showAnswer,practiceTime,HomeWorkTitle,unit_id,actionType));
+        resourceDownloader.downloadPracticeTests(bean, new StartPracticeCallback(this,position, myId, isVip, isSubmit, isEnd, bean, config, testIdList, isType50, isType101, workType,times,showAnswer,practiceTime,HomeWorkTitle,unit_id,actionType));
     }
 
     /**

@@ -16,7 +16,7 @@ import com.brivetro.PupilClient.utils.ResourceDownloader;
 import java.util.List;
 
 /**
- * Holds one item's launch values for ResourceDownloader.prepareTests. The launch happens in
+ * Holds one item's launch values for ResourceDownloader.downloadPracticeTests. The launch happens in
  * onCancel; onSelected only shows a toast with the path.
  */
 class StartPracticeCallback implements InputListener {

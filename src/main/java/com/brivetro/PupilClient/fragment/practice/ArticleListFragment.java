@@ -103,7 +103,7 @@ public class ArticleListFragment extends Fragment implements Notifier {
             selectedIds.clear();
             selectedIds.add(article.get("ArticleId"));
 
-            testLauncher.prepareArticle(article.get("ArticleId").toString(),
+            testLauncher.downloadSingleTestAudio(article.get("ArticleId").toString(),
                     new InputListener() {
                         @Override
                         public void onSelected(String selectedItem) {

@@ -158,7 +158,7 @@ public class GrammaDetailFragment extends Fragment implements Notifier {
                 dismissProgress();
                 Log.d("NewFragmentLearnGramma", "getPracticeTests:onSuccess: " + bean);
                 ResourceDownloader downloader = new ResourceDownloader(getContext());
-                downloader.download(bean, new InputListener() {
+                downloader.downloadPracticeTests(bean, new InputListener() {
                     @Override
                     public void onSelected(String error) {
                         Log.d("NewFragmentLearnGramma", "onFail: " + error);

@@ -83,7 +83,7 @@ public class GrammarDetailFragment extends Fragment implements Notifier {
             public void onClick(android.view.View v) {
                 // 使用当前 grammarId 请求 13（题目）数据，并保存返回 id 列表到 words
                 words = wordListRepository.getTestIdsByKnowledge(grammarId, 13);
-                new ResourceDownloader(getContext()).prepareTestResources(words, new InputListener() {
+                new ResourceDownloader(getContext()).downloadByTestIds(words, new InputListener() {
                     @Override
                     public void onSelected(String item) {
                         Toast.makeText(getContext(), item, Toast.LENGTH_SHORT).show();

@@ -104,7 +104,7 @@ public class PaperListFragment extends BaseMvpFragment<WytPaperListView, WytPape
             int lastPracticeType = fragmentNum;
             // Only fragmentNum 2 launches anything. All three requests in setupItemClick pass 2.
             if (lastPracticeType == 2){
-                new ResourceDownloader(getContext()).prepareTestPaper(practiceTests, new InputListener() {
+                new ResourceDownloader(getContext()).downloadPracticeTests(practiceTests, new InputListener() {
                     @Override
                     public void onSelected(String selectedItem) {
                         CommonUtils.showToast(getActivity(), selectedItem);

@@ -180,7 +180,7 @@ public class PaperListFragment2 extends BaseMvpFragment<WytPaperListView, WytPap
             // Mode 2 downloads first. onSelected only shows the message, and onCancel is the path
             // that launches the exam.
             ResourceDownloader downloader = new ResourceDownloader(getContext());
-            downloader.download(practiceTestsBean, new InputListener() {
+            downloader.downloadPracticeTests(practiceTestsBean, new InputListener() {
                 @Override
                 public void onSelected(String message) {
                     CommonUtils.showToast(getActivity(), message);

@@ -186,7 +186,7 @@ public class PracticeQuestionFragment extends BaseMvpFragment<WytQuestionView, W
                     practiceType=6;
                 }
                 //资源下载器
-                new ResourceDownloader(getContext()).prepareTestPaper(practiceTestsBean, new InputListener() {
+                new ResourceDownloader(getContext()).downloadPracticeTests(practiceTestsBean, new InputListener() {
                     @Override
                     public void onSelected(String selectedItem) {
                         CommonUtils.showToast(getActivity(), selectedItem);

@@ -253,7 +253,7 @@ public class PaperListFragment extends BaseMvpFragment<PaperListView,
 					// The card test starts from onCancel; onSelected only shows the message.
 					// paperIndex is read from papers when the callback arrives, so it assumes the
 					// list has not changed since the click.
-					resourceDownloader.download(practice, new InputListener() {
+					resourceDownloader.downloadPracticeTests(practice, new InputListener() {
 						@Override
 						public void onSelected(String message) {
 							Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();

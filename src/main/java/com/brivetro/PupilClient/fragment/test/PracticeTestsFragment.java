@@ -161,7 +161,7 @@ public class PracticeTestsFragment extends Fragment {
             public void onSecondaryClick(int position) {
 
                 ResourceDownloader resourceDownloader = new ResourceDownloader(getContext());
-                resourceDownloader.downloadResources(PracticeTestsBean, new InputListener() {
+                resourceDownloader.downloadPracticeTests(PracticeTestsBean, new InputListener() {
                     @Override
                     public void onSelected(String selectedMsg) {
                         Toast.makeText(getContext(),selectedMsg, Toast.LENGTH_SHORT).show();
