@@ -984,7 +984,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
             //2. 下载试题资源
             ResourceDownloader resourceDownloader=new ResourceDownloader(this);
 
-            resourceDownloader.downloadTestResources(testIds, new InputListener() {
+            resourceDownloader.downloadByTestIds(testIds, new InputListener() {
                 @Override
                 public void onSelected(String s) {
 
@@ -1219,7 +1219,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 }
             });
             //修改老师名称点击
-            competitionAdapter.setTestPaperListener((comId) ->{
+            competitionAdapter.setJoinListener((comId) ->{
                 InputDialog dialog = new InputDialog(CompetitionCenterActivity.this);
                 dialog.initAndShow(dialog);
                 dialog.messageView.setText("确认修改");
@@ -1248,7 +1248,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 !=PackageManager.PERMISSION_GRANTED)|| (sdk>=30 && !Environment.isExternalStorageManager())) {
 
                     ResourceDownloader resourceDownloader =new ResourceDownloader(CompetitionCenterActivity.this);
-                    resourceDownloader.requestStoragePermission("0");
+                    resourceDownloader.showPermissionDialog("0");
                 } else {
                     //执行开启竞赛操作
                     listState = recyclerView.getLayoutManager().onSaveInstanceState();
@@ -1262,7 +1262,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
             });
             //加入竞赛
-            competitionAdapter.setJoinListener((comId, id, type, key) -> {
+            competitionAdapter.setTestPaperListener((comId, id, type, key) -> {
                 listState = recyclerView.getLayoutManager().onSaveInstanceState();
                 cancelCountdown();
                 startCompetition(comId, id, type, key);
@@ -1278,7 +1278,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 !=PackageManager.PERMISSION_GRANTED)|| (sdk>=30 && !Environment.isExternalStorageManager())) {
 
                     ResourceDownloader resourceDownloader =new ResourceDownloader(CompetitionCenterActivity.this);
-                    resourceDownloader.requestStoragePermission("0");
+                    resourceDownloader.showPermissionDialog("0");
                 } else {
                     //选择视频上传
                     competitionId=comId;

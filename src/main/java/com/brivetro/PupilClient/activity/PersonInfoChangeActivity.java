@@ -200,7 +200,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         // error nothing is filled and those fields stay null.
         new StudentInfoService(this).getUserDetailInfo(new StudentInfoService.UserDetailCallback() {
             @Override
-            public void onLoaded(UserDetailInfoBean info) {
+            public void onSuccess(UserDetailInfoBean info) {
                 userInfo = info.getUserInfo();
                 personInfo = new PersonInfo();
                 fillPersonInfo(personInfo, userInfo);
@@ -407,7 +407,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         versionManager.fetchPurchasedVersions(
                 new CourseBookSwitcher.ActivityInfoListener() {
                     @Override
-                    public void onLoaded(boolean success) {
+                    public void onResult(boolean success) {
                         // Alias names are rebuilt on every load, while purchased book version ids
                         // accumulate without duplicates.
                         aliasNames.clear();
@@ -692,7 +692,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
             versionManager.switchVersion(
                     bookVersionId, versionAliasName, versionAliasId, false, new CourseBookSwitcher.SwitchCallback() {
                         @Override
-                        public void onSwitched(boolean success) {
+                        public void onResult(boolean success) {
 
                             if (!success) {
                                 confirmDistrictSwitch(province, city, zone);
@@ -724,20 +724,20 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         // 地区与所购套餐不符，询问是否继续
         final ConfirmPopup dialog = new ConfirmPopup(this);
         dialog.setMessage("您当前切换的地区不是您所购买的套餐对应的地区，是否确认修改");
-        dialog.setTopPadding(20);
-        dialog.setBottomPadding(20);
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确认修改");
-        dialog.setOnConfirmListener(new ActionCallback() {
+        dialog.setPaddingTop(20);
+        dialog.setPaddingBottom(20);
+        dialog.setFirstButtonText("取消");
+        dialog.setSecondButtonText("确认修改");
+        dialog.setSecondListener(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onTrigger() {
                 applyDistrictChange(province, city, zone);
             }
         });
-        dialog.setOnCancelListener(new ActionCallback() {
+        dialog.setFirstListener(new ActionCallback() {
 
             @Override
-            public void onAction() {
+            public void onTrigger() {
             }
         });
         dialog.build();
@@ -748,13 +748,13 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         // 版本不同，询问是否继续
         final ConfirmPopup dialog = new ConfirmPopup(this);
         dialog.setMessage("您选择的教材和购买版本不匹配");
-        dialog.setTopPadding(20);
-        dialog.setBottomPadding(20);
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确认修改");
-        dialog.setOnConfirmListener(new ActionCallback() {
+        dialog.setPaddingTop(20);
+        dialog.setPaddingBottom(20);
+        dialog.setFirstButtonText("取消");
+        dialog.setSecondButtonText("确认修改");
+        dialog.setSecondListener(new ActionCallback() {
             @Override
-            public void onAction() {
+            public void onTrigger() {
                 if (!versionAliasName.equals(aliasName)) {
                     versionChanged = true;
                 } else {
@@ -1133,7 +1133,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
                                 bookVersionId, versionAliasName,
                                 versionAliasId, true, new CourseBookSwitcher.SwitchCallback() {
                                     @Override
-                                    public void onSwitched(boolean success) {
+                                    public void onResult(boolean success) {
                                         handler.sendEmptyMessage(3);
                                     }
 

@@ -219,7 +219,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		checkRequest.checkVersion(1, new VersionCheckRequest.VersionCheckListener() {
 
 			@Override
-			public void onVersionLoaded(CheckVersionBean versionBean) {
+			public void onVersionChecked(CheckVersionBean versionBean) {
 				if (null != versionBean) {
 					newVersion = versionBean.getVersion();
 					downloadUrl = versionBean.getUrl();
@@ -241,7 +241,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			}
 
 			@Override
-			public void onError(int type, String desc) {
+			public void onFailure(int type, String desc) {
 				Toast.makeText(SettingActivity.this, desc, Toast.LENGTH_SHORT)
 						.show();
 				hasNewVersion = false;
@@ -313,7 +313,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				new ClassApplyRequest.ClassApplyCallback() {
 
 					@Override
-					public void onFailed(String mess) {
+					public void onError(String mess) {
 						if (!TextUtils.isEmpty(mess)) {
 							Toast.makeText(SettingActivity.this, mess,
 									Toast.LENGTH_SHORT).show();
@@ -360,12 +360,12 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		if (TextUtils.isEmpty(classCode)) {
 			ConfirmPopup popup = new ConfirmPopup(this);
 			popup.setTitle("请先查询教师码");
-			popup.setConfirmText("确定");
+			popup.setSecondButtonText("确定");
 			popup.build();
-			popup.setOnConfirmListener(new ActionCallback() {
+			popup.setSecondListener(new ActionCallback() {
 
 				@Override
-				public void onAction() {
+				public void onTrigger() {
 				}
 			});
 			joinPopup = popup;
@@ -390,14 +390,14 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			ConfirmPopup popup = new ConfirmPopup(this);
 			popup.setTitle(title);
 			popup.setMessage(builder);
-			popup.setCancelText(getResources().getString(R.string.cancel));
-			popup.setConfirmText(getResources().getString(R.string.confirmButton));
+			popup.setFirstButtonText(getResources().getString(R.string.cancel));
+			popup.setSecondButtonText(getResources().getString(R.string.confirmButton));
 			popup.build();
 			joinPopup = popup;
-			popup.setOnConfirmListener(new ActionCallback() {
+			popup.setSecondListener(new ActionCallback() {
 
 				@Override
-				public void onAction() {
+				public void onTrigger() {
 					// A join confirmation submits status 1 and a leave confirmation submits status
 					// 4. The isMember value is captured when the popup is built.
 					if (isMember == 0 || isMember == 1 || isMember == 3
@@ -409,10 +409,10 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					}
 				}
 			});
-			joinPopup.setOnCancelListener(new ActionCallback() {
+			joinPopup.setFirstListener(new ActionCallback() {
 
 				@Override
-				public void onAction() {
+				public void onTrigger() {
 				}
 			});
 		}
@@ -422,7 +422,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		showCacheSize(housecache);
 		setTextValue(MyApplication.getInstance().getAppVersionName(),
 				banbenhaoText);
-		versionSelectPopup = VersionSelectPopup.newInstance(
+		versionSelectPopup = VersionSelectPopup.getInstance(
 				SettingActivity.this,
 				!TextUtils.isEmpty(MyApplication.getVersionId()) ? Integer
 						.parseInt(MyApplication.getVersionId()) : 0);
@@ -470,7 +470,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		AboutLayout.setOnClickListener(this);
 		devLogLayout.setOnClickListener(this);
 		qnRepor.setOnClickListener(this);
-		versionSelectPopup.setOnVersionConfirmListener(this);
+		versionSelectPopup.setConfirmListener(this);
 		schoolTypeLayout.setOnClickListener(this);
 		buyInfo.setOnClickListener(this);
 		accountSecurity.setOnClickListener(this);
@@ -488,17 +488,17 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	 */
 	private void ShowKhfdl() {
 		ConfirmPopup2 popup = new ConfirmPopup2(this);
-		popup.setInputMode(true, "请输入教师码查询");
+		popup.withInput(true, "请输入教师码查询");
 		popup.setCancelText(getResources().getString(R.string.cancel));
 		popup.setConfirmText(getResources().getString(R.string.hm_automatic));
 		popup.build();
-		popup.setOnCancelListener(new StringCallback() {
+		popup.setCancelListener(new StringCallback() {
 
 			@Override
 			public void onResult(String s) {
 			}
 		});
-		popup.setOnConfirmListener(new StringCallback() {
+		popup.setConfirmListener(new StringCallback() {
 
 			@Override
 			public void onResult(String s) {
@@ -855,18 +855,18 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	public void confirmClearCache() {
 		ConfirmPopup popup = new ConfirmPopup(this);
 		popup.setMessage("确认清除本地缓存资源数据？");
-		popup.setCancelText("取消");
-		popup.setConfirmText("确认");
-		popup.setOnCancelListener(new ActionCallback() {
+		popup.setFirstButtonText("取消");
+		popup.setSecondButtonText("确认");
+		popup.setFirstListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 			}
 		});
-		popup.setOnConfirmListener(new ActionCallback() {
+		popup.setSecondListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 				// 开始清空缓存资源数据
 				FileHelper.deleteFolder(recordPath);
 				housecache.setText("");
@@ -887,25 +887,25 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	public void ShowExitDialog(View view) {
 		ConfirmPopup popup = new ConfirmPopup(this);
 		popup.setMessage("确认退出当前账号？");
-		popup.setCancelText("取消");
-		popup.setConfirmText("确认");
-		popup.setOnCancelListener(new ActionCallback() {
+		popup.setFirstButtonText("取消");
+		popup.setSecondButtonText("确认");
+		popup.setFirstListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 			}
 		});
-		popup.setOnConfirmListener(new ActionCallback() {
+		popup.setSecondListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 				// Called before handing over to LoginActivity with the logout flag.
 				stopSessionMonitor();
 				LoginActivity.startWithLogout(SettingActivity.this, false);
 			}
 		});
 		popup.build();
-		popup.showAtView(view);
+		popup.showAt(view);
 	}
 
 	@Override
@@ -1043,15 +1043,15 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				versionInfoPopup = popup;
 				popup.setTitle("当前已是最新版本：" + MyApplication.getInstance()
 						.getAppVersionName());
-				popup.setConfirmText("确定");
-				popup.setOnConfirmListener(new ActionCallback() {
+				popup.setSecondButtonText("确定");
+				popup.setSecondListener(new ActionCallback() {
 
 					@Override
-					public void onAction() {
+					public void onTrigger() {
 
 					}
 				});
-				popup.setOnDismissListener(new DismissListener() {
+				popup.setDismissListener(new DismissListener() {
 
 					@Override
 					public void onDismiss() {
@@ -1183,11 +1183,11 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 	public void showMessageDialog(String text) {
 		ConfirmPopup popup = new ConfirmPopup(this);
 		popup.setMessage(text);
-		popup.setConfirmText("确认");
-		popup.setOnConfirmListener(new ActionCallback() {
+		popup.setSecondButtonText("确认");
+		popup.setSecondListener(new ActionCallback() {
 
 			@Override
-			public void onAction() {
+			public void onTrigger() {
 			}
 		});
 		popup.build();
@@ -1207,7 +1207,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					new CourseBookSwitcher.SwitchCallback() {
 
 						@Override
-						public void onSwitched(boolean isNetworkSwitch) {
+						public void onResult(boolean isNetworkSwitch) {
 							if (TextUtils.isEmpty(event.name)) {
 								return;
 							}

@@ -8,8 +8,8 @@ import com.brivetro.PupilClient.utils.CompositionStatusLoader;
 
 /**
  * Opens the result page for type 8 homework once its composition status has loaded. Built either
- * from SubmitCallback or from PracticeSubmitCallback; exactly one of outer and submitCallback is
- * set.
+ * from a SubmitCallback (HomeworkPracticeDetailActivity) or from a PracticeSubmitCallback
+ * (HomeworkPracticeDetailActivity2); the one not given stays null.
  */
 class SubmitStatusCallback implements CompositionStatusLoader.CompositionStatusListener {
     final SubmitCallback outer;
@@ -35,8 +35,8 @@ class SubmitStatusCallback implements CompositionStatusLoader.CompositionStatusL
     public void onStatusLoaded(CompositionStatusBean compositionStatus) {
         if (submitCallback != null) {
             // isSpecialPractice is forced false first because it is passed along. The homework
-            // score and record score are parsed with Float.parseFloat, which throws on non-numeric
-            // text. Self-correct is passed as false and composition-finished as true.
+            // score and record score are parsed with Float.parseFloat, which throws on
+            // non-numeric text.
             submitCallback.activity.isSpecialPractice = false;
             TestResultPresenter.startWorkResult(submitCallback.activity, submitCallback.activity.workId,
                     submitCallback.activity.isSpecialPractice, submitCallback.activity.isVipHw,

@@ -196,7 +196,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                     Map<String, String> map = buildLocalPdfMap();
                     new FileDownloader(AllObjectTestActivity.this).download(map, new InputListener() {
                         @Override
-                        public void onFailed(String msg) {
+                        public void onSelected(String msg) {
                             if (!TextUtils.isEmpty(msg)) {
                                 showToast(msg);
                             }
@@ -207,7 +207,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCancel() {
                             startPractice();
                             initAnswerSheet(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
                         }
@@ -329,7 +329,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     private void startPractice() {
         timer.setListener(new CountdownTimer2.TimerListener() {
             @Override
-            public void onTick(String minute, String second) {
+            public void onUpdate(String minute, String second) {
                 timeView.setTime(minute, second);
             }
 
@@ -338,10 +338,10 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
 
             @Override
-            public void onUpdate(String text) {
+            public void onTick(String text) {
             }
         });
-        timer.startTimer(60, 0, false);
+        timer.start(60, 0, false);
         loadPdf(savePath + practiceBean.getLocal_pdf());
         onQuestionPrepare(0);
         // Posting defers the guides until the WebView has been laid out. Whichever guides are
@@ -351,7 +351,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             public void run() {
                 if (showFirstGuide) {
                     scoreDialog = new HomeworkResultPopup(AllObjectTestActivity.this);
-                    scoreDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    scoreDialog.setDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             if (showShareGuide) {
@@ -366,7 +366,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                             }
                         }
                     });
-                    scoreDialog.initGuide();
+                    scoreDialog.showClosePopup();
                     scoreDialog.show();
                 } else if (showShareGuide) {
                     showShareTip(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -661,7 +661,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         ConfirmPopup window = new ConfirmPopup(this);
         String message = "大部分题目没有作答，无法提交本次练习记录";
         if (seconds < limit) {
-            window.setLeftButton("确定");
+            window.setFirstButtonText("确定");
             message = "答题时间太短，无法提交本次练习记录";
         } else {
             // Codes 0 and 1 give a single-button notice; 2 means some questions are unanswered; 3
@@ -669,16 +669,16 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             switch (answerJudge.getAnswerProgress(testList)) {
                 case 0:
                 case 1:
-                    window.setLeftButton("确定");
+                    window.setFirstButtonText("确定");
                     break;
                 case 2:
-                    window.setLeftButton("返回");
-                    window.setRightButton("确定");
+                    window.setFirstButtonText("返回");
+                    window.setSecondButtonText("确定");
                     message = "还有题目没有完成，继续练习请按\n 返回按钮，结束练习并保存请按确定按钮。";
                     break;
                 case 3:
-                    window.setLeftButton("返回");
-                    window.setRightButton("确定");
+                    window.setFirstButtonText("返回");
+                    window.setSecondButtonText("确定");
                     message = "题目已全部完成，继续练习请按\n返回按钮，结束练习并保存请按确定按钮";
                     break;
                 default:
@@ -687,9 +687,9 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             }
         }
         window.setMessage(message);
-        window.setListener(new ActionCallback() {
+        window.setSecondListener(new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onTrigger() {
                 loadingDialog = showProgress("请稍等", "数据加载中");
                 // The submission runs only when the page returns the current answers through
                 // JsBridge.call. The loading dialog is dismissed in saveAnswer's callbacks.
@@ -697,7 +697,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                 onSheetShowing();
             }
         });
-        window.create();
+        window.build();
         window.show();
     }
 
@@ -708,17 +708,17 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         String message = answerJudge.isAllAnswered(testList)
                 ? "如果退出则本次练习数据将\n不会被保存，您确定要退出吗？"
                 : "还有题目没有完成，继续练习请按\n返回按钮，结束练习请按退出按钮";
-        window.setLeftButton("返回");
-        window.setRightButton("退出");
+        window.setFirstButtonText("返回");
+        window.setSecondButtonText("退出");
         window.setMessage(message);
-        window.setListener(new ActionCallback() {
+        window.setSecondListener(new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onTrigger() {
                 // Exiting from here discards the session without calling saveAnswer.
                 AllObjectTestActivity.this.finish();
             }
         });
-        window.create();
+        window.build();
         window.show();
     }
 

@@ -228,7 +228,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
          this.localId++;
          // Rounds to two decimals, for example 87.456 becomes 87.46.
          float roundedScore = Math.round(score * 100.0F) / 100.0F;
-         float correctScore = this.sumCorrectScores(tests);
+         float correctScore = this.sumResultScores(tests);
          Map record = this.buildUploadMap("", "" + this.localId, startTime, roundedScore, correctScore, type, recordPracticeId, unitId);
          List<Map<String, String>> testRecords = this.buildTestRecords(type, tests, "" + this.localId);
          // The values come from buildUploadMap in this column order; a missing key binds null.
@@ -1373,7 +1373,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
                   // lastQsNum keeps the question count of the last test read. The even-split score
                   // below multiplies it by the number of tests, so it stands for the per-test size
                   // of the whole section.
-                  lastQsNum = this.getQsCount(typeId, qsContent, qsNum);
+                  lastQsNum = this.getQsNum(typeId, qsContent, qsNum);
                   sectionQuestions += lastQsNum;
                }
 
@@ -1922,7 +1922,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
             info.setTypeId(child.getMainType());
             info.setSubType(child.getSubType());
             info.setLastTime(child.getLastTime());
-            int qsCount = this.getQsCount(child.getMainType(), child.getQuestionContent(), child.getQuestionNum());
+            int qsCount = this.getQsNum(child.getMainType(), child.getQuestionContent(), child.getQuestionNum());
             info.setQsNum(qsCount);
             info.setQsContent(child.getQuestionContent());
             info.setHint(child.getHint());

@@ -24,12 +24,12 @@ public class SchoolTypeRequest extends BaseRequest {
     @Override
     public void onFailure(int errorCode, String message) {
         if (listener != null) {
-            listener.onError(errorCode, message);
+            listener.onRequestError(errorCode, message);
         }
     }
 
     @Override
-    public void onHttpSuccess(String result) {
+    public void onSuccess15(String result) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         UserCourseBean UserCourseBean = gson.fromJson(result, UserCourseBean.class);
         if (listener != null) {
@@ -38,7 +38,7 @@ public class SchoolTypeRequest extends BaseRequest {
     }
 
     @Override
-    public void onRequestCancelled() {
+    public void onCancelled2() {
     }
 
     /**
@@ -55,6 +55,6 @@ public class SchoolTypeRequest extends BaseRequest {
 
     public interface SchoolTypeListener {
         void onCourseLoaded(UserCourseBean base);
-        void onError(int errorCode, String err);
+        void onRequestError(int errorCode, String err);
     }
 }

@@ -152,7 +152,7 @@ public class VersionCheckRequest extends BaseRequest{
                             String data = CryptoUtils.decrypt(MyApplication.cryptoKey, dataString.trim());
                             // Qualified so the outer class handler runs, not this callback's own
                             // onSuccess.
-                            VersionCheckRequest.this.onSuccess(data.trim());
+                            VersionCheckRequest.this.onSuccess15(data.trim());
                         }else if ("0".equals(status)){
                             String msg = json.optString("info");
                             onFailure(4355, msg);
@@ -196,7 +196,7 @@ public class VersionCheckRequest extends BaseRequest{
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onSuccess15(String result) {
         Log.i(TAG, "onHttpSuccess: " + result);
         // A null or empty result makes Gson return null, and the listener then receives null.
         CheckVersionBean bean = new Gson().fromJson(result, CheckVersionBean.class);
@@ -227,7 +227,7 @@ public class VersionCheckRequest extends BaseRequest{
                 // isAssignableFrom on the runtime class matches only HashMap or its supertypes, so
                 // a subclass such as LinkedHashMap falls through to the string branch.
                 if (obj.getClass().isAssignableFrom(HashMap.class)) {
-                    JsonObject tmp = toJsonObject((HashMap<String, Object>) obj);
+                    JsonObject tmp = toJsonObject((HashMap) obj);
                     param.add(entry.getKey(), tmp);
                 } else if (obj.getClass().isAssignableFrom(ArrayList.class)) {
                     JsonArray array = new JsonArray();
@@ -236,7 +236,7 @@ public class VersionCheckRequest extends BaseRequest{
                     ArrayList<Map<String, Object>> transform = (ArrayList<Map<String, Object>>) obj;
                     for (int i = 0; i < transform.size(); i++) {
                         Map<String, Object> objectHashMap = transform.get(i);
-                        JsonObject object1 = toJsonObject(objectHashMap);
+                        JsonObject object1 = toJsonObject((Map) objectHashMap);
                         array.add(object1);
                     }
                     param.add(entry.getKey(), array);

@@ -36,7 +36,7 @@ public class AudioPlayer {
         /**
          * 准备完毕
          */
-        public void onReady();
+        public void onMp3Prepared();
 
         /**
          * 播放结束调用
@@ -46,7 +46,7 @@ public class AudioPlayer {
         /**
          * 调用seekTo完毕
          */
-        public void onSeekDone();
+        public void onMp3Seek();
     }
 
     private AudioPlayer() {
@@ -174,7 +174,7 @@ public class AudioPlayer {
         List<String> sourceIdList = new ArrayList<>();
         sourceIdList.add(sourceId);
         // 下载
-        downloader.downloadResources(sourceIdList, null, new InputListener() {
+        downloader.downloadMp3AndImageFiles(sourceIdList, null, new InputListener() {
             @Override
             public void onSelected(String errMsg) {
                 if (listener != null) {
@@ -219,7 +219,7 @@ public class AudioPlayer {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    listener.onReady();
+                    listener.onMp3Prepared();
                 }
             });
         }
@@ -229,7 +229,7 @@ public class AudioPlayer {
             player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                    listener.onSeekDone();
+                    listener.onMp3Seek();
                 }
             });
         }
@@ -291,7 +291,7 @@ public class AudioPlayer {
         List<String> sourceIdList = new ArrayList<>();
         sourceIdList.add(sourceId);
         // 下载
-        downloader.downloadResources(sourceIdList, null, new InputListener() {
+        downloader.downloadMp3AndImageFiles(sourceIdList, null, new InputListener() {
             @Override
             public void onSelected(String errMsg) {
                 if (listener != null) {
@@ -337,6 +337,12 @@ public class AudioPlayer {
     public void stop(){
         if(player !=null && player.isPlaying()){
             player.stop();
+        }
+    }
+
+    public void pause(){
+        if(player !=null && player.isPlaying()){
+            player.pause();
         }
     }
 
@@ -426,7 +432,7 @@ public class AudioPlayer {
                         player.start();
                     }
                     if (listener != null)
-                        listener.onReady();
+                        listener.onMp3Prepared();
                 }
             });
         }
@@ -436,7 +442,7 @@ public class AudioPlayer {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     if (listener != null)
-                        listener.onSeekDone();
+                        listener.onMp3Seek();
                 }
             });
         }

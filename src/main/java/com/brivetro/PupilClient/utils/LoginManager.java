@@ -221,7 +221,7 @@ public class LoginManager {
                         handler.sendEmptyMessage(43690);
                     }
                     @Override
-                    public void onSuccess26() {
+                    public void onComplete() {
                         handler.sendEmptyMessage(43690);
                     }
                 });
@@ -358,7 +358,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onSuccess33(UserCourseBean bean) {
+            public void onSuccess(UserCourseBean bean) {
                 if (bean == null) {
                     return;
                 }

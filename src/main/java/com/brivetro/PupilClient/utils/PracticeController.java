@@ -50,10 +50,10 @@ public class PracticeController implements PracticeTestListener {
             popup.setMessage(message);
         }
         if (!TextUtils.isEmpty(buttonText)) {
-            popup.setButtonText(buttonText);
+            popup.setSecondButtonText(buttonText);
         }
         if (confirmListener != null) {
-            popup.setOnConfirmListener(new ActionCallback() {
+            popup.setSecondListener(new ActionCallback() {
                 @Override
                 public void onTrigger() {
                     confirmListener.onDone();
@@ -88,7 +88,7 @@ public class PracticeController implements PracticeTestListener {
                             resultListener.onSuccess(message);   // 这里是成功回调
                             break;
                         case 1:
-                            resultListener.onFailure(message); // 这里是失败回调
+                            resultListener.onError(message); // 这里是失败回调
                             break;
                     }
                 }
@@ -206,7 +206,7 @@ public class PracticeController implements PracticeTestListener {
             @Override
             public void run() {
                 // 1. 计算得分
-                float totalScoreGained = recordStore.sumCorrectScores(testInfoList);
+                float totalScoreGained = recordStore.sumResultScores(testInfoList);
 
                 JsonObject mainRecord = new JsonObject();
                 mainRecord.addProperty("is_cal_level", 1);

@@ -1810,7 +1810,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                 SpeechTask.releaseAll();
                 pendingCount = 0;
             }
-        } else if ("Z".equals(speakType) || "11".equals(speakType) || "ZZZ".equals(speakType)) {
+        } else if ("Z".equals(mode) || "11".equals(mode) || "ZZZ".equals(mode)) {
             if (onlinePlayer != null) {
                 onlinePlayer.stop();
             }
@@ -1931,8 +1931,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("8".equals(mode)) {
             if (audioRecordManager != null) {
-                audioRecordManager.setPlayListener(null);
-                audioRecordManager.setRecordListener(null);
+                audioRecordManager.setPlayManualStopListener(null);
+                audioRecordManager.setRecordManualStopListener(null);
             }
         }
         if ("L".equals(mode) || "LL".equals(mode) || "SS".equals(mode)) {
@@ -1954,8 +1954,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             }
         }
         if (audioRecordManager != null) {
-            audioRecordManager.setRecordListener(null);
-            audioRecordManager.setPlayListener(null);
+            audioRecordManager.setRecordManualStopListener(null);
+            audioRecordManager.setPlayManualStopListener(null);
         }
         if (sentenceAudioPlayer != null) {
             sentenceAudioPlayer.setStopListener(null);
@@ -2065,8 +2065,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             questionExercise.release();
         }
         if (audioRecordManager != null) {
-            audioRecordManager.setPlayListener(null);
-            audioRecordManager.setRecordListener(null);
+            audioRecordManager.setPlayManualStopListener(null);
+            audioRecordManager.setRecordManualStopListener(null);
             AudioRecordManager.release();
             audioRecordManager = null;
         }
@@ -2618,14 +2618,14 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             // Single-recording modes first open a server session. Its id is kept in serverResult
             // and used for every upload and the final submit.
             SpeechRecognitionApi.startOralRecognition(context, speakMode,
-                    speakPath, new SpeechRecognitionApi.StartCallback() {
+                    speakPath, new SpeechRecognitionApi.ResultCallback() {
                         @Override
-                        public void onStarted(String msg) {
+                        public void onResult(String msg) {
                             serverResult = msg;
                             startPrepareMark(mp3Datas);
                         }
                     }, this);
-            if ("ZZZ".equals(speakType)) {
+            if ("ZZZ".equals(mode)) {
                 if (exerciseListener != null) {
                     exerciseListener.onStop();
                 }
@@ -2642,7 +2642,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
     }
 
     @Override
-    public void onStartSpeakHttpError(final String errorMsg) {
+    public void onError(final String errorMsg) {
         Log.d(LOG_TAG, "OnStartSpeakHttpError() called with: info = [" + errorMsg + "]");
         dismissWaitDialog();
         activity.runOnUiThread(new Runnable() {
@@ -3159,7 +3159,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         this.testId = testId;
 
         audioRecordManager = AudioRecordManager.getInstance(context);
-        audioRecordManager.startRecord(testId);
+        audioRecordManager.startPlay(testId);
     }
 
     /**
@@ -3384,7 +3384,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             }
         }
         sentenceIndex = 0;
-        onlinePlayer.playWords(wordsMp3Name, 0);
+        onlinePlayer.fetchAndPlay(wordsMp3Name, 0);
     }
 
     public void startSentenceExercise(String testId, int index, String exerciseMode) {
@@ -3624,7 +3624,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
     public void removePlayListener() {
         if (audioRecordManager != null) {
-            audioRecordManager.setPlayListener(null);
+            audioRecordManager.setPlayManualStopListener(null);
         }
     }
 

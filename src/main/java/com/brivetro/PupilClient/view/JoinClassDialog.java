@@ -99,7 +99,7 @@ public class JoinClassDialog extends Dialog {
      */
     private void cancelApplication() {
         RevokeJoinClassRequest revokeRequest = new RevokeJoinClassRequest(this.context);
-        revokeRequest.revokeJoinClass(classCode, new RevokeJoinClassRequest.RevokeCallback() {
+        revokeRequest.revokeJoinClass(classCode, new RevokeJoinClassRequest.Callback2() {
             @Override
             public void onSuccess() {
                 Toast.makeText(context, "撤销申请成功！", Toast.LENGTH_SHORT).show();

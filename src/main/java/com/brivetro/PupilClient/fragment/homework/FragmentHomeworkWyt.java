@@ -495,7 +495,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
             }
         }
 
-        resourceDownloader.prepareTests(bean, new StartPracticeCallback(this,position, myId, isVip, isSubmit, isEnd, bean, config, testIdList, isType50, isType101, workType,times,showAnswer,practiceTime,HomeWorkTitle,unit_id,actionType));
+        resourceDownloader.downloadPracticeTests(bean, new StartPracticeCallback(this,position, myId, isVip, isSubmit, isEnd, bean, config, testIdList, isType50, isType101, workType,times,showAnswer,practiceTime,HomeWorkTitle,unit_id,actionType));
     }
 
     /**
@@ -641,7 +641,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
      * enables both refresh directions handled in initRefresh.
      */
     @Override
-    public void init() {
+    public void initData() {
         // 资源下载辅助类初始化
          resourceDownloader = new ResourceDownloader(activity);
         new AppStartup(activity);

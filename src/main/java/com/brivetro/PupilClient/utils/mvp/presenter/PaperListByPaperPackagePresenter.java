@@ -75,7 +75,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
         .compose(RxSchedulers.applySchedulers(context))
         .subscribe(new BaseObserver<PracticeTestsBean>() {
           @Override
-          protected void onSubscribe(Disposable d) {
+          protected void onStart(Disposable d) {
             // This key is also used by the other presenters' loadPracticeTests calls.
             DisposableManager.getInstance().add("getPracticeTests", d);
           }
@@ -90,7 +90,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
           }
 
           @Override
-          protected void onError(String errorMessage) {
+          protected void onFailure(String errorMessage) {
             dismissProgress();
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
           }
@@ -108,7 +108,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
     // NumberFormatException.
     mPaperRepository.loadPaperByPackage(testPaperPackageId, Integer.valueOf(practiceType), new PaperRepository.PaperCallback() {
       @Override
-      public void onSuccess(ObtainTestPaperBean obtainTestPaperBean) {
+      public void onPaperLoaded(ObtainTestPaperBean obtainTestPaperBean) {
         if (obtainTestPaperBean != null) {
           List<ObtainTestPaperBean.PaperListBean> paperList = obtainTestPaperBean.getPaperList();
           for (ObtainTestPaperBean.PaperListBean paperListBean : paperList) {
@@ -144,7 +144,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
       }
 
       @Override
-      public void onError(String errorMessage) {
+      public void onPaperLoadFailed(String errorMessage) {
         // On failure the dialog only closes; there is no toast and no view call.
         dismissProgress();
       }
