@@ -48,7 +48,7 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.database.AvatarDao;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.entity.UrlTool;
-import com.brivetro.PupilClient.fragment.dialog.Lifecycle2;
+import com.brivetro.PupilClient.fragment.login.LoginDialog;
 import com.brivetro.PupilClient.utils.ActivityStack;
 import com.brivetro.PupilClient.utils.ApkUpdater;
 import com.brivetro.PupilClient.utils.DatabaseHelper;
@@ -75,7 +75,7 @@ import java.util.Map;
  * new-version popup.
  */
 public class LoginActivity extends ActivityManager implements
-        View.OnClickListener, Handler.Callback, Lifecycle2.BindCallback {
+        View.OnClickListener, Handler.Callback, LoginDialog.LoginListener {
 
     private static final String logTag = LoginActivity.class.getName();
     private Button searchButton, loginButton, registerButton;
@@ -102,7 +102,7 @@ public class LoginActivity extends ActivityManager implements
      * user info directly instead of opening PerfectUserInfoActivity.
      */
     private boolean kkk =false;
-    private Lifecycle2 lifecycle2;
+    private LoginDialog lifecycle2;
 
     /**
      * Every action that must pass the version check comes through here. clickedView must already
@@ -174,7 +174,7 @@ public class LoginActivity extends ActivityManager implements
                 doLogin(baseUrl, pendingPassword.trim());
                 break;
             case R.id.register_btn:
-                PhoneRegisterNewActivity.start(this);
+                PhoneRegisterNewActivity.launch(this);
                 break;
             case R.id.tv_login_dynamic:
                 LoginDynamicActivity.start(this);
@@ -609,7 +609,7 @@ public class LoginActivity extends ActivityManager implements
     }
 
     private void setLoginCallback() {
-        loginPresenter.setCallback(new LoginManager.LoginCallback() {
+        loginPresenter.setLoginCallback(new LoginManager.LoginCallback() {
             @Override
             public void onStateChanged(int stateCode) {
                 handler.sendEmptyMessage(12342);
@@ -719,9 +719,9 @@ public class LoginActivity extends ActivityManager implements
 
     /** 第三方登录 */
     private void startThirdPartyLogin(String logoutToken){
-        lifecycle2 = new Lifecycle2();
-        lifecycle2.setCallback(this);
-        lifecycle2.setUid(logoutToken);
+        lifecycle2 = new LoginDialog();
+        lifecycle2.setListener(this);
+        lifecycle2.setAccountId(logoutToken);
         lifecycle2.showDialog(LoginActivity.this);
     }
 
@@ -1010,7 +1010,7 @@ public class LoginActivity extends ActivityManager implements
     }
 
     @Override
-    public void onThirdPartyBind(String logoutToken, String openId, String uid) {
+    public void onSubmit(String logoutToken, String openId, String uid) {
         if (loginProgressDialog != null && !loginProgressDialog.isShowing()) {
             loginProgressDialog.show();
         }

@@ -33,12 +33,12 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.ChangePwdShareEvent;
 import com.brivetro.PupilClient.entity.ProgressBean;
 import com.brivetro.PupilClient.utils.AccountApi;
+import com.brivetro.PupilClient.utils.AccountApi2;
 import com.brivetro.PupilClient.utils.DensityUtils;
 import com.brivetro.PupilClient.utils.InputValidator;
 import com.brivetro.PupilClient.utils.KeyboardUtils;
 import com.brivetro.PupilClient.utils.ResultDialogController;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.UserInfoApi;
 import com.brivetro.PupilClient.view.ActionCallback;
 import com.brivetro.PupilClient.view.CityPickerDialog;
 import com.brivetro.PupilClient.view.ClassSelectDialog;
@@ -695,7 +695,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         if (TextUtils.isEmpty(classLevel)) {
             classLevel = "选择班级";
         }
-        gradePicker.showSelection(grade, classLevel, gradePicker);
+        gradePicker.showSelector(grade, classLevel, gradePicker);
         gradePicker.setSelectionListener(new ClassSelectDialog.SelectionListener() {
             @Override
             public void onSelected(String gradeStr, String classLevelStr) {
@@ -812,7 +812,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                             // pwdChangeHelper is only set here, so ChangePwdShareEvent is ignored
                             // until a password change has succeeded on the last step.
                             pwdChangeHelper = new ResultDialogController(PerfectUserInfoActivity.this);
-                            pwdChangeHelper.resetPassword(account, newPwd, activityStack);
+                            pwdChangeHelper.showAccountDialog(account, newPwd, activityStack);
                         }
                     }
 
@@ -872,8 +872,8 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         showProgress();
         // The school is sent as "schoolCode,schoolId" in one string.
         String school = schoolCode + "," + schoolId;
-        new UserInfoApi(this).confirmOrder(provinceCode, cityCode, districtCode, school, schoolName, userType, gradeId,
-                classId, versionId, versionCode, new UserInfoApi.FillCallback() {
+        new AccountApi2(this).fillSchoolInfo(provinceCode, cityCode, districtCode, school, schoolName, userType, gradeId,
+                classId, versionId, versionCode, new AccountApi2.FillCallback() {
                     @Override
                     public void onSuccess() {
                         dismissProgress();
