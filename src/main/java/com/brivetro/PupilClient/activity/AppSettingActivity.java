@@ -199,11 +199,11 @@ public class AppSettingActivity extends ActivityManager implements View.OnClickL
     }
 
     /**
-     * Writes false to "is_privacy_agree" in the "data" preferences.
+     * Writes false to "is_privacy_agree" in the "Sp_1" preferences.
      */
     private void clearLoginInfo() {
         dismissProgress();
-        SharedPrefsHelper sp = new SharedPrefsHelper(this, "data");
+        SharedPrefsHelper sp = new SharedPrefsHelper(this, "Sp_1");
         sp.putBoolean2("is_privacy_agree", false);
     }
 

@@ -256,9 +256,8 @@ public class BaseActivity extends ActivityManager {
                 storeSp.putString2("versionName", currentVersionName);
                 finish();
             } else {
-                // This flag is read from the "data" store, not from the "Sp_1" prefs used for the
-                // agreement versions.
-                boolean isAgreed = storeSp.getBoolean2("is_privacy_agree", false);
+                // The consent flag lives in "Sp_1", where PrivacyActivity writes it.
+                boolean isAgreed = prefs.getBoolean2("is_privacy_agree", false);
                 if (!isAgreed) {
                     startActivity(new Intent(BaseActivity.this, PrivacyActivity.class));
                     finish();

@@ -344,7 +344,7 @@ public class LoginActivity extends ActivityManager implements
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setText(builder);
 
-        privacyAgreed = preferences.getBoolean2("is_privacy_agree",false);
+        privacyAgreed = new SharedPrefsHelper(this, "Sp_1").getBoolean2("is_privacy_agree",false);
         mPrivacyCheckBox.setChecked(privacyAgreed);
         privacyChecked = mPrivacyCheckBox.isChecked();
 
@@ -441,10 +441,10 @@ public class LoginActivity extends ActivityManager implements
                 // is_privacy_agree.
                 if (isChecked) {
                     privacyChecked = true;
-                    preferences.putBoolean2("is_privacy_agree", true);
+                    new SharedPrefsHelper(LoginActivity.this, "Sp_1").putBoolean2("is_privacy_agree", true);
                 } else {
                     privacyChecked = false;
-                    preferences.putBoolean2("is_privacy_agree", false);
+                    new SharedPrefsHelper(LoginActivity.this, "Sp_1").putBoolean2("is_privacy_agree", false);
                 }
             }
         });

@@ -185,7 +185,7 @@ import org.json.JSONObject;
         try {
             if(cursor.moveToFirst()){
                 do{
-                    int nid = cursor.getInt( cursor.getColumnIndex("") );
+                    int nid = cursor.getInt( cursor.getColumnIndex("id") );
                     queryResult.add(String.valueOf(nid));
                 }while(cursor.moveToNext());
             }
