@@ -142,7 +142,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 							// activityStack; otherwise the alert is kept in the pending fields.
 							// Both branches set pendingCompetition, which showCompetitionDialog
 							// requires before it shows anything.
-							if ("MainActivity".equals(activityStack.currentActivity().getClass().getSimpleName())) {
+							if ("MainActivity".equals(activityStack.getTopActivity().getClass().getSimpleName())) {
 								pendingCompetition = true;
 								showCompetitionDialog(is_back, pkId, contestName, url);
 							} else {

@@ -1133,7 +1133,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
                         @Override
                         public void onConfirm() {
-                            activityStack.openPermissionSettings();
+                            activityStack.finishAll();
                         }
 
                         @Override

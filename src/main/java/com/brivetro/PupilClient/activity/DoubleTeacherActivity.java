@@ -336,7 +336,7 @@ public class DoubleTeacherActivity extends ActivityManager implements DoubleTeac
                         @Override
                         public void onConfirm() {
                             Log.e("msg", "goToSet");
-                            activityStack.goToSettings();
+                            activityStack.finishAll();
                         }
 
                         @Override

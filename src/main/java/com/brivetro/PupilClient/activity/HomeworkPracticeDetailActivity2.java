@@ -521,7 +521,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
         initProgressDialog();
         showProgress();
         new SharedPrefsHelper(this).getString2("unitId");
-        RetrofitClient.getInstance().getPracticeTests(requestParams.buildTypeParams(type, workId, encryption, null))
+        RetrofitClient.getApiService().getPracticeTests(requestParams.buildTypeParams(type, workId, encryption, null))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<PracticeTestsBean>() {
 
@@ -647,7 +647,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
     public void fetchUserPracticeDetail(String type, String id) {
         initProgressDialog();
         showProgress();
-        RetrofitClient.getInstance().getUserPracticeDetail(requestParams.buildTypeIdParams(type, id))
+        RetrofitClient.getApiService().getUserPracticeDetail(requestParams.buildTypeIdParams(type, id))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<UserPracticeDetailBean>() {
 

@@ -718,7 +718,7 @@ public class ResourceDownloadActivity extends ActivityManager implements OnClick
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
                 @Override
                 public void onConfirm() {
-                    activityStack.onPermissionConfirmed();
+                    activityStack.finishAll();
                 }
 
                 @Override

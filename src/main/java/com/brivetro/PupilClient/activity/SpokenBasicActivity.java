@@ -871,7 +871,6 @@ public class SpokenBasicActivity extends ActivityManager implements
 
                 @Override
                 public void onGranted() {
-                    activityStack.onPermissionGranted();
                 }
 
                 @Override
@@ -881,6 +880,7 @@ public class SpokenBasicActivity extends ActivityManager implements
 
                 @Override
                 public void onConfirm() {
+                    activityStack.finishAll();
                 }
             });
         }

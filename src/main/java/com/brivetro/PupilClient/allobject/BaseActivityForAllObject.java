@@ -145,7 +145,7 @@ public class BaseActivityForAllObject extends ActivityManager {
 
             @Override
             public void onConfirm() {
-                activityStack.onPermissionGranted();
+                activityStack.finishAll();
             }
 
             @Override

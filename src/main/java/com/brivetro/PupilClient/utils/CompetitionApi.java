@@ -66,7 +66,7 @@ public class CompetitionApi {
         // This request goes through Retrofit rather than HttpUtils. The reply reaches onSuccess
         // with no status check or decryption in this class.
         Map<String, Object> params = buildEditUserParams(competition_id, teacher_name);
-        RetrofitClient.getInstance().editUser(params)
+        RetrofitClient.getApiService().editCompetitionUser(params)
                 .compose(RxSchedulers.<String>applySchedulers(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -1063,7 +1063,7 @@ public class CompetitionApi {
         // Like editCompetitionUser, this goes through Retrofit. The reply reaches onSuccess with
         // no status check or decryption in this class.
         Map<String, Object> params = buildUploadVideoParams(act, cid, filename, prid);
-        RetrofitClient.getInstance().uploadVideo(params)
+        RetrofitClient.getApiService().uploadCompetitionVideo(params)
                 .compose(RxSchedulers.<String>applySchedulers(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override

@@ -37,7 +37,7 @@ public class CompositionService {
      */
     public void getComHomeworkPracticeList(String userId,final HomeworkPracticeCallback callback) {
         CompositionData compositionData = new CompositionData();
-        RetrofitClient.getInstance().getComHomeworkPracticeList(compositionData.getComHomeworkPracticeListMap(userId))
+        RetrofitClient.getApiService().getComHomeworkPracticeList(compositionData.getComHomeworkPracticeListMap(userId))
                 .compose(RxSchedulers.<CompositionHomeworkPracticeListBean>applySchedulers(context))
                 .subscribe(new BaseObserver<CompositionHomeworkPracticeListBean>() {
                     @Override

@@ -48,7 +48,7 @@ public class QrCodeDialog extends Dialog{
         ((ActivityManager) context).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onConfirm() {
-                ((ActivityManager) context).activityStack.onPermissionConfirm();
+                ((ActivityManager) context).activityStack.finishAll();
             }
 
             @Override

@@ -134,7 +134,7 @@ public class FragmentWordRepeatResult extends Fragment{
 		showProgress();
 		String practiceRecordId = arguments.getString("practiceRecordId");
 		PracticeRequestParams params1 = new PracticeRequestParams();
-		RetrofitClient.getApiService().getTestsRecordByPracticeIds(params1.buildPracticeIdsParams(new String[]{practiceRecordId}))
+		RetrofitClient.getApiService().getTestsRecordByPracticeids(params1.buildPracticeIdsParams(new String[]{practiceRecordId}))
 				.compose(RxSchedulers.<NewTestsRecordByPracticeIdsBean>applySchedulers(getActivity()))
 				.subscribe(new BaseObserver<NewTestsRecordByPracticeIdsBean>() {
 					@Override

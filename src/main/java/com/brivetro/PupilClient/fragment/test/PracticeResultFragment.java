@@ -127,7 +127,7 @@ public class PracticeResultFragment extends Fragment {
 		String practiceRecordId = arg.getString("practiceRecordId");
 		RequestParams requestParams = new RequestParams();
 		RetrofitClient.getApiService()
-				.getTestsRecordByPracticeIds(requestParams.buildPracticeIdsParams(new String[]{practiceRecordId}))
+				.getTestsRecordByPracticeids(requestParams.buildPracticeIdsParams(new String[]{practiceRecordId}))
 				.compose(RxSchedulers.applySchedulers(getActivity()))
 				.subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
 					@Override

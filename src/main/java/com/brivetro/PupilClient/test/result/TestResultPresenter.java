@@ -210,7 +210,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
 
 
         RetrofitClient.getInstance()
-                .getTestsRecordByPracticeIds(params.buildPracticeIdsParams(new String[]{testId}))
+                .getTestsRecordByPracticeids(params.buildPracticeIdsParams(new String[]{testId}))
                 .compose(RxSchedulers.applySchedulers(context)).subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
             @Override
             protected void onStart(io.reactivex.z.b d) {
