@@ -780,7 +780,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 
         // The directory lookup is given 5 MB, 5 * 1024 * 1024 = 5,242,880 bytes.
-        String dirPath = answerJudge.getHtmlDirPath((long) (5 * 1024 * 1024));//生成存放html目录
+        String dirPath = answerJudge.getHtmlPath((long) (5 * 1024 * 1024));//生成存放html目录
 
         if (TextUtils.isEmpty(dirPath))
             finish();

@@ -624,18 +624,18 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         Log.i("TTT", "setNewWebView: ---index:" + tescaseIndex + "---smallIndex:" + num);
         String showhtml = questionRenderer.buildQuestionHtml(type, remark_title, remark_score, num, questionCount, Integer.parseInt(option_num), null, null, null, null, null, null, 1, showFirstGuide, true, true);
         // An interface added to a WebView appears only after the next page load, so it must be
-        // registered before loadHtml.
+        // registered before setupWebView.
         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 
         // Asks for a location with at least 5242880 bytes (5 MiB) free. The page is written there
         // as txthtml.html and loaded from it.
-        String path = answerJudge.getStoragePath(5242880L);
+        String path = answerJudge.getHtmlPath(5242880L);
         if (TextUtils.isEmpty(path)) {
             finish();
         }
         String txthtml = "txthtml.html";
-        answerJudge.writeHtmlFile(showhtml, path, txthtml);
-        answerJudge.loadHtml(webView, path);
+        answerJudge.writeTextFile(showhtml, path, txthtml);
+        answerJudge.setupWebView(webView, path);
     }
 
     private boolean showFirstGuide;
@@ -666,7 +666,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         } else {
             // Codes 0 and 1 give a single-button notice; 2 means some questions are unanswered; 3
             // means all are answered; any other code clears the message.
-            switch (answerJudge.getAnswerProgress(testList)) {
+            switch (answerJudge.getAnswerLevel(testList)) {
                 case 0:
                 case 1:
                     window.setFirstButtonText("确定");
@@ -705,7 +705,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         // Closes the answer sheet first so the exit prompt is not shown over it.
         onSheetHiding();
         ConfirmPopup window = new ConfirmPopup(this);
-        String message = answerJudge.isAllAnswered(testList)
+        String message = answerJudge.allAnswered(testList)
                 ? "如果退出则本次练习数据将\n不会被保存，您确定要退出吗？"
                 : "还有题目没有完成，继续练习请按\n返回按钮，结束练习请按退出按钮";
         window.setFirstButtonText("返回");

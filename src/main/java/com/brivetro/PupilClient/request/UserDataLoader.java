@@ -205,17 +205,17 @@ public class UserDataLoader {
         }
 
         //集合排序去重
-        CommonUtils.sortDistinct(courseBookVersionIds);
+        CommonUtils.removeDuplicates(courseBookVersionIds);
         // Each list is sorted and deduplicated on its own, so the index pairing of version and
         // grade ids no longer holds after this.
-        CommonUtils.sortDistinct(courseBookGradeIds);
-        CommonUtils.sortDistinct(courseVersionIds);
-        CommonUtils.sortDistinct(vlist);
+        CommonUtils.removeDuplicates(courseBookGradeIds);
+        CommonUtils.removeDuplicates(courseVersionIds);
+        CommonUtils.removeDuplicates(vlist);
         //集合转为字符串
-        CommonUtils.listToString(courseBookVersionIds, 1, true);
-        CommonUtils.listToString(courseBookGradeIds, 1, true);
-        CommonUtils.listToString(courseVersionIds, 1, true);
-        CommonUtils.listToString(vlist, 2, true);
+        CommonUtils.sortItems(courseBookVersionIds, 1, true);
+        CommonUtils.sortItems(courseBookGradeIds, 1, true);
+        CommonUtils.sortItems(courseVersionIds, 1, true);
+        CommonUtils.sortItems(vlist, 2, true);
 
         // The lists are handed over after sorting and deduplication.
         MyApplication.getInstance().setCourseBookVersionIds(courseBookVersionIds);
