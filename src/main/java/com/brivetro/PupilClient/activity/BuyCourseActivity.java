@@ -99,7 +99,7 @@ public class BuyCourseActivity extends ActivityManager implements View.OnClickLi
 		// Cleared before the request, so an id from the previous list cannot be submitted while
 		// the new list loads.
 		selectedCourseId = -1;
-		api.getComboCourses(String.valueOf(MyApplication.getUserId()), provinceId, cityId, zoneId, schoolId, schoolStoreState,
+		api.loadTrailCourse(String.valueOf(MyApplication.getUserId()), provinceId, cityId, zoneId, schoolId, schoolStoreState,
 				new PurchaseCallback() {
 					@Override
 					public void onSuccess(BuyComboBean bean) {
@@ -200,7 +200,7 @@ public class BuyCourseActivity extends ActivityManager implements View.OnClickLi
 
 	// -----------------------生成订单-----------------------
 	private void createOrder(String userId, String provinceId, String cityId, String zoneId, int courseId, String schoolInfo, String classId) {
-		api.createCourseOrder(userId, provinceId, cityId, zoneId, String.valueOf(courseId), schoolInfo, classId, new DataRepository.TrailCourseCallback() {
+		api.submitTrailCourse(userId, provinceId, cityId, zoneId, String.valueOf(courseId), schoolInfo, classId, new DataRepository.TrailCourseCallback() {
 
 			@Override
 			public void onSuccess(TrailCourseBean bean) {

@@ -253,7 +253,7 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 	 * 加载省份
 	 */
 	private void loadProvinces() {
-		dataRepository.fetchProvinces(new ProvinceListCallback() {
+		dataRepository.loadProvinces(new ProvinceListCallback() {
 			@Override
 			public void onStart() {
 			}

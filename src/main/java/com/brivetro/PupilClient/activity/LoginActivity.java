@@ -609,7 +609,7 @@ public class LoginActivity extends ActivityManager implements
     }
 
     private void setLoginCallback() {
-        loginPresenter.setCallback(new LoginManager.LoginCallback() {
+        loginPresenter.setLoginCallback(new LoginManager.LoginCallback() {
             @Override
             public void onStateChanged(int stateCode) {
                 handler.sendEmptyMessage(12342);

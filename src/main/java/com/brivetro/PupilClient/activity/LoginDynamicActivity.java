@@ -283,7 +283,7 @@ public class LoginDynamicActivity extends ActivityManager implements View.OnClic
     }
 
     private void setLoginCallback() {
-        loginManager.setCallback(new LoginManager.LoginCallback() {
+        loginManager.setLoginCallback(new LoginManager.LoginCallback() {
             @Override
             public void onStateChanged(int login_state) {
                 handler.sendEmptyMessage(12340);

@@ -695,7 +695,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         if (TextUtils.isEmpty(classLevel)) {
             classLevel = "选择班级";
         }
-        gradePicker.showSelection(grade, classLevel, gradePicker);
+        gradePicker.showSelector(grade, classLevel, gradePicker);
         gradePicker.setSelectionListener(new ClassSelectDialog.SelectionListener() {
             @Override
             public void onSelected(String gradeStr, String classLevelStr) {
@@ -812,7 +812,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                             // pwdChangeHelper is only set here, so ChangePwdShareEvent is ignored
                             // until a password change has succeeded on the last step.
                             pwdChangeHelper = new ResultDialogController(PerfectUserInfoActivity.this);
-                            pwdChangeHelper.resetPassword(account, newPwd, activityStack);
+                            pwdChangeHelper.showAccountDialog(account, newPwd, activityStack);
                         }
                     }
 

@@ -828,7 +828,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
      * 年级班级编辑
      */
     private void showGradePicker() {
-        gradeClassPicker.showSelection(gradeName, className, gradeClassPicker);
+        gradeClassPicker.showSelector(gradeName, className, gradeClassPicker);
         gradeClassPicker.setSelectionListener(new ClassSelectDialog.SelectionListener() {
             @Override
             public void onSelected(String grade, String clazz) {

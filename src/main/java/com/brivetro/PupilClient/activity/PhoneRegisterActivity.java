@@ -226,7 +226,7 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
         // The app-wide version alias is reset together with the version label.
         MyApplication.getInstance().setVersionAliasId(0);
         districtPicker = new AreaPickerDialog(this);
-        districtPicker.show3();
+        districtPicker.show();
         districtPicker.bindTextViews(districtText, cityText, zoneText);
     }
 
@@ -950,12 +950,12 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
         // to the end are dark again.
         String phoneNumStr = errMsg.substring(errMsg.indexOf("：") + 1, errMsg.indexOf("，"));
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(this, 16.0F)), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16.0F)), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2AA7F8")), 10, phoneNumStr.length() + 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(this, 16.0F)), 10,
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16.0F)), 10,
                 phoneNumStr.length() + 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), phoneNumStr.length() + 10, errMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(this, 16.0F)), phoneNumStr.length() + 10,
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16.0F)), phoneNumStr.length() + 10,
                 errMsg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ConfirmPopup confirmPopup = new ConfirmPopup(this);
         confirmPopup.setPaddingLeft(DensityUtils.dip2px(this, 10.0F));

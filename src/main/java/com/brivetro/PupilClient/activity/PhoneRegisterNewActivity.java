@@ -943,7 +943,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         // A new AreaPickerDialog replaces the old one, so later reads of province, city and zone
         // go to this picker.
         regionPicker = new AreaPickerDialog(this);
-        regionPicker.showAreaPicker();
+        regionPicker.show();
         regionPicker.bindTextViews(regionPlaceholderText, cityText, districtText);
 
         // The picker row is shown again. onEventMainThread hides it only when the chosen region

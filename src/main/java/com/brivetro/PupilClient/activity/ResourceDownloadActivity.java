@@ -38,7 +38,7 @@ import com.brivetro.PupilClient.utils.DataSyncDao;
 import com.brivetro.PupilClient.utils.HttpUtils;
 import com.brivetro.PupilClient.utils.PermissionHelper.PermissionCallback;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
-import com.brivetro.PupilClient.utils.StorageUtils;
+import com.brivetro.PupilClient.utils.StorageUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class ResourceDownloadActivity extends ActivityManager implements OnClick
                 // 先判断当前按钮文字是什么
                 if (DOWNLOAD.equals(downButton.getText().toString())) {
                     // 先判断是否有足够的空间去下载目标大小
-                    String sdPath = StorageUtils.getDownloadPath((long)(unzipSize * 1024 * 1024));
+                    String sdPath = StorageUtils2.getDownloadPath((long)(unzipSize * 1024 * 1024));
                     if ("NO_PATH".equals(sdPath)
                             || "TOO_SMART".equals(sdPath)) {
                         Toast.makeText(ResourceDownloadActivity.this, "存储空间不足", Toast.LENGTH_SHORT).show();
@@ -227,7 +227,7 @@ public class ResourceDownloadActivity extends ActivityManager implements OnClick
     private void createDir() {
         // A size of 0 asks only for a usable path, with no space requirement. "NO_PATH" and
         // "TOO_SMART" are the sentinels for no storage and too little space.
-        String sdDownPath = StorageUtils.getDownloadPath(0L);
+        String sdDownPath = StorageUtils2.getDownloadPath(0L);
         if ("NO_PATH".equals(sdDownPath)) {
             Toast.makeText(this, "SD卡不可用", Toast.LENGTH_SHORT).show();
             return;

@@ -240,7 +240,7 @@ public class RetrieveAccountActivity extends ActivityManager implements View.OnC
             gradeName = "选择年级";
             className = "选择班级";
         }
-        gradePicker.show4(gradeName, className, gradePicker);
+        gradePicker.showSelector(gradeName, className, gradePicker);
         gradePicker.setSelectionListener(new ClassSelectDialog.SelectionListener() {
             @Override
             public void onSelected(String grade, String className) {
@@ -618,7 +618,7 @@ public class RetrieveAccountActivity extends ActivityManager implements View.OnC
                         resetHelper = new ResultDialogController(RetrieveAccountActivity.this);
                         // Passes the username, the new password and activityStack on. resetHelper
                         // is null until this point.
-                        resetHelper.startResetFlow(accountUsername, pwdStr, activityStack);
+                        resetHelper.showAccountDialog(accountUsername, pwdStr, activityStack);
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }

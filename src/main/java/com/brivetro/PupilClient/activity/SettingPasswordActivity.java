@@ -126,7 +126,7 @@ public class SettingPasswordActivity extends ActivityManager
                 // Kept in a field so onEventMainThread can reach the dialog controller after a
                 // successful reset.
                 passwordUpdater = new ResultDialogController(SettingPasswordActivity.this);
-                passwordUpdater.showResultDialog(username, password, activityStack);
+                passwordUpdater.showAccountDialog(username, password, activityStack);
             }
 
             @Override

@@ -41,6 +41,19 @@ public class RoleChecker {
         RoleChecker.loaded = loaded;
     }
 
+    /**
+     * Red dot on the home-school entry: shown until that entry is opened in this process.
+     */
+    private static boolean newBadge = true;
+
+    public static boolean hasNewBadge() {
+        return newBadge;
+    }
+
+    public static void setNewBadge(boolean show) {
+        newBadge = show;
+    }
+
 
     public void checkParent(final RoleCallback callback) {
 

@@ -1359,7 +1359,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
      */
     private long getLocalMp3Duration(String fileName) {
         String pcmPath = fileName.split("\\.")[0];
-        String phonePath = StorageUtils.getRootPath(0L);
+        String phonePath = StorageUtils2.getRootPath(0L);
         String mp3NormalPath = "";
         // For these two root values the folder prefix is left out and the name is used alone.
         if (!"NO_PATH".equals(phonePath) && !"TOO_SMART".equals(phonePath)) {
