@@ -247,7 +247,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
 		// 解析config中的is_share
 		boolean isShared2 = isShared(items.get(position).getConfig());
 		boolean scoreDisplayed = configHelper.isScoreDisplayedFlag(items.get(position).getConfig());
-		AllObjectTestActivity.launch(context, items.get(position).getId(), mode, isShared2, scoreDisplayed);
+		AllObjectTestActivity.start(context, items.get(position).getId(), mode, isShared2, scoreDisplayed);
 
 	}
 

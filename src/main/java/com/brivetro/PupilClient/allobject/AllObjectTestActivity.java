@@ -130,6 +130,16 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
 
     private TextView answerCardButton;
 
+    private ImageView pdfImage, moreButton;
+
+    private RecyclerView answerSheetList;
+
+    private RelativeLayout contentLayout, pdfLayout, webLayout;
+
+    private LinearLayout topLayout, shareLayout, bottomLayout;
+
+    private TextView questionTitleText, questionNumText;
+
     private Button submitButton;
 
     private TimeView timeView;
@@ -175,7 +185,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             hwMode = 1;
         }
         loadingDialog = showProgress("请稍等", "数据加载中");
-        allObjectApi.getPracticeData(imageName, hwMode, new PupilApi.PracticeCallback() {
+        allObjectApi.getPractice(imageName, hwMode, new PupilApi.PracticeCallback() {
             @Override
             public void onError(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -445,7 +455,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         } else {
             localPath = "";
         }
-        questionRenderer.setUserAnswer(answers, localPath, webView, type, mode);
+        questionRenderer.setListenResult2(answers, localPath, webView, type, mode);
     }
 
     /**
