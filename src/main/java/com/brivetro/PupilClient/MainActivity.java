@@ -421,7 +421,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 
 	private void showAutoSwitchPrompt() {
 		PrivacyDialogFragment dialog = PrivacyDialogFragment.newInstance();
-		dialog.setOnAgreeListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
+		dialog.setListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
 			@Override
 			public void onAgreed() {
 				// The flag is set in memory only. The stored "is_privacy_agree" value is not
@@ -710,7 +710,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 			tutorialHelper = new ExclusiveServiceLoader(this);
 		}
 
-		tutorialHelper.load();
+		tutorialHelper.loadExclusiveService();
 	}
 
 	/**

@@ -893,7 +893,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                     }
                 }
             }else if (canBuy.equals("1")){
-                new ServiceMenuPopup(context).showPopup();
+                new ServiceMenuPopup(context).show();
             }else if (canBuy.equals("0")){
                 UpgradeHelper upgradeHelper = new UpgradeHelper(context);
                 upgradeHelper.showExpiredDialog();

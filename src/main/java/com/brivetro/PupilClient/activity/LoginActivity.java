@@ -174,7 +174,7 @@ public class LoginActivity extends ActivityManager implements
                 doLogin(baseUrl, pendingPassword.trim());
                 break;
             case R.id.register_btn:
-                PhoneRegisterNewActivity.start(this);
+                PhoneRegisterNewActivity.launch(this);
                 break;
             case R.id.tv_login_dynamic:
                 LoginDynamicActivity.start(this);

@@ -809,7 +809,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         districtPicker.setProvinceId(provinceId);
         districtPicker.setCityId(cityId);
         districtPicker.setZoneId(zoneId);
-        districtPicker.setAreaNames(provinceName, cityName, zoneName);
+        districtPicker.showWithSelection(provinceName, cityName, zoneName);
         districtPicker.setOnAreaSelectedListener(new CityPickerDialog.OnAreaSelectedListener() {
             @Override
             public void onSelected(final String selectedProvinceName,

@@ -248,7 +248,7 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
             return;
         }
         classPicker = new GradePicker(this, schoolId);
-        classPicker.showPicker();
+        classPicker.show();
         classPicker.setDisplayView(classText, classDetailText);
     }
 

@@ -167,6 +167,14 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         return details.size();
     }
 
+    /**
+     * The list is shared with the activity, which removes the entry itself after this call, so
+     * only the removal is announced here.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+
     public void setEventListener(OnEventClickListener eventListener) {
         this.eventListener = eventListener;
     }

@@ -95,6 +95,14 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         return messageTypes.size();
     }
 
+    /**
+     * Empties the list (shared with the activity) and redraws.
+     */
+    public void clearData() {
+        messageTypes.clear();
+        notifyDataSetChanged();
+    }
+
     public void setClickListener(OnTypeClickListener listener) {
         this.clickListener = listener;
     }

@@ -219,6 +219,8 @@ public class GeneralLddwsBean {
                  */
                 public static class TestsBean2 {
 
+                    @SerializedName("id")
+                    private String id;
                     @SerializedName("is_store")
                     private Integer isStore;
                     @SerializedName("level")
@@ -270,6 +272,10 @@ public class GeneralLddwsBean {
                      */
                     @SerializedName("ctrl")
                     private List<CtrlBean> ctrl;
+
+                    public String getId() {
+                        return id;
+                    }
 
                     public Integer getIsStore() {
                         return isStore;

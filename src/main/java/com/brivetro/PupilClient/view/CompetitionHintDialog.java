@@ -123,7 +123,7 @@ public class CompetitionHintDialog extends Dialog {
             if (TextUtils.isEmpty(sid)) {
                 sid = "0";
             }
-            startListener.onStart(sid, competitionInfoBean.getId() + "", competitionInfoBean.getName());
+            startListener.onStartCompetition(sid, competitionInfoBean.getId() + "", competitionInfoBean.getName());
         }
     }
 

@@ -66,7 +66,7 @@ public class ItemPopupMenu {
                         // The highlight is updated and the listener notified before the popup
                         // closes.
                         selectedIndex = index;
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         if (listener != null) {
                             listener.onItemSelected(index);
                         }
@@ -103,7 +103,7 @@ public class ItemPopupMenu {
      */
     public void setSelectedIndex(int index) {
         selectedIndex = index;
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void setListener(ItemSelectListener listener) {

@@ -807,7 +807,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // 版本别名
         int versionAliasId = MyApplication.getInstance().getVersionAliasId();
         VersionAliasDao versionAliasDao = new VersionAliasDao();
-        String versionAliasName = versionAliasDao.getAliasName(versionAliasId); //通过versionAliasId获取versionAliasName
+        String versionAliasName = versionAliasDao.queryAliasName(versionAliasId); //通过versionAliasId获取versionAliasName
         if (!TextUtils.isEmpty(versionAliasName)) {
             classText.setText(versionAliasName);
         } else {
