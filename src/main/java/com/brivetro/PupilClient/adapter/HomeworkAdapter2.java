@@ -191,7 +191,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
 		end_time = formatDate(end_time);
 		holder.timeText.setText(start_time + "~" + end_time);
 		
-		int practiceTime = entity.getPractice_time();
+		String practiceTime = entity.getPractice_time();
 		// Practice time is shown as minutes per attempt.
 		holder.practiceTimeText.setText(practiceTime + " 分钟/次");
 

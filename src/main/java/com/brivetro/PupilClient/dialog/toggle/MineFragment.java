@@ -169,7 +169,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        confirmPopup.showAt();
+        confirmPopup.build();
         confirmPopup.show();
     }
 
