@@ -202,7 +202,7 @@ public class AppSettingActivity extends ActivityManager implements View.OnClickL
      * Writes false to "is_privacy_agree" in the "Sp_1" preferences.
      */
     private void clearLoginInfo() {
-        dismissProgress();
+        stopSessionMonitor();
         SharedPrefsHelper sp = new SharedPrefsHelper(this, "Sp_1");
         sp.putBoolean2("is_privacy_agree", false);
     }

@@ -892,7 +892,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                     }
                 }
             }else if (canBuy.equals("1")){
-                new ServiceMenuPopup(context).showPopup();
+                new ServiceMenuPopup(context).show();
             }else if (canBuy.equals("0")){
                 UpgradeHelper upgradeHelper = new UpgradeHelper(context);
                 upgradeHelper.showExpiredDialog();
@@ -1132,7 +1132,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
                         @Override
                         public void onConfirm() {
-                            activityStack.openPermissionSettings();
+                            activityStack.finishAll();
                         }
 
                         @Override

@@ -212,10 +212,10 @@ public class UserDataLoader {
         CommonUtils.removeDuplicates(courseVersionIds);
         CommonUtils.removeDuplicates(vlist);
         //集合转为字符串
-        CommonUtils.sortList(courseBookVersionIds, 1, true);
-        CommonUtils.sortList(courseBookGradeIds, 1, true);
-        CommonUtils.sortList(courseVersionIds, 1, true);
-        CommonUtils.sortList(vlist, 2, true);
+        CommonUtils.sortItems(courseBookVersionIds, 1, true);
+        CommonUtils.sortItems(courseBookGradeIds, 1, true);
+        CommonUtils.sortItems(courseVersionIds, 1, true);
+        CommonUtils.sortItems(vlist, 2, true);
 
         // The lists are handed over after sorting and deduplication.
         MyApplication.getInstance().setTagIds(courseBookVersionIds);
