@@ -19,6 +19,7 @@ public final class Reply {
 
     private final String contentType;
     private final byte[] body;
+    private final java.util.List<String> cookies = new java.util.ArrayList<>();
 
     private Reply(String contentType, byte[] body) {
         this.contentType = contentType;
@@ -56,6 +57,16 @@ public final class Reply {
 
     public static Reply content(String contentType, byte[] body) {
         return new Reply(contentType, body);
+    }
+
+    /** Adds a Set-Cookie header ("name=value; Path=/") to this reply. */
+    public Reply withCookie(String name, String value) {
+        cookies.add(name + "=" + value + "; Path=/");
+        return this;
+    }
+
+    java.util.List<String> cookies() {
+        return cookies;
     }
 
     String contentType() {

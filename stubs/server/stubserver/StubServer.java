@@ -43,6 +43,13 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.LOGIN(), AccountEndpoints::login);
+        route(UrlString.LOGIN_FOR_AUTH(), AccountEndpoints::auth);
+        route(UrlString.AUTH_BOUND(), AccountEndpoints::authBound);
+        route(UrlString.UP_DATA_USER(), AccountEndpoints::updatePersonalData);
+        route(UrlString.GET_USER_COURSE_INFO(), AccountEndpoints::getUserCourseInfoByUserId);
+        route(UrlString.SYNC_VERSION_ALIAS(), AccountEndpoints::syncVersionAlias);
+        route(UrlString.GET_APP_DATA_UPDATE_RECORD(), AccountEndpoints::getAppDataUpdateRecord);
     }
 
     private static HttpServer server;
@@ -58,7 +65,17 @@ public final class StubServer {
 
     /** host + path, without scheme, port or query: "api.service.example/Studenttool/login". */
     static String routeKey(URI uri) {
-        return uri.getHost() + uri.getPath();
+        return environmentHost(uri.getHost()) + uri.getPath();
+    }
+
+    /**
+     * The test environments the login text switches to (UrlTool.changeBaseUrl: api-beta.d.…,
+     * p-api.d.…, student-beta.…, www-beta.…) are served like the default hosts.
+     */
+    static String environmentHost(String host) {
+        Matcher m = Pattern.compile("^(?:[a-z0-9]+-)?(api|student|www)(?:-[a-z0-9]+)?(?:\\.[a-z0-9]+)?(\\.service\\.example)$")
+                .matcher(host == null ? "" : host);
+        return m.matches() ? m.group(1) + m.group(2) : host;
     }
 
     /** Starts the server once (later calls return the same port) and returns its port. */
@@ -129,8 +146,10 @@ public final class StubServer {
             synchronized (StubServer.class) {
                 Endpoint endpoint = ENDPOINTS.get(routeKey(uri));
                 if (endpoint != null) {
+                    Map<String, String> headers = new LinkedHashMap<>();
+                    exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, String.join("; ", values)));
                     Request request = Request.parse(exchange.getRequestMethod(), uri,
-                            exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote);
+                            exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote, headers);
                     reply = request.error() != null ? Reply.fail(request.error()) : endpoint.handle(request, state);
                 } else {
                     reply = state.staticFile(uri);
@@ -142,6 +161,9 @@ public final class StubServer {
         }
         byte[] out = reply == null ? "not found".getBytes(StandardCharsets.UTF_8) : reply.body();
         exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain; charset=utf-8" : reply.contentType());
+        if (reply != null) {
+            reply.cookies().forEach(cookie -> exchange.getResponseHeaders().add("Set-Cookie", cookie));
+        }
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
