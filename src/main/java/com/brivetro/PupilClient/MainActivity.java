@@ -37,7 +37,7 @@ import com.brivetro.PupilClient.entity.PresenterStudentMenUBean;
 import com.brivetro.PupilClient.entity.TrailMealBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
-import com.brivetro.PupilClient.fragment.test.TestFragment;
+import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
 import com.brivetro.PupilClient.request.TrailCourseRequest;
 import com.brivetro.PupilClient.service.ForceOfflineService;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
@@ -59,6 +59,7 @@ import com.brivetro.PupilClient.view.ActionCallback;
 import com.brivetro.PupilClient.view.ConfirmPopup;
 import com.brivetro.PupilClient.view.FloatView;
 import com.brivetro.PupilClient.view.FreeMealDialog;
+import com.brivetro.PupilClient.view.ListPopupMenu;
 import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 import com.brivetro.PupilClient.view.UnitPicker;
 
@@ -121,7 +122,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 			// Without this link, a dead service process would go unnoticed and the force-offline
 			// checks would stop.
 			forceOfflineBinder.linkToDeath(deathRecipient, 0);
-			forceOfflineBinder.startCheck();
+			forceOfflineBinder.startPolling();
 			forceOfflineService.setForceOfflineListener(new ForceOfflineService.ForceOfflineListener() {
 				@Override
 				public void onForceOffline(String status) {
@@ -142,7 +143,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 							// activityStack; otherwise the alert is kept in the pending fields.
 							// Both branches set pendingCompetition, which showCompetitionDialog
 							// requires before it shows anything.
-							if ("MainActivity".equals(activityStack.currentActivity().getClass().getSimpleName())) {
+							if ("MainActivity".equals(activityStack.getTopActivity().getClass().getSimpleName())) {
 								pendingCompetition = true;
 								showCompetitionDialog(is_back, pkId, contestName, url);
 							} else {
@@ -327,7 +328,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		UrlString.isComboVersionHint = false;
 
 		CourseBookSwitcher switcher = new CourseBookSwitcher(this);
-		switcher.switchCourseBook(new CourseBookSwitcher.SwitchCallback() {
+		switcher.refreshDefaultBook(new CourseBookSwitcher.SwitchCallback() {
 
 			@Override
 			public void onResult(boolean sameCourseBookId) {
@@ -385,7 +386,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 				case R.id.tab_test_radio:
 					if (floatView != null) floatView.setVisibleInParent(false);
 					tabTestRadio.setChecked(true);
-					switchFragment(MainActivity.this, R.id.framelayout, TestFragment.class, 1);
+					switchFragment(MainActivity.this, R.id.framelayout, PaperListFragment.class, 1);
 					break;
 				case R.id.tab_main_radio:
 					if (floatView != null) floatView.setVisibleInParent(false);
@@ -421,7 +422,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 
 	private void showAutoSwitchPrompt() {
 		PrivacyDialogFragment dialog = PrivacyDialogFragment.newInstance();
-		dialog.setOnAgreeListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
+		dialog.setListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
 			@Override
 			public void onAgreed() {
 				// The flag is set in memory only. The stored "is_privacy_agree" value is not
@@ -562,7 +563,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		// When the class matches currentFragment, this new instance is returned without being
 		// added, and currentFragment stays as it was.
-		Fragment fragment = creator.create(clazz);
+		Fragment fragment = creator.createFragment(clazz);
 		if(currentFragment!=null){
 			if(fragment.getClass().getName().equals(currentFragment.getClass().getName())){
 				return fragment;
@@ -704,13 +705,39 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 		}, 200);
 	}
 
+	/**
+	 * 我的页面的菜单：列出底部导航的各个标签，点选后切换到该标签
+	 */
+	public void showMenu() {
+		final RadioButton[] tabs = {tabHomeRadio, findViewById(R.id.tab_explain_radio), tabLearnRadio,
+				tabHomeworkRadio, tabTestRadio, tabMainRadio};
+		final java.util.List<RadioButton> shown = new java.util.ArrayList<>();
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (RadioButton tab : tabs) {
+			if (tab != null) {
+				shown.add(tab);
+				names.add(tab.getText().toString());
+			}
+		}
+		ListPopupMenu menu = new ListPopupMenu(this);
+		menu.showItems(names);
+		menu.setListener(new ListPopupMenu.ItemSelectListener() {
+			@Override
+			public void onItemSelected(int index) {
+				shown.get(index).performClick();
+			}
+		});
+		View anchor = findViewById(R.id.my_menu);
+		menu.showPopup(anchor != null ? anchor : rootLayout);
+	}
+
 	public void showTutorial() {
 		// Created lazily on the first call and reused afterwards.
 		if (tutorialHelper == null) {
 			tutorialHelper = new ExclusiveServiceLoader(this);
 		}
 
-		tutorialHelper.load();
+		tutorialHelper.loadExclusiveService();
 	}
 
 	/**

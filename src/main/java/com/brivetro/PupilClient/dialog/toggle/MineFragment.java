@@ -169,7 +169,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        confirmPopup.showAt();
+        confirmPopup.build();
         confirmPopup.show();
     }
 
@@ -300,7 +300,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mainActivity.updateBadge(doubleTeacherText);
 
         // 检查是否需要小红点
-        if(RoleChecker.hasNewBadge() == true) {
+        if(RoleChecker.isLoaded() == true) {
             newBadgeText.setVisibility(VISIBLE);
         }
 
@@ -453,7 +453,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             case R.id.home_school_layout:
                 // 取消小红点
-                RoleChecker.setNewBadge(false);
+                RoleChecker.setLoaded(false);
                 startActivity(new Intent(this.getActivity(), HomeSchoolActivity.class));
                 break;
 
@@ -807,7 +807,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // 版本别名
         int versionAliasId = MyApplication.getInstance().getVersionAliasId();
         VersionAliasDao versionAliasDao = new VersionAliasDao();
-        String versionAliasName = versionAliasDao.getAliasName(versionAliasId); //通过versionAliasId获取versionAliasName
+        String versionAliasName = versionAliasDao.queryAliasName(versionAliasId); //通过versionAliasId获取versionAliasName
         if (!TextUtils.isEmpty(versionAliasName)) {
             classText.setText(versionAliasName);
         } else {
