@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,11 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
+        route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
+        route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
+        route(UrlString.CAN_GET_TRAIL_COURSE(), MainScreenEndpoints::canGetTrailCourse);
+        route(UrlString.GET_JUMP_ICON(), MainScreenEndpoints::getJumpIcon);
     }
 
     private static HttpServer server;

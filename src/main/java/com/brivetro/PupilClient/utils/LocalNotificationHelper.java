@@ -135,10 +135,10 @@ public class LocalNotificationHelper {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent
-                .FLAG_UPDATE_CURRENT);
+                .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
-        builder = new NotificationCompat.Builder(this.context);
+        builder = new NotificationCompat.Builder(this.context, "1");//createNotificationChannel 创建的渠道
         builder.setContentIntent(pendingIntent);
         builder.setContentTitle(title);//标题
         builder.setContentText(body);//内容
