@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivetro.PupilClient.service.ForceOfflineService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +41,17 @@ public final class TestApp {
     public static void server() throws Exception {
         StubServer.startAsProxy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // free space on the card and the data partition, as a device reports it (2 GB each)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        bindable(ForceOfflineService.class);
+    }
+
+    /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
+    private static void bindable(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */

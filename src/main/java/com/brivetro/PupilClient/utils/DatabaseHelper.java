@@ -113,7 +113,7 @@ public class DatabaseHelper {
         switch (role) {
             case 1:
                 path = databaseDir + "";
-                dbName = path + "";
+                dbName = path + "record.db";
                 break;
             case 2:
                 path = databaseDir + MyApplication.getStudentId() + "/";
