@@ -48,10 +48,10 @@ public class MainScreenTest {
     public void eachTabShowsItsFragment() throws Exception {
         Activity main = enterMain();
         assertTrue(shown(main) instanceof RecommendFragment);
-        int[] tabs = {R.id.tab_home_radio, R.id.tab_homework_radio, R.id.tab_test_radio, R.id.tab_main_radio,
-                R.id.tab_explain_radio, R.id.tab_learn_radio};
-        Class<?>[] fragments = {ProfileFragment.class, HomeworkTabFragment.class, PaperListFragment.class,
-                MineFragment.class, RecommendFragment.class, ExamFragment.class};
+        int[] tabs = {R.id.tab_home_radio, R.id.tab_test_radio, R.id.tab_main_radio, R.id.tab_explain_radio,
+                R.id.tab_homework_radio, R.id.tab_learn_radio};
+        Class<?>[] fragments = {ProfileFragment.class, PaperListFragment.class, MineFragment.class,
+                RecommendFragment.class, HomeworkTabFragment.class, ExamFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             TestApp.click(main, tabs[i]);
             assertEquals(fragments[i], shown(main).getClass());
