@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +51,11 @@ public final class StubServer {
         route(UrlString.GET_USER_COURSE_INFO(), AccountEndpoints::getUserCourseInfoByUserId);
         route(UrlString.SYNC_VERSION_ALIAS(), AccountEndpoints::syncVersionAlias);
         route(UrlString.GET_APP_DATA_UPDATE_RECORD(), AccountEndpoints::getAppDataUpdateRecord);
+        route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
+        route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
+        route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
+        route(UrlString.CAN_GET_TRAIL_COURSE(), MainScreenEndpoints::canGetTrailCourse);
+        route(UrlString.GET_JUMP_ICON(), MainScreenEndpoints::getJumpIcon);
     }
 
     private static HttpServer server;

@@ -300,7 +300,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mainActivity.updateBadge(doubleTeacherText);
 
         // 检查是否需要小红点
-        if(RoleChecker.hasNewBadge() == true) {
+        if(RoleChecker.isLoaded() == true) {
             newBadgeText.setVisibility(VISIBLE);
         }
 
@@ -453,7 +453,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             case R.id.home_school_layout:
                 // 取消小红点
-                RoleChecker.setNewBadge(false);
+                RoleChecker.setLoaded(false);
                 startActivity(new Intent(this.getActivity(), HomeSchoolActivity.class));
                 break;
 
