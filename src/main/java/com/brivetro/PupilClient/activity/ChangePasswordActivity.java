@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends ActivityManager implements View.OnCl
 				// The controller is kept in a field so that a later ChangePwdShareEvent can use
 				// it.
 				presenter = new ResultDialogController(ChangePasswordActivity.this);
-				presenter.handleChangeResult(username, newPsw, ChangePasswordActivity.this.activityManager);
+				presenter.showAccountDialog(username, newPsw, ChangePasswordActivity.this.activityStack);
 			}
 		});
 	}

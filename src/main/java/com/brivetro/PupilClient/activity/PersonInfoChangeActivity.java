@@ -404,7 +404,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
     }
     private void loadPurchasedVersions() {
         showLoading();//显示加载框
-        versionManager.fetchPurchasedVersions(
+        versionManager.loadCourseAndAliases(
                 new CourseBookSwitcher.ActivityInfoListener() {
                     @Override
                     public void onResult(boolean success) {
@@ -809,7 +809,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         districtPicker.setProvinceId(provinceId);
         districtPicker.setCityId(cityId);
         districtPicker.setZoneId(zoneId);
-        districtPicker.setAreaNames(provinceName, cityName, zoneName);
+        districtPicker.showWithSelection(provinceName, cityName, zoneName);
         districtPicker.setOnAreaSelectedListener(new CityPickerDialog.OnAreaSelectedListener() {
             @Override
             public void onSelected(final String selectedProvinceName,
@@ -828,7 +828,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
      * 年级班级编辑
      */
     private void showGradePicker() {
-        gradeClassPicker.showSelection(gradeName, className, gradeClassPicker);
+        gradeClassPicker.showSelector(gradeName, className, gradeClassPicker);
         gradeClassPicker.setSelectionListener(new ClassSelectDialog.SelectionListener() {
             @Override
             public void onSelected(String grade, String clazz) {

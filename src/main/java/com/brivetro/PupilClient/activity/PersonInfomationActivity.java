@@ -447,7 +447,7 @@ public class PersonInfomationActivity extends ActivityManager {
 			final String defaultName = list.get(0).alias;
 			versionId = list.get(0).book_version_id;
 			versionDistrictId = list.get(0).id;
-			versionManager.switchBook(versionId, defaultName, versionDistrictId, false,
+			versionManager.switchVersion(versionId, defaultName, versionDistrictId, false,
 					new CourseBookSwitcher.SwitchCallback() {
 						@Override
 						public void onResult(boolean allowed) {
@@ -593,7 +593,7 @@ public class PersonInfomationActivity extends ActivityManager {
 						saveDialog.dismiss();
 					}
 					if (versionChanged) {
-						versionManager.switchBook(versionId, versionName, versionDistrictId, true,
+						versionManager.switchVersion(versionId, versionName, versionDistrictId, true,
 								new CourseBookSwitcher.SwitchCallback() {
 									@Override
 									public void onResult(boolean allowed) {

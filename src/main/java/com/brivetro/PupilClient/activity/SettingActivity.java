@@ -1203,7 +1203,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		Log.i(TAG, "onEventMainThread: ");
 		if(event.tag > 0){
 			CourseBookSwitcher switcher = new CourseBookSwitcher(SettingActivity.this);
-			switcher.switchCourseBook(event.versionId, event.name, event.id,
+			switcher.checkVersionChange(event.versionId, event.name, event.id,
 					new CourseBookSwitcher.SwitchCallback() {
 
 						@Override

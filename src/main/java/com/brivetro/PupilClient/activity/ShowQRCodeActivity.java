@@ -42,7 +42,7 @@ public class ShowQRCodeActivity extends ActivityManager implements View.OnClickL
 
             @Override
             public void onConfirm() {
-                activityStack.handlePermissionConfirm();
+                activityStack.finishAll();
             }
 
             @Override

@@ -176,7 +176,7 @@ public class VersionDistrictSelectActivity extends ActivityManager
 		loader = new CourseBookSwitcher(this);
 
 		// 无论成功与否都加载列表数据
-		loader.setActivityInfoListener(new CourseBookSwitcher.ActivityInfoListener() {
+		loader.loadCourseAndAliases(new CourseBookSwitcher.ActivityInfoListener() {
 			@Override
 			public void onResult(boolean isExternaled) {
 				loadData();

@@ -30,7 +30,7 @@ public class VersionDistrictGridHolder extends CommonViewHolder {
      * earlier full bind created.
      */
     @Override
-    public void bindData(final Object data, Object data2, int previousItemType) {
+    public void bind(final Object data, Object data2, int previousItemType) {
         if (data2 == null) {
             final ItemVersionDistrictRecommendBean recommend = (ItemVersionDistrictRecommendBean) data;
             if (recommend != null) {
