@@ -202,7 +202,7 @@ public class AppSettingActivity extends ActivityManager implements View.OnClickL
      * Writes false to "is_privacy_agree" in the "data" preferences.
      */
     private void clearLoginInfo() {
-        onClose();
+        stopSessionMonitor();
         SharedPrefsHelper sp = new SharedPrefsHelper(this, "data");
         sp.putBoolean2("is_privacy_agree", false);
     }
