@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,37 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_DETAL_INFO, ProfileEndpoints::getUserDetailInfo);
+        route(UrlTool.BASE_URL + UrlString.GET_ORIGIN_CLASSID, ProfileEndpoints::getOriginClassId);
+        route(UrlString.GET_STATIC_CLASSES(), ProfileEndpoints::getStaticClasses);
+        route(UrlString.EDIT_USER(), ProfileEndpoints::editUser);
+        route(UrlString.GET_CHANGE_AVATAR(), ProfileEndpoints::changeAvatar);
+        route(UrlString.CHANGE_DEFAULT_BOOK(), ProfileEndpoints::changeDefaultBook);
+        route(UrlString.CHANGE_PASSWORD(), ProfileEndpoints::changePassword);
+        route(UrlString.GET_BOUND_CODE(), ProfileEndpoints::getBoundCode);
+        route(UrlString.GET_BOUND_MOBILE(), ProfileEndpoints::bound);
+        route(UrlString.GET_UNBOUD_CODE(), ProfileEndpoints::getUnBoundCode);
+        route(UrlString.GET_REMOVE_BOUND_MOBILE(), ProfileEndpoints::unBound);
+        route(UrlString.GET_USER_MOBILE(), ProfileEndpoints::getUserMobile);
+        route(UrlString.GET_MODIFY_USERINFO_CODE(), ProfileEndpoints::sendModifyUserInfoCode);
+        route(UrlString.GET_VERIFY_MODIFY_USERINFO_SUBMIT(), ProfileEndpoints::verifyModifyUserInfoCode);
+        route(UrlString.GET_IS_CHECK_CODE(), ProfileEndpoints::isCodeExit);
+        route(UrlString.GET_CANCEL_USER(), ProfileEndpoints::cancelUser);
+        route(UrlString.LOGOUT(), ProfileEndpoints::logout);
+        route(UrlString.QUERY_TEACHER(), ClassEndpoints::getTeacherInfo);
+        route(UrlString.GET_OUTSIDE_TEACHER_INFO(), ClassEndpoints::getOutsideTeacherInfo);
+        route(UrlString.JOIN_CLASS(), ClassEndpoints::joinClass);
+        route(UrlString.LEAVE_CLASS(), ClassEndpoints::leaveClass);
+        route(UrlString.REVOKE_JOIN_CLASS(), ClassEndpoints::revokeClass);
+        route(UrlString.JOIN_OUTSIDE_CLASS(), ClassEndpoints::joinOutsideClass);
+        route(UrlString.GET_OUTSIDE_CLASS_APPLY(), ClassEndpoints::getOutsideClassApply);
+        route(UrlString.CANCEL_OUTSIDE_CLASS_APPLY(), ClassEndpoints::cancelOutsideClassApply);
+        route(UrlString.LEAVE_OUTSIDE_CLASS(), ClassEndpoints::leaveOutsideClass);
+        route(UrlString.GET_TESTIS_FAMILY_CHILD(), ClassEndpoints::testIsFamilyChild);
+        route(UrlString.GET_TESTIS_BOUND_WEIXIN(), ClassEndpoints::testIsBindWeixin);
+        route("http://www.school-portal.example/login/by/boundaccount.html", ClassEndpoints::boundAccountPage);
+        route(UrlString.GET_PRACTICE_MAINTYPE_BY_BOOK_AND_TYPE(), ClassEndpoints::getPracticeMainTypeByBookAndType);
+        route(UrlString.GET_BOOKCLASS_AND_GRADERANK(), ClassEndpoints::getBookClassAndGradeRank);
     }
 
     private static HttpServer server;

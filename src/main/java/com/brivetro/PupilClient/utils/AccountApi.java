@@ -900,7 +900,7 @@ public class AccountApi {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError(3, info);
+                        listener.onError("2".equals(status) ? 2 : 3, info); // status 2: 未绑定手机号
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class StudentInfoService extends RequestHelper {
             callback.onError(ERROR_0x0101);
             return;
         }
-        RetrofitClient.getInstance().getOriginClassId(buildClassParams(school, grade, clazz))
+        RetrofitClient.getApiService().getOriginClassId(buildClassParams(school, grade, clazz))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -104,7 +104,7 @@ public class StudentInfoService extends RequestHelper {
             callback.onError(ERROR_0x0101);
             return;
         }
-        RetrofitClient.getInstance().getUserDetailInfo(buildUserInfoParams())
+        RetrofitClient.getApiService().getUserDetailInfo(buildUserInfoParams())
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<UserDetailInfoBean>() {
                     @Override
@@ -136,7 +136,7 @@ public class StudentInfoService extends RequestHelper {
             return;
         }
         Map<String, Object> authCodeMap = buildOriginParams(1, "" + MyApplication.getStudentId());
-        RetrofitClient.getInstance().getSeniorTrailCourseMsg(authCodeMap)
+        RetrofitClient.getApiService().getSeniorTrailCourseMsg(authCodeMap)
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<PresenterStudentMenUBean>() {
                     @Override
