@@ -142,7 +142,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 							// activityStack; otherwise the alert is kept in the pending fields.
 							// Both branches set pendingCompetition, which showCompetitionDialog
 							// requires before it shows anything.
-							if ("MainActivity".equals(activityStack.currentActivity().getClass().getSimpleName())) {
+							if ("MainActivity".equals(activityStack.getTopActivity().getClass().getSimpleName())) {
 								pendingCompetition = true;
 								showCompetitionDialog(is_back, pkId, contestName, url);
 							} else {
@@ -421,7 +421,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 
 	private void showAutoSwitchPrompt() {
 		PrivacyDialogFragment dialog = PrivacyDialogFragment.newInstance();
-		dialog.setOnAgreeListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
+		dialog.setListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
 			@Override
 			public void onAgreed() {
 				// The flag is set in memory only. The stored "is_privacy_agree" value is not
@@ -710,7 +710,7 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 			tutorialHelper = new ExclusiveServiceLoader(this);
 		}
 
-		tutorialHelper.load();
+		tutorialHelper.loadExclusiveService();
 	}
 
 	/**
