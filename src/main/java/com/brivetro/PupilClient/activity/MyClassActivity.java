@@ -134,6 +134,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         // Sync callbacks may arrive off the main thread, hence runOnUiThread. Both outcomes reload
         // and close the spinner, and onMessage also shows the message.
         showLoading();
+        AppUpdateChecker.loadBoundMobile(this);
         DataSyncManager uNetDataUrl = new DataSyncManager(this);
         uNetDataUrl.syncTypeOne(this, new DataSyncManager.UpdateCallback() {
             @Override
