@@ -287,28 +287,28 @@ final class ClassEndpoints {
         return Reply.content("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The school class the user is in (teacher's class id), or "". */
-    private static String classOf(State state, String userId) {
-        for (JsonElement e : state.table("classApplies")) {
-            JsonObject a = e.getAsJsonObject();
-            String s = text(a, "status");
-            if (text(a, "user_id").equals(userId) && ("2".equals(s) || "4".equals(s) || "6".equals(s))) {
-                return text(a, "class_id");
-            }
-        }
-        return "";
-    }
-
     /** Days a time_block covers: 1 week, 2 month, 3 term. */
     private static int days(int timeBlock) {
         return timeBlock == 1 ? 7 : timeBlock == 2 ? 30 : 183;
     }
 
     /**
-     * getPracticeMainTypeByBookAndType: ptype (1 homework, 2 daily practice, 3 tests), version,
-     * grade and time_block → per main type, the average score and time of the user's practice
-     * records in that period, of the user's class and of the grade; with the user's count and the
-     * class's count per pupil → MainTypeMessage.
+     * The analysis type of an uploaded practice record: 1 homework (a practice of a homework the
+     * server set), 3 written tests (paper practices, practice_type 3), 2 daily practice (the rest).
+     */
+    private static String analysisType(State state, JsonObject record) {
+        if (state.find("homeworks", "id", text(record, "practice_id")) != null) {
+            return "1";
+        }
+        return "3".equals(text(record, "practice_type")) ? "3" : "2";
+    }
+
+    /**
+     * getPracticeMainTypeByBookAndType: ptype (1 homework, 2 daily practice, 3 tests), version
+     * ("0": any), grade and time_block → per question main type (test_type of the test records),
+     * the average score and the time of the practice records uploaded in that period by the user,
+     * by the pupils of the user's class and of the user's grade; with the user's number of
+     * practices and the class's number per pupil → MainTypeMessage.
      */
     static Reply getPracticeMainTypeByBookAndType(Request request, State state) {
         String userId = request.str("userId");
@@ -320,88 +320,152 @@ final class ClassEndpoints {
         String version = request.str("version");
         String grade = request.str("grade", text(user, "grade_id"));
         LocalDateTime from = LocalDateTime.now().minusDays(days(request.integer("time_block", 1)));
-        String myClass = classOf(state, userId);
-        List<JsonObject> mine = new ArrayList<>();
-        List<JsonObject> classmates = new ArrayList<>();
-        List<JsonObject> gradeRecords = new ArrayList<>();
+        String myClass = text(user, "class_id");
+        Map<String, JsonObject> practices = new LinkedHashMap<>();
+        int mine = 0;
+        int classmates = 0;
         java.util.Set<String> members = new java.util.HashSet<>();
         for (JsonElement e : state.table("practiceRecords")) {
             JsonObject r = e.getAsJsonObject();
-            if (!ptype.equals(text(r, "ptype")) || LocalDateTime.parse(text(r, "time"), TIME).isBefore(from)
+            JsonObject owner = state.user(text(r, "user_id"));
+            if (owner == null || !grade.equals(text(owner, "grade_id")) || !ptype.equals(analysisType(state, r))
+                    || text(r, "submit_time").isEmpty() || LocalDateTime.parse(text(r, "submit_time"), TIME).isBefore(from)
                     || !("0".equals(version) || version.isEmpty() || version.equals(text(r, "version_id")))) {
                 continue;
             }
-            JsonObject owner = state.user(text(r, "user_id"));
-            if (owner == null || !grade.equals(text(owner, "grade_id"))) {
-                continue;
+            practices.put(text(r, "id"), r);
+            if (text(r, "user_id").equals(userId)) {
+                mine++;
             }
-            gradeRecords.add(r);
-            if (!myClass.isEmpty() && myClass.equals(classOf(state, text(r, "user_id")))) {
-                classmates.add(r);
+            if (!myClass.isEmpty() && myClass.equals(text(owner, "class_id"))) {
+                classmates++;
                 members.add(text(r, "user_id"));
             }
+        }
+        List<JsonObject> userTests = new ArrayList<>();
+        List<JsonObject> classTests = new ArrayList<>();
+        List<JsonObject> gradeTests = new ArrayList<>();
+        for (JsonElement e : state.table("testRecords")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonObject r = practices.get(text(t, "practice_record_id"));
+            if (r == null) {
+                continue;
+            }
+            gradeTests.add(t);
+            if (myClass.equals(text(state.user(text(r, "user_id")), "class_id"))) {
+                classTests.add(t);
+            }
             if (text(r, "user_id").equals(userId)) {
-                mine.add(r);
+                userTests.add(t);
             }
         }
         JsonObject reply = new JsonObject();
-        reply.add("userPractices", byMainType(mine));
-        reply.add("classPractices", byMainType(classmates));
-        reply.add("gradePractices", byMainType(gradeRecords));
-        reply.addProperty("userPracticeNum", mine.size());
-        reply.addProperty("classPracticeNum", members.isEmpty() ? 0 : classmates.size() / members.size());
+        reply.add("userPractices", byMainType(userTests, practices));
+        reply.add("classPractices", byMainType(classTests, practices));
+        reply.add("gradePractices", byMainType(gradeTests, practices));
+        reply.addProperty("userPracticeNum", mine);
+        reply.addProperty("classPracticeNum", members.isEmpty() ? 0 : classmates / members.size());
         return Reply.ok(request, reply);
     }
 
-    private static JsonArray byMainType(List<JsonObject> records) {
+    private static float number(JsonObject record, String field) {
+        try {
+            return Float.parseFloat(text(record, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Per main type: score sum, the average score and the practice time (seconds) of its records. */
+    private static JsonArray byMainType(List<JsonObject> tests, Map<String, JsonObject> practices) {
         Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
-        for (JsonObject r : records) {
-            groups.computeIfAbsent(text(r, "main_type"), k -> new ArrayList<>()).add(r);
+        for (JsonObject t : tests) {
+            groups.computeIfAbsent(text(t, "test_type"), k -> new ArrayList<>()).add(t);
         }
         JsonArray out = new JsonArray();
         for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
-            int score = 0;
+            float score = 0;
+            java.util.Set<String> timed = new java.util.HashSet<>();
             int time = 0;
-            for (JsonObject r : g.getValue()) {
-                score += r.get("score").getAsInt();
-                time += r.get("duration").getAsInt();
+            for (JsonObject t : g.getValue()) {
+                score += number(t, "score");
+                if (timed.add(text(t, "practice_record_id"))) {
+                    time += (int) number(practices.get(text(t, "practice_record_id")), "duration_time");
+                }
             }
             JsonObject row = new JsonObject();
-            row.addProperty("main_type", Integer.parseInt(g.getKey()));
+            row.addProperty("main_type", (int) number(g.getValue().get(0), "test_type"));
             row.addProperty("test_practice_time", time);
-            row.addProperty("ascore", score);
-            row.addProperty("average_score", (float) score / g.getValue().size());
+            row.addProperty("ascore", Math.round(score));
+            row.addProperty("average_score", score / g.getValue().size());
             out.add(row);
         }
         return out;
     }
 
     /**
+     * A pupil's level for one unit and mastery index: the mean of the pupil's knowledge levels over
+     * the unit's items of that index (20 words, 6/7/9 sentences, 30 grammar, any other all items).
+     */
+    private static Float unitLevel(State state, String userId, String version, String grade, String unit, String index) {
+        List<String> ids = new ArrayList<>();
+        if ("30".equals(index)) {
+            for (JsonElement e : state.table("unitGrammar")) {
+                JsonObject g = e.getAsJsonObject();
+                if (text(g, "version_id").equals(version) && text(g, "grade_id").equals(grade) && text(g, "unit_id").equals(unit)) {
+                    ids.add(text(g, "id"));
+                }
+            }
+        } else {
+            String type = "20".equals(index) ? "2" : "6".equals(index) || "7".equals(index) || "9".equals(index) ? "3" : "";
+            for (JsonElement e : state.table("unitItems")) {
+                JsonObject item = e.getAsJsonObject();
+                if (text(item, "version_id").equals(version) && text(item, "grade_id").equals(grade)
+                        && text(item, "unit_id").equals(unit) && (type.isEmpty() || type.equals(text(item, "knowledge_type")))) {
+                    ids.add(text(item, "knowledge_id"));
+                }
+            }
+        }
+        List<Float> levels = new ArrayList<>();
+        for (JsonElement e : state.table("knowledgeLevels")) {
+            JsonObject l = e.getAsJsonObject();
+            if (text(l, "user_id").equals(userId) && ids.contains(text(l, "knowledge_id"))) {
+                levels.add(number(l, "level"));
+            }
+        }
+        return levels.isEmpty() ? null : average(levels);
+    }
+
+    /**
      * getBookClassAndGradeRank: versionId, gradeId, units, indexs and cids (class ids) → for each
-     * class, unit and mastery index, the class's average level of its pupils' "unitLevels", with the
-     * class's rank among the classes of its school and of its zone; and the grade's average per
-     * unit and index → SixMessageBean.
+     * class, unit and mastery index, the mean level of the class's pupils, with the class's rank
+     * among the classes of its school and of its zone; and the grade's mean per unit and index →
+     * SixMessageBean.
      */
     static Reply getBookClassAndGradeRank(Request request, State state) {
         String version = request.str("versionId");
         String grade = request.str("gradeId");
-        List<String> units = List.of(request.str("units").split(","));
-        List<String> indexes = List.of(request.str("indexs").split(","));
-        // class id → unit|index → levels
+        // class id → pupils' levels per "unit|index"; and the grade's
         Map<String, Map<String, List<Float>>> byClass = new LinkedHashMap<>();
         Map<String, List<Float>> byGrade = new LinkedHashMap<>();
-        for (JsonElement e : state.table("unitLevels")) {
-            JsonObject l = e.getAsJsonObject();
-            if (!version.equals(text(l, "version_id")) || !grade.equals(text(l, "grade_id"))
-                    || !units.contains(text(l, "unit_id")) || !indexes.contains(text(l, "index_id"))) {
+        for (JsonElement e : state.table("users")) {
+            JsonObject pupil = e.getAsJsonObject();
+            if (!grade.equals(text(pupil, "grade_id"))) {
                 continue;
             }
-            String key = text(l, "unit_id") + "|" + text(l, "index_id");
-            float level = l.get("level").getAsFloat();
-            byGrade.computeIfAbsent(key, k -> new ArrayList<>()).add(level);
-            String clazz = classOf(state, text(l, "user_id"));
-            if (!clazz.isEmpty()) {
-                byClass.computeIfAbsent(clazz, k -> new LinkedHashMap<>()).computeIfAbsent(key, k -> new ArrayList<>()).add(level);
+            for (String unit : request.str("units").split(",")) {
+                for (String index : request.str("indexs").split(",")) {
+                    Float level = unitLevel(state, text(pupil, "id"), version, grade, unit, index);
+                    if (level == null) {
+                        continue;
+                    }
+                    String key = unit + "|" + index;
+                    byGrade.computeIfAbsent(key, k -> new ArrayList<>()).add(level);
+                    if (!text(pupil, "class_id").isEmpty()) {
+                        byClass.computeIfAbsent(text(pupil, "class_id"), k -> new LinkedHashMap<>())
+                                .computeIfAbsent(key, k -> new ArrayList<>()).add(level);
+                    }
+                }
             }
         }
         JsonArray classRanks = new JsonArray();
@@ -463,8 +527,8 @@ final class ClassEndpoints {
     }
 
     /**
-     * Rank (1 = highest) of {@code level} among the classes whose school (field of the class, or of
-     * its school for "zone_id") matches, for one unit and index; and how many classes that is.
+     * Rank (1 = highest) of {@code level} among the classes of the same school ("school_id") or
+     * zone ("zone_id", of the class's school) for one unit and index; and how many classes that is.
      */
     private static int[] rank(State state, Map<String, Map<String, List<Float>>> byClass, String unitIndex,
                               float level, String field, String value) {

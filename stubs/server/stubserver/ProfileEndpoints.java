@@ -63,6 +63,27 @@ final class ProfileEndpoints {
         return state.find("classes", "id", text(user, "class_id"));
     }
 
+    /**
+     * A class's number within its school and grade, two digits ("01"): its own "number", else its
+     * place among the classes of that school and grade.
+     */
+    static String classNumber(State state, JsonObject clazz) {
+        if (!text(clazz, "number").isEmpty()) {
+            return text(clazz, "number");
+        }
+        int place = 0;
+        for (JsonElement e : state.table("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (text(c, "school_id").equals(text(clazz, "school_id")) && text(c, "grade_id").equals(text(clazz, "grade_id"))) {
+                place++;
+                if (c == clazz) {
+                    break;
+                }
+            }
+        }
+        return String.format("%02d", place);
+    }
+
     /** getUserDetailInfo: the user's account, school, class and textbook → UserDetailInfoBean {user_info}. */
     static Reply getUserDetailInfo(Request request, State state) {
         JsonObject user = state.user(request.str("user_id", request.str("userId")));
@@ -89,7 +110,7 @@ final class ProfileEndpoints {
         info.addProperty("grade_id", text(user, "grade_id"));
         info.addProperty("gname", text(state.find("grades", "id", text(user, "grade_id")), "name"));
         info.addProperty("czid", text(user, "class_id"));
-        info.addProperty("czname", clazz == null ? "" : text(user, "grade_id") + text(clazz, "number"));
+        info.addProperty("czname", clazz == null ? "" : text(clazz, "grade_id") + classNumber(state, clazz));
         info.addProperty("book_id", text(user, "version_id"));
         info.addProperty("version_id", text(user, "version_id"));
         info.addProperty("unit_id", text(user, "unit_id"));
@@ -121,7 +142,7 @@ final class ProfileEndpoints {
             JsonObject c = e.getAsJsonObject();
             maxId = Math.max(maxId, Integer.parseInt(text(c, "id")));
             if (text(c, "school_id").equals(schoolId) && text(c, "grade_id").equals(grade)
-                    && text(c, "number").equals(text(number, "name"))) {
+                    && classNumber(state, c).equals(text(number, "name"))) {
                 found = c;
             }
         }
@@ -130,6 +151,7 @@ final class ProfileEndpoints {
             found.addProperty("id", String.valueOf(maxId + 1));
             found.addProperty("school_id", schoolId);
             found.addProperty("grade_id", grade);
+            found.addProperty("name", text(state.find("grades", "id", grade), "name") + text(number, "name") + "班");
             found.addProperty("number", text(number, "name"));
             state.table("classes").add(found);
         }
