@@ -521,7 +521,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
         initProgressDialog();
         showProgress();
         new SharedPrefsHelper(this).getString2("unitId");
-        RetrofitClient.getInstance().getPracticeTests(requestParams.buildTypeParams(type, workId, encryption, null))
+        RetrofitClient.getApiService().getPracticeTests(requestParams.buildTypeParams(type, workId, encryption, null))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<PracticeTestsBean>() {
 
@@ -647,7 +647,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
     public void fetchUserPracticeDetail(String type, String id) {
         initProgressDialog();
         showProgress();
-        RetrofitClient.getInstance().getUserPracticeDetail(requestParams.buildTypeIdParams(type, id))
+        RetrofitClient.getApiService().getUserPracticeDetail(requestParams.buildTypeIdParams(type, id))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<UserPracticeDetailBean>() {
 
@@ -687,9 +687,9 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
 
         initProgressDialog();
         showProgress();
-        submitLoader.submit(todoId, prId, selfCorrect, new HomeworkSubmitter.SubmitCallback() {
+        submitLoader.submitHomework(todoId, prId, selfCorrect, new HomeworkSubmitter.SubmitCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 dismissProgress();
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }

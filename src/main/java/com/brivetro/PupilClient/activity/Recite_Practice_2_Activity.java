@@ -180,7 +180,7 @@ public class Recite_Practice_2_Activity extends ActivityManager {
         ended = intent.getBooleanExtra("isEnd", true);
         wordData = (ArrayList<WordDataBean>) intent.getSerializableExtra("PracticeTestsBeanWordData");
         if (vipHw) vipAllowed = true;
-        else vipAllowed = permissionChecker.isVipAllowed();
+        else vipAllowed = permissionChecker.isSubmitted();
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
         String activity = intent.getStringExtra("activity");

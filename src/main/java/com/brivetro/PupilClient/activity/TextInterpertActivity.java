@@ -56,7 +56,7 @@ public class TextInterpertActivity extends ActivityManager{
         boolean isWordRepeat = testType.equals("danCiGenDu");
         if(isWordRepeat) {
             // resultFragment exists only for "danCiGenDu", so it is read only inside this branch.
-            int scoreLevel = resultFragment.getScoreLevel();
+            int scoreLevel = resultFragment.calculateLevelValue();
             if(scoreLevel == 1 || scoreLevel == 2) {
                 return "你的成绩不错，推荐使用\"智能\"和\n\"考场\"模块进行强化练习！";
             } else if(scoreLevel == 3) {

@@ -191,7 +191,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
 		end_time = formatDate(end_time);
 		holder.timeText.setText(start_time + "~" + end_time);
 		
-		int practiceTime = entity.getPractice_time();
+		String practiceTime = entity.getPractice_time();
 		// Practice time is shown as minutes per attempt.
 		holder.practiceTimeText.setText(practiceTime + " 分钟/次");
 
@@ -247,7 +247,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
 		// 解析config中的is_share
 		boolean isShared2 = isShared(items.get(position).getConfig());
 		boolean scoreDisplayed = configHelper.isScoreDisplayedFlag(items.get(position).getConfig());
-		AllObjectTestActivity.launch(context, items.get(position).getId(), mode, isShared2, scoreDisplayed);
+		AllObjectTestActivity.start(context, items.get(position).getId(), mode, isShared2, scoreDisplayed);
 
 	}
 

@@ -628,7 +628,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
             @Override
             public void onClick(View view) {
                 // 开始测试
-                AllObjectTestActivity.launch(AllObjectResultActivity.this, imageName, hwType, shareHidden, pdfMode);
+                AllObjectTestActivity.start(AllObjectResultActivity.this, imageName, hwType, shareHidden, pdfMode);
                 // The result page closes after launching the test, so going back skips it.
                 finish();
             }

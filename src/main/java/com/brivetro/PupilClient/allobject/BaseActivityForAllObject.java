@@ -145,7 +145,7 @@ public class BaseActivityForAllObject extends ActivityManager {
 
             @Override
             public void onConfirm() {
-                activityStack.onPermissionGranted();
+                activityStack.finishAll();
             }
 
             @Override
@@ -170,7 +170,7 @@ public class BaseActivityForAllObject extends ActivityManager {
             onSheetHiding();
             // numberAdapter is set only by setupAnswerList, which must run before the sheet is
             // first opened.
-            numberAdapter.refreshItems();
+            numberAdapter.notifyDataSetChanged();
             // The visibility checks make repeated calls harmless. The page layout goes INVISIBLE
             // rather than GONE, so it keeps its size while the sheet covers it.
             if (answerSheetLayout.getVisibility() != View.VISIBLE) {

@@ -37,8 +37,8 @@ public class CompositionService {
      */
     public void getComHomeworkPracticeList(String userId,final HomeworkPracticeCallback callback) {
         CompositionData compositionData = new CompositionData();
-        RetrofitClient.getInstance().getComHomeworkPracticeList(compositionData.getComHomeworkPracticeListMap(userId))
-                .compose(RxSchedulers.<CompositionHomeworkPracticeListBean>applySchedulers(context))
+        RetrofitClient.getApiService().getComHomeworkPracticeList(compositionData.getComHomeworkPracticeListMap(userId))
+                .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<CompositionHomeworkPracticeListBean>() {
                     @Override
                     protected void onSuccess(CompositionHomeworkPracticeListBean entity) {

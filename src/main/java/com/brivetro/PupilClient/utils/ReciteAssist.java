@@ -392,7 +392,7 @@ public class ReciteAssist {
             jsonArray.add(jsonObject);
         }
 
-        new HomeworkSubmitter(context).upload(
+        new HomeworkSubmitter(context).uploadPracticeRecordWithType(
                 practiceRecord,
                 testRecord,
                 jsonArray,
@@ -417,7 +417,7 @@ public class ReciteAssist {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         CommonUtils.dismissDialog(progressDialog);
                         if (!TextUtils.isEmpty(msg)) {
                             listener.replaceAt(msg, 4);
@@ -676,7 +676,7 @@ public class ReciteAssist {
 
         // recordId is the one set by uploadPracticeRecord; it is null if no upload has succeeded
         // on this instance.
-        new HomeworkSubmitter(context).submit(
+        new HomeworkSubmitter(context).submitHomework(
                 practiceId,
                 recordId,
                 shouldFill,
@@ -690,7 +690,7 @@ public class ReciteAssist {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         CommonUtils.dismissDialog(progressDialog);
                         // Failure uses addAt, while success uses replaceAt.
                         listener.addAt(msg, 4);

@@ -186,7 +186,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
         // shows nothing and starts nothing.
         if (homeworkParser.isAdvance(config) || homeworkParser.isEndTimeSubmit(config)) {
             // 检测时间可用性
-            new HomeworkSubmitter(getContext()).checkTestTime(currentWorkId, new HomeworkSubmitter.TimeCallback() {
+            new HomeworkSubmitter(getContext()).fetchTestWorkTime(currentWorkId, new HomeworkSubmitter.TimeCallback() {
 
                 @Override
                 public void onSuccess(TestWorkTimeBean bean) {

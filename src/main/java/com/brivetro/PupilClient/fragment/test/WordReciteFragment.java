@@ -543,7 +543,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
 
     @Override
     public void onCancel(int type) {
-        wordManager.savePracticeAsync(wordList, workType, "" + practiceId,sessionId );
+        wordManager.saveRecordsAsync(wordList, workType, "" + practiceId,sessionId );
     }
 
     /**
@@ -580,7 +580,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
     @Override
     public <T> void replaceAt(T object, int type) {
         if (type == 0) {
-            new ConfirmDialog(getActivity(), "提示", "是否保存本次练习记录", 1, "保存", "不保存", this).show2();
+            new ConfirmDialog(getActivity(), "提示", "是否保存本次练习记录", 1, "保存", "不保存", this).show();
         }else if(type == 1){
             recordEntity = (Ts_practice_record) object;
             wordManager.uploadPracticeRecord(recordEntity, wordList, getActivity());

@@ -164,7 +164,7 @@ public class HomeworkPracticeDetailPresenter extends
     showProgress();
     // force is passed through unchanged. On success the message is toasted and then given to the
     // view.
-    resourceDownloader.download(loginid, style,force, new HomeworkSubmitter.SubmitCallback() {
+    resourceDownloader.submitHomework(loginid, style,force, new HomeworkSubmitter.SubmitCallback() {
       @Override
       public void onSuccess(String message) {
         dismissProgress();
