@@ -539,7 +539,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
                     Map<String, String> urls = collectImageUrls();
                     FileDownloader downloader = new FileDownloader(AllObjectResultActivity.this);
                     // 下载所有图片，完成后加载结果页
-                    downloader.downloadAll(urls, new InputListener() {
+                    downloader.download(urls, new InputListener() {
                         @Override
                         public void onSelected(String from) {
                             if (!TextUtils.isEmpty(from)) showToast(from);
@@ -780,7 +780,7 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 
         // The directory lookup is given 5 MB, 5 * 1024 * 1024 = 5,242,880 bytes.
-        String dirPath = answerJudge.getHtmlDirPath((long) (5 * 1024 * 1024));//生成存放html目录
+        String dirPath = answerJudge.getHtmlPath((long) (5 * 1024 * 1024));//生成存放html目录
 
         if (TextUtils.isEmpty(dirPath))
             finish();
@@ -822,12 +822,12 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only -1 and -2 turn pages, to turnQuestion(0) and turnQuestion(1). Any other
+                    // Only -1 and -2 turn pages, to navigateQuestion(0) and navigateQuestion(1). Any other
                     // value is ignored.
                     if (type == -1) {
-                        turnQuestion(0);
+                        navigateQuestion(0);
                     } else if (type == -2) {
-                        turnQuestion(1);
+                        navigateQuestion(1);
                     }
                 }
             });

@@ -175,7 +175,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             hwMode = 1;
         }
         loadingDialog = showProgress("请稍等", "数据加载中");
-        allObjectApi.getPracticeData(imageName, hwMode, new PupilApi.PracticeCallback() {
+        allObjectApi.getPractice(imageName, hwMode, new PupilApi.PracticeCallback() {
             @Override
             public void onError(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
@@ -203,13 +203,13 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                             // The practice starts even when the PDF download fails, so loadPdf may
                             // be given a path with no file behind it.
                             startPractice();
-                            initAnswerSheet(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
+                            setupAnswerList(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
                         }
 
                         @Override
                         public void onCancel() {
                             startPractice();
-                            initAnswerSheet(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
+                            setupAnswerList(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
                         }
                     });
                     return;
@@ -355,7 +355,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                         @Override
                         public void onDismiss() {
                             if (showShareGuide) {
-                                showShareTip(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                showMorePopup(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         requestCameraPermission();
@@ -369,7 +369,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                     scoreDialog.showClosePopup();
                     scoreDialog.show();
                 } else if (showShareGuide) {
-                    showShareTip(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    showMorePopup(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             requestCameraPermission();
@@ -386,7 +386,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         requestPermission("android.permission.CAMERA", new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                cameraHelper.start();
+                // 拍照由页面的 takePhoto 发起
             }
 
             @Override
@@ -445,7 +445,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         } else {
             localPath = "";
         }
-        questionRenderer.setUserAnswer(answers, localPath, webView, type, mode);
+        questionRenderer.setListenResult2(answers, localPath, webView, type, mode);
     }
 
     /**
@@ -629,13 +629,13 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
 
         // Asks for a location with at least 5242880 bytes (5 MiB) free. The page is written there
         // as txthtml.html and loaded from it.
-        String path = answerJudge.getStoragePath(5242880L);
+        String path = answerJudge.getHtmlPath(5242880L);
         if (TextUtils.isEmpty(path)) {
             finish();
         }
         String txthtml = "txthtml.html";
-        answerJudge.writeHtmlFile(showhtml, path, txthtml);
-        answerJudge.loadHtml(webView, path);
+        answerJudge.writeTextFile(showhtml, path, txthtml);
+        answerJudge.setupWebView(webView, path);
     }
 
     private boolean showFirstGuide;
@@ -666,7 +666,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         } else {
             // Codes 0 and 1 give a single-button notice; 2 means some questions are unanswered; 3
             // means all are answered; any other code clears the message.
-            switch (answerJudge.getAnswerProgress(testList)) {
+            switch (answerJudge.getAnswerLevel(testList)) {
                 case 0:
                 case 1:
                     window.setFirstButtonText("确定");
@@ -705,7 +705,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         // Closes the answer sheet first so the exit prompt is not shown over it.
         onSheetHiding();
         ConfirmPopup window = new ConfirmPopup(this);
-        String message = answerJudge.isAllAnswered(testList)
+        String message = answerJudge.allAnswered(testList)
                 ? "如果退出则本次练习数据将\n不会被保存，您确定要退出吗？"
                 : "还有题目没有完成，继续练习请按\n返回按钮，结束练习请按退出按钮";
         window.setFirstButtonText("返回");
@@ -758,5 +758,15 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     private ImageUploadHelper photoPicker;
 
     private ImageView backButton;
+
+    private ImageView pdfImage, moreButton;
+
+    private RecyclerView answerSheetList;
+
+    private RelativeLayout contentLayout, pdfLayout, webLayout;
+
+    private LinearLayout topLayout, shareLayout, bottomLayout;
+
+    private TextView questionTitleText, questionNumText;
 
 }
