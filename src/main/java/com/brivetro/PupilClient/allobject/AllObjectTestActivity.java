@@ -130,6 +130,16 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
 
     private TextView answerCardButton;
 
+    private ImageView pdfImage, moreButton;
+
+    private RecyclerView answerSheetList;
+
+    private RelativeLayout contentLayout, pdfLayout, webLayout;
+
+    private LinearLayout topLayout, shareLayout, bottomLayout;
+
+    private TextView questionTitleText, questionNumText;
+
     private Button submitButton;
 
     private TimeView timeView;
@@ -624,7 +634,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         Log.i("TTT", "setNewWebView: ---index:" + tescaseIndex + "---smallIndex:" + num);
         String showhtml = questionRenderer.buildQuestionHtml(type, remark_title, remark_score, num, questionCount, Integer.parseInt(option_num), null, null, null, null, null, null, 1, showFirstGuide, true, true);
         // An interface added to a WebView appears only after the next page load, so it must be
-        // registered before loadHtml.
+        // registered before setupWebView.
         webView.addJavascriptInterface(jsBridge, "jsToAndroid");
 
         // Asks for a location with at least 5242880 bytes (5 MiB) free. The page is written there
