@@ -769,14 +769,4 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
 
     private ImageView backButton;
 
-    private ImageView pdfImage, moreButton;
-
-    private RecyclerView answerSheetList;
-
-    private RelativeLayout contentLayout, pdfLayout, webLayout;
-
-    private LinearLayout topLayout, shareLayout, bottomLayout;
-
-    private TextView questionTitleText, questionNumText;
-
 }
