@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,34 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlTool.BASE_URL + UrlString.GET_WYT_HOMEWORK_LIST, HomeworkEndpoints::getWytHomeworkList);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_STATUS, HomeworkEndpoints::getUserStatus);
+        route(UrlTool.BASE_URL + "getUserOnlineInfo", HomeworkEndpoints::getUserOnlineInfo);
+        route(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), HomeworkEndpoints::getUnsubmitHomeworkNum);
+        route(UrlString.GET_TEST_WORK_TIME(), HomeworkEndpoints::getHomeworkTimeRemaining);
+        route(UrlTool.BASE_URL + "getPracticeTests", HomeworkEndpoints::getPracticeTests);
+        route(UrlString.UPLOAD_PRACTICE_RECORD(), HomeworkEndpoints::uploadPracticeRecord);
+        route(UrlTool.BASE_URL + UrlString.NEW_SUBMIT_HOMEWORK, HomeworkEndpoints::submitHomework);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, HomeworkEndpoints::getUserPracticeDetail);
+        route(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), HomeworkEndpoints::getTestsRecordByPracticeids);
+        route(UrlString.GET_DATA_BY_UID_AND_HID_AND_CID(), HomeworkEndpoints::getDatasByUidAndHidAndCid);
+        route(UrlString.GET_PRACTICE_MAICTYPE_BY_ID_AND_TYPE(), HomeworkEndpoints::getPracticeMainTypeByIdAndType);
+        route(UrlTool.BASE_URL + UrlString.GET_COM_HOMEWORK_PRACTICE_LIST, HomeworkEndpoints::getComHomeworkPracticeList);
+        route(UrlString.GET_COMPOSITION_STATUS(), HomeworkEndpoints::getCompositionStatus);
+        route(UrlString.GET_HOMEWORK_LIST_ALL_SUBJECT(), HomeworkEndpoints::getHomeworkListAllSubject);
+        route(UrlString.GET_HOMEWORK_LIST_OUTSIDE(), HomeworkEndpoints::getHomeworkListOutSide);
+        route(UrlString.GET_PRACTICE_ALL_SUBJECT(), HomeworkEndpoints::getPracticeAllSubject);
+        route(UrlString.GET_PRACTICE_OUTSIDE(), HomeworkEndpoints::getPracticeOutside);
+        route(UrlString.SAVE_ANSWER_ALL_SUBJECT(), HomeworkEndpoints::saveAnswerAllSubject);
+        route(UrlString.SAVE_ANSWER_OUTSIDE(), HomeworkEndpoints::saveAnswerOutside);
+        route(UrlString.PAPER_RECORD_ALL_SUBJECT(), HomeworkEndpoints::paperRecordAllSubject);
+        route(UrlString.PAPER_RECORD_OUTSIDE(), HomeworkEndpoints::paperRecordOutside);
+        route(UrlString.GET_PRACTICE_LIST_ALL_SUBJECT(), HomeworkEndpoints::getPracticeListAllSubject);
+        route(UrlString.GET_PRACTICE_LIST_OUTSIDE(), HomeworkEndpoints::getPracticeListOutside);
+        route(UrlString.SUBMIT_HOMEWORK_ALL_SUBJECT(), HomeworkEndpoints::submitHomeworkAllSubject);
+        route(UrlString.SUBMIT_HOMEWORK_OUTSIDE(), HomeworkEndpoints::submitHomeworkOutside);
+        route(UrlString.UPLOAD_ANSWER_IMG(), HomeworkEndpoints::uploadAnswerImg);
+        route(UrlString.SYNC_TO_TC(), HomeworkEndpoints::syncToTc);
     }
 
     private static HttpServer server;
@@ -134,6 +163,9 @@ public final class StubServer {
                     reply = request.error() != null ? Reply.fail(request.error()) : endpoint.handle(request, state);
                 } else {
                     reply = state.staticFile(uri);
+                    if (reply == null) {
+                        reply = HomeworkEndpoints.wordCard(uri, state);
+                    }
                 }
             }
         } catch (Exception e) {
