@@ -117,11 +117,14 @@ public final class StubServer {
         return state;
     }
 
-    /** Starts the server and sets this JVM's http proxy to it. Returns the port. */
+    /** Starts the server and sets this JVM's http proxy to it (https through {@link TlsTunnel}). Returns the port. */
     public static int startAsProxy() throws IOException {
         int port = start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        int tlsPort = TlsTunnel.start(port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsPort));
         return port;
     }
 
