@@ -322,10 +322,10 @@ public class HomeworkAdapter2 extends BaseAdapter {
 			if (!HomeworkAdapter2.isClickThrottled()) {
 				return;
 			}
-			// Dispatches on the clicked view's id: practice_layout opens the record, test_layout
+			// Dispatches on the clicked view's id: action_text opens the record, test_layout
 			// opens the test.
 			int i = v.getId();
-			if (i == R.id.practice_layout) {
+			if (i == R.id.action_text) {
 				openRecord(position);
 
 			} else if (i == R.id.test_layout) {
