@@ -135,7 +135,7 @@ public class FragmentWordRepeatResult extends Fragment{
 		String practiceRecordId = arguments.getString("practiceRecordId");
 		PracticeRequestParams params1 = new PracticeRequestParams();
 		RetrofitClient.getApiService().getTestsRecordByPracticeids(params1.buildPracticeIdsParams(new String[]{practiceRecordId}))
-				.compose(RxSchedulers.<NewTestsRecordByPracticeIdsBean>applySchedulers(getActivity()))
+				.compose(RxSchedulers.applySchedulers(getActivity()))
 				.subscribe(new BaseObserver<NewTestsRecordByPracticeIdsBean>() {
 					@Override
 					protected void onSuccess(NewTestsRecordByPracticeIdsBean bean) {
