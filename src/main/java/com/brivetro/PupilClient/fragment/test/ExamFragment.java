@@ -110,7 +110,7 @@ public class ExamFragment extends Fragment implements ExamSelectPopup.GradeSelec
         String selectedGrade = prefs.getString("examSelectedGrade");
         if (!TextUtils.isEmpty(selectedGrade)) {
             gradePopup = ExamSelectPopup.getInstance(mainActivity, Integer.parseInt(prefs.getString("examSelectedGrade")), prefs.getString("unitId"));
-            gradePopup.setGradeSelectListener(this);
+            gradePopup.setConfirmListener(this);
             gradePopup.setDismissListener(new ExamSelectPopup.PopupDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -118,7 +118,7 @@ public class ExamFragment extends Fragment implements ExamSelectPopup.GradeSelec
             });
         } else {
             gradePopup = ExamSelectPopup.getInstance(mainActivity, Integer.parseInt(MyApplication.getGradeId()), MyApplication.getUnitId());
-            gradePopup.setGradeSelectListener(this);
+            gradePopup.setConfirmListener(this);
             gradePopup.setDismissListener(new ExamSelectPopup.PopupDismissListener() {
                 @Override
                 public void onDismiss() {

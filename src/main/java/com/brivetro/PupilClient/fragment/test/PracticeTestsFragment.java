@@ -171,7 +171,7 @@ public class PracticeTestsFragment extends Fragment {
                     public void onCancel() {
                         // The card test is started from the downloader's cancel callback; a
                         // selected message is only shown as a toast.
-                        CardTestLauncher.launch(getContext(), questionIndex + "", 0, 9, PracticeTestsBean, "");
+                        CardTestLauncher.startExam(getContext(), questionIndex + "", 0, 9, PracticeTestsBean, "");
                     }
                 });
             }

@@ -39,10 +39,10 @@ import com.brivetro.PupilClient.progress.PracticeProgressStore;
 import com.brivetro.PupilClient.test.result.TestResultPresenter;
 import com.brivetro.PupilClient.utils.CompetitionApi;
 import com.brivetro.PupilClient.utils.CountEvent;
-import com.brivetro.PupilClient.utils.HomeworkApi;
 import com.brivetro.PupilClient.utils.HomeworkConfigParser;
 import com.brivetro.PupilClient.utils.HomeworkResultPopup;
 import com.brivetro.PupilClient.utils.HomeworkSubmitter;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.ImageUploadHelper;
 import com.brivetro.PupilClient.utils.PracticeController;
 import com.brivetro.PupilClient.utils.PracticeDataHelper;
@@ -169,7 +169,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
     //作业配置
     private String config = "";
     /**
-     * Both the once-a-second timer and the competition status check are posted here, and release()
+     * Both the once-a-second timer and the competition status check are posted here, and onRelease()
      * removes every pending callback.
      */
     private Handler handler = new Handler();
@@ -582,7 +582,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         // Asynchronous, so minutes and seconds change only when the callback arrives, after the
         // timer may already be running. A limited homework with seconds left counts down from
         // them; otherwise a positive limitMinutes is used. An error leaves the clock as it was.
-        new HomeworkApi(context).getWorkTime(workId, new HomeworkApi.WorkTimeCallback() {
+        new JsonUtils(context).fetchTestWorkTime(workId, new JsonUtils.TestWorkTimeCallback() {
             @Override
             public void onSuccess(TestWorkTimeBean bean) {
                 timeRemaining = bean.getTimeRemaining();
@@ -1796,7 +1796,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
     }
 
     @Override
-    public void onPauseTest() {
+    public void onPause() {
         view.showLoading(false);
         questionUtils.onActivityStop();
     }
@@ -2101,7 +2101,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
      * 资源释放
      */
     @Override
-    public void release() {
+    public void onRelease() {
         // Clearing every callback on handler also stops the competition status check before
         // playback is released.
         handler.removeCallbacks(timerRunnable);

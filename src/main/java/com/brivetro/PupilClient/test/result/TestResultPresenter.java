@@ -209,8 +209,8 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
         PracticeRequestParams params = new PracticeRequestParams();
 
 
-        RetrofitClient.getInstance()
-                .getTestsRecordByPracticeIds(params.buildPracticeIdsParams(new String[]{testId}))
+        RetrofitClient.getApiService()
+                .getTestsRecordByPracticeids(params.buildPracticeIdsParams(new String[]{testId}))
                 .compose(RxSchedulers.applySchedulers(context)).subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
             @Override
             protected void onStart(io.reactivex.disposables.Disposable d) {
