@@ -1243,6 +1243,106 @@ public class HtmlPageBuilder {
 	}
 
 	/**
+	 * 其余笔试题型（如 2100、3000）的通用页面：题文段落与若干设问，每个设问一个输入框。
+	 * 设问写作 &lt;Qs As="答案"&gt;&lt;T&gt;&lt;p&gt;…&lt;/p&gt;&lt;/T&gt;&lt;/Qs&gt;，Qs 之外的 p 为题文。
+	 * 标准答案隐藏在页面中，由页面脚本 showResults 判分后经 jsToAndroid.callBack 返回。
+	 */
+	public String buildDefaultHtml(Context context, String testId, int typeId, String subType,
+			String title, String subTitle, String xmlString, String hintText, String mainIdea,
+			int firstIndex, int questionCount, List<String> userAnswers, List<String> trueAnswers,
+			int testMode, boolean showAnswer) {
+		this.context = context;
+		imageNames = new ArrayList<String>();
+		List<String> passage = new ArrayList<String>();
+		List<String> questions = new ArrayList<String>();
+		List<String> answers = trueAnswers != null ? trueAnswers : new ArrayList<String>();
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new StringReader("<xml>" + xmlString.replace("<img>", "[img]").replace("</img>", "[/img]")
+					.replace("<Blk></Blk>", "________") + "</xml>"));
+			boolean inQs = false;
+			StringBuilder question = new StringBuilder();
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG && "Qs".equals(parser.getName())) {
+					inQs = true;
+					question.setLength(0);
+					if (trueAnswers == null) {
+						answers.add(parser.getAttributeValue(null, "As") == null ? "" : parser.getAttributeValue(null, "As"));
+					}
+				} else if (event == XmlPullParser.START_TAG && "p".equals(parser.getName())) {
+					String text = formatImages(parser.nextText());
+					if (inQs) {
+						question.append("<p>").append(text).append("</p>");
+					} else {
+						passage.add(text);
+					}
+				} else if (event == XmlPullParser.END_TAG && "Qs".equals(parser.getName())) {
+					inQs = false;
+					questions.add(question.toString());
+				}
+			}
+		} catch (XmlPullParserException | IOException e) {
+			e.printStackTrace();
+		}
+		// 没有 Qs 时整段题文作为一问
+		if (questions.isEmpty()) {
+			for (int i = 0; i < Math.max(questionCount, 1); i++) {
+				questions.add("");
+			}
+		}
+
+		StringBuilder html = new StringBuilder();
+		html.append("<!DOCTYPE html><html><head><meta charset=\"UTF-8\">");
+		html.append("<script src=\"file:///android_asset/js/jquery-1.8.3.js\" type=\"text/javascript\" charset=\"utf-8\"></script>");
+		html.append("<script src=\"file:///android_asset/js/practice_default.js\"></script>");
+		html.append("<link href=\"file:///android_asset/css/mycss.css\" rel=\"stylesheet\" type=\"text/css\"/>");
+		html.append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\"></head><body>");
+		html.append("<div class=\"MainSubject\" main_typeid=\"" + typeId + "\" data_typeid=\"" + escapeHtml(subType)
+				+ "\" id=\"ms\" testId=\"" + escapeHtml(testId) + "\" trueShow=\"" + (showAnswer ? "1" : "0")
+				+ "\" testMode=\"" + testMode + "\">");
+		if (!TextUtils.isEmpty(title)) {
+			html.append("<p class=\"title\">" + title + "</p>");
+		}
+		if (!TextUtils.isEmpty(subTitle)) {
+			html.append("<div class=\"title_div\"><p>" + subTitle + "</p></div>");
+		}
+		if (!TextUtils.isEmpty(mainIdea)) {
+			html.append("<p class=\"main_idea\">" + mainIdea + "</p>");
+		}
+		html.append("<div class=\"passage\">");
+		for (String line : passage) {
+			html.append("<p>" + line + "</p>");
+		}
+		html.append("</div>");
+		for (int i = 0; i < questions.size(); i++) {
+			String answered = userAnswers != null && userAnswers.size() > i ? escapeHtml(userAnswers.get(i)) : "";
+			html.append("<div class=\"question\" id=\"question_" + i + "\">");
+			html.append("<span class=\"number\">" + (firstIndex + i) + ".</span>" + questions.get(i));
+			html.append("<input class=\"answer_input\" id=\"answer_" + i + "\" type=\"text\" value=\"" + answered + "\" />");
+			html.append("<p class=\"true_answer\" id=\"true_" + i + "\" style=\"display:none\">"
+					+ escapeHtml(answers.size() > i ? answers.get(i) : "") + "</p>");
+			html.append("</div>");
+		}
+		if (!TextUtils.isEmpty(hintText)) {
+			html.append("<p class=\"HintArea\" id=\"p_hint\" style=\"display:none\">" + hintText + "</p>");
+		}
+		html.append("</div></body></html>");
+		return html.toString();
+	}
+
+	/** [img]名称[/img] 换成图片标签，并记下图片名以便下载 */
+	private String formatImages(String text) {
+		Matcher matcher = Pattern.compile("\\[img\\](.*?)\\[/img\\]").matcher(text);
+		StringBuffer buffer = new StringBuffer();
+		while (matcher.find()) {
+			imageNames.add(matcher.group(1));
+			matcher.appendReplacement(buffer, Matcher.quoteReplacement(getImageHtml(matcher.group(1))));
+		}
+		matcher.appendTail(buffer);
+		return buffer.toString();
+	}
+
+	/**
 	 * 解xml
 	 */
 	public String parseQuestion(String xml, String label, String question_color,

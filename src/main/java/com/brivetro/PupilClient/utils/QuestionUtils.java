@@ -680,7 +680,7 @@ public class QuestionUtils {
                             testInfo.getScore(), mode, testInfo.getScoreList(), flagC);
                     this.imageResources = htmlPageBuilder.getWords();
                 } else if ("2400".equals(typeId + "")) {
-                    htmlStr = htmlPageBuilder.renderQuestionHtml(
+                    htmlStr = htmlPageBuilder.buildQuestionHtml(questionCount,
                             gkdm_s, testId, typeId + "", subType + "",
                             testInfo.getSubDes(), testInfo.getQuestionDescribe(),
                             testInfo.getTestIndex(), testInfo.getFirstIndex(),
@@ -1089,7 +1089,7 @@ public class QuestionUtils {
                     }
 
                 } else {
-                    List userAnswerList = sessionHelper.buildRecordParams(recordAnswers);
+                    List userAnswerList = sessionHelper.buildHtmlLists(recordAnswers);
                     webView.loadUrl("javascript:restoreanswer(" + JsArrayUtils.nestedListToJs(userAnswerList) + ")");
                 }
         }
@@ -1548,7 +1548,7 @@ public class QuestionUtils {
                     }
                 } else {
                     if (xiaoti == -1) {//整体
-                        List list = sessionHelper.getAllAnswerItems(answers);
+                        List list = sessionHelper.buildHtmlLists(answers);
                         webView.loadUrl("javascript:showresults(" + (String) list.get(0) + "," + (String) list.get(1) + "," + (String) list.get(2) + ")");
                     } else {//小题
                         List list = sessionHelper.getAnswerItem(answers, xiaoti);

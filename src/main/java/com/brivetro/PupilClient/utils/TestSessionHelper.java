@@ -21,12 +21,12 @@ public class TestSessionHelper {
         switch (this.testInfo.getTypeId()) {
             case 2900: {
                 handler = new Type2900HtmlBuilder(context,this.testInfo,isHideMode);
-                handler.init();
+                handler.refresh();
                 break;
             }
             case 3100: {
                 handler = new GrammarTestHandler(context,this.testInfo,isHideMode);
-                handler.init();
+                handler.refresh();
                 break;
             }
         }
