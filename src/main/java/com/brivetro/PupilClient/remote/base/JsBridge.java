@@ -1,12 +1,9 @@
 package com.brivetro.PupilClient.remote.base;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.utils.NetworkUtils;
-
-import java.util.List;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -18,55 +15,24 @@ import okhttp3.Response;
  */
 public class JsBridge {
 
+    private static final String TAG = "RetrofitClient";
+
     /**
-     * 标明来自原生客户端
+     * 公共请求头
      */
     public static Interceptor firstInterceptor() {
         return chain -> chain.proceed(chain.request().newBuilder()
-                .header("Request-Origin", "android")
-                .header("X-Requested-With", "XMLHttpRequest")
+                .header("Accept", "application/json")
                 .build());
-    }
-
-    /**
-     * 带上登录后保存的会话 cookie
-     */
-    public static Interceptor secondInterceptor() {
-        return chain -> {
-            Request request = chain.request();
-            String session = MyApplication.getSessionId();
-            if (!TextUtils.isEmpty(session)) {
-                request = request.newBuilder().header("Cookie", session).build();
-            }
-            return chain.proceed(request);
-        };
-    }
-
-    /**
-     * 回复中的 Set-Cookie 记入会话
-     */
-    public static Interceptor thirdInterceptor() {
-        return chain -> {
-            Response response = chain.proceed(chain.request());
-            List<String> cookies = response.headers("Set-Cookie");
-            if (!cookies.isEmpty()) {
-                StringBuilder builder = new StringBuilder();
-                for (String cookie : cookies) {
-                    builder.append(cookie.split(";")[0]).append(";");
-                }
-                MyApplication.setSessionId(builder.toString());
-            }
-            return response;
-        };
     }
 
     /**
      * 无网络时只读缓存
      */
-    public static Interceptor fourthInterceptor() {
+    public static Interceptor secondInterceptor() {
         return chain -> {
             Request request = chain.request();
-            if (MyApplication.getInstance() != null && !NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
+            if (!NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
             return chain.proceed(request);
@@ -74,13 +40,38 @@ public class JsBridge {
     }
 
     /**
-     * 日志
+     * 有网络时不使用缓存的响应
+     */
+    public static Interceptor thirdInterceptor() {
+        return chain -> {
+            Response response = chain.proceed(chain.request());
+            if (NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
+                return response.newBuilder().header("Cache-Control", "public, max-age=0")
+                        .removeHeader("Pragma").build();
+            }
+            return response;
+        };
+    }
+
+    /**
+     * 请求日志
+     */
+    public static Interceptor fourthInterceptor() {
+        return chain -> {
+            Request request = chain.request();
+            Log.d(TAG, request.method() + " " + request.url());
+            return chain.proceed(request);
+        };
+    }
+
+    /**
+     * 响应日志（状态码与耗时）
      */
     public static Interceptor fifthInterceptor() {
         return chain -> {
-            Request request = chain.request();
-            Response response = chain.proceed(request);
-            Log.v("RetrofitClient", request.url() + " -> " + response.code());
+            long start = System.currentTimeMillis();
+            Response response = chain.proceed(chain.request());
+            Log.d(TAG, response.code() + " " + response.request().url() + " " + (System.currentTimeMillis() - start) + "ms");
             return response;
         };
     }

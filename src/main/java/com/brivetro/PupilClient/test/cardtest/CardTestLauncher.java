@@ -39,10 +39,10 @@ import com.brivetro.PupilClient.progress.PracticeProgressStore;
 import com.brivetro.PupilClient.test.result.TestResultPresenter;
 import com.brivetro.PupilClient.utils.CompetitionApi;
 import com.brivetro.PupilClient.utils.CountEvent;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.HomeworkConfigParser;
 import com.brivetro.PupilClient.utils.HomeworkResultPopup;
 import com.brivetro.PupilClient.utils.HomeworkSubmitter;
-import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.ImageUploadHelper;
 import com.brivetro.PupilClient.utils.PracticeController;
 import com.brivetro.PupilClient.utils.PracticeDataHelper;
@@ -523,7 +523,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         }
         recordUploader.submitHomework(workId, practiceRecordId, force, new HomeworkSubmitter.SubmitCallback() {
             @Override
-            public void onSubmitted(String msg) {
+            public void onSuccess(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -531,7 +531,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             }
 
             @Override
-            public void onSubmitFailed(String msg) {
+            public void onError(String msg) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 // Matched by exact text, so any change in the server's wording sends this case to
                 // the result page instead.
@@ -557,7 +557,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         }
         recordUploader.submitHomework(workId, practiceRecordId, false, new HomeworkSubmitter.SubmitCallback() {
             @Override
-            public void onSubmitted(String msg) {
+            public void onSuccess(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -565,7 +565,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
             }
 
             @Override
-            public void onSubmitFailed(String msg) {
+            public void onError(String msg) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 view.showLoading(false);
                 if (msg != null && msg.equals("未达到提交分数线，暂时不能提交，继续努力！")) {
@@ -1927,7 +1927,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                             if (recordUploader == null) {
                                 recordUploader = new HomeworkSubmitter(context);
                             }
-                            recordUploader.uploadPracticeRecord(summaryMap, testRecord, mLevelArray, summary, specialtySummaryMap,
+                            recordUploader.uploadPracticeRecordWithType(summaryMap, testRecord, mLevelArray, summary, specialtySummaryMap,
                                     0, new HomeworkSubmitter.UploadCallback() {
                                         @Override
                                         public void onSuccess(UploadPracticeRecordBean responses) {
@@ -1953,7 +1953,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                                         }
 
                                         @Override
-                                        public void onFail(String result) {
+                                        public void onError(String result) {
                                             if (progressDialog != null && progressDialog.isShowing()) {
                                                 progressDialog.dismiss();
                                             }
@@ -1999,7 +1999,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                         if (recordUploader == null) {
                             recordUploader = new HomeworkSubmitter(context);
                         }
-                        recordUploader.uploadPracticeRecord(summaryBuildMap, testRecord, mLevelArray, null, null,
+                        recordUploader.uploadPracticeRecordWithType(summaryBuildMap, testRecord, mLevelArray, null, null,
                                 0, new HomeworkSubmitter.UploadCallback() {
                                     @Override
                                     public void onSuccess(UploadPracticeRecordBean responses) {
@@ -2020,7 +2020,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                                     }
 
                                     @Override
-                                    public void onFail(String result) {
+                                    public void onError(String result) {
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
