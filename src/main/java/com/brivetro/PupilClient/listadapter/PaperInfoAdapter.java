@@ -65,7 +65,7 @@ public class PaperInfoAdapter extends BaseAdapter {
         final PaperViewHolder rowHolder = holder;
         // Asks with type "3" for this row's paper id. The id is read now, when the request is
         // built, not when the answer arrives.
-        RetrofitClient.getInstance().getUserPracticeDetail(requestParams.getBuildTypeIdParams("3", infos.get(position).getPaperId()))
+        RetrofitClient.getApiService().getUserPracticeDetail(requestParams.buildTypeIdParams("3", infos.get(position).getPaperId()))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<UserPracticeDetailBean>() {
                     @Override
