@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,12 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.GET_PAPER_PACKAGE(), ExamEndpoints::getPaperPackage);
+        route(UrlString.GET_PAPER_BY_PACKAGE(), ExamEndpoints::getPaperByPackage);
+        route(UrlString.GET_PRACTICE_TESTS(), ExamEndpoints::getPracticeTests);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, ExamEndpoints::getUserPracticeDetail);
+        route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);
+        route(UrlTool.BASE_URL + UrlString.GET_TESTS_RECORD_BY_PRACTICE_IDS, ExamEndpoints::getTestsRecordByPracticeids);
     }
 
     private static HttpServer server;
