@@ -115,6 +115,12 @@ public final class StubServer {
         route(UrlString.SUBMIT_HOMEWORK_OUTSIDE(), HomeworkEndpoints::submitHomeworkOutside);
         route(UrlString.UPLOAD_ANSWER_IMG(), HomeworkEndpoints::uploadAnswerImg);
         route(UrlString.SYNC_TO_TC(), HomeworkEndpoints::syncToTc);
+        route(UrlString.GET_PAPER_PACKAGE(), ExamEndpoints::getPaperPackage);
+        route(UrlString.GET_PAPER_BY_PACKAGE(), ExamEndpoints::getPaperByPackage);
+        route(UrlString.GET_PRACTICE_TESTS(), ExamEndpoints::getPracticeTests);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, ExamEndpoints::getUserPracticeDetail);
+        route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);
+        route(UrlTool.BASE_URL + UrlString.GET_TESTS_RECORD_BY_PRACTICE_IDS, ExamEndpoints::getTestsRecordByPracticeids);
     }
 
     private static HttpServer server;

@@ -680,7 +680,7 @@ public class QuestionUtils {
                             testInfo.getScore(), mode, testInfo.getScoreList(), flagC);
                     this.imageResources = htmlPageBuilder.getWords();
                 } else if ("2400".equals(typeId + "")) {
-                    htmlStr = htmlPageBuilder.renderQuestionHtml(
+                    htmlStr = htmlPageBuilder.buildQuestionHtml(questionCount,
                             gkdm_s, testId, typeId + "", subType + "",
                             testInfo.getSubDes(), testInfo.getQuestionDescribe(),
                             testInfo.getTestIndex(), testInfo.getFirstIndex(),
@@ -1089,7 +1089,7 @@ public class QuestionUtils {
                     }
 
                 } else {
-                    List userAnswerList = sessionHelper.extractThirdParts(recordAnswers);
+                    List userAnswerList = sessionHelper.buildHtmlLists(recordAnswers);
                     webView.loadUrl("javascript:restoreanswer(" + JsArrayUtils.nestedListToJs(userAnswerList) + ")");
                 }
         }

@@ -169,7 +169,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
     //作业配置
     private String config = "";
     /**
-     * Both the once-a-second timer and the competition status check are posted here, and release()
+     * Both the once-a-second timer and the competition status check are posted here, and onRelease()
      * removes every pending callback.
      */
     private Handler handler = new Handler();
@@ -1796,7 +1796,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
     }
 
     @Override
-    public void onPauseTest() {
+    public void onPause() {
         view.showLoading(false);
         questionUtils.onActivityStop();
     }
@@ -2101,7 +2101,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
      * 资源释放
      */
     @Override
-    public void release() {
+    public void onRelease() {
         // Clearing every callback on handler also stops the competition status check before
         // playback is released.
         handler.removeCallbacks(timerRunnable);
