@@ -20,7 +20,7 @@ import com.brivetro.PupilClient.entity.PracticeMainTypeByIdAndTypeBean;
 import com.brivetro.PupilClient.entity.TitleValueEntity;
 import com.brivetro.PupilClient.entity.UserMainTypes;
 import com.brivetro.PupilClient.utils.CommonUtils;
-import com.brivetro.PupilClient.utils.PracticeWorkLoader;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.ShadowLayout;
 import com.brivetro.PupilClient.view.SpiderWebChart;
 import com.brivetro.PupilClient.view.keyboard.ScreenUtils;
@@ -223,8 +223,8 @@ public class FreeforHomeworkTestActivity extends ActivityManager {
                 // A synchronous failure while starting the request drops back to the text-only
                 // hint.
                 try {
-                    PracticeWorkLoader practiceWorkHelper = new PracticeWorkLoader(this);
-                    practiceWorkHelper.fetchPracticeMainType(MyApplication.getStudentId() + "", workId, 1, new PracticeWorkLoader.PracticeMainTypeCallback() {
+                    JsonUtils practiceWorkHelper = new JsonUtils(this);
+                    practiceWorkHelper.fetchPracticeMainType(MyApplication.getStudentId() + "", workId, 1, new JsonUtils.PracticeMainTypeCallback() {
                         @Override
                         public void onSuccess(PracticeMainTypeByIdAndTypeBean practiceMainTypeByIdAndTypeBean) {
                             List<UserMainTypes> userMainTypes = practiceMainTypeByIdAndTypeBean.getUserMainTypes();

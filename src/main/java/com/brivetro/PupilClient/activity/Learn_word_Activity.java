@@ -377,7 +377,7 @@ public class Learn_word_Activity extends ActivityManager implements Notifier {
                 } else {
                     // Advances to the next word and wraps to the first one after the last.
                     wordIndex++;
-                    learnView.resetView();
+                    learnView.resetCard();
                     if (wordIndex < wordList.size()) {
                         currentWord = wordList.get(wordIndex);
                     } else {

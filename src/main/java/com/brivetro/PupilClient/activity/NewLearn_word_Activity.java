@@ -550,7 +550,7 @@ public class NewLearn_word_Activity extends ActivityManager {
                 if (nums < wordLists.size()){
                     currentIndex++;
 
-                    learnView.resetView();
+                    learnView.resetCard();
                     // Wraps around. For example, with 5 words, index 4 becomes 5, which is then
                     // reset to 0.
                     if (currentIndex<wordLists.size()){

@@ -11,7 +11,7 @@ import com.brivetro.PupilClient.entity.GrammerGraspBean;
 
 import java.util.List;
 
-public class GrammerGraspAdapter extends BaseListAdapter<GrammerGraspBean> {
+public class GrammerGraspAdapter extends ListAdapter<GrammerGraspBean> {
     public GrammerGraspAdapter(Context context, List<GrammerGraspBean> items) {
         super(context, items);
     }

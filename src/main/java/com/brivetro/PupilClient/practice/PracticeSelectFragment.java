@@ -398,7 +398,7 @@ public class PracticeSelectFragment extends Fragment implements View.OnClickList
         // knowledgeIds is filled only by the vocabulary and sentence branches, one entry per item.
         // An empty result shows the "no resources" toast instead of downloading.
         if (knowledgeIds != null && knowledgeIds.size() > 0) {
-            downloader.downloadFiles(audioPaths, "1", new InputListener() {
+            downloader.downloadMp3Files(audioPaths, "1", new InputListener() {
                 @Override
                 public void onSelected(String result) {
                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public class PracticeSelectFragment extends Fragment implements View.OnClickList
 
     private void startSentenceListenWrite() {
         if (knowledgeIds != null && knowledgeIds.size() > 0) {
-            downloader.downloadFiles(audioPaths, "3", new InputListener() {
+            downloader.downloadMp3Files(audioPaths, "3", new InputListener() {
                 @Override
                 public void onSelected(String result) {
                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
@@ -471,7 +471,7 @@ public class PracticeSelectFragment extends Fragment implements View.OnClickList
         // fills knowledgeIds.
         if (questionList != null && questionList.size() > 0) {
             System.out.println("背单词，练习模式:" + testMode + "---练习题型:" + testStyle);
-            downloader.downloadFiles(audioPaths, "1", new InputListener() {
+            downloader.downloadMp3Files(audioPaths, "1", new InputListener() {
                 @Override
                 public void onSelected(String result) {
                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();

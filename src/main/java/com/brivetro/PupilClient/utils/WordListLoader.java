@@ -31,7 +31,7 @@ public class WordListLoader extends WordPartLevelHelper {
                 String versionId = MyApplication.getVersionId();
                 String gradeId = MyApplication.getGradeId();
                 String unitId = MyApplication.getUnitId();
-                List<WordInfoBean> wordList = getWordInfoList(versionId, gradeId, unitId);
+                List<WordInfoBean> wordList = getWordInfos(versionId, gradeId, unitId);
                 applyLevelsToList(wordList);
                 resultList.addAll(wordList);
                 sortWordList(resultList);

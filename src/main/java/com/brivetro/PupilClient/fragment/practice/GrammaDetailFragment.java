@@ -75,7 +75,7 @@ public class GrammaDetailFragment extends Fragment implements Notifier {
         // grammaHelper must already exist, so initViews has to run before initData.
         grammaHelper.saveGrammarClassLevel(grammaId);
 
-        String cleaned = grammaHelper.stripMarkers(grammaText);
+        String cleaned = grammaHelper.removeChars(grammaText);
         // Splits on the full-width colon. For example, "A例句：B" shows "A" as the content and
         // "<b>例句:</b>B" as the example. Only the text between the first and second marker reaches
         // the example view.

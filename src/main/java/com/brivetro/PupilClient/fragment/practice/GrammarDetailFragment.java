@@ -110,7 +110,7 @@ public class GrammarDetailFragment extends Fragment implements Notifier {
         if (1 == index) {
             grammar = (Ts_xxgramma_class) entity;
             explainView.setText(Html.fromHtml(grammar.getGramma()));
-            String content = contentLoader.stripMarkers(grammar.getGrammaText());
+            String content = contentLoader.removeChars(grammar.getGrammaText());
             // The text before the first "例句：" (full-width colon) becomes the question, and the
             // part after it becomes the sentences. For "A例句：B例句：C" the question is "A", the
             // sentences are "B", and "C" is not shown.
