@@ -112,8 +112,8 @@ public class DatabaseHelper {
 
         switch (role) {
             case 1:
-                path = databaseDir + "";
-                dbName = path + "";
+                path = databaseDir + "record/";
+                dbName = path + "record.db";
                 break;
             case 2:
                 path = databaseDir + MyApplication.getStudentId() + "/";
