@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Builds the two raw databases DatabaseHelper copies on first use from the SQL beside this file:
-res/raw/record_db (role 1: schema.sql + record_db.sql) and res/raw/version_record_db (role 2: schema.sql).
+res/raw/record_db (role 1: schema.sql + record_db.sql) and res/raw/version_record_db (role 2: schema.sql + version_record_db.sql).
 Run from anywhere: python3 src/main/sql/build_db.py"""
 import os
 import sqlite3
@@ -23,4 +23,4 @@ def build(name, scripts):
 
 
 build('record_db', ['schema.sql', 'record_db.sql'])
-build('version_record_db', ['schema.sql'])
+build('version_record_db', ['schema.sql', 'version_record_db.sql'])
