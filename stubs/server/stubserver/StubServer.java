@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,13 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.GET_GENERAL_LISTS(), WordEndpoints::getGeneralLists);
+        route(UrlString.GET_GENERAL_PRACTICES(), WordEndpoints::getGeneralPractices);
+        route(UrlString.GET_GENERAL_KNOWLEDGES(), WordEndpoints::getGeneralKnowledges);
+        route(UrlTool.BASE_URL + UrlString.GET_CIHUI_LISTS, WordEndpoints::getCiHuiLists);
+        route(UrlTool.BASE_URL + UrlString.GET_CIHUI_DETAIL, WordEndpoints::getCiHuiDetail);
+        route(UrlTool.BASE_URL + UrlString.GET_ITEM_TEST_LIST, WordEndpoints::getItemTestList);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_UNIT_LEVELS, WordEndpoints::getUserUnitLevels);
     }
 
     private static HttpServer server;

@@ -1,0 +1,319 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Word learning endpoints: the unit's vocabulary, words and sentences (knowledge_type 1, 2, 3 in
+ * "unitItems"), the grammar items of a unit ("unitGrammar") and the user's levels on them
+ * ("knowledgeLevels", one record per user and knowledge id; a missing record is level 0).
+ */
+final class WordEndpoints {
+
+    private static final String[] TYPE_NAMES = {"", "单元词汇", "单元单词", "单元句子"};
+    /** The four skills of a word card: listen, speak, read, write. */
+    private static final String[] FOUR_CAN = {"1000", "1001", "1002", "1003"};
+    private static final String[] FOUR_CAN_NAMES = {"听", "说", "读", "写"};
+
+    private WordEndpoints() {
+    }
+
+    /** The unit the request names: version_id/grade_id/unit_id, or versionId/gradeId/unit, or version/grade/unit. */
+    private static String[] unit(Request request) {
+        String version = request.str("version_id", request.str("versionId", request.str("version")));
+        String grade = request.str("grade_id", request.str("gradeId", request.str("grade")));
+        String unit = request.str("unit_id", request.str("unit"));
+        return new String[]{version, grade, unit};
+    }
+
+    private static List<JsonObject> items(State state, String[] unit, int knowledgeType) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : state.table("unitItems")) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.get("version_id").getAsString().equals(unit[0]) && item.get("grade_id").getAsString().equals(unit[1])
+                    && item.get("unit_id").getAsString().equals(unit[2])
+                    && (knowledgeType == 0 || item.get("knowledge_type").getAsInt() == knowledgeType)) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    private static JsonObject levelRecord(State state, String userId, String knowledgeId) {
+        for (JsonElement e : state.table("knowledgeLevels")) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get("user_id").getAsString().equals(userId) && record.get("knowledge_id").getAsString().equals(knowledgeId)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static int level(State state, String userId, String knowledgeId) {
+        JsonObject record = levelRecord(state, userId, knowledgeId);
+        return record == null ? 0 : record.get("level").getAsInt();
+    }
+
+    private static String userId(Request request) {
+        return request.str("userId", request.str("user_id"));
+    }
+
+    /** Envelope for the {data, _ip, _server} beans. */
+    private static Reply data(Request request, JsonElement data) {
+        JsonObject info = new JsonObject();
+        info.add("data", data);
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", Reply.SERVER);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * getGeneralLists: for the unit, per type (vocabulary, words, sentences, in that order) the
+     * number of items and the user's mean level → GeneralLists {data:[{type, name, num, level}]}.
+     */
+    static Reply getGeneralLists(Request request, State state) {
+        String[] unit = unit(request);
+        String userId = userId(request);
+        JsonArray data = new JsonArray();
+        for (int type = 1; type <= 3; type++) {
+            List<JsonObject> items = items(state, unit, type);
+            int sum = 0;
+            for (JsonObject item : items) {
+                sum += level(state, userId, item.get("knowledge_id").getAsString());
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("type", type);
+            list.addProperty("name", TYPE_NAMES[type]);
+            list.addProperty("num", items.size());
+            list.addProperty("level", items.isEmpty() ? 0f : (float) sum / items.size());
+            data.add(list);
+        }
+        return data(request, data);
+    }
+
+    private static JsonObject practice(State state, String userId, JsonObject item) {
+        JsonObject practice = item.deepCopy();
+        JsonObject record = levelRecord(state, userId, item.get("knowledge_id").getAsString());
+        practice.addProperty("level", String.valueOf(record == null ? 0 : record.get("level").getAsInt()));
+        practice.addProperty("score", record == null ? 0 : record.get("level").getAsInt());
+        practice.addProperty("last_time", record == null ? "" : record.get("last_time").getAsString());
+        return practice;
+    }
+
+    /** getGeneralPractices: the unit's items of the asked type with the user's level → GeneralPractices. */
+    static Reply getGeneralPractices(Request request, State state) {
+        int type = request.integer("type", 0);
+        if (type < 1 || type > 3) {
+            return Reply.fail("练习类型错误");
+        }
+        String userId = userId(request);
+        JsonArray data = new JsonArray();
+        for (JsonObject item : items(state, unit(request), type)) {
+            data.add(practice(state, userId, item));
+        }
+        return data(request, data);
+    }
+
+    /** getGeneralKnowledges: the unit's items of the asked type that the user has practised → GeneralKnowledges. */
+    static Reply getGeneralKnowledges(Request request, State state) {
+        int type = request.integer("type", 0);
+        String userId = userId(request);
+        JsonArray data = new JsonArray();
+        for (JsonObject item : items(state, unit(request), type)) {
+            if (levelRecord(state, userId, item.get("knowledge_id").getAsString()) != null) {
+                data.add(practice(state, userId, item));
+            }
+        }
+        return data(request, data);
+    }
+
+    private static JsonObject fourCan(State state, String userId, JsonObject item) {
+        JsonObject fourCan = new JsonObject();
+        int level = level(state, userId, item.get("knowledge_id").getAsString());
+        for (int i = 0; i < FOUR_CAN.length; i++) {
+            JsonObject skill = new JsonObject();
+            skill.addProperty("word_id", item.get("knowledge_id").getAsString());
+            skill.addProperty("item_order", i + 1);
+            skill.addProperty("item_name", FOUR_CAN_NAMES[i]);
+            skill.addProperty("level", level);
+            skill.addProperty("last_time", "");
+            fourCan.add(FOUR_CAN[i], skill);
+        }
+        return fourCan;
+    }
+
+    /** getCiHuiLists: the unit's words as word cards with the user's four skill levels → CiHuiListBean. */
+    static Reply getCiHuiLists(Request request, State state) {
+        String userId = userId(request);
+        JsonArray lists = new JsonArray();
+        int order = 0;
+        for (JsonObject item : items(state, unit(request), 2)) {
+            JsonObject card = new JsonObject();
+            card.addProperty("id", item.get("id").getAsString());
+            card.addProperty("type", "1");
+            card.addProperty("knowledge_type", "1");
+            card.addProperty("knowledge_id", item.get("knowledge_id").getAsString());
+            card.add("version_id", item.get("version_id"));
+            card.add("grade_id", item.get("grade_id"));
+            card.add("unit_id", item.get("unit_id"));
+            card.addProperty("sort_order", String.valueOf(++order));
+            card.addProperty("test_count", "4");
+            JsonObject ciHui = new JsonObject();
+            ciHui.addProperty("id", item.get("knowledge_id").getAsString());
+            ciHui.add("text", item.get("text"));
+            ciHui.add("meaning", item.get("meaning"));
+            ciHui.addProperty("score", level(state, userId, item.get("knowledge_id").getAsString()));
+            ciHui.addProperty("time", 0);
+            card.add("ci_hui", ciHui);
+            card.add("four_can", fourCan(state, userId, item));
+            lists.add(card);
+        }
+        JsonObject info = new JsonObject();
+        info.add("lists", lists);
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", Reply.SERVER);
+        return Reply.ok(request, info);
+    }
+
+    /** getCiHuiDetail: one word of the unit (knowledge_id) with its sample sentence → CiHuiDetailBean. */
+    static Reply getCiHuiDetail(Request request, State state) {
+        String knowledgeId = request.str("knowledge_id");
+        JsonObject word = null;
+        JsonObject sentence = null;
+        for (JsonObject item : items(state, unit(request), 0)) {
+            if (item.get("knowledge_type").getAsInt() == 2 && item.get("knowledge_id").getAsString().equals(knowledgeId)) {
+                word = item;
+            }
+        }
+        if (word == null) {
+            return Reply.fail("单词不存在");
+        }
+        String text = word.get("text").getAsString().toLowerCase();
+        for (JsonObject item : items(state, unit(request), 3)) {
+            if (sentence == null && item.get("en_text").getAsString().toLowerCase().contains(text)) {
+                sentence = item;
+            }
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", knowledgeId);
+        detail.add("text", word.get("text"));
+        detail.addProperty("category_id", "1");
+        detail.add("phonetic_en", word.get("phonetic_en"));
+        detail.add("phonetic_am", word.get("phonetic_am"));
+        detail.add("meaning", word.get("meaning"));
+        detail.add("voice_path", word.get("voice_path"));
+        detail.addProperty("sample_en", sentence == null ? "" : sentence.get("en_text").getAsString());
+        detail.addProperty("sample_ch", sentence == null ? "" : sentence.get("ch_text").getAsString());
+        detail.addProperty("picture_path", "");
+        detail.add("four_can", fourCan(state, userId(request), word));
+        detail.add("tests", new JsonArray());
+        JsonObject info = new JsonObject();
+        info.add("detail", detail);
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", Reply.SERVER);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * getItemTestList: the unit's grammar items (index 30) with the user's level → SixInterfacesKyfBean
+     * {data:[{id, item_name, paper_id, level, practice_times, grammar_text}], page, total_page}.
+     */
+    static Reply getItemTestList(Request request, State state) {
+        if (request.integer("index", 0) != 30) {
+            return Reply.fail("没有对应的题目");
+        }
+        String[] unit = unit(request);
+        String userId = userId(request);
+        JsonArray data = new JsonArray();
+        for (JsonElement e : state.table("unitGrammar")) {
+            JsonObject grammar = e.getAsJsonObject();
+            if (grammar.get("version_id").getAsString().equals(unit[0]) && grammar.get("grade_id").getAsString().equals(unit[1])
+                    && grammar.get("unit_id").getAsString().equals(unit[2])) {
+                JsonObject item = new JsonObject();
+                item.add("id", grammar.get("id"));
+                item.add("item_name", grammar.get("item_name"));
+                item.add("paper_id", grammar.get("paper_id"));
+                JsonObject record = levelRecord(state, userId, grammar.get("id").getAsString());
+                item.addProperty("level", String.valueOf(record == null ? 0 : record.get("level").getAsInt()));
+                item.addProperty("practice_times", record == null ? "0" : "1");
+                item.add("grammar_text", grammar.get("grammar_text"));
+                data.add(item);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("data", data);
+        info.addProperty("page", 1);
+        info.addProperty("total_page", 1);
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", Reply.SERVER);
+        return Reply.ok(request, info);
+    }
+
+    private static JsonObject sixItem(String[] unit, int type, String name, int total, int master, int level) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("version_id", unit[0]);
+        item.addProperty("grade_id", unit[1]);
+        item.addProperty("unit_id", unit[2]);
+        item.addProperty("name", name);
+        item.addProperty("total_count", total);
+        item.addProperty("master_count", master);
+        item.addProperty("level", level);
+        item.addProperty("count", total);
+        return item;
+    }
+
+    /**
+     * getUserUnitLevels: the six study cards of the unit (100 deep study over all items, 20 words,
+     * 30 grammar, 6 listening, 7 speaking and 9 text over the sentences) with the number of items,
+     * those mastered (level 70 or more) and the mean level → UserUnitLevelsBean {data:{six_items}}.
+     */
+    static Reply getUserUnitLevels(Request request, State state) {
+        String[] unit = unit(request);
+        String userId = userId(request);
+        List<String> all = new ArrayList<>();
+        List<String> words = new ArrayList<>();
+        List<String> sentences = new ArrayList<>();
+        for (JsonObject item : items(state, unit, 0)) {
+            String id = item.get("knowledge_id").getAsString();
+            all.add(id);
+            if (item.get("knowledge_type").getAsInt() == 2) {
+                words.add(id);
+            } else if (item.get("knowledge_type").getAsInt() == 3) {
+                sentences.add(id);
+            }
+        }
+        List<String> grammar = new ArrayList<>();
+        for (JsonElement e : state.table("unitGrammar")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("version_id").getAsString().equals(unit[0]) && g.get("grade_id").getAsString().equals(unit[1])
+                    && g.get("unit_id").getAsString().equals(unit[2])) {
+                grammar.add(g.get("id").getAsString());
+            }
+        }
+        JsonArray six = new JsonArray();
+        Object[][] cards = {{100, "深度学习", all}, {20, "背单词", words}, {30, "学语法", grammar},
+                {6, "练听力", sentences}, {7, "练口语", sentences}, {9, "背课文", sentences}};
+        for (Object[] card : cards) {
+            @SuppressWarnings("unchecked")
+            List<String> ids = (List<String>) card[2];
+            int master = 0;
+            int sum = 0;
+            for (String id : ids) {
+                int level = level(state, userId, id);
+                sum += level;
+                if (level >= 70) {
+                    master++;
+                }
+            }
+            six.add(sixItem(unit, (Integer) card[0], (String) card[1], ids.size(), master, ids.isEmpty() ? 0 : sum / ids.size()));
+        }
+        JsonObject data = new JsonObject();
+        data.add("six_items", six);
+        return data(request, data);
+    }
+}
