@@ -56,11 +56,11 @@ public class WordsTest {
         TestApp.server();
     }
 
-    /** pupil01 logged in on unit 03010101 (二年级上册 Unit01), as the login leaves the app, on the main screen. */
+    /** pupil01 logged in on unit 01030101 (二年级上册 Unit01), as the login leaves the app, on the main screen. */
     private static Activity enterMain() throws Exception {
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
         MyApplication.setUserId(2);
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
+        MyApplication.saveVersionGradeUnit("1", "3", "01030101");
         return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
@@ -169,7 +169,7 @@ public class WordsTest {
         content.findViewById(R.id.ok_button).performClick();
         TestApp.settle(1500);
 
-        assertEquals("03010102", MyApplication.getUnitId());
+        assertEquals("01030102", MyApplication.getUnitId());
         assertTrue(TestApp.waitFor(() -> shows(main, "2A-Unit02") && shows(main, "共3个，"), 5000));
     }
 

@@ -110,7 +110,7 @@ public class WytQuestionPresenter extends BasePresenter<WytQuestionView> impleme
         // For type 1 the request also carries unit_id, using the ids read when this presenter was
         // built.
         RetrofitClient.getApiService()
-                .getSmartSpecialty(paramsBuilder.buildSingleTypeParams(type))
+                .getUnitSingleItemTests(paramsBuilder.buildSingleTypeParams(type))
                 .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<SmartSpecialtyBean>() {
                     @Override
