@@ -121,6 +121,13 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, ExamEndpoints::getUserPracticeDetail);
         route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);
         route(UrlTool.BASE_URL + UrlString.GET_TESTS_RECORD_BY_PRACTICE_IDS, ExamEndpoints::getTestsRecordByPracticeids);
+        route(UrlString.GET_GENERAL_LISTS(), WordEndpoints::getGeneralLists);
+        route(UrlString.GET_GENERAL_PRACTICES(), WordEndpoints::getGeneralPractices);
+        route(UrlString.GET_GENERAL_KNOWLEDGES(), WordEndpoints::getGeneralKnowledges);
+        route(UrlTool.BASE_URL + UrlString.GET_CIHUI_LISTS, WordEndpoints::getCiHuiLists);
+        route(UrlTool.BASE_URL + UrlString.GET_CIHUI_DETAIL, WordEndpoints::getCiHuiDetail);
+        route(UrlTool.BASE_URL + UrlString.GET_ITEM_TEST_LIST, WordEndpoints::getItemTestList);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_UNIT_LEVELS, WordEndpoints::getUserUnitLevels);
     }
 
     private static HttpServer server;

@@ -112,7 +112,7 @@ public class DatabaseHelper {
 
         switch (role) {
             case 1:
-                path = databaseDir + "";
+                path = databaseDir + "record/";
                 dbName = path + "record.db";
                 break;
             case 2:
