@@ -871,7 +871,6 @@ public class SpokenBasicActivity extends ActivityManager implements
 
                 @Override
                 public void onGranted() {
-                    activityStack.onPermissionGranted();
                 }
 
                 @Override

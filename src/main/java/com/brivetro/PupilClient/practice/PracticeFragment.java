@@ -235,7 +235,7 @@ public class PracticeFragment extends Fragment {
                 // More than 5 rows cap the height at 293dp and the list scrolls. Shorter lists
                 // wrap their content.
                 if (basicInfoList.size() > 5) {
-                    popupWindow.setHeight(ScreenUtils.dp2px(getActivity(), 293.0F));
+                    popupWindow.setHeight(ScreenUtils.dpToPx(getActivity(), 293.0F));
                 } else {
                     popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
                 }
@@ -243,7 +243,7 @@ public class PracticeFragment extends Fragment {
                 break;
             case 1:
                 if (gradeList.size() > 5) {
-                    popupWindow.setHeight(ScreenUtils.dp2px(getActivity(), 293.0F));
+                    popupWindow.setHeight(ScreenUtils.dpToPx(getActivity(), 293.0F));
                 } else {
                     popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
                 }

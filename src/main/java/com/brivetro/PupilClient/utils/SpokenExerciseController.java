@@ -20,16 +20,14 @@ import com.brivetro.PupilClient.callback.ResultCallback;
 import com.brivetro.PupilClient.entity.SpeakResultBean;
 import com.brivetro.PupilClient.entity.TestCtrlInfos;
 import com.brivetro.PupilClient.utils.audio.AudioRecordManager;
-import com.brivetro.PupilClient.utils.audio.SentenceAudioPlayer;
 import com.brivetro.PupilClient.utils.evaluation.EvaluationSession;
 import com.brivetro.PupilClient.utils.evaluation.ExerciseController;
 import com.brivetro.PupilClient.utils.evaluation.PracticeSession;
-import com.brivetro.PupilClient.utils.audio.evaluation.QuestionExerciseController;
-import com.brivetro.PupilClient.utils.audio.evaluation.ReadAloudExercise;
+import com.brivetro.PupilClient.utils.evaluation.QuestionExerciseController;
 import com.brivetro.PupilClient.utils.evaluation.ScoreController;
 import com.brivetro.PupilClient.utils.evaluation.SentencePlayer;
 import com.brivetro.PupilClient.utils.evaluation.SpeechTask;
-import com.brivetro.PupilClient.utils.audio.evaluation.TestExerciseController;
+import com.brivetro.PupilClient.utils.evaluation.TestExerciseController;
 import com.brivetro.PupilClient.view.ProgressDialogFragment;
 
 import java.io.File;
@@ -79,7 +77,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
     private EvaluationSession evaluationSession;
 
-    private ReadAloudExercise readAloudExercise;
+    private EvaluationSession readAloudExercise;
 
     private boolean showScoreEnabled;
 
@@ -177,7 +175,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
     private int actType;
 
-    private SentenceAudioPlayer sentenceAudioPlayer;
+    private com.brivetro.PupilClient.utils.audio.AudioPlayer sentenceAudioPlayer;
 
     private boolean pendingPlay;
 
@@ -1359,7 +1357,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
      */
     private long getLocalMp3Duration(String fileName) {
         String pcmPath = fileName.split("\\.")[0];
-        String phonePath = StorageUtils.getRootPath(0L);
+        String phonePath = StorageUtils2.getRootPath(0L);
         String mp3NormalPath = "";
         // For these two root values the folder prefix is left out and the name is used alone.
         if (!"NO_PATH".equals(phonePath) && !"TOO_SMART".equals(phonePath)) {
@@ -1874,17 +1872,17 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         removeAllMessages();
         if ("1".equals(mode) && evaluationSession != null) {
             if (!mode.equals(currentMode)) {
-                evaluationSession.pause();
+                evaluationSession.clearPending();
             } else {
-                evaluationSession.stop();
+                evaluationSession.restart();
             }
         }
         if ("S".equals(mode)) {
             if (evaluationSession != null) {
                 if (!mode.equals(currentMode)) {
-                    evaluationSession.pause();
+                    evaluationSession.clearPending();
                 } else {
-                    evaluationSession.stop();
+                    evaluationSession.restart();
                 }
             }
             if (onlinePlayer != null) {
@@ -1893,10 +1891,10 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("3".equals(mode) && readAloudExercise != null) {
             if (!mode.equals(currentMode)) {
-                readAloudExercise.pause();
+                readAloudExercise.clearPending();
                 throw null;
             }
-            readAloudExercise.stop();
+            readAloudExercise.restart();
             throw null;
         }
         if ("6".equals(mode)) {
@@ -1906,22 +1904,22 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("7".equals(mode)) {
             if (sentencePlayer != null) {
-                sentencePlayer.stop();
+                sentencePlayer.stopPlayback();
             }
         }
         if ("O".equals(mode)) {
             if (exerciseController != null) {
-                exerciseController.stop();
+                exerciseController.reset();
             }
         }
         if ("Z".equals(mode)) {
             if (practiceSession != null) {
-                practiceSession.stop();
+                practiceSession.stopEvaluation();
             }
         }
         if ("T".equals(mode)) {
             if (scoreController != null) {
-                scoreController.stop();
+                scoreController.stopExercise();
             }
         }
         if ("N".equals(mode)) {
@@ -1947,9 +1945,9 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             }
             if (evaluationSession != null) {
                 if (!mode.equals(currentMode)) {
-                    evaluationSession.pause();
+                    evaluationSession.clearPending();
                 } else {
-                    evaluationSession.stop();
+                    evaluationSession.restart();
                 }
             }
         }
@@ -1962,9 +1960,9 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if (evaluationSession != null) {
             if (!mode.equals(currentMode)) {
-                evaluationSession.pause();
+                evaluationSession.clearPending();
             } else {
-                evaluationSession.stop();
+                evaluationSession.restart();
             }
         }
         if (onlinePlayer != null) {
@@ -2033,11 +2031,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
     public void releaseAllExercise() {
         running = false;
         if (evaluationSession != null) {
-            evaluationSession.stop();
-            evaluationSession.release();
+            evaluationSession.restart();
+            evaluationSession.reset();
         }
         if (readAloudExercise != null) {
-            readAloudExercise.stop();
+            readAloudExercise.restart();
             throw null;
         }
         if (testExercise != null) {
@@ -2045,19 +2043,19 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             TestExerciseController.release();
         }
         if (sentencePlayer != null) {
-            sentencePlayer.stop();
+            sentencePlayer.stopPlayback();
             sentencePlayer.release();
         }
         if (exerciseController != null) {
-            exerciseController.stop();
+            exerciseController.reset();
             exerciseController.release();
         }
         if (practiceSession != null) {
-            practiceSession.stop();
+            practiceSession.stopEvaluation();
             practiceSession.release();
         }
         if (scoreController != null) {
-            scoreController.stop();
+            scoreController.stopExercise();
             ScoreController.release();
         }
         if (questionExercise != null) {
@@ -2824,7 +2822,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
      */
     public void startSentencePlayback(String testId) {
         this.testId = testId;
-        sentenceAudioPlayer = SentenceAudioPlayer.getInstance(context);
+        sentenceAudioPlayer = com.brivetro.PupilClient.utils.audio.AudioPlayer.getInstance(context);
         pendingUrls = new TreeSet<>();
         for (int i = 0; i < testStruct.gettestSpeakItemStruct().size(); i++) {
             if ("15".equals(this.testId.substring(0, 2))) {
@@ -2836,21 +2834,21 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
         if (pendingUrls != null && pendingUrls.size() > 0) {
             // The next file is started from onPrepared, not on completion.
-            sentenceAudioPlayer.startPlayback(pendingUrls.pollFirst(), 0, 0, 0, new SentenceAudioPlayer.PlaybackCallback() {
+            sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, new com.brivetro.PupilClient.utils.audio.AudioPlayer.PlaybackCallback() {
                 @Override
-                public void onPrepared() {
+                public void onPrepared2() {
                     if (pendingUrls != null && pendingUrls.size() > 0) {
-                        sentenceAudioPlayer.startPlayback(pendingUrls.pollFirst(), 0, 0, 0, this);
+                        sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, this);
                     }
                 }
 
                 @Override
-                public void onSeekComplete() {
+                public void onSeekComplete2() {
 
                 }
 
                 @Override
-                public void onCompletion() {
+                public void onCompletion2() {
 
                 }
             });
@@ -3177,11 +3175,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         // the per-testId maps.
         if ("S".equals(mode)) {
             if (evaluationSession != null) {
-                float[] sessionScores = evaluationSession.getScores();
+                float[] sessionScores = evaluationSession.takeScores();
                 if (sessionScores != null) {
                     sentenceScores.put(testId, sessionScores);
                 }
-                String sessionPaths = evaluationSession.getRecordPaths();
+                String sessionPaths = evaluationSession.takeResult();
                 if (!TextUtils.isEmpty(sessionPaths)) {
                     sentenceResults.put(testId, sessionPaths);
                 }
@@ -3189,11 +3187,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("1".equals(mode)) {
             if (evaluationSession != null) {
-                float[] sessionScores = evaluationSession.getScores();
+                float[] sessionScores = evaluationSession.takeScores();
                 if (sessionScores != null) {
                     sentenceScores.put(testId, sessionScores);
                 }
-                String sessionPaths = evaluationSession.getRecordPaths();
+                String sessionPaths = evaluationSession.takeResult();
                 if (!TextUtils.isEmpty(sessionPaths)) {
                     sentenceResults.put(testId, sessionPaths);
                 }
@@ -3202,7 +3200,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         String[] paths = null;
         if ("3".equals(mode)) {
             if (readAloudExercise != null) {
-                readAloudExercise.getResult();
+                readAloudExercise.takeResult();
                 throw null;
             }
         }
@@ -3215,11 +3213,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("O".equals(mode)) {
             if (exerciseController != null) {
-                float[] controllerScores = exerciseController.getScores();
+                float[] controllerScores = exerciseController.takeScores();
                 if (controllerScores != null) {
                     sentenceScores.put(testId, controllerScores);
                 }
-                String resultText = exerciseController.getResultText();
+                String resultText = exerciseController.takeResultText();
                 if (!TextUtils.isEmpty(resultText)) {
                     sentenceResults.put(testId, resultText);
                 }
@@ -3227,11 +3225,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
         if ("L".equals(mode) || "LL".equals(mode) || "SS".equals(mode)) {
             if (evaluationSession != null) {
-                float[] sessionScores = evaluationSession.getScores();
+                float[] sessionScores = evaluationSession.takeScores();
                 if (sessionScores != null) {
                     sentenceScores.put(testId, sessionScores);
                 }
-                String sessionPaths = evaluationSession.getRecordPaths();
+                String sessionPaths = evaluationSession.takeResult();
                 if (!TextUtils.isEmpty(sessionPaths)) {
                     sentenceResults.put(testId, sessionPaths);
                 }
