@@ -631,9 +631,9 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
         List<Map<String, String>> allJsonList = new PracticeRecordSubmitter(this).toQuestionMaps(list);
         new com.google.gson.JsonArray();
         com.google.gson.JsonArray emisGpParent = new PracticeRecordSubmitter(this).toJsonArray(allJsonList);
-        uploader.submit(upParentMap, upChildrenMapList, emisGpParent, null, null, 1, new HomeworkSubmitter.UploadCallback() {
+        uploader.uploadPracticeRecordWithType(upParentMap, upChildrenMapList, emisGpParent, null, null, 1, new HomeworkSubmitter.UploadCallback() {
             @Override
-            public void onMessage(String msg) {
+            public void onError(String msg) {
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(Basis_Listen_And_Repeat_Activity.this, msg, Toast.LENGTH_SHORT).show();
                 }

@@ -1647,7 +1647,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
         List<Map<String, String>> kwtxInfoMaps = new PracticeRecordSubmitter(ctx).toKwtxMaps(kwtxList);
         new com.google.gson.JsonArray();
 
-        submitter.submit(practiceInfo, testInfoMaps, new PracticeRecordSubmitter(this).toJsonArray(kwtxInfoMaps), null, null, 1, new HomeworkSubmitter.UploadCallback() {
+        submitter.uploadPracticeRecordWithType(practiceInfo, testInfoMaps, new PracticeRecordSubmitter(this).toJsonArray(kwtxInfoMaps), null, null, 1, new HomeworkSubmitter.UploadCallback() {
             @Override
             public void onSuccess(UploadPracticeRecordBean recordBean) {
 
@@ -1671,7 +1671,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 if (!TextUtils.isEmpty(message)) {
                     Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
                 }

@@ -1,5 +1,7 @@
 package com.brivetro.PupilClient.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class GeneralKnowledges {
@@ -12,9 +14,12 @@ public class GeneralKnowledges {
 
     public static class Data {
 
+        @SerializedName("en_text")
         private String enText;
+        @SerializedName("knowledge_id")
         private String knowledgeId;
         private int level;
+        @SerializedName("test_id")
         private String testId;
         private String text;
 
