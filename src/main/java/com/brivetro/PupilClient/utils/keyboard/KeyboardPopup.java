@@ -441,7 +441,7 @@ public class KeyboardPopup extends PopupWindow {
             yPos = ScreenUtils.getScreenHeight(context) - ScreenUtils.dpToPx(context, 199);
         }
 
-        AnimationUtils.loadAnimation(context, 2130771998);
+        AnimationUtils.loadAnimation(context, R.anim.anim_in);
         // Lets the window resize for the soft input area, as requested by the popup.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         showAtLocation(activityView, Gravity.BOTTOM | Gravity.LEFT, 0, yPos);
