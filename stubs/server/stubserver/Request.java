@@ -26,6 +26,7 @@ public final class Request {
     private final String key;
     private final String remote;
     private final Map<String, String> form = new LinkedHashMap<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
     private JsonObject json = new JsonObject();
     private String error;
 
@@ -38,7 +39,13 @@ public final class Request {
     }
 
     static Request parse(String method, URI uri, String contentType, byte[] body, String key, String remote) {
+        return parse(method, uri, contentType, body, key, remote, Map.of());
+    }
+
+    static Request parse(String method, URI uri, String contentType, byte[] body, String key, String remote,
+            Map<String, String> headers) {
         Request request = new Request(method, uri, body, key, remote);
+        headers.forEach((name, value) -> request.headers.put(name.toLowerCase(), value));
         request.readForm(uri.getRawQuery());
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
             request.readForm(new String(body, StandardCharsets.UTF_8));
@@ -103,6 +110,22 @@ public final class Request {
 
     public String remote() {
         return remote;
+    }
+
+    /** A request header (name in any case), or "" when absent. */
+    public String header(String name) {
+        return headers.getOrDefault(name.toLowerCase(), "");
+    }
+
+    /** The value of cookie {@code name} in the Cookie header, or "" when absent. */
+    public String cookie(String name) {
+        for (String pair : header("Cookie").split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).trim().equals(name)) {
+                return pair.substring(eq + 1).trim();
+            }
+        }
+        return "";
     }
 
     public Map<String, String> form() {

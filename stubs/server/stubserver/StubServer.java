@@ -43,6 +43,9 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.NEW_ASR, ListeningEndpoints::newAsr);
+        route(UrlString.UPLOAD_MP3, ListeningEndpoints::uploadMp3);
+        route(UrlString.RECOGNIZE_MP3, ListeningEndpoints::recognize);
     }
 
     private static HttpServer server;
@@ -129,8 +132,10 @@ public final class StubServer {
             synchronized (StubServer.class) {
                 Endpoint endpoint = ENDPOINTS.get(routeKey(uri));
                 if (endpoint != null) {
+                    Map<String, String> headers = new LinkedHashMap<>();
+                    exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, String.join("; ", values)));
                     Request request = Request.parse(exchange.getRequestMethod(), uri,
-                            exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote);
+                            exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote, headers);
                     reply = request.error() != null ? Reply.fail(request.error()) : endpoint.handle(request, state);
                 } else {
                     reply = state.staticFile(uri);

@@ -1,0 +1,175 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import de.sciss.jump3r.lowlevel.LameDecoder;
+
+/**
+ * Listening and speaking. The speech host (asr.lingoschool.example/Mp3/) is a plain stand-in for
+ * the scoring service: newAsr opens a task for a text, uploadMp3 stores the task's MP3 pieces,
+ * recognize decodes them and scores how much of the expected speaking time was voiced
+ * ({@link #score}). Its replies are plain JSON, outside the app's envelope.
+ */
+final class ListeningEndpoints {
+
+    /** Samples per decoded MP3 frame at 16 kHz (MPEG-2 layer III), and the sample rate. */
+    private static final int FRAME_SAMPLES = 576;
+    private static final int SAMPLE_RATE = 16000;
+    /** A frame whose RMS level reaches this counts as voiced. */
+    private static final int VOICE_LEVEL = 500;
+    /** Expected speaking time per word, in seconds. */
+    private static final double SECONDS_PER_WORD = 0.5;
+
+    private ListeningEndpoints() {
+    }
+
+    private static JsonObject body(Request request) {
+        return JsonParser.parseString(new String(request.body(), StandardCharsets.UTF_8).trim()).getAsJsonObject();
+    }
+
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static Reply status(String status) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        return Reply.json(reply);
+    }
+
+    /** newAsr: {apiVersion, type (1 word, 2 sentence, 3 text), content} → {status, id} of a new task. */
+    static Reply newAsr(Request request, State state) {
+        JsonObject asked = body(request);
+        JsonArray tasks = state.table("asrTasks");
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "asr" + (tasks.size() + 1));
+        task.addProperty("type", text(asked, "type"));
+        task.addProperty("content", text(asked, "content"));
+        task.add("audio", new JsonObject());
+        tasks.add(task);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("id", task.get("id").getAsString());
+        return Reply.json(reply);
+    }
+
+    /**
+     * uploadMp3: header Pcm-Data {apiVersion, id, index}, the MP3 piece as the body → {status, id,
+     * name, end, content}; the piece is kept under name "id_index". An unknown task: status 0, end 1.
+     */
+    static Reply uploadMp3(Request request, State state) {
+        JsonObject piece = JsonParser.parseString(request.header("Pcm-Data")).getAsJsonObject();
+        JsonObject task = state.find("asrTasks", "id", text(piece, "id"));
+        JsonObject reply = new JsonObject();
+        if (task == null || request.body().length == 0) {
+            reply.addProperty("status", "0");
+            reply.addProperty("end", "1");
+            reply.addProperty("content", task == null ? "任务不存在" : "音频为空");
+            return Reply.json(reply);
+        }
+        String name = task.get("id").getAsString() + "_" + text(piece, "index");
+        task.getAsJsonObject("audio").addProperty(name, Base64.getEncoder().encodeToString(request.body()));
+        reply.addProperty("status", "1");
+        reply.addProperty("id", task.get("id").getAsString());
+        reply.addProperty("name", name);
+        reply.addProperty("end", "1");
+        reply.addProperty("content", "");
+        return Reply.json(reply);
+    }
+
+    /**
+     * recognize: {apiVersion, audio: [names], id, type "mp3"} → {status, mp3, result {score, count,
+     * text [{word [{text}]}]}}: the task's pieces in the given order are scored against its text.
+     */
+    static Reply recognize(Request request, State state) throws IOException {
+        JsonObject asked = body(request);
+        JsonObject task = state.find("asrTasks", "id", text(asked, "id"));
+        if (task == null) {
+            return status("0");
+        }
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        for (JsonElement name : asked.getAsJsonArray("audio")) {
+            JsonElement piece = task.getAsJsonObject("audio").get(name.getAsString());
+            if (piece != null) {
+                mp3.write(Base64.getDecoder().decode(piece.getAsString()));
+            }
+        }
+        String content = task.get("content").getAsString();
+        String[] words = content.replaceAll("[^A-Za-z' ]", " ").trim().split("\\s+");
+        int score = score(mp3.toByteArray(), words.length);
+        JsonArray wordList = new JsonArray();
+        for (String w : words) {
+            JsonObject word = new JsonObject();
+            word.addProperty("text", w);
+            wordList.add(word);
+        }
+        JsonObject sentence = new JsonObject();
+        sentence.add("word", wordList);
+        JsonArray text = new JsonArray();
+        text.add(sentence);
+        JsonObject result = new JsonObject();
+        result.addProperty("score", String.valueOf(score));
+        result.addProperty("count", String.valueOf(score == 0 ? 0 : words.length));
+        result.add("text", text);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("mp3", "http://asr.lingoschool.example/Mp3/audio/" + task.get("id").getAsString() + ".mp3");
+        reply.add("result", result);
+        return Reply.json(reply);
+    }
+
+    /**
+     * The score of a recording for a text of {@code words} words: the voiced time (frames of the
+     * decoded audio at or above {@link #VOICE_LEVEL}) against the expected speaking time
+     * ({@link #SECONDS_PER_WORD} a word), as 100 × the shorter over the longer, rounded. Silence
+     * scores 0; speaking half or twice as long as expected scores 50.
+     */
+    static int score(byte[] mp3, int words) throws IOException {
+        if (mp3.length == 0) {
+            return 0;
+        }
+        File file = File.createTempFile("asr", ".mp3");
+        try {
+            Files.write(file.toPath(), mp3);
+            LameDecoder decoder = new LameDecoder(file.getAbsolutePath());
+            ByteBuffer frame = ByteBuffer.allocate(FRAME_SAMPLES * 2);
+            int voicedFrames = 0;
+            // a frame is at least 144 bytes at 32 kbps; calls past the end leave the buffer silent
+            for (int i = 0; i < mp3.length / 100 + 8; i++) {
+                frame.clear();
+                Arrays.fill(frame.array(), (byte) 0);
+                decoder.decode(frame, true);
+                long sum = 0;
+                ShortBuffer samples = ByteBuffer.wrap(frame.array()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+                while (samples.hasRemaining()) {
+                    short s = samples.get();
+                    sum += s * s;
+                }
+                if (Math.sqrt(sum / (double) FRAME_SAMPLES) >= VOICE_LEVEL) {
+                    voicedFrames++;
+                }
+            }
+            decoder.close();
+            double voiced = voicedFrames * FRAME_SAMPLES / (double) SAMPLE_RATE;
+            double expected = Math.max(1, words) * SECONDS_PER_WORD;
+            return (int) Math.round(100 * Math.min(voiced, expected) / Math.max(voiced, expected));
+        } finally {
+            file.delete();
+        }
+    }
+}
