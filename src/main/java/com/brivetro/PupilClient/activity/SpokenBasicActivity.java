@@ -880,6 +880,7 @@ public class SpokenBasicActivity extends ActivityManager implements
 
                 @Override
                 public void onConfirm() {
+                    activityStack.finishAll();
                 }
             });
         }
