@@ -172,4 +172,173 @@ final class ListeningEndpoints {
             file.delete();
         }
     }
+
+    /** The user's proficiency on a lesson: the best uploaded score on it, as a percentage of its full score. */
+    private static int level(State state, String userId, String testId) {
+        float best = 0;
+        for (JsonElement e : state.table("testRecords")) {
+            JsonObject row = e.getAsJsonObject();
+            if (text(row, "user_id").equals(userId) && text(row, "test_id").equals(testId)) {
+                float full = number(row, "ascore");
+                best = Math.max(best, full > 0 ? 100 * number(row, "score") / full : number(row, "score"));
+            }
+        }
+        return Math.round(Math.min(100, best));
+    }
+
+    private static float number(JsonObject o, String name) {
+        try {
+            return Float.parseFloat(text(o, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject envelope(Request request) {
+        JsonObject info = new JsonObject();
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", Reply.SERVER);
+        return info;
+    }
+
+    /** A lesson's sentences joined into its preview text. */
+    private static String previewText(JsonObject lesson) {
+        StringBuilder text = new StringBuilder();
+        for (JsonElement e : lesson.getAsJsonArray("sentences")) {
+            text.append(text.length() == 0 ? "" : " ").append(e.getAsJsonArray().get(0).getAsString());
+        }
+        return text.toString();
+    }
+
+    /**
+     * A lesson as spoken-question XML: the title, then one Sa line of "sentence(audio)(start)(end)"
+     * items joined by "/", its attribute the sentence count.
+     */
+    private static String questionContent(JsonObject lesson) {
+        StringBuilder sa = new StringBuilder();
+        for (JsonElement e : lesson.getAsJsonArray("sentences")) {
+            JsonArray s = e.getAsJsonArray();
+            sa.append(sa.length() == 0 ? "" : "/").append(s.get(0).getAsString()).append('(').append(text(lesson, "mp3"))
+                    .append(")(").append(s.get(1).getAsString()).append(")(").append(s.get(2).getAsString()).append(')');
+        }
+        return "<T><p>" + text(lesson, "origin") + "</p></T><Sa Num=\"" + lesson.getAsJsonArray("sentences").size()
+                + "\">" + sa + "</Sa>";
+    }
+
+    /** getClassicLddws: version (always 33), grade, userId → ClassicLddwsBean {data: the grade's lessons in sort order}. */
+    static Reply getClassicLddws(Request request, State state) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : state.table("lddwLessons")) {
+            JsonObject lesson = e.getAsJsonObject();
+            if (text(lesson, "version_id").equals(request.str("version")) && text(lesson, "grade_id").equals(request.str("grade"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", text(lesson, "test_id"));
+                item.addProperty("sort", text(lesson, "sort"));
+                item.addProperty("preview_text", previewText(lesson));
+                item.addProperty("grade_id", text(lesson, "grade_id"));
+                item.addProperty("version_id", text(lesson, "version_id"));
+                item.addProperty("unit_id", text(lesson, "unit_id"));
+                item.addProperty("test_id", text(lesson, "test_id"));
+                item.addProperty("origin", text(lesson, "origin"));
+                item.addProperty("level", level(state, request.str("userId"), text(lesson, "test_id")));
+                data.add(item);
+            }
+        }
+        JsonObject info = envelope(request);
+        info.add("data", data);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * getGeneralPracticeLddwOrigins: version, grade, unit, userId → GeneralLddwsBean {info {tests
+     * {resources, tests: [the unit's group {tests: its lessons}]}}}.
+     */
+    static Reply getGeneralPracticeLddwOrigins(Request request, State state) {
+        JsonArray lessons = new JsonArray();
+        JsonArray resources = new JsonArray();
+        for (JsonElement e : state.table("lddwLessons")) {
+            JsonObject lesson = e.getAsJsonObject();
+            if (text(lesson, "version_id").equals(request.str("version")) && text(lesson, "grade_id").equals(request.str("grade"))
+                    && text(lesson, "unit_id").equals(request.str("unit"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", text(lesson, "test_id"));
+                item.addProperty("origin", text(lesson, "origin"));
+                item.addProperty("level", level(state, request.str("userId"), text(lesson, "test_id")));
+                item.addProperty("main_type", text(lesson, "main_type"));
+                item.addProperty("sub_type", text(lesson, "sub_type"));
+                item.addProperty("question_num", String.valueOf(lesson.getAsJsonArray("sentences").size()));
+                item.addProperty("question_content", questionContent(lesson));
+                lessons.add(item);
+                resources.add(resource(lesson));
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("id", request.str("unit"));
+        group.addProperty("name", "Unit " + request.str("unit"));
+        group.addProperty("struct_id", "1");
+        group.addProperty("struct_order", "1");
+        group.add("tests", lessons);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject tests = new JsonObject();
+        tests.add("resources", resources);
+        tests.add("tests", groups);
+        JsonObject inner = new JsonObject();
+        inner.add("tests", tests);
+        JsonObject bean = envelope(request);
+        bean.add("info", inner);
+        return Reply.ok(request, bean);
+    }
+
+    private static JsonObject resource(JsonObject lesson) {
+        JsonObject resource = new JsonObject();
+        resource.addProperty("test_id", text(lesson, "test_id"));
+        resource.addProperty("version_id", text(lesson, "version_id"));
+        resource.addProperty("name", text(lesson, "mp3"));
+        resource.addProperty("type", "1");
+        resource.addProperty("origin", "1");
+        return resource;
+    }
+
+    /**
+     * getClassicLddwTest: tid, userId → PracticeTestsBean {info {auth, tests {tests: one group with
+     * the lesson as its spoken question, resources: its audio}}}.
+     */
+    static Reply getClassicLddwTest(Request request, State state) {
+        JsonObject lesson = state.find("lddwLessons", "test_id", request.str("tid"));
+        if (lesson == null) {
+            return Reply.fail("课文不存在");
+        }
+        JsonObject child = new JsonObject();
+        child.addProperty("id", text(lesson, "test_id"));
+        child.addProperty("main_type", Integer.parseInt(text(lesson, "main_type")));
+        child.addProperty("sub_type", Integer.parseInt(text(lesson, "sub_type")));
+        child.addProperty("question_num", lesson.getAsJsonArray("sentences").size());
+        child.addProperty("level", level(state, request.str("userId"), text(lesson, "test_id")));
+        child.addProperty("title", text(lesson, "origin"));
+        child.addProperty("question_content", questionContent(lesson));
+        JsonArray score = new JsonArray();
+        score.add("100");
+        child.add("score", score);
+        JsonArray children = new JsonArray();
+        children.add(child);
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "1");
+        group.addProperty("struct_id", "1");
+        group.addProperty("name", text(lesson, "origin"));
+        group.addProperty("struct_order", "1");
+        group.add("tests", children);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonArray resources = new JsonArray();
+        resources.add(resource(lesson));
+        JsonObject tests = new JsonObject();
+        tests.add("tests", groups);
+        tests.add("resources", resources);
+        JsonObject info = new JsonObject();
+        info.add("tests", tests);
+        JsonObject bean = envelope(request);
+        bean.add("info", info);
+        return Reply.ok(request, bean);
+    }
 }

@@ -46,6 +46,9 @@ public final class StubServer {
         route(UrlString.NEW_ASR, ListeningEndpoints::newAsr);
         route(UrlString.UPLOAD_MP3, ListeningEndpoints::uploadMp3);
         route(UrlString.RECOGNIZE_MP3, ListeningEndpoints::recognize);
+        route(UrlString.GET_CLASS_ICLLDDWS(), ListeningEndpoints::getClassicLddws);
+        route(UrlString.GET_GENERAL_ICLLDDWS(), ListeningEndpoints::getGeneralPracticeLddwOrigins);
+        route(UrlString.GET_CLASS_ICLLDDW_TEST(), ListeningEndpoints::getClassicLddwTest);
     }
 
     private static HttpServer server;
