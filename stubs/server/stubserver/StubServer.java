@@ -128,6 +128,12 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_CIHUI_DETAIL, WordEndpoints::getCiHuiDetail);
         route(UrlTool.BASE_URL + UrlString.GET_ITEM_TEST_LIST, WordEndpoints::getItemTestList);
         route(UrlTool.BASE_URL + UrlString.GET_USER_UNIT_LEVELS, WordEndpoints::getUserUnitLevels);
+        route(UrlString.NEW_ASR, ListeningEndpoints::newAsr);
+        route(UrlString.UPLOAD_MP3, ListeningEndpoints::uploadMp3);
+        route(UrlString.RECOGNIZE_MP3, ListeningEndpoints::recognize);
+        route(UrlString.GET_CLASS_ICLLDDWS(), ListeningEndpoints::getClassicLddws);
+        route(UrlString.GET_GENERAL_ICLLDDWS(), ListeningEndpoints::getGeneralPracticeLddwOrigins);
+        route(UrlString.GET_CLASS_ICLLDDW_TEST(), ListeningEndpoints::getClassicLddwTest);
     }
 
     private static HttpServer server;
