@@ -67,7 +67,7 @@ public class CompetitionApi {
         // with no status check or decryption in this class.
         Map<String, Object> params = buildEditUserParams(competition_id, teacher_name);
         RetrofitClient.getApiService().editCompetitionUser(params)
-                .compose(RxSchedulers.<String>applySchedulers(context))
+                .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onFailure(String message) {
@@ -1064,7 +1064,7 @@ public class CompetitionApi {
         // no status check or decryption in this class.
         Map<String, Object> params = buildUploadVideoParams(act, cid, filename, prid);
         RetrofitClient.getApiService().uploadCompetitionVideo(params)
-                .compose(RxSchedulers.<String>applySchedulers(context))
+                .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onFailure(String message) {

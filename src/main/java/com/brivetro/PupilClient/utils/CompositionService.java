@@ -38,7 +38,7 @@ public class CompositionService {
     public void getComHomeworkPracticeList(String userId,final HomeworkPracticeCallback callback) {
         CompositionData compositionData = new CompositionData();
         RetrofitClient.getApiService().getComHomeworkPracticeList(compositionData.getComHomeworkPracticeListMap(userId))
-                .compose(RxSchedulers.<CompositionHomeworkPracticeListBean>applySchedulers(context))
+                .compose(RxSchedulers.applySchedulers(context))
                 .subscribe(new BaseObserver<CompositionHomeworkPracticeListBean>() {
                     @Override
                     protected void onSuccess(CompositionHomeworkPracticeListBean entity) {
