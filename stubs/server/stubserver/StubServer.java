@@ -43,6 +43,9 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.GET_MESSAGE_TYPE_LIST(), MessageEndpoints::getMessageTypeList);
+        route(UrlString.READ_MESSAGE(), MessageEndpoints::readMessage);
+        route(UrlString.REMOVE_MESSAGE(), MessageEndpoints::removeMessage);
     }
 
     private static HttpServer server;
