@@ -134,6 +134,9 @@ public final class StubServer {
         route(UrlString.GET_CLASS_ICLLDDWS(), ListeningEndpoints::getClassicLddws);
         route(UrlString.GET_GENERAL_ICLLDDWS(), ListeningEndpoints::getGeneralPracticeLddwOrigins);
         route(UrlString.GET_CLASS_ICLLDDW_TEST(), ListeningEndpoints::getClassicLddwTest);
+        route(UrlString.GET_MESSAGE_TYPE_LIST(), MessageEndpoints::getMessageTypeList);
+        route(UrlString.READ_MESSAGE(), MessageEndpoints::readMessage);
+        route(UrlString.REMOVE_MESSAGE(), MessageEndpoints::removeMessage);
     }
 
     private static HttpServer server;
