@@ -160,7 +160,7 @@ public class WordsTest {
         assertTrue(shows(main, "2A-Unit01"));
 
         TestApp.click(main, R.id.current_grade_and_unit);
-        PopupWindow picker = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow picker = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(picker);
         View content = picker.getContentView();
         GridView units = content.findViewById(R.id.unit_grid);

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.activity.TextInterpertActivity;
 import com.brivetro.PupilClient.adapter.WordListAdapter;
-import com.brivetro.PupilClient.api.request.RequestParams;
+import com.brivetro.PupilClient.request.params.PracticeRequestParams;
 import com.brivetro.PupilClient.entity.PracticeTestsBean;
 import com.brivetro.PupilClient.entity.TestsRecordByPracticeidsBean;
 import com.brivetro.PupilClient.remote.base.BaseObserver;
@@ -125,7 +125,7 @@ public class PracticeResultFragment extends Fragment {
 	 */
 	private void getPracticeRecord(){
 		String practiceRecordId = arg.getString("practiceRecordId");
-		RequestParams requestParams = new RequestParams();
+		PracticeRequestParams requestParams = new PracticeRequestParams();
 		RetrofitClient.getApiService()
 				.getTestsRecordByPracticeids(requestParams.buildPracticeIdsParams(new String[]{practiceRecordId}))
 				.compose(RxSchedulers.applySchedulers(getActivity()))
