@@ -25,6 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestApp.server();
         Activity screen = TestApp.follow(TestApp.launch(), 8000);
         System.out.println("Screen reached: " + screen.getClass().getName());

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,11 +71,14 @@ public final class TestApp {
 
     /** Lets time pass: real time for the network threads, and the main looper's clock with it. */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long passed = 0;
         do {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            sleep(50);
-        } while (System.currentTimeMillis() < end);
+            sleep(20);
+            long now = System.currentTimeMillis() - start;
+            ShadowLooper.idleMainLooper(now - passed, java.util.concurrent.TimeUnit.MILLISECONDS);
+            passed = now;
+        } while (passed < millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -92,7 +94,7 @@ public final class TestApp {
     /** The activity that the given one started next (waiting for it up to the given time), started; null if none. */
     public static Activity next(Activity from, long millis) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        waitFor(() -> found[0] != null || (found[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
         return found[0] == null ? null : start(found[0]);
     }
 
@@ -146,9 +148,5 @@ public final class TestApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    static Duration seconds(long s) {
-        return Duration.ofSeconds(s);
     }
 }
