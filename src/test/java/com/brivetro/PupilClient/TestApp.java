@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.brivetro.PupilClient.activity.GuideActivity;
+import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.PrivacyActivity;
 
 import stubserver.StubServer;
 
@@ -115,6 +120,44 @@ public final class TestApp {
         }
         v.performClick();
         settle(300);
+    }
+
+    /**
+     * From the launcher to the login screen, through the splash and whatever guide and privacy
+     * screens it routes to (entering the guide, agreeing to the privacy terms).
+     */
+    public static LoginActivity toLogin() throws Exception {
+        Activity a = launch();
+        while (!(a instanceof LoginActivity)) {
+            if (a instanceof GuideActivity) {
+                a.findViewById(R.id.enterButton).performClick();
+            } else if (a instanceof PrivacyActivity) {
+                a.findViewById(R.id.btn_agree).performClick();
+            }
+            Activity n = next(a, 10000);
+            if (n == null) {
+                throw new AssertionError("the start stopped at " + a + ": " + texts(a));
+            }
+            a = n;
+        }
+        return (LoginActivity) a;
+    }
+
+    /**
+     * From the launcher through the login screen: types the account and password, ticks the
+     * consent box and presses login. Returns the screen login opens (MainActivity on success), or
+     * the login screen itself when it opens none.
+     */
+    public static Activity loginAs(String user, String password) throws Exception {
+        LoginActivity login = toLogin();
+        type(login, R.id.account, user);
+        type(login, R.id.password, password);
+        if (!((CheckBox) login.findViewById(R.id.privacy)).isChecked()) {
+            click(login, R.id.privacy);
+        }
+        click(login, R.id.login_btn);
+        Activity reached = next(login, 20000);
+        return reached == null ? login : reached;
     }
 
     public static void type(Activity a, int id, String text) {

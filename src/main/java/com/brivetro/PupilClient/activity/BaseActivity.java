@@ -243,7 +243,7 @@ public class BaseActivity extends ActivityManager {
 
     private void checkVersionAndNavigate() {
         try {
-            // Guide and privacy flags live in the "data" store, separate from the "Sp_1" prefs
+            // The guide's version lives in the "data" store; the consent flag in the "Sp_1" prefs
             // created in onCreate.
             SharedPrefsHelper storeSp = new SharedPrefsHelper(BaseActivity.this, "data");
             String sharpVersionName = storeSp.getString2("versionName");
