@@ -16,7 +16,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivetro.PupilClient.activity.GuideActivity;
+import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.PrivacyActivity;
+import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.service.ForceOfflineService;
+import com.brivetro.PupilClient.utils.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.http.cookie.DbCookieStore;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import com.brivetro.PupilClient.activity.GuideActivity;
-import com.brivetro.PupilClient.activity.LoginActivity;
-import com.brivetro.PupilClient.activity.PrivacyActivity;
 
 import stubserver.StubServer;
 
@@ -49,6 +53,20 @@ public final class TestApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         bindable(ForceOfflineService.class);
+        freshProcess();
+    }
+
+    /**
+     * Each test is a new start of the app: the process-wide state a previous test left in this JVM
+     * (the user id and session in memory, the cookie store, the base URLs, the login manager) is
+     * dropped, as a new process would not have it.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(MyApplication.class, "userId", 0);
+        MyApplication.setSessionId("");
+        DbCookieStore.INSTANCE.removeAll();
+        UrlTool.changeDefaultBaseUrl();
+        LoginManager.resetInstance();
     }
 
     /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
@@ -140,6 +158,10 @@ public final class TestApp {
             }
             a = n;
         }
+        // the shown window gets the focus, as on a device: the login screen opens its databases
+        // then, and logs a stored user in
+        a.onWindowFocusChanged(true);
+        settle(300);
         return (LoginActivity) a;
     }
 

@@ -648,8 +648,8 @@ public class LoginActivity extends ActivityManager implements
                 if (lifecycle2!=null && lifecycle2.getDialog()!=null && lifecycle2.getDialog().isShowing()) {
                     lifecycle2.showError(errorMsg);
                 }
-                // Codes -1, -3 and -9 get the failure dialog. Its option 1 opens reset password
-                // and option 2 opens dynamic login. All other codes become a toast.
+                // Codes -1, -3 and -9 get the failure dialog. Its option 1 opens dynamic login
+                // and option 2 opens reset password. All other codes become a toast.
                 switch (errorCode){
                     case -1:
                     case -3:
@@ -661,10 +661,10 @@ public class LoginActivity extends ActivityManager implements
                             public void onOptionSelected(int option) {
                                 switch(option){
                                     case 1:
-                                        ResetPasswordActivity.launch(LoginActivity.this);
+                                        LoginDynamicActivity.start(LoginActivity.this);
                                         break;
                                     case 2:
-                                        LoginDynamicActivity.start(LoginActivity.this);
+                                        ResetPasswordActivity.launch(LoginActivity.this);
                                         break;
                                 }
                                 loginFailDialog.dismiss();
