@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.fragment.login.LoginDialog;
+import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.LoginFailDialog;
 import com.brivetro.PupilClient.view.UpdateDialog;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +150,42 @@ public class AccountTest {
         } finally {
             release.addProperty("version", "1.0");
         }
+    }
+
+    /** A login hand-over as another app of the product leaves it for the login screen. */
+    static void handOver(String query) {
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putString2("dataString", "pupil://login?" + query);
+    }
+
+    /** #6: a hand-over of type 1st logs its user in with the server's one-time token. */
+    @Test
+    public void handOverLogsItsUserIn() throws Exception {
+        JsonObject token = new JsonObject();
+        token.addProperty("uid", "3");
+        token.addProperty("fr", "7f3a9c");
+        StubServer.state().table("handovers").add(token);
+        handOver("uid=3&fr=7f3a9c&type=1st");
+        Activity reached = TestApp.next(TestApp.toLogin(), 20000);
+        assertTrue(String.valueOf(reached), reached instanceof MainActivity);
+        assertEquals(3, MyApplication.getStudentId());
+        assertEquals("1", token.get("used").getAsString());
+    }
+
+    /** #6: a hand-over of type 3rd asks for an account to bind the outside one to; a wrong password is refused in the dialog. */
+    @Test
+    public void handOverBindsAnOutsideAccount() throws Exception {
+        handOver("uid=wx7781&type=3rd");
+        LoginActivity login = TestApp.toLogin();
+        LoginDialog bind = (LoginDialog) login.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+        Dialog dialog = bind.getDialog();
+        ((TextView) dialog.findViewById(R.id.username)).setText("pupil02");
+        ((TextView) dialog.findViewById(R.id.password)).setText("000000");
+        dialog.findViewById(R.id.confirm).performClick();
+        TestApp.settle(1500);
+        assertEquals("用户名或者密码错误", text(dialog, R.id.error).split("，")[0]);
+        ((TextView) dialog.findViewById(R.id.password)).setText("654321");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
+        assertEquals("3", StubServer.state().find("thirdParty", "uid", "wx7781").get("user_id").getAsString());
     }
 }
