@@ -15,7 +15,7 @@ import java.util.UUID;
  * {@link StubServer}.
  *
  * A user record (users[]) holds: id, username, password (md5, lower case), name, mobile, status
- * ("1" active, "0" disabled, "-1" cancelled), role (absent or "student"; anything else is not a
+ * ("1" active, "0" disabled, "-9" cancelled), role (absent or "student"; anything else is not a
  * pupil), pc_login ("1": training on the PC), authorised ("0": the product is not authorised for
  * this account; app_auth then says why), app_time (minutes of use allowed, 0 = no limit),
  * initial_password ("1": still the password it was given), the region and school ids and names,
@@ -97,12 +97,39 @@ final class AccountEndpoints {
         return reply;
     }
 
+    /** The user whose bound mobile is {@code mobile}, or null. */
+    static JsonObject userByMobile(State state, String mobile) {
+        return mobile.isEmpty() ? null : state.find("users", "mobile", mobile);
+    }
+
+    /**
+     * getDynamicPasswordCode: mobile (and mobile1, the same): a login code is made for a number an
+     * account has bound (see {@link ProfileEndpoints#makeCode}); a number no account has is refused.
+     */
+    static Reply getDynamicPasswordCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) == null) {
+            return Reply.fail("该手机号未绑定账号，请使用账号密码登录");
+        }
+        ProfileEndpoints.makeCode(state, "login", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** dynamicLogin: mobile, code (the last one made for it), isPad → as login, for the account that has the number. */
+    static Reply dynamicLogin(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (!ProfileEndpoints.takeCode(state, "login", mobile, request.str("code"))) {
+            return Reply.fail("验证码错误");
+        }
+        return loginAs(request, userByMobile(state, mobile), true);
+    }
+
     /** The login reply for a user found (or not) whose credential passed (or not). */
     static Reply loginAs(Request request, JsonObject user, boolean passed) {
         if (user == null) {
             return loginCode(request, -1, null);
         }
-        if ("-1".equals(text(user, "status"))) {
+        if ("-9".equals(text(user, "status"))) {
             return loginCode(request, -9, user);
         }
         if (!passed) {

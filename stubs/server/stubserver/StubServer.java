@@ -51,6 +51,8 @@ public final class StubServer {
         route(UrlString.GET_USER_COURSE_INFO(), AccountEndpoints::getUserCourseInfoByUserId);
         route(UrlString.SYNC_VERSION_ALIAS(), AccountEndpoints::syncVersionAlias);
         route(UrlString.GET_APP_DATA_UPDATE_RECORD(), AccountEndpoints::getAppDataUpdateRecord);
+        route(UrlString.GET_DYNAMIC_PASSWORD_CODE(), AccountEndpoints::getDynamicPasswordCode);
+        route(UrlString.GET_DYNAMIC_LOGIN(), AccountEndpoints::dynamicLogin);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.LoginDynamicActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
@@ -187,5 +188,31 @@ public class AccountTest {
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
         assertEquals("3", StubServer.state().find("thirdParty", "uid", "wx7781").get("user_id").getAsString());
+    }
+
+    /** The code the server made for a mobile (as its SMS log shows it), or null. */
+    static String code(String purpose, String mobile) {
+        JsonObject sent = StubServer.state().find("codes", "key", purpose + ":" + mobile);
+        return sent == null ? null : sent.get("code").getAsString();
+    }
+
+    /** #7: login with a code sent to the bound mobile; a wrong code is refused. */
+    @Test
+    public void smsCodeLoginReachesMain() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_login_dynamic);
+        Activity sms = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(sms), sms instanceof LoginDynamicActivity);
+        TestApp.type(sms, R.id.LoginActivity_PhoneNum_ET, "13800000002");
+        TestApp.click(sms, R.id.LoginActivity_Code_BT);
+        assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        String sent = code("login", "13800000002");
+        TestApp.type(sms, R.id.LoginActivity_SendCode_ET, sent.equals("000000") ? "111111" : "000000");
+        TestApp.click(sms, R.id.LoginActivity_Login_BT);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        TestApp.type(sms, R.id.LoginActivity_SendCode_ET, sent);
+        TestApp.click(sms, R.id.LoginActivity_Login_BT);
+        assertTrue(TestApp.next(sms, 20000) instanceof MainActivity);
+        assertEquals(3, MyApplication.getStudentId());
     }
 }
