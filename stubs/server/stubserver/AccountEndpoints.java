@@ -362,6 +362,262 @@ final class AccountEndpoints {
         return Reply.ok(request, info);
     }
 
+    /**
+     * getRegPhoneCode: userId (the registration key), mobile: a registration code is made for a
+     * number no account has bound; a bound number is refused, naming its account.
+     */
+    static Reply getRegPhoneCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        JsonObject holder = userByMobile(state, mobile);
+        if (holder != null) {
+            return Reply.fail("该手机号已注册账号：" + text(holder, "username") + "，可直接使用手机号登录");
+        }
+        ProfileEndpoints.makeCode(state, "register", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** verifyPhoneRegisterCode: mobile, code: the code made for the number; the number may then register once. */
+    static Reply verifyPhoneRegisterCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) != null) {
+            return Reply.fail("该手机号已注册账号：" + text(userByMobile(state, mobile), "username") + "，可直接使用手机号登录");
+        }
+        if (!ProfileEndpoints.takeCode(state, "register", mobile, request.str("code"))) {
+            return Reply.fail("验证码错误");
+        }
+        JsonObject verified = new JsonObject();
+        verified.addProperty("key", "registered:" + mobile);
+        verified.addProperty("code", "verified");
+        state.table("codes").add(verified);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /**
+     * newPhoneRegister: a verified mobile, name, province/city/zone ids, grade_id,
+     * book_version_id, version_alias_id → RegisterSuccessInfoBean. A zone of closedZones (a
+     * region not yet open) gets {limitType, qrUrl} and no account. Otherwise an account is made:
+     * username "pupil" + its id, the initial password 123456 (the profile asks to replace it), no
+     * school yet; the free course and the textbook of its grade become its own.
+     */
+    static Reply newPhoneRegister(Request request, State state) {
+        String mobile = request.str("mobile");
+        String name = request.str("name").trim();
+        if (!ProfileEndpoints.takeCode(state, "registered", mobile, "verified")) {
+            return Reply.fail("请先验证手机号");
+        }
+        JsonObject closed = state.find("closedZones", "zone_id", request.str("zone_id"));
+        if (closed != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("limitType", "1");
+            info.addProperty("qrUrl", text(closed, "qrUrl"));
+            return Reply.ok(request, info);
+        }
+        if (name.length() < 2 || name.length() > 20) {
+            return Reply.fail("姓名为2~20位");
+        }
+        int id = 1;
+        for (JsonElement e : state.table("users")) {
+            id = Math.max(id, Integer.parseInt(text(e.getAsJsonObject(), "id")) + 1);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(id));
+        user.addProperty("username", String.format("pupil%02d", id));
+        user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
+        user.addProperty("initial_password", "1");
+        user.addProperty("name", name);
+        user.addProperty("mobile", mobile);
+        user.addProperty("status", "1");
+        user.addProperty("school_type", request.str("school_type", "1"));
+        for (String field : new String[]{"province_id", "city_id", "zone_id", "grade_id", "version_alias_id"}) {
+            user.addProperty(field, request.str(field));
+        }
+        user.addProperty("version_id", request.str("book_version_id"));
+        user.addProperty("school_id", "");
+        user.addProperty("class_id", "");
+        state.table("users").add(user);
+        giveFreeCourse(state, user);
+
+        JsonObject account = new JsonObject();
+        account.addProperty("id", String.valueOf(id));
+        account.addProperty("username", text(user, "username"));
+        account.addProperty("name", name);
+        JsonObject info = new JsonObject();
+        info.add("user", account);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * The free course of a new account (courses[0]) with its textbook of the account's version
+     * and grade (ts_course_book) as the default book, at its first unit (unit ids are the book id
+     * in four digits and 0101).
+     */
+    static void giveFreeCourse(State state, JsonObject user) {
+        String uid = text(user, "id");
+        JsonObject course = state.table("courses").get(0).getAsJsonObject();
+        JsonObject userCourse = new JsonObject();
+        userCourse.addProperty("id", String.valueOf(state.table("ts_user_course").size() + 1));
+        userCourse.addProperty("user_id", uid);
+        userCourse.addProperty("course_id", text(course, "id"));
+        userCourse.addProperty("course_type", "1");
+        userCourse.addProperty("status", "1");
+        userCourse.addProperty("school_type", text(user, "school_type"));
+        userCourse.addProperty("version_id", text(user, "version_id"));
+        userCourse.addProperty("grade_id", text(user, "grade_id"));
+        state.table("ts_user_course").add(userCourse);
+        JsonObject book = null;
+        for (JsonElement e : state.table("ts_course_book")) {
+            JsonObject b = e.getAsJsonObject();
+            if (text(b, "course_id").equals(text(course, "id")) && text(b, "version_id").equals(text(user, "version_id"))
+                    && (book == null || text(b, "grade_id").equals(text(user, "grade_id")))) {
+                book = b;
+            }
+        }
+        if (book != null) {
+            JsonObject defaultBook = new JsonObject();
+            defaultBook.addProperty("id", uid);
+            defaultBook.addProperty("user_id", uid);
+            defaultBook.addProperty("book_id", text(book, "book_id"));
+            defaultBook.addProperty("version_id", text(book, "version_id"));
+            defaultBook.addProperty("version_alias_id", text(user, "version_alias_id"));
+            defaultBook.addProperty("book_version_id", text(book, "version_id"));
+            defaultBook.addProperty("grade_id", text(book, "grade_id"));
+            defaultBook.addProperty("unit_id", String.format("%04d0101", Integer.parseInt(text(book, "book_id"))));
+            defaultBook.addProperty("school_type", text(user, "school_type"));
+            state.table("ts_user_default_book").add(defaultBook);
+        }
+    }
+
+    /**
+     * getUserClassApplyQrcode: userId → {group: {name, qrUrl} of the user's class group, or the
+     * customer service's kfUrl when the user has no class}.
+     */
+    static Reply getUserClassApplyQrcode(Request request, State state) {
+        JsonObject user = state.user(request.str("userId"));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        JsonObject group = new JsonObject();
+        JsonObject clazz = state.find("classes", "id", text(user, "class_id"));
+        if (clazz != null) {
+            group.addProperty("name", text(clazz, "name"));
+            group.addProperty("qrUrl", "http://student.service.example/qr/class/" + text(clazz, "id") + ".png");
+            group.addProperty("kfUrl", "");
+        } else {
+            group.addProperty("name", "");
+            group.addProperty("qrUrl", "");
+            group.addProperty("kfUrl", "http://student.service.example/qr/kf.png");
+        }
+        JsonObject info = new JsonObject();
+        info.add("group", group);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * getDistrictVersions: province_id, city_id, zone_id, school_type → {versionAlias[]}: the
+     * textbook aliases used there (an alias of city or zone "0" holds for the whole province or
+     * city).
+     */
+    static Reply getDistrictVersions(Request request, State state) {
+        JsonArray aliases = new JsonArray();
+        for (JsonElement e : state.table("versionAliases")) {
+            JsonObject alias = e.getAsJsonObject();
+            if (text(alias, "province_id").equals(request.str("province_id"))
+                    && anyOrEqual(text(alias, "city_id"), request.str("city_id"))
+                    && anyOrEqual(text(alias, "zone_id"), request.str("zone_id"))
+                    && anyOrEqual(text(alias, "school_type"), request.str("school_type"))
+                    && !"0".equals(text(alias, "status"))) {
+                JsonObject v = new JsonObject();
+                v.addProperty("id", text(alias, "id"));
+                v.addProperty("alias", text(alias, "alias"));
+                v.addProperty("book_version_id", text(alias, "book_version_id"));
+                v.addProperty("school_type", text(alias, "school_type"));
+                aliases.add(v);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("versionAlias", aliases);
+        return Reply.ok(request, info);
+    }
+
+    private static boolean anyOrEqual(String held, String asked) {
+        return held.isEmpty() || "0".equals(held) || asked.isEmpty() || held.equals(asked);
+    }
+
+    /** District/province.html (plain): every province → [{id, name}]. */
+    static Reply province(Request request, State state) {
+        return Reply.json(places(state, "provinces", null, null));
+    }
+
+    /** District/city.html (plain): provinceId → its cities [{id, name}]. */
+    static Reply city(Request request, State state) {
+        return Reply.json(places(state, "cities", "province_id", request.str("provinceId")));
+    }
+
+    /** District/zone.html (plain): cityId → its zones [{id, name}]. */
+    static Reply zone(Request request, State state) {
+        return Reply.json(places(state, "zones", "city_id", request.str("cityId")));
+    }
+
+    private static JsonArray places(State state, String table, String parentField, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : state.table(table)) {
+            JsonObject place = e.getAsJsonObject();
+            if (parentField == null || text(place, parentField).equals(parent)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", text(place, "id"));
+                p.addProperty("name", text(place, "name"));
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * District/schools.html (plain): zoneId, schoolType → {"0": [schools of type 0] or null,
+     * "1": [schools of type 1] or null}, each {id, name, zone_id, city_id, province_id,
+     * school_type, grade_num, class_num, bshow}.
+     */
+    static Reply schools(Request request, State state) {
+        JsonObject byType = new JsonObject();
+        for (String type : new String[]{"0", "1"}) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : state.table("schools")) {
+                JsonObject school = e.getAsJsonObject();
+                if (text(school, "zone_id").equals(request.str("zoneId")) && text(school, "school_type").equals(type)) {
+                    JsonObject zone = state.find("zones", "id", text(school, "zone_id"));
+                    JsonObject city = zone == null ? null : state.find("cities", "id", text(zone, "city_id"));
+                    JsonObject s = new JsonObject();
+                    s.addProperty("id", text(school, "id"));
+                    s.addProperty("name", text(school, "name"));
+                    s.addProperty("zone_id", text(school, "zone_id"));
+                    s.addProperty("city_id", zone == null ? "" : text(zone, "city_id"));
+                    s.addProperty("province_id", city == null ? "" : text(city, "province_id"));
+                    s.addProperty("school_type", type);
+                    s.addProperty("grade_num", "6");
+                    s.addProperty("class_num", String.valueOf(classesOf(state, text(school, "id"))));
+                    s.addProperty("bshow", "1");
+                    list.add(s);
+                }
+            }
+            if (list.size() > 0) {
+                byType.add(type, list);
+            } else {
+                byType.add(type, com.google.gson.JsonNull.INSTANCE);
+            }
+        }
+        return Reply.json(byType);
+    }
+
+    private static int classesOf(State state, String schoolId) {
+        int n = 0;
+        for (JsonElement e : state.table("classes")) {
+            if (text(e.getAsJsonObject(), "school_id").equals(schoolId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Whether dotted version a is newer than b ("1.2" > "1.1.9"). */
     static boolean newer(String a, String b) {
         String[] x = a.split("\\.");

@@ -53,6 +53,15 @@ public final class StubServer {
         route(UrlString.GET_APP_DATA_UPDATE_RECORD(), AccountEndpoints::getAppDataUpdateRecord);
         route(UrlString.GET_DYNAMIC_PASSWORD_CODE(), AccountEndpoints::getDynamicPasswordCode);
         route(UrlString.GET_DYNAMIC_LOGIN(), AccountEndpoints::dynamicLogin);
+        route(UrlString.GET_REG_PHONE_CODE(), AccountEndpoints::getRegPhoneCode);
+        route(UrlString.VERIFY_PHONE_REGISTER_CODE(), AccountEndpoints::verifyPhoneRegisterCode);
+        route(UrlString.NEW_PHONE_REGISTER(), AccountEndpoints::newPhoneRegister);
+        route(UrlString.GET_USER_CLASS_APPLY_QRCODE(), AccountEndpoints::getUserClassApplyQrcode);
+        route(UrlString.GET_DISTRICT_VERSIONS(), AccountEndpoints::getDistrictVersions);
+        route(UrlString.GET_PROVINCE(), AccountEndpoints::province);
+        route(UrlString.GET_CITY(), AccountEndpoints::city);
+        route(UrlString.GET_ZONE(), AccountEndpoints::zone);
+        route(UrlString.GET_SCHOOL(), AccountEndpoints::schools);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);

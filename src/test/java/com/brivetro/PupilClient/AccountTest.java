@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.LoginDynamicActivity;
+import com.brivetro.PupilClient.activity.PerfectUserInfoActivity;
+import com.brivetro.PupilClient.activity.PhoneRegisterNewActivity;
+import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
@@ -214,5 +219,52 @@ public class AccountTest {
         TestApp.click(sms, R.id.LoginActivity_Login_BT);
         assertTrue(TestApp.next(sms, 20000) instanceof MainActivity);
         assertEquals(3, MyApplication.getStudentId());
+    }
+
+    /** Picks the row with the given text in the list of the latest dialog, and lets the app answer. */
+    static void pick(int listId, String text) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(R.id.item_text)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                TestApp.settle(1200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the list");
+    }
+
+    /** Registers by phone from the login screen (code, name, region, grade); returns the screen it opens. */
+    static Activity register(String mobile, String name) throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.register_btn);
+        Activity form = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(form), form instanceof PhoneRegisterNewActivity);
+        TestApp.type(form, R.id.et_phone_auth_phone_number_input, mobile);
+        TestApp.click(form, R.id.tv_phone_auth_verify_code_send);
+        TestApp.type(form, R.id.et_phone_auth_verify_code_input, code("register", mobile));
+        TestApp.type(form, R.id.et_phone_auth_username_input, name);
+        TestApp.click(form, R.id.rl_select_region);
+        pick(R.id.lv_area_list, "山东省");
+        pick(R.id.lv_area_list, "济南市");
+        pick(R.id.lv_area_list, "历下区");
+        TestApp.click(form, R.id.rl_select_grade);
+        pick(R.id.main_grade_list, "三年级");
+        TestApp.click(form, R.id.tv_register_button);
+        return TestApp.next(form, 5000);
+    }
+
+    /** #8: a new pupil registers by phone, sees the account made, and can log in with it. */
+    @Test
+    public void phoneRegistrationMakesAnAccountThatLogsIn() throws Exception {
+        Activity done = register("13900000008", "小刚");
+        assertTrue(String.valueOf(done), done instanceof RegisterSuccessActivity);
+        String username = ((TextView) done.findViewById(R.id.RegisterSuccess_username)).getText().toString();
+        JsonObject user = StubServer.state().find("users", "username", username);
+        assertEquals("小刚", user.get("name").getAsString());
+        assertEquals("3001", user.get("zone_id").getAsString());
+        assertEquals("3", user.get("grade_id").getAsString());
+        assertTrue(TestApp.loginAs(username, "123456") instanceof PerfectUserInfoActivity);
     }
 }
