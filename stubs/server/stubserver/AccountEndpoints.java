@@ -18,7 +18,7 @@ import java.util.UUID;
  * ("1" active, "0" disabled, "-9" cancelled), role (absent or "student"; anything else is not a
  * pupil), pc_login ("1": training on the PC), authorised ("0": the product is not authorised for
  * this account; app_auth then says why), app_time (minutes of use allowed, 0 = no limit),
- * initial_password ("1": still the password it was given), the region and school ids and names,
+ * initial_password (the md5 of the password the account was given), the region and school ids and names,
  * grade_id, class_id, version_id, version_alias_id; and what login sets: token, session.
  */
 final class AccountEndpoints {
@@ -178,13 +178,16 @@ final class AccountEndpoints {
         return Reply.ok(request, info);
     }
 
-    /** The profile steps still open: 1 bind a mobile, 2 replace the given password, 3 region and school. */
+    /**
+     * The profile steps still open: 1 bind a mobile, 2 replace the password the account was given
+     * (while it is still that one), 3 region and school.
+     */
     static JsonArray baseSteps(JsonObject user) {
         JsonArray steps = new JsonArray();
         if (text(user, "mobile").isEmpty()) {
             steps.add(1);
         }
-        if ("1".equals(text(user, "initial_password"))) {
+        if (!text(user, "initial_password").isEmpty() && text(user, "initial_password").equalsIgnoreCase(text(user, "password"))) {
             steps.add(2);
         }
         if (text(user, "province_id").isEmpty() || text(user, "school_id").isEmpty()) {
@@ -423,7 +426,7 @@ final class AccountEndpoints {
         user.addProperty("id", String.valueOf(id));
         user.addProperty("username", String.format("pupil%02d", id));
         user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-        user.addProperty("initial_password", "1");
+        user.addProperty("initial_password", "e10adc3949ba59abbe56e057f20f883e");
         user.addProperty("name", name);
         user.addProperty("mobile", mobile);
         user.addProperty("status", "1");
@@ -605,7 +608,9 @@ final class AccountEndpoints {
                 byType.add(type, com.google.gson.JsonNull.INSTANCE);
             }
         }
-        return Reply.json(byType);
+        // a type without schools is sent as null, so the key stays in the reply
+        return Reply.content("application/json; charset=utf-8",
+                new com.google.gson.GsonBuilder().serializeNulls().create().toJson(byType).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static int classesOf(State state, String schoolId) {
@@ -616,6 +621,41 @@ final class AccountEndpoints {
             }
         }
         return n;
+    }
+
+    /**
+     * fillBase (FILL_BASE): the profile's region step: user_id, province/city/zone ids, school
+     * ("type,id"), school_name, grade_id, class_id (a class number of staticClasses, which becomes
+     * the school's class of that grade and number when there is one), book_version_id,
+     * version_alias_id → stored on the user.
+     */
+    static Reply fillBase(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id", request.str("userId")));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        String[] school = request.str("school").split(",");
+        String schoolId = school[school.length - 1].trim();
+        if (state.find("schools", "id", schoolId) == null) {
+            return Reply.fail("学校不存在");
+        }
+        for (String field : new String[]{"province_id", "city_id", "zone_id", "grade_id", "version_alias_id"}) {
+            user.addProperty(field, request.str(field));
+        }
+        user.addProperty("school_id", schoolId);
+        user.addProperty("school_name", request.str("school_name"));
+        user.addProperty("version_id", request.str("book_version_id"));
+        JsonObject number = state.find("staticClasses", "id", request.str("class_id"));
+        String classId = "";
+        for (JsonElement e : state.table("classes")) {
+            JsonObject clazz = e.getAsJsonObject();
+            if (number != null && text(clazz, "school_id").equals(schoolId) && text(clazz, "grade_id").equals(request.str("grade_id"))
+                    && ProfileEndpoints.classNumber(state, clazz).equals(text(number, "name"))) {
+                classId = text(clazz, "id");
+            }
+        }
+        user.addProperty("class_id", classId);
+        return Reply.ok(request, new JsonObject());
     }
 
     /** Whether dotted version a is newer than b ("1.2" > "1.1.9"). */

@@ -62,6 +62,7 @@ public final class StubServer {
         route(UrlString.GET_CITY(), AccountEndpoints::city);
         route(UrlString.GET_ZONE(), AccountEndpoints::zone);
         route(UrlString.GET_SCHOOL(), AccountEndpoints::schools);
+        route(UrlString.FILL_BASE(), AccountEndpoints::fillBase);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);

@@ -2,6 +2,7 @@ package com.brivetro.PupilClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
+import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.LoginFailDialog;
@@ -266,5 +268,47 @@ public class AccountTest {
         assertEquals("3001", user.get("zone_id").getAsString());
         assertEquals("3", user.get("grade_id").getAsString());
         assertTrue(TestApp.loginAs(username, "123456") instanceof PerfectUserInfoActivity);
+    }
+
+    /**
+     * #11: after the first login a registered pupil replaces the initial password and fills in
+     * region, school, class and textbook; the login then goes on to the main screen.
+     */
+    @Test
+    public void firstLoginCompletesTheProfile() throws Exception {
+        Activity done = register("13900000011", "小丽");
+        String username = ((TextView) done.findViewById(R.id.RegisterSuccess_username)).getText().toString();
+        LoginActivity login = TestApp.toLogin();
+        press(login, username, "123456");
+        Activity profile = TestApp.next(login, 20000);
+        assertTrue(String.valueOf(profile), profile instanceof PerfectUserInfoActivity);
+
+        TestApp.type(profile, R.id.new_pwd_input, "abc12345");
+        TestApp.type(profile, R.id.confirm_pwd_input, "abc12345");
+        TestApp.click(profile, R.id.save_button);
+        TestApp.settle(1000);
+        TestApp.click(profile, R.id.region_text);
+        pick(R.id.listView_cityPickerDialog, "山东省");
+        pick(R.id.listView_cityPickerDialog, "济南市");
+        pick(R.id.listView_cityPickerDialog, "历下区");
+        TestApp.click(profile, R.id.school_text);
+        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        TestApp.click(profile, R.id.grade_text);
+        pick(R.id.main_class_grade_list, "三年级");
+        pick(R.id.main_class_grade_list, "01班");
+        TestApp.click(profile, R.id.version_text);
+        pick(R.id.lv_version, "通用版");
+        TestApp.click(profile, R.id.next_button);
+        TestApp.settle(1000);
+        assertTrue(profile.isFinishing());
+
+        JsonObject user = StubServer.state().find("users", "username", username);
+        assertEquals("101", user.get("school_id").getAsString());
+        assertEquals("1", user.get("class_id").getAsString());
+        assertEquals("3001", user.get("zone_id").getAsString());
+        assertEquals(Md5Utils.md5("abc12345").toLowerCase(), user.get("password").getAsString());
+
+        shadowOf(login).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
     }
 }

@@ -658,8 +658,8 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                 city = citys;
                 district = districts;
                 provinceCode = regionPicker.getProvinceId();
-                cityCode = regionPicker.getZoneId();
-                districtCode = regionPicker.getCityId();
+                cityCode = regionPicker.getCityId();
+                districtCode = regionPicker.getZoneId();
                 regionText.setText(province + "-" + city + "-" + district);
 
                 schoolText.setText("");
