@@ -658,6 +658,49 @@ final class AccountEndpoints {
         return Reply.ok(request, new JsonObject());
     }
 
+    /** getResetPasswordCode: mobile (and mobile1): a reset code is made for a number an account has bound. */
+    static Reply getResetPasswordCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) == null) {
+            return Reply.fail("该手机号未绑定账号");
+        }
+        ProfileEndpoints.makeCode(state, "reset", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** verifyResetPasswordCode: mobile, code: the code made for it; the number's account may then set a new password once. */
+    static Reply verifyResetPasswordCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (!ProfileEndpoints.takeCode(state, "reset", mobile, request.str("code"))) {
+            return Reply.fail("验证码错误");
+        }
+        JsonObject verified = new JsonObject();
+        verified.addProperty("key", "resetting:" + mobile);
+        verified.addProperty("code", "verified");
+        state.table("codes").add(verified);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** resetPassword: a verified mobile and the new password (md5) → it becomes the password of the number's account → {user}. */
+    static Reply resetPassword(Request request, State state) {
+        String mobile = request.str("mobile");
+        JsonObject user = userByMobile(state, mobile);
+        if (user == null || !ProfileEndpoints.takeCode(state, "resetting", mobile, "verified")) {
+            return Reply.fail("请先验证手机号");
+        }
+        if (request.str("password").isEmpty()) {
+            return Reply.fail("新密码不能为空");
+        }
+        user.addProperty("password", request.str("password").toLowerCase());
+        JsonObject account = new JsonObject();
+        account.addProperty("id", text(user, "id"));
+        account.addProperty("username", text(user, "username"));
+        account.addProperty("name", text(user, "name"));
+        JsonObject info = new JsonObject();
+        info.add("user", account);
+        return Reply.ok(request, info);
+    }
+
     /** Whether dotted version a is newer than b ("1.2" > "1.1.9"). */
     static boolean newer(String a, String b) {
         String[] x = a.split("\\.");

@@ -63,6 +63,9 @@ public final class StubServer {
         route(UrlString.GET_ZONE(), AccountEndpoints::zone);
         route(UrlString.GET_SCHOOL(), AccountEndpoints::schools);
         route(UrlString.FILL_BASE(), AccountEndpoints::fillBase);
+        route(UrlString.GET_RESET_PASSWORD_CODE(), AccountEndpoints::getResetPasswordCode);
+        route(UrlString.GET_VERIFY_RESET_PASSWORD_SUBMIT(), AccountEndpoints::verifyResetPasswordCode);
+        route(UrlString.GET_RESET_PASSWORD_SUBMIT(), AccountEndpoints::resetPassword);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);

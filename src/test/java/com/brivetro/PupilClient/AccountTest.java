@@ -17,11 +17,14 @@ import com.brivetro.PupilClient.activity.LoginDynamicActivity;
 import com.brivetro.PupilClient.activity.PerfectUserInfoActivity;
 import com.brivetro.PupilClient.activity.PhoneRegisterNewActivity;
 import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
+import com.brivetro.PupilClient.activity.ResetPasswordActivity;
+import com.brivetro.PupilClient.activity.SettingPasswordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
 import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.view.AccountInfoDialog;
 import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.LoginFailDialog;
 import com.brivetro.PupilClient.view.UpdateDialog;
@@ -310,5 +313,34 @@ public class AccountTest {
 
         shadowOf(login).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
+    }
+
+    /** #9: a forgotten password is reset with a code sent to the bound mobile; the new one logs in, the old one no longer. */
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        addUser("909", "pupil909", "mobile", "13800000909");
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_reset_password);
+        Activity reset = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(reset), reset instanceof ResetPasswordActivity);
+        TestApp.type(reset, R.id.ResetPassword_phoneEditor, "13800000909");
+        TestApp.click(reset, R.id.ResetPassword_requestCode);
+        TestApp.type(reset, R.id.ResetPassword_codeEditor, code("reset", "13800000909"));
+        TestApp.click(reset, R.id.ResetPassword_submit);
+        Activity setting = TestApp.next(reset, 5000);
+        assertTrue(String.valueOf(setting), setting instanceof SettingPasswordActivity);
+        TestApp.type(setting, R.id.et_password_input, "new2024a");
+        TestApp.type(setting, R.id.et_confirmpsw_input, "new2024a");
+        TestApp.click(setting, R.id.bt_setPsw_Button);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof AccountInfoDialog);
+        assertEquals("pupil909", text(shown, R.id.account_text));
+        shown.dismiss();
+        LoginActivity again = (LoginActivity) TestApp.next(setting, 5000);
+        press(again, "pupil909", "123456");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFailDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        press(again, "pupil909", "new2024a");
+        assertTrue(TestApp.next(again, 20000) instanceof MainActivity);
     }
 }
