@@ -701,6 +701,246 @@ final class AccountEndpoints {
         return Reply.ok(request, info);
     }
 
+    /**
+     * The find-account replies: status 1 with info {info: "{status, message, …}"}, the inner
+     * status saying how the step went.
+     */
+    static Reply findReply(Request request, String status, String message, String key, JsonElement value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("status", status);
+        item.addProperty("message", message);
+        if (key != null) {
+            item.add(key, value);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("info", item.toString());
+        return Reply.ok(request, info);
+    }
+
+    /** Marks that the user has proved an account to be theirs (so its name may be shown and its password set). */
+    private static void proved(State state, String userId) {
+        if (state.find("codes", "key", "retrieve:" + userId) == null) {
+            JsonObject proof = new JsonObject();
+            proof.addProperty("key", "retrieve:" + userId);
+            proof.addProperty("code", "proved");
+            state.table("codes").add(proof);
+        }
+    }
+
+    private static boolean isProved(State state, String userId) {
+        return state.find("codes", "key", "retrieve:" + userId) != null;
+    }
+
+    /** The outside classes a user belongs to (outsideApplies joined, status 2). */
+    private static java.util.Set<String> outsideClassesOf(State state, String userId) {
+        java.util.Set<String> classes = new java.util.TreeSet<>();
+        for (JsonElement e : state.table("outsideApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (text(a, "student_id").equals(userId) && "2".equals(text(a, "status"))) {
+                classes.add(text(a, "class_id"));
+            }
+        }
+        return classes;
+    }
+
+    /** The id of the user's latest paid course history, or "0". */
+    private static String paidCourseOf(State state, String userId) {
+        String id = "0";
+        for (JsonElement e : state.table("courseHistory")) {
+            JsonObject h = e.getAsJsonObject();
+            if (text(h, "user_id").equals(userId) && "1".equals(text(h, "pay_status"))) {
+                id = text(h, "id");
+            }
+        }
+        return id;
+    }
+
+    /**
+     * findAccountSearchExpand: name, school ("type,id"), grade_id, teacher_id ("-1": none) → the
+     * pupil of that name, school and grade: "0" none, "-3" the teacher does not teach them, "-2"
+     * the account has a bound mobile (the message names it, masked: log in with a code), or "1"
+     * with user {id, class_id ("0": none), outside_class, course_history_id (a paid course or
+     * "0"), login_time_id ("0": never logged in)}.
+     */
+    static Reply findAccountSearchExpand(Request request, State state) {
+        String[] school = request.str("school").split(",");
+        String schoolId = school[school.length - 1].trim();
+        JsonObject found = null;
+        for (JsonElement e : state.table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (text(u, "name").equals(request.str("name").trim()) && text(u, "school_id").equals(schoolId)
+                    && text(u, "grade_id").equals(request.str("grade_id")) && text(u, "role").isEmpty()) {
+                found = u;
+            }
+        }
+        if (found == null) {
+            return findReply(request, "0", "未找到符合条件的账号，请核对姓名、学校和年级", null, null);
+        }
+        String teacherId = request.str("teacher_id", "-1");
+        if (!"-1".equals(teacherId) && !teacherId.isEmpty()) {
+            JsonObject teacher = state.find("teachers", "id", teacherId);
+            if (teacher == null || !text(teacher, "class_id").equals(text(found, "class_id"))) {
+                return findReply(request, "-3", "所选老师不是该账号所在班级的老师，请联系老师找回账号", null, null);
+            }
+        }
+        String mobile = text(found, "mobile");
+        if (!mobile.isEmpty()) {
+            String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+            return findReply(request, "-2", masked, null, null);
+        }
+        JsonObject user = new JsonObject();
+        String uid = text(found, "id");
+        user.addProperty("id", uid);
+        user.addProperty("class_id", state.find("classes", "id", text(found, "class_id")) == null ? "0" : text(found, "class_id"));
+        user.addProperty("outside_class", outsideClassesOf(state, uid).isEmpty() ? "0" : "1");
+        user.addProperty("course_history_id", paidCourseOf(state, uid));
+        user.addProperty("login_time_id", text(found, "login_time").isEmpty() ? "0" : uid);
+        return findReply(request, "1", "", "user", user);
+    }
+
+    /** getTeachers: school ("type,id"), grade_id → {teachers[] {id, name}}: the teachers of that school and grade. */
+    static Reply getTeachers(Request request, State state) {
+        String[] school = request.str("school").split(",");
+        String schoolId = school[school.length - 1].trim();
+        JsonArray teachers = new JsonArray();
+        for (JsonElement e : state.table("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if (text(t, "school_id").equals(schoolId) && text(t, "grade_id").equals(request.str("grade_id"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(t, "id"));
+                row.addProperty("name", text(t, "name"));
+                teachers.add(row);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("teachers", teachers);
+        return Reply.ok(request, info);
+    }
+
+    /** findAccountMatchName: user_id, class_id, names[]: each name must be a classmate in that class → "1" (the account is proved) or "0". */
+    static Reply findAccountMatchName(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        JsonArray names = request.json().has("names") ? request.json().getAsJsonArray("names") : new JsonArray();
+        boolean all = user != null && names.size() > 0 && text(user, "class_id").equals(request.str("class_id"));
+        for (JsonElement n : names) {
+            boolean classmate = false;
+            for (JsonElement e : state.table("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u != user && text(u, "class_id").equals(request.str("class_id")) && text(u, "name").equals(n.getAsString().trim())) {
+                    classmate = true;
+                }
+            }
+            all &= classmate;
+        }
+        if (!all) {
+            return findReply(request, "0", "同学姓名与账号所在班级不符，请联系老师找回账号", null, null);
+        }
+        proved(state, text(user, "id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountConfirmLogin: user_id, login_time_id, login_day: the day the account last logged in → "1" (proved) or "0". */
+    static Reply findAccountConfirmLogin(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        if (user == null || text(user, "login_time").isEmpty() || !text(user, "login_time").startsWith(request.str("login_day"))) {
+            return findReply(request, "0", "最近登录日期不正确，请联系老师找回账号", null, null);
+        }
+        proved(state, text(user, "id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountConfirmOrder: user_id, course_history_id, pay_day: the day that course ends → "1" (proved) or "0". */
+    static Reply findAccountConfirmOrder(Request request, State state) {
+        JsonObject history = state.find("courseHistory", "id", request.str("course_history_id"));
+        if (history == null || !text(history, "user_id").equals(request.str("user_id"))
+                || !text(history, "end_time").startsWith(request.str("pay_day"))) {
+            return findReply(request, "0", "课程到期日期不正确，请联系客服找回账号", null, null);
+        }
+        proved(state, request.str("user_id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountGetOutside: user_id → options[] {id, name}: every outside class, to pick the account's from. */
+    static Reply findAccountGetOutside(Request request, State state) {
+        JsonArray options = new JsonArray();
+        for (JsonElement e : state.table("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if ("1".equals(text(t, "outside"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(t, "class_id"));
+                row.addProperty("name", text(t, "class_name") + "（" + text(t, "name") + "）");
+                row.addProperty("select", false);
+                options.add(row);
+            }
+        }
+        return findReply(request, "1", "", "options", options);
+    }
+
+    /** findAccountConfirmOutside: user_id, class_ids[]: exactly the account's outside classes → "1" (proved) or "0". */
+    static Reply findAccountConfirmOutside(Request request, State state) {
+        java.util.Set<String> chosen = new java.util.TreeSet<>();
+        if (request.json().has("class_ids")) {
+            for (JsonElement e : request.json().getAsJsonArray("class_ids")) {
+                chosen.add(e.getAsString());
+            }
+        }
+        String uid = request.str("user_id");
+        if (chosen.isEmpty() || !chosen.equals(outsideClassesOf(state, uid))) {
+            return findReply(request, "0", "所选班级与账号不符，请联系老师找回账号", null, null);
+        }
+        proved(state, uid);
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountGetInfo: user_id of a proved account → {user {id, username, name}}. */
+    static Reply findAccountGetInfo(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        if (user == null || !isProved(state, text(user, "id"))) {
+            return Reply.fail("请先验证账号信息");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("id", text(user, "id"));
+        account.addProperty("username", text(user, "username"));
+        account.addProperty("name", text(user, "name"));
+        return findReply(request, "1", "", "user", account);
+    }
+
+    /** findAccountGetMobileCode: mobile → a code is made for it (to bind it to the found account). */
+    static Reply findAccountGetMobileCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) != null) {
+            return Reply.fail("该手机号已注册账号：" + text(userByMobile(state, mobile), "username"));
+        }
+        ProfileEndpoints.makeCode(state, "find", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** findAccountRecordMobile: user_id, mobile, code: the number's code → the number is bound to the account (proved) → "1", else "0". */
+    static Reply findAccountRecordMobile(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        String mobile = request.str("mobile");
+        if (user == null || !ProfileEndpoints.takeCode(state, "find", mobile, request.str("code"))) {
+            return findReply(request, "0", "验证码错误", null, null);
+        }
+        user.addProperty("mobile", mobile);
+        proved(state, text(user, "id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountResetPassword: user_id of a proved account, password (md5) → it becomes the password → "1". */
+    static Reply findAccountResetPassword(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        if (user == null || !isProved(state, text(user, "id"))) {
+            return findReply(request, "0", "请先验证账号信息", null, null);
+        }
+        if (request.str("password").isEmpty()) {
+            return findReply(request, "0", "新密码不能为空", null, null);
+        }
+        user.addProperty("password", request.str("password").toLowerCase());
+        ProfileEndpoints.takeCode(state, "retrieve", text(user, "id"), "proved");
+        return findReply(request, "1", "", null, null);
+    }
+
     /** Whether dotted version a is newer than b ("1.2" > "1.1.9"). */
     static boolean newer(String a, String b) {
         String[] x = a.split("\\.");

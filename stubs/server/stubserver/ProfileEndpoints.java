@@ -269,12 +269,17 @@ final class ProfileEndpoints {
     static Reply getBoundCode(Request request, State state) {
         JsonObject user = user(request, state);
         String mobile = request.str("mobile");
-        if (user == null || mobile.isEmpty()) {
+        // need_send_code "0" only asks whether the number is free (account retrieval, logged out)
+        boolean send = !"0".equals(request.str("need_send_code"));
+        if ((user == null && send) || mobile.isEmpty()) {
             return Reply.fail("参数错误");
         }
         JsonObject holder = holderOf(state, mobile, user);
         if ("1".equals(request.str("verify_has_bound")) && holder != null) {
             return Reply.fail("该手机号已注册账号：" + text(holder, "username"));
+        }
+        if (!send) {
+            return Reply.ok(request, new JsonObject());
         }
         makeCode(state, "bound", mobile);
         return Reply.ok(request, new JsonObject());

@@ -66,6 +66,17 @@ public final class StubServer {
         route(UrlString.GET_RESET_PASSWORD_CODE(), AccountEndpoints::getResetPasswordCode);
         route(UrlString.GET_VERIFY_RESET_PASSWORD_SUBMIT(), AccountEndpoints::verifyResetPasswordCode);
         route(UrlString.GET_RESET_PASSWORD_SUBMIT(), AccountEndpoints::resetPassword);
+        route(UrlString.FIND_ACCOUNT_SEARCH_EXPAND(), AccountEndpoints::findAccountSearchExpand);
+        route(UrlString.GET_TEACHERS(), AccountEndpoints::getTeachers);
+        route(UrlString.FIND_ACCOUNT_MATCH_NAME(), AccountEndpoints::findAccountMatchName);
+        route(UrlString.FIND_ACCOUNT_CONFIRM_LOGIN(), AccountEndpoints::findAccountConfirmLogin);
+        route(UrlString.FIND_ACCOUNT_CONFIRM_ORDER(), AccountEndpoints::findAccountConfirmOrder);
+        route(UrlString.FIND_ACCOUNT_GET_OUTSIDE(), AccountEndpoints::findAccountGetOutside);
+        route(UrlString.FIND_ACCOUNT_CONFIRM_OUTSIDE(), AccountEndpoints::findAccountConfirmOutside);
+        route(UrlString.FIND_ACCOUNT_GET_INFO(), AccountEndpoints::findAccountGetInfo);
+        route(UrlString.FIND_ACCOUNT_GET_MOBILE_CODE(), AccountEndpoints::findAccountGetMobileCode);
+        route(UrlString.FIND_ACCOUNT_RECORD_MOBILE(), AccountEndpoints::findAccountRecordMobile);
+        route(UrlString.FIND_ACCOUNT_RESET_PWD(), AccountEndpoints::findAccountResetPassword);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);

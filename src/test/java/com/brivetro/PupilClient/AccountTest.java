@@ -18,6 +18,7 @@ import com.brivetro.PupilClient.activity.PerfectUserInfoActivity;
 import com.brivetro.PupilClient.activity.PhoneRegisterNewActivity;
 import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
 import com.brivetro.PupilClient.activity.ResetPasswordActivity;
+import com.brivetro.PupilClient.activity.RetrieveAccountActivity;
 import com.brivetro.PupilClient.activity.SettingPasswordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
@@ -26,6 +27,7 @@ import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AccountInfoDialog;
 import com.brivetro.PupilClient.view.AuthDialog;
+import com.brivetro.PupilClient.view.ChoiceDialog;
 import com.brivetro.PupilClient.view.LoginFailDialog;
 import com.brivetro.PupilClient.view.UpdateDialog;
 import com.google.gson.JsonObject;
@@ -342,5 +344,49 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().dismiss();
         press(again, "pupil909", "new2024a");
         assertTrue(TestApp.next(again, 20000) instanceof MainActivity);
+    }
+
+    /**
+     * #10: a pupil who forgot the account finds it by name, school, class and teacher, proves it by
+     * two classmates' names, sets a new password and logs in with it.
+     */
+    @Test
+    public void retrieveAccountFindsItAndSetsAPassword() throws Exception {
+        addUser("910", "pupil910", "name", "小华", "mobile", "");
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_retrieve_account);
+        Activity find = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(find), find instanceof RetrieveAccountActivity);
+        TestApp.type(find, R.id.retrieve_phone_input, "13900000010");
+        TestApp.click(find, R.id.retrieve_phone_apply);
+        TestApp.type(find, R.id.retrive_verify_account_edit, "小华");
+        TestApp.click(find, R.id.retrieve_verify_region_edit);
+        pick(R.id.listView_cityPickerDialog, "山东省");
+        pick(R.id.listView_cityPickerDialog, "济南市");
+        pick(R.id.listView_cityPickerDialog, "历下区");
+        TestApp.click(find, R.id.retrieve_verify_school_edit);
+        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        TestApp.click(find, R.id.retrieve_verify_class_edit);
+        pick(R.id.main_class_grade_list, "三年级");
+        pick(R.id.main_class_grade_list, "01班");
+        TestApp.click(find, R.id.retrieve_verify_teacher_edit);
+        pick(R.id.dialog_serverTeacher_ListView, "王老师");
+        TestApp.click(find, R.id.retrieve_verify_next);
+        TestApp.type(find, R.id.retrieve_result_account_edit, "小明");
+        TestApp.type(find, R.id.retrieve_result_confirm_edit, "小红");
+        TestApp.click(find, R.id.retrieve_result_submit);
+        Dialog found = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(found), found instanceof ChoiceDialog);
+        assertEquals("pupil910", text(found, R.id.tv_message));
+        found.findViewById(R.id.tv_right).performClick();
+        TestApp.type(find, R.id.retrieve_reset_new_password, "find2024b");
+        TestApp.type(find, R.id.retrieve_reset_confirm_password, "find2024b");
+        TestApp.click(find, R.id.retrieve_reset_submit);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountInfoDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        LoginActivity again = (LoginActivity) TestApp.next(find, 5000);
+        press(again, "pupil910", "find2024b");
+        // the new password logs in; with no mobile bound yet, the profile asks for one first
+        assertTrue(TestApp.next(again, 20000) instanceof PerfectUserInfoActivity);
     }
 }
