@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivetro.PupilClient.activity.LoginActivity;
@@ -31,6 +32,9 @@ import com.brivetro.PupilClient.view.ChoiceDialog;
 import com.brivetro.PupilClient.view.LoginFailDialog;
 import com.brivetro.PupilClient.view.UpdateDialog;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -388,5 +392,17 @@ public class AccountTest {
         press(again, "pupil910", "find2024b");
         // the new password logs in; with no mobile bound yet, the profile asks for one first
         assertTrue(TestApp.next(again, 20000) instanceof PerfectUserInfoActivity);
+    }
+
+    /** #12: WeChat customer service from the login screen; with no WeChat app installed it says so. */
+    @Test
+    public void weChatServiceWithoutWeChatSaysSo() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_wxkf);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        List<String> texts = new ArrayList<>();
+        TestApp.collect(popup.getContentView(), texts);
+        assertTrue(texts.toString(), texts.contains("您还未安装微信，请安装微信后再进行分享"));
     }
 }

@@ -193,7 +193,7 @@ public final class TestApp {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
