@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -160,7 +159,7 @@ public class WordsTest {
         assertTrue(shows(main, "2A-Unit01"));
 
         TestApp.click(main, R.id.current_grade_and_unit);
-        PopupWindow picker = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(picker);
         View content = picker.getContentView();
         GridView units = content.findViewById(R.id.unit_grid);
