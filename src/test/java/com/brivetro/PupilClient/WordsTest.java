@@ -120,12 +120,13 @@ public class WordsTest {
     @Test
     public void dictionaryFromLoginSearch() throws Exception {
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
+        MyApplication.setUserId(1);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Activity login = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         TestApp.click(login, R.id.btn_confirm);
         Activity search = TestApp.next(login, 3000);
-        assertTrue(search instanceof SearchWordActivity);
+        assertTrue(String.valueOf(search), search instanceof SearchWordActivity);
 
         TestApp.type(search, R.id.ed_search, "re");
         TestApp.settle(300);
@@ -214,7 +215,7 @@ public class WordsTest {
             List<String> texts = new ArrayList<>();
             collect(card, texts);
             if (texts.contains(name)) {
-                card.performClick();
+                card.findViewById(R.id.bt_handle).performClick();
                 TestApp.settle(500);
                 return;
             }
