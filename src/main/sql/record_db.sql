@@ -54,7 +54,8 @@ INSERT INTO ts_word_index VALUES
     (10, 1011, 1, 4, '01040101', 1, 'The bird can fly.', '鸟会飞。', 'bird_s.mp3'),
     (11, 1012, 1, 4, '01040102', 1, 'I like apples.', '我喜欢苹果。', 'apple_s.mp3'),
     (12, 1013, 1, 4, '01040102', 1, 'Have some bread.', '吃点面包吧。', 'bread_s.mp3'),
-    (13, 1014, 1, 4, '01040102', 2, 'Let''s eat.', '我们吃饭吧。', 'eat_s.mp3');
+    (13, 1014, 1, 4, '01040102', 2, 'Let''s eat.', '我们吃饭吧。', 'eat_s.mp3'),
+    (14, 1006, 1, 3, '01030102', 1, 'Red is my favourite colour.', '红色是我最喜欢的颜色。', 'red_n_s.mp3');
 
 INSERT INTO ts_phrase_basic VALUES (2001, 'good morning', 'morning', '早上好', 'good_morning.mp3'),
     (2002, 'thank you', 'thank', '谢谢你', 'thank_you.mp3');

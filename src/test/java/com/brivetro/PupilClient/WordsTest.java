@@ -109,10 +109,10 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "共4个，"), 5000));
         TestApp.click(main, R.id.word_link);
         Activity detail = TestApp.next(main, 3000);
-        assertTrue(detail instanceof VocabularyDetailActivity);
+        assertTrue(String.valueOf(detail), detail instanceof VocabularyDetailActivity);
         assertTrue(TestApp.waitFor(() -> shows(detail, "goodbye"), 5000));
         List<String> texts = TestApp.texts(detail);
-        assertTrue(texts.contains("背单词详情"));
+        assertTrue(texts.toString(), texts.contains("背单词详情"));
         assertTrue(texts.containsAll(List.of("hello", "hi", "goodbye", "name")));
     }
 
@@ -136,10 +136,10 @@ public class WordsTest {
         clickRow(list, 0);
 
         List<String> texts = TestApp.texts(search);
-        assertTrue(texts.contains("英: [red]   美: [red]"));
-        assertTrue(texts.contains("adj. 红色的\nn. 红色"));
-        assertTrue(texts.contains("I like red."));
-        assertTrue(texts.contains("我喜欢红色。"));
+        assertTrue(texts.toString(), texts.contains("英: [red]   美: [red]"));
+        assertTrue(texts.toString(), texts.contains("adj. 红色的\nn. 红色"));
+        assertTrue(texts.toString(), texts.contains("Red is my favourite colour."));
+        assertTrue(texts.toString(), texts.contains("红色是我最喜欢的颜色。"));
 
         String url = "http://static.wordbook.example/book/mp3/red.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -182,11 +182,11 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "背单词"), 5000));
         clickCard(main, "背单词");
         Activity words = TestApp.next(main, 3000);
-        assertTrue(words instanceof NewSelect_word_Activity);
+        assertTrue(String.valueOf(words), words instanceof NewSelect_word_Activity);
         assertTrue(TestApp.waitFor(() -> shows(words, "goodbye"), 5000));
         clickRow(words.findViewById(R.id.word_list), 0);
         Activity learn = TestApp.next(words, 5000);
-        assertTrue(learn instanceof NewLearn_word_Activity);
+        assertTrue(String.valueOf(learn), learn instanceof NewLearn_word_Activity);
         assertTrue(TestApp.waitFor(() -> shows(learn, "hello"), 5000));
     }
 
@@ -199,11 +199,11 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "学语法"), 5000));
         clickCard(main, "学语法");
         Activity select = TestApp.next(main, 3000);
-        assertTrue(select instanceof SelectActivity);
+        assertTrue(String.valueOf(select), select instanceof SelectActivity);
         assertTrue(TestApp.waitFor(() -> shows(select, "询问名字"), 5000));
         clickRow(select.findViewById(R.id.mLearnGrammaListView), 1);
         Activity learn = TestApp.next(select, 3000);
-        assertTrue(learn instanceof NewLearnActivity);
+        assertTrue(String.valueOf(learn), learn instanceof NewLearnActivity);
         assertTrue(TestApp.waitFor(() -> shows(learn, "询问名字"), 3000));
         assertTrue(TestApp.texts(learn).contains("例句:What's your name? My name is Amy."));
     }
