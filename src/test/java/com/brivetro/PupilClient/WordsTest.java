@@ -66,6 +66,13 @@ public class WordsTest {
     /** The user's course entitles the study modules, as the course sync leaves the user's database. */
     private static void entitle() {
         SQLiteDatabase db = MyApplication.getInstance().getWritableDatabase();
+        ContentValues product = new ContentValues();
+        product.put("id", 5);
+        product.put("name", "同步学习");
+        product.put("school_type", 1);
+        product.put("version_id", 1);
+        product.put("status", 1);
+        db.insert("ts_course", null, product);
         ContentValues course = new ContentValues();
         course.put("user_id", 2);
         course.put("course_id", 5);
