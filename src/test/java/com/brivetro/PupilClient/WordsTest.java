@@ -89,6 +89,7 @@ public class WordsTest {
         auth.put("course_id", 5);
         auth.put("module_id", 2);
         auth.put("oper_id", 2);
+        auth.put("school_type", 1);
         auth.put("status", 1);
         db.insert("ts_course_auth", null, auth);
     }
