@@ -109,6 +109,12 @@ public class WordsTest {
         TestApp.settle(300);
     }
 
+    /** Clicks the row's own clickable view, for lists whose adapters listen on a view of the row. */
+    private static void clickRow(ListView list, int position, int rowViewId) {
+        list.getAdapter().getView(position, null, list).findViewById(rowViewId).performClick();
+        TestApp.settle(300);
+    }
+
     /** #35: the home tab's unit practice page → the unit's word list. */
     @Test
     public void unitWordListFromHomeTab() throws Exception {
@@ -192,7 +198,7 @@ public class WordsTest {
         Activity words = TestApp.next(main, 3000);
         assertTrue(String.valueOf(words), words instanceof NewSelect_word_Activity);
         assertTrue(TestApp.waitFor(() -> shows(words, "goodbye"), 5000));
-        clickRow(words.findViewById(R.id.word_list), 0);
+        clickRow(words.findViewById(R.id.word_list), 0, R.id.rl_word_outer_container);
         Activity learn = TestApp.next(words, 5000);
         assertTrue(String.valueOf(learn), learn instanceof NewLearn_word_Activity);
         assertTrue(TestApp.waitFor(() -> shows(learn, "hello"), 5000));
@@ -209,7 +215,7 @@ public class WordsTest {
         Activity select = TestApp.next(main, 3000);
         assertTrue(String.valueOf(select), select instanceof SelectActivity);
         assertTrue(TestApp.waitFor(() -> shows(select, "询问名字"), 5000));
-        clickRow(select.findViewById(R.id.mLearnGrammaListView), 1);
+        clickRow(select.findViewById(R.id.mLearnGrammaListView), 1, R.id.container);
         Activity learn = TestApp.next(select, 3000);
         assertTrue(String.valueOf(learn), learn instanceof NewLearnActivity);
         assertTrue(TestApp.waitFor(() -> shows(learn, "询问名字"), 3000));
