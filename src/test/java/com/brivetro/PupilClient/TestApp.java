@@ -4,21 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivetro.PupilClient.service.ForceOfflineService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,17 @@ public final class TestApp {
     public static void server() throws Exception {
         StubServer.startAsProxy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // free space on the card and the data partition, as a device reports it (2 GB each)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        bindable(ForceOfflineService.class);
+    }
+
+    /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
+    private static void bindable(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */
@@ -55,11 +71,14 @@ public final class TestApp {
 
     /** Lets time pass: real time for the network threads, and the main looper's clock with it. */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long passed = 0;
         do {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            sleep(50);
-        } while (System.currentTimeMillis() < end);
+            sleep(20);
+            long now = System.currentTimeMillis() - start;
+            ShadowLooper.idleMainLooper(now - passed, java.util.concurrent.TimeUnit.MILLISECONDS);
+            passed = now;
+        } while (passed < millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -129,9 +148,5 @@ public final class TestApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    static Duration seconds(long s) {
-        return Duration.ofSeconds(s);
     }
 }
