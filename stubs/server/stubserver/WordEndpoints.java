@@ -210,7 +210,6 @@ final class WordEndpoints {
         detail.addProperty("sample_ch", sentence == null ? "" : sentence.get("ch_text").getAsString());
         detail.addProperty("picture_path", "");
         detail.add("four_can", fourCan(state, userId(request), word));
-        detail.add("tests", new JsonArray());
         JsonObject info = new JsonObject();
         info.add("detail", detail);
         info.addProperty("_ip", request.remote());
