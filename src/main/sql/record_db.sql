@@ -94,3 +94,7 @@ INSERT INTO ts_module_index VALUES
 INSERT INTO ts_provinces VALUES (15, '山东省');
 INSERT INTO ts_cities VALUES (328, 15, '济南市');
 INSERT INTO ts_zones VALUES (3001, 328, '历下区');
+
+-- The text module's recordings: test_id is the article's Id, downloaded as <Id>.mp3 (ResourceDownloader)
+INSERT INTO ts_test_resource VALUES (1, '1.mp3', 1, 1), (2, '2.mp3', 1, 1), (3, '3.mp3', 1, 1), (4, '4.mp3', 1, 1),
+    (5, '5.mp3', 1, 1);

@@ -29,6 +29,7 @@ import com.brivetro.PupilClient.activity.VocabularyDetailActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.database.WordDao;
 import com.brivetro.PupilClient.entity.WordSearch;
+import com.brivetro.PupilClient.test.autotest.AutoTestActivity;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 
 import org.junit.Before;
@@ -246,6 +247,23 @@ public class WordsTest {
                 collect(((android.view.ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The articles module (opened only by intent, type "text"): the unit's texts → the article test (AutoTest type 9). */
+    @Test
+    public void articlesOfTheUnitOpenTheArticleTest() throws Exception {
+        enterMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectActivity.class);
+        intent.putExtra("type", "text");
+        intent.putExtra("mSixDataList", new ArrayList<>());
+        Activity select = TestApp.start(intent);
+        assertTrue(TestApp.waitFor(() -> shows(select, "What's your name?(你叫什么名字？)"), 3000));
+        assertTrue(shows(select, "Hello, I'm Tom.(你好，我是汤姆。)"));
+        clickRow(select.findViewById(R.id.mInterpretationList), 1);
+        Activity test = TestApp.next(select, 5000);
+        assertTrue(String.valueOf(test), test instanceof AutoTestActivity);
+        assertEquals(9, test.getIntent().getIntExtra("type", 0));
+        assertEquals("2", test.getIntent().getStringExtra("myId"));
     }
 
     /** The dictionary's prefix search: at most ten words, a word's rows merged into one entry of "category meaning " pairs. */
