@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.NotificationDetailActivity;
+import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
@@ -52,12 +53,17 @@ public class MainScreenTest {
 
     /** Logs pupil01 in as the login reply leaves the app (until the login job lands), and opens the main screen. */
     static Activity enterMain() throws Exception {
+        return enterMain(1);
+    }
+
+    static Activity enterMain(int schoolType) throws Exception {
         TestApp.server();
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
         MyApplication.setUserId(2);
         MyApplication.setAppKey("token-main");
         StubServer.state().user("2").addProperty("token", "token-main");
         MyApplication.saveVersionGradeUnit("1", "3", "03010101");
+        MyApplication.getInstance().setSchoolType(schoolType);
         return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
@@ -158,5 +164,30 @@ public class MainScreenTest {
         Activity detail = TestApp.start(open);
         assertTrue(TestApp.texts(detail).contains("作业提醒"));
         assertTrue(TestApp.texts(detail).contains("今天的英语作业还没有完成哦"));
+    }
+
+    @Test
+    public void theNoticeForTheUsersGradeShowsOnEntry() throws Exception {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("grade_id", "3");
+        notice.addProperty("notice_msg", "三年级的同学：本周五下午系统维护，请提前完成练习。");
+        TestApp.server();
+        StubServer.state().table("notices").add(notice);
+        try {
+            enterMain(1);
+            TestApp.settle(1000);
+        } finally {
+            StubServer.state().table("notices").remove(notice);
+        }
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(withText(popup, "三年级的同学：本周五下午系统维护，请提前完成练习。"));
+        assertNotNull(withText(popup, "我知道了"));
+    }
+
+    @Test
+    public void aUserWhoseSchoolChangedMustUpdateTheProfileFirst() throws Exception {
+        Activity main = enterMain(2);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonInfoChangeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
