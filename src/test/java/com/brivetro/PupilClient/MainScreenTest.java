@@ -32,6 +32,7 @@ import com.brivetro.PupilClient.fragment.test.ExamFragment;
 import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +58,12 @@ public class MainScreenTest {
     }
 
     static Activity enterMain(int schoolType) throws Exception {
+        return enterMain(schoolType, true);
+    }
+
+    static Activity enterMain(int schoolType, boolean privacyAgreed) throws Exception {
         TestApp.server();
-        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", privacyAgreed);
         MyApplication.setUserId(2);
         MyApplication.setAppKey("token-main");
         StubServer.state().user("2").addProperty("token", "token-main");
@@ -189,5 +194,23 @@ public class MainScreenTest {
         Activity main = enterMain(2);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonInfoChangeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutConsentOnlyMineOpensUntilThePrivacyPromptIsAgreed() throws Exception {
+        Activity main = enterMain(1, false);
+        assertTrue(shown(main) instanceof ProfileFragment);
+        TestApp.click(main, R.id.tab_homework_radio);
+        assertTrue(shown(main) instanceof ProfileFragment);
+        TestApp.click(main, R.id.tab_main_radio);
+        assertTrue(shown(main) instanceof MineFragment);
+        TestApp.click(main, R.id.tab_test_radio);
+        assertTrue(shown(main) instanceof ProfileFragment);
+        PrivacyDialogFragment prompt = (PrivacyDialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("");
+        prompt.getDialog().findViewById(R.id.tv_agree).performClick();
+        TestApp.settle(300);
+        assertTrue(new SharedPrefsHelper(main, "Sp_1").getBoolean("is_privacy_agree", false));
+        TestApp.click(main, R.id.tab_test_radio);
+        assertTrue(shown(main) instanceof PaperListFragment);
     }
 }
