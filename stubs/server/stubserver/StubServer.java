@@ -44,11 +44,99 @@ public final class StubServer {
         route(UrlString.GET_ALL_ADVERTISING_IN_USE(), Endpoints::getAdvertisingMainInUse);
         route(UrlString.GET_USER_AGREEMENT(), Endpoints::getUserAgreement);
         route(UrlString.CHECK_VERSION(), Endpoints::checkVersion);
+        route(UrlString.LOGIN(), AccountEndpoints::login);
+        route(UrlString.LOGIN_FOR_AUTH(), AccountEndpoints::auth);
+        route(UrlString.AUTH_BOUND(), AccountEndpoints::authBound);
+        route(UrlString.UP_DATA_USER(), AccountEndpoints::updatePersonalData);
+        route(UrlString.GET_USER_COURSE_INFO(), AccountEndpoints::getUserCourseInfoByUserId);
+        route(UrlString.SYNC_VERSION_ALIAS(), AccountEndpoints::syncVersionAlias);
+        route(UrlString.GET_APP_DATA_UPDATE_RECORD(), AccountEndpoints::getAppDataUpdateRecord);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
         route(UrlString.CAN_GET_TRAIL_COURSE(), MainScreenEndpoints::canGetTrailCourse);
         route(UrlString.GET_JUMP_ICON(), MainScreenEndpoints::getJumpIcon);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_DETAL_INFO, ProfileEndpoints::getUserDetailInfo);
+        route(UrlTool.BASE_URL + UrlString.GET_ORIGIN_CLASSID, ProfileEndpoints::getOriginClassId);
+        route(UrlString.GET_STATIC_CLASSES(), ProfileEndpoints::getStaticClasses);
+        route(UrlString.EDIT_USER(), ProfileEndpoints::editUser);
+        route(UrlString.GET_CHANGE_AVATAR(), ProfileEndpoints::changeAvatar);
+        route(UrlString.CHANGE_DEFAULT_BOOK(), ProfileEndpoints::changeDefaultBook);
+        route(UrlString.CHANGE_PASSWORD(), ProfileEndpoints::changePassword);
+        route(UrlString.GET_BOUND_CODE(), ProfileEndpoints::getBoundCode);
+        route(UrlString.GET_BOUND_MOBILE(), ProfileEndpoints::bound);
+        route(UrlString.GET_UNBOUD_CODE(), ProfileEndpoints::getUnBoundCode);
+        route(UrlString.GET_REMOVE_BOUND_MOBILE(), ProfileEndpoints::unBound);
+        route(UrlString.GET_USER_MOBILE(), ProfileEndpoints::getUserMobile);
+        route(UrlString.GET_MODIFY_USERINFO_CODE(), ProfileEndpoints::sendModifyUserInfoCode);
+        route(UrlString.GET_VERIFY_MODIFY_USERINFO_SUBMIT(), ProfileEndpoints::verifyModifyUserInfoCode);
+        route(UrlString.GET_IS_CHECK_CODE(), ProfileEndpoints::isCodeExit);
+        route(UrlString.GET_CANCEL_USER(), ProfileEndpoints::cancelUser);
+        route(UrlString.LOGOUT(), ProfileEndpoints::logout);
+        route(UrlString.QUERY_TEACHER(), ClassEndpoints::getTeacherInfo);
+        route(UrlString.GET_OUTSIDE_TEACHER_INFO(), ClassEndpoints::getOutsideTeacherInfo);
+        route(UrlString.JOIN_CLASS(), ClassEndpoints::joinClass);
+        route(UrlString.LEAVE_CLASS(), ClassEndpoints::leaveClass);
+        route(UrlString.REVOKE_JOIN_CLASS(), ClassEndpoints::revokeClass);
+        route(UrlString.JOIN_OUTSIDE_CLASS(), ClassEndpoints::joinOutsideClass);
+        route(UrlString.GET_OUTSIDE_CLASS_APPLY(), ClassEndpoints::getOutsideClassApply);
+        route(UrlString.CANCEL_OUTSIDE_CLASS_APPLY(), ClassEndpoints::cancelOutsideClassApply);
+        route(UrlString.LEAVE_OUTSIDE_CLASS(), ClassEndpoints::leaveOutsideClass);
+        route(UrlString.GET_TESTIS_FAMILY_CHILD(), ClassEndpoints::testIsFamilyChild);
+        route(UrlString.GET_TESTIS_BOUND_WEIXIN(), ClassEndpoints::testIsBindWeixin);
+        route("http://www.school-portal.example/login/by/boundaccount.html", ClassEndpoints::boundAccountPage);
+        route(UrlString.GET_PRACTICE_MAINTYPE_BY_BOOK_AND_TYPE(), ClassEndpoints::getPracticeMainTypeByBookAndType);
+        route(UrlString.GET_BOOKCLASS_AND_GRADERANK(), ClassEndpoints::getBookClassAndGradeRank);
+        route(UrlTool.BASE_URL + UrlString.GET_WYT_HOMEWORK_LIST, HomeworkEndpoints::getWytHomeworkList);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_STATUS, HomeworkEndpoints::getUserStatus);
+        route(UrlTool.BASE_URL + "getUserOnlineInfo", HomeworkEndpoints::getUserOnlineInfo);
+        route(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), HomeworkEndpoints::getUnsubmitHomeworkNum);
+        route(UrlString.GET_TEST_WORK_TIME(), HomeworkEndpoints::getHomeworkTimeRemaining);
+        route(UrlTool.BASE_URL + "getPracticeTests", HomeworkEndpoints::getPracticeTests);
+        route(UrlString.UPLOAD_PRACTICE_RECORD(), HomeworkEndpoints::uploadPracticeRecord);
+        route(UrlTool.BASE_URL + UrlString.NEW_SUBMIT_HOMEWORK, HomeworkEndpoints::submitHomework);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, HomeworkEndpoints::getUserPracticeDetail);
+        route(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), HomeworkEndpoints::getTestsRecordByPracticeids);
+        route(UrlString.GET_DATA_BY_UID_AND_HID_AND_CID(), HomeworkEndpoints::getDatasByUidAndHidAndCid);
+        route(UrlString.GET_PRACTICE_MAICTYPE_BY_ID_AND_TYPE(), HomeworkEndpoints::getPracticeMainTypeByIdAndType);
+        route(UrlTool.BASE_URL + UrlString.GET_COM_HOMEWORK_PRACTICE_LIST, HomeworkEndpoints::getComHomeworkPracticeList);
+        route(UrlString.GET_COMPOSITION_STATUS(), HomeworkEndpoints::getCompositionStatus);
+        route(UrlString.GET_HOMEWORK_LIST_ALL_SUBJECT(), HomeworkEndpoints::getHomeworkListAllSubject);
+        route(UrlString.GET_HOMEWORK_LIST_OUTSIDE(), HomeworkEndpoints::getHomeworkListOutSide);
+        route(UrlString.GET_PRACTICE_ALL_SUBJECT(), HomeworkEndpoints::getPracticeAllSubject);
+        route(UrlString.GET_PRACTICE_OUTSIDE(), HomeworkEndpoints::getPracticeOutside);
+        route(UrlString.SAVE_ANSWER_ALL_SUBJECT(), HomeworkEndpoints::saveAnswerAllSubject);
+        route(UrlString.SAVE_ANSWER_OUTSIDE(), HomeworkEndpoints::saveAnswerOutside);
+        route(UrlString.PAPER_RECORD_ALL_SUBJECT(), HomeworkEndpoints::paperRecordAllSubject);
+        route(UrlString.PAPER_RECORD_OUTSIDE(), HomeworkEndpoints::paperRecordOutside);
+        route(UrlString.GET_PRACTICE_LIST_ALL_SUBJECT(), HomeworkEndpoints::getPracticeListAllSubject);
+        route(UrlString.GET_PRACTICE_LIST_OUTSIDE(), HomeworkEndpoints::getPracticeListOutside);
+        route(UrlString.SUBMIT_HOMEWORK_ALL_SUBJECT(), HomeworkEndpoints::submitHomeworkAllSubject);
+        route(UrlString.SUBMIT_HOMEWORK_OUTSIDE(), HomeworkEndpoints::submitHomeworkOutside);
+        route(UrlString.UPLOAD_ANSWER_IMG(), HomeworkEndpoints::uploadAnswerImg);
+        route(UrlString.SYNC_TO_TC(), HomeworkEndpoints::syncToTc);
+        route(UrlString.GET_PAPER_PACKAGE(), ExamEndpoints::getPaperPackage);
+        route(UrlString.GET_PAPER_BY_PACKAGE(), ExamEndpoints::getPaperByPackage);
+        route(UrlString.GET_PRACTICE_TESTS(), ExamEndpoints::getPracticeTests);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, ExamEndpoints::getUserPracticeDetail);
+        route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);
+        route(UrlTool.BASE_URL + UrlString.GET_TESTS_RECORD_BY_PRACTICE_IDS, ExamEndpoints::getTestsRecordByPracticeids);
+        route(UrlString.GET_GENERAL_LISTS(), WordEndpoints::getGeneralLists);
+        route(UrlString.GET_GENERAL_PRACTICES(), WordEndpoints::getGeneralPractices);
+        route(UrlString.GET_GENERAL_KNOWLEDGES(), WordEndpoints::getGeneralKnowledges);
+        route(UrlTool.BASE_URL + UrlString.GET_CIHUI_LISTS, WordEndpoints::getCiHuiLists);
+        route(UrlTool.BASE_URL + UrlString.GET_CIHUI_DETAIL, WordEndpoints::getCiHuiDetail);
+        route(UrlTool.BASE_URL + UrlString.GET_ITEM_TEST_LIST, WordEndpoints::getItemTestList);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_UNIT_LEVELS, WordEndpoints::getUserUnitLevels);
+        route(UrlString.NEW_ASR, ListeningEndpoints::newAsr);
+        route(UrlString.UPLOAD_MP3, ListeningEndpoints::uploadMp3);
+        route(UrlString.RECOGNIZE_MP3, ListeningEndpoints::recognize);
+        route(UrlString.GET_CLASS_ICLLDDWS(), ListeningEndpoints::getClassicLddws);
+        route(UrlString.GET_GENERAL_ICLLDDWS(), ListeningEndpoints::getGeneralPracticeLddwOrigins);
+        route(UrlString.GET_CLASS_ICLLDDW_TEST(), ListeningEndpoints::getClassicLddwTest);
+        route(UrlString.GET_MESSAGE_TYPE_LIST(), MessageEndpoints::getMessageTypeList);
+        route(UrlString.READ_MESSAGE(), MessageEndpoints::readMessage);
+        route(UrlString.REMOVE_MESSAGE(), MessageEndpoints::removeMessage);
     }
 
     private static HttpServer server;
@@ -64,7 +152,17 @@ public final class StubServer {
 
     /** host + path, without scheme, port or query: "api.service.example/Studenttool/login". */
     static String routeKey(URI uri) {
-        return uri.getHost() + uri.getPath();
+        return environmentHost(uri.getHost()) + uri.getPath();
+    }
+
+    /**
+     * The test environments the login text switches to (UrlTool.changeBaseUrl: api-beta.d.…,
+     * p-api.d.…, student-beta.…, www-beta.…) are served like the default hosts.
+     */
+    static String environmentHost(String host) {
+        Matcher m = Pattern.compile("^(?:[a-z0-9]+-)?(api|student|www)(?:-[a-z0-9]+)?(?:\\.[a-z0-9]+)?(\\.service\\.example)$")
+                .matcher(host == null ? "" : host);
+        return m.matches() ? m.group(1) + m.group(2) : host;
     }
 
     /** Starts the server once (later calls return the same port) and returns its port. */
@@ -94,11 +192,14 @@ public final class StubServer {
         return state;
     }
 
-    /** Starts the server and sets this JVM's http proxy to it. Returns the port. */
+    /** Starts the server and sets this JVM's http proxy to it (https through {@link TlsTunnel}). Returns the port. */
     public static int startAsProxy() throws IOException {
         int port = start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        int tlsPort = TlsTunnel.start(port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsPort));
         return port;
     }
 
@@ -135,11 +236,16 @@ public final class StubServer {
             synchronized (StubServer.class) {
                 Endpoint endpoint = ENDPOINTS.get(routeKey(uri));
                 if (endpoint != null) {
+                    Map<String, String> headers = new LinkedHashMap<>();
+                    exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, String.join("; ", values)));
                     Request request = Request.parse(exchange.getRequestMethod(), uri,
-                            exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote);
+                            exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote, headers);
                     reply = request.error() != null ? Reply.fail(request.error()) : endpoint.handle(request, state);
                 } else {
                     reply = state.staticFile(uri);
+                    if (reply == null) {
+                        reply = HomeworkEndpoints.wordCard(uri, state);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -148,6 +254,9 @@ public final class StubServer {
         }
         byte[] out = reply == null ? "not found".getBytes(StandardCharsets.UTF_8) : reply.body();
         exchange.getResponseHeaders().set("Content-Type", reply == null ? "text/plain; charset=utf-8" : reply.contentType());
+        if (reply != null) {
+            reply.cookies().forEach(cookie -> exchange.getResponseHeaders().add("Set-Cookie", cookie));
+        }
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
