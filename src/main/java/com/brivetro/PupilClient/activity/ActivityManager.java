@@ -198,8 +198,8 @@ public class ActivityManager extends AppCompatActivity {
             String action = intent.getAction();
             // 账号在别处登录：提示后回到登录页
             if ("STUDENT_FORCE_OFFLINE".equals(action)) {
-                android.widget.Toast.makeText(context, "您的账号已在其他设备登录，请重新登录", android.widget.Toast.LENGTH_LONG).show();
-                LoginActivity.startWithLogout(context, false);
+                android.widget.Toast.makeText(ActivityManager.this, "您的账号已在其他设备登录，请重新登录", android.widget.Toast.LENGTH_LONG).show();
+                LoginActivity.startWithLogout(ActivityManager.this, false);
             }
         }
     }
