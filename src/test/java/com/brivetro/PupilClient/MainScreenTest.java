@@ -19,12 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.brivetro.PupilClient.activity.ActivityManager;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.NotificationDetailActivity;
 import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
+import com.brivetro.PupilClient.entity.AppAuthBean;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
 import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
@@ -32,18 +34,21 @@ import com.brivetro.PupilClient.fragment.test.ExamFragment;
 import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
@@ -212,5 +217,22 @@ public class MainScreenTest {
         assertTrue(new SharedPrefsHelper(main, "Sp_1").getBoolean("is_privacy_agree", false));
         TestApp.click(main, R.id.tab_test_radio);
         assertTrue(shown(main) instanceof PaperListFragment);
+    }
+
+    @Test
+    public void theUseTimeGivenAtLoginEndsInALogout() throws Exception {
+        Activity main = enterMain();
+        // the login reply's app_auth allows one minute of use, and login starts the session monitor
+        MyApplication.getInstance().setAuthBean(new Gson().fromJson("{\"app_time\":1}", AppAuthBean.class));
+        ((ActivityManager) main).startSessionMonitor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AuthDialog));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof AuthDialog && prompt.isShowing());
+        prompt.findViewById(R.id.dialog_auth_confirm1).performClick();
+        TestApp.settle(300);
+        assertEquals(1, MyApplication.getStudentId());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
