@@ -141,6 +141,28 @@ final class MainScreenEndpoints {
         return Reply.ok(request, info);
     }
 
+    /**
+     * getCourseCityAlias: ids (course city ids, comma-separated) → CourseCityAliasBean
+     * {courseCityAlias[] {alias, province_id, city_id, zone_id}}: the area each known course city
+     * stands for, in the order asked.
+     */
+    static Reply getCourseCityAlias(Request request, State state) {
+        JsonArray areas = new JsonArray();
+        for (String id : request.str("ids").split(",")) {
+            JsonObject city = state.find("courseCities", "id", id.trim());
+            if (city != null) {
+                JsonObject area = new JsonObject();
+                for (String field : new String[]{"alias", "province_id", "city_id", "zone_id"}) {
+                    area.addProperty(field, text(city, field));
+                }
+                areas.add(area);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("courseCityAlias", areas);
+        return Reply.ok(request, info);
+    }
+
     private static String text(JsonObject record, String field) {
         return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
     }

@@ -56,6 +56,7 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
         route(UrlString.CAN_GET_TRAIL_COURSE(), MainScreenEndpoints::canGetTrailCourse);
         route(UrlString.GET_JUMP_ICON(), MainScreenEndpoints::getJumpIcon);
+        route(UrlString.GET_COURSE_CITY_ALIAS(), MainScreenEndpoints::getCourseCityAlias);
         route(UrlTool.BASE_URL + UrlString.GET_USER_DETAL_INFO, ProfileEndpoints::getUserDetailInfo);
         route(UrlTool.BASE_URL + UrlString.GET_ORIGIN_CLASSID, ProfileEndpoints::getOriginClassId);
         route(UrlString.GET_STATIC_CLASSES(), ProfileEndpoints::getStaticClasses);

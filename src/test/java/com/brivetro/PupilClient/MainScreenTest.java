@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
 import com.brivetro.PupilClient.entity.AppAuthBean;
+import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
 import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
@@ -67,6 +70,11 @@ public class MainScreenTest {
     }
 
     static Activity enterMain(int schoolType, boolean privacyAgreed) throws Exception {
+        loggedIn(schoolType, privacyAgreed);
+        return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static void loggedIn(int schoolType, boolean privacyAgreed) throws Exception {
         TestApp.server();
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", privacyAgreed);
         MyApplication.setUserId(2);
@@ -74,7 +82,8 @@ public class MainScreenTest {
         StubServer.state().user("2").addProperty("token", "token-main");
         MyApplication.saveVersionGradeUnit("1", "3", "03010101");
         MyApplication.getInstance().setSchoolType(schoolType);
-        return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // a fresh login: the app's session flags as a new process (or the last logout) leaves them
+        UrlString.cleanFlag();
     }
 
     private static Fragment shown(Activity main) {
@@ -234,5 +243,50 @@ public class MainScreenTest {
         TestApp.settle(300);
         assertEquals(1, MyApplication.getStudentId());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void insert(SQLiteDatabase db, String table, Object... columnsAndValues) {
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            row.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        db.insert(table, null, row);
+    }
+
+    @Test
+    public void aTextbookThatMissesTheBoughtCourseIsSwitchedAutomatically() throws Exception {
+        loggedIn(1, true);
+        // pupil01 bought a special course (type 5) of textbook version 2 in 济南版's area, as the
+        // course sync leaves it in the user's database; the default book is still version 1
+        SQLiteDatabase db = MyApplication.getInstance().getWritableDatabase();
+        insert(db, "ts_course", "id", 2, "name", "同步提升课", "school_type", 1, "version_id", 2, "status", 1);
+        insert(db, "ts_user_course", "id", 8, "user_id", 2, "course_id", 1, "course_type", 1, "status", 1);
+        insert(db, "ts_user_course", "id", 9, "user_id", 2, "course_id", 2, "course_type", 5, "status", 1);
+        insert(db, "ts_course_book", "id", 8, "course_id", 1, "version_id", 1, "grade_id", 3, "school_type", 1);
+        insert(db, "ts_course_book", "id", 9, "course_id", 2, "version_id", 2, "grade_id", 3, "school_type", 1);
+        insert(db, "ts_book_version_alias", "id", 7, "province_id", 15, "city_id", 328, "zone_id", 3001,
+                "book_version_id", 2, "school_type", 1, "alias", "济南版", "status", 1);
+        JsonObject bought = new JsonObject();
+        bought.addProperty("id", 9);
+        bought.addProperty("user_id", "2");
+        bought.addProperty("course_id", 2);
+        bought.addProperty("course_type", 5);
+        bought.addProperty("status", 1);
+        bought.addProperty("course_city_id", 1);
+        StubServer.state().table("courseHistory").add(bought);
+        Activity main;
+        try {
+            main = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertNotNull(withText(popup, "当前适用教材和学习内容不匹配"));
+            withText(popup, "自动切换").performClick();
+            TestApp.waitFor(() -> "2".equals(MyApplication.getVersionId()) && shown(main) instanceof ExamFragment, 10000);
+        } finally {
+            StubServer.state().table("courseHistory").remove(bought);
+        }
+        assertEquals("2", MyApplication.getVersionId());
+        assertEquals(7, MyApplication.getInstance().getVersionAliasId());
+        assertTrue(shown(main) instanceof ExamFragment);
+        assertEquals("2", StubServer.state().user("2").get("version_id").getAsString());
     }
 }

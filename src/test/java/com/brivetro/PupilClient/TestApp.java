@@ -66,6 +66,8 @@ public final class TestApp {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        // shown on top, its window has the focus, as on a device
+        c.windowFocusChanged(true);
         settle(200);
         return c.get();
     }
