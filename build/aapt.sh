@@ -21,7 +21,7 @@ done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
   -S "$BASE/src/main/res" "${SARGS[@]}" --extra-packages "$EXTRA" \
-  -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" -F "$T/res.ap_"
+  -A "$BASE/src/main/assets" -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" -F "$T/res.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$T/res.ap_

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.brivetro.PupilClient.activity.ActivityManager;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
+import com.brivetro.PupilClient.activity.FreeMealDrawActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.NotificationDetailActivity;
 import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
@@ -38,6 +39,8 @@ import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AuthDialog;
+import com.brivetro.PupilClient.view.FloatView;
+import com.brivetro.PupilClient.view.FreeMealDialog;
 import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 
 import org.junit.Test;
@@ -288,5 +291,48 @@ public class MainScreenTest {
         assertEquals(7, MyApplication.getInstance().getVersionAliasId());
         assertTrue(shown(main) instanceof ExamFragment);
         assertEquals("2", StubServer.state().user("2").get("version_id").getAsString());
+    }
+
+    private static FloatView trialFloat(Activity main) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatView) {
+                return (FloatView) root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTrialOfferShowsItsDialogOnceAndItsFloat() throws Exception {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("user_id", "2");
+        offer.addProperty("days", "7");
+        TestApp.server();
+        StubServer.state().table("trailOffers").add(offer);
+        try {
+            Activity main = enterMain();
+            TestApp.settle(500);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof FreeMealDialog && dialog.isShowing());
+            assertEquals("7", ((TextView) dialog.findViewById(R.id.tv_day)).getText().toString());
+            dialog.findViewById(R.id.iv_close).performClick();
+            assertNotNull(trialFloat(main));
+            // the float's label opens the trial page; its cross puts the float away
+            trialFloat(main).findViewById(R.id.mText_left).performClick();
+            TestApp.settle(500);
+            assertEquals(FreeMealDrawActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            trialFloat(main).findViewById(R.id.mImage).performClick();
+            TestApp.settle(300);
+            assertTrue(trialFloat(main) == null);
+
+            // the dialog shows on the first entry only; the float each time the offer is open
+            main = enterMain();
+            TestApp.settle(500);
+            assertTrue(!(ShadowDialog.getLatestDialog() instanceof FreeMealDialog) || !ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(trialFloat(main));
+        } finally {
+            StubServer.state().table("trailOffers").remove(offer);
+        }
     }
 }
