@@ -335,4 +335,24 @@ public class MainScreenTest {
             StubServer.state().table("trailOffers").remove(offer);
         }
     }
+
+    @Test
+    public void halfAnHourOfStudyAsksForAnEyeRest() throws Exception {
+        Activity main = enterMain();
+        // the eye-protection setting asks for a rest every 30 minutes
+        new SharedPrefsHelper(main).putString2("interval_time", "30");
+        ((ActivityManager) main).startSessionMonitor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).plusSeconds(2));
+        android.widget.PopupWindow rest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(rest.isShowing());
+        TextView skip = rest.getContentView().findViewById(R.id.health_skipTV);
+        assertNotNull(withText(rest.getContentView(), "“已经学习半小时了，需要休息一下眼睛了！”"));
+        // the rest can be skipped only after its first 30 seconds
+        skip.performClick();
+        assertTrue(rest.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(skip.getText().toString().startsWith("跳过("));
+        skip.performClick();
+        assertTrue(!rest.isShowing());
+    }
 }
