@@ -185,7 +185,7 @@ final class ProfileEndpoints {
         }
         String[][] fields = {{"province_id", "province_id"}, {"city_id", "city_id"}, {"zone_id", "zone_id"},
                 {"school_id", "school_id"}, {"grade_id", "grade_id"}, {"class_id", "class_id"},
-                {"book_version_id", "version_id"}};
+                {"book_version_id", "version_id"}, {"school_name", "school_name"}, {"class_name", "class_name"}};
         for (String[] f : fields) {
             String value = text(expand, f[0]);
             if (!value.isEmpty() && !"null".equals(value) && !"-1".equals(value)) {
@@ -382,7 +382,7 @@ final class ProfileEndpoints {
 
     /**
      * cancelUser: password (md5) → info "2" when it is the user's, and the account is cancelled
-     * (status -9: it can no longer log in); "-3" for a wrong password.
+     * (status -1, which login answers with -9: it can no longer log in); "-3" for a wrong password.
      */
     static Reply cancelUser(Request request, State state) {
         JsonObject user = user(request, state);
@@ -392,7 +392,7 @@ final class ProfileEndpoints {
         if (!text(user, "password").equalsIgnoreCase(request.str("password"))) {
             return Reply.ok(request, "-3");
         }
-        user.addProperty("status", "-9");
+        user.addProperty("status", "-1");
         return Reply.ok(request, "2");
     }
 
