@@ -50,9 +50,9 @@ public class ChangeHeadPortraitActivity extends ActivityManager implements View.
             public void onGroupClick(int adapterPosition) {
                 //跳转到头像选择界面
                 Intent intent=new Intent(ChangeHeadPortraitActivity.this,ChangePortraitSelectActivity.class);
-                // The selection screen receives the tapped group's id, which its avatars are
-                // filed under. Its answer comes back to onActivityResult under request code 11.
-                intent.putExtra("key_data",groupList.get(adapterPosition).getId());
+                // The selection screen receives the tapped group's position. Its answer comes back
+                // to onActivityResult under request code 11.
+                intent.putExtra("key_data",adapterPosition);
                 startActivityForResult(intent,11);
             }
         });
