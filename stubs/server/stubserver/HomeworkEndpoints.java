@@ -1041,7 +1041,7 @@ final class HomeworkEndpoints {
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + text(word, "text") + "</title></head>"
                 + "<body><div class=\"card\"><h1>" + text(word, "text") + "</h1>"
-                + "<p class=\"phonetic\">英 [" + text(word, "phonetic_en") + "] 美 [" + text(word, "phonetic_am") + "]</p>"
+                + "<p class=\"phonetic\">英 " + text(word, "phonetic_en") + " 美 " + text(word, "phonetic_am") + "</p>"
                 + "<p class=\"meaning\">" + text(word, "meaning") + "</p></div></body></html>";
         return Reply.content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
