@@ -21,7 +21,7 @@ import java.util.Locale;
  * from the request and the {@link State}:
  * <ul>
  * <li>homeworks: the wyt homework of a class (class_id), with its practice content (words, tests)</li>
- * <li>practiceAuth: {user_id, type, id} rows; a practice is entitled only when its row is there</li>
+ * <li>entitlements: {user_id, module "homework", id}; a homework exercise is entitled only when its row is there</li>
  * <li>practiceRecords / testRecords: what the app uploads (uploadPracticeRecord), with server ids</li>
  * <li>homeworkSubmits: {user_id, hid, prid, submit_time, setting}: the record a user submitted</li>
  * <li>allSubjectHomeworks (isOut 0) / outsideHomeworks (isOut 1): paper homework with test_arr and
@@ -144,20 +144,12 @@ final class HomeworkEndpoints {
         return out;
     }
 
-    /** Whether a test (or the app's own call) gave the user this exercise. */
-    static boolean entitled(State state, String userId, String type, String id) {
-        return !select(state, "practiceAuth", "user_id", userId, "type", type, "id", id).isEmpty();
-    }
-
-    /** Gives the user the exercise (what a purchase or the teacher's VIP assignment does). */
-    static void entitle(State state, String userId, String type, String id) {
-        if (!entitled(state, userId, type, id)) {
-            JsonObject row = new JsonObject();
-            row.addProperty("user_id", userId);
-            row.addProperty("type", type);
-            row.addProperty("id", id);
-            state.table("practiceAuth").add(row);
-        }
+    /**
+     * Whether the user is entitled to the homework exercise: "entitlements" holds
+     * {user_id, module "homework", id}. Nothing in data.json grants one.
+     */
+    static boolean entitled(State state, String userId, String id) {
+        return !select(state, "entitlements", "user_id", userId, "module", "homework", "id", id).isEmpty();
     }
 
     private static JsonObject config(JsonObject homework) {
@@ -316,7 +308,7 @@ final class HomeworkEndpoints {
      * getPracticeTests (type "1": a wyt homework by id) → PracticeTestsBean {auth, tests}. The tests
      * are the homework's: its test structure (tests), or for word homework (10, 30) its words
      * (words map and wordData from the words table). auth: status 1 only when the user is entitled
-     * to the exercise (practiceAuth); otherwise status 0 with code "2" (VIP needed).
+     * to the exercise ({@link #entitled}); otherwise status 0 with code "2" (VIP needed).
      */
     static Reply getPracticeTests(Request request, State state) {
         String type = request.str("type");
@@ -328,7 +320,7 @@ final class HomeworkEndpoints {
         String userId = request.str("userId");
         JsonObject config = config(homework);
         JsonObject auth = new JsonObject();
-        boolean entitled = entitled(state, userId, type, id);
+        boolean entitled = entitled(state, userId, id);
         auth.addProperty("status", entitled ? 1 : 0);
         auth.addProperty("code", entitled ? "0" : "2");
         auth.addProperty("is_can_vip", !entitled);
@@ -486,11 +478,11 @@ final class HomeworkEndpoints {
             boolean submitted = submit != null && text(submit, "prid").equals(text(record, "id"));
             detail.addProperty("is_submit", submitted ? 1 : 0);
             detail.addProperty("submit_type", submitted ? 1 : 0);
-            detail.addProperty("store_time", text(record, "store_time"));
+            detail.addProperty("store_time", text(record, "store_time").isEmpty() ? text(record, "complete_time") : text(record, "store_time"));
             details.add(detail);
         }
         JsonObject info = info(request);
-        info.addProperty("is_free_user", !entitled(state, userId, request.str("type", "1"), hid));
+        info.addProperty("is_free_user", !entitled(state, userId, hid));
         info.add("user_homework_detail", details);
         return Reply.ok(request, info);
     }

@@ -49,10 +49,11 @@ public final class StubServer {
         route(UrlTool.BASE_URL + "getUserOnlineInfo", HomeworkEndpoints::getUserOnlineInfo);
         route(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), HomeworkEndpoints::getUnsubmitHomeworkNum);
         route(UrlString.GET_TEST_WORK_TIME(), HomeworkEndpoints::getHomeworkTimeRemaining);
-        route(UrlTool.BASE_URL + "getPracticeTests", HomeworkEndpoints::getPracticeTests);
+        // getPracticeTests / getUserPracticeDetail: a homework (type 1) here; papers (types 3, 121) are the exams' endpoints
+        route(UrlString.GET_PRACTICE_TESTS(), (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getPracticeTests(r, s) : Reply.fail("没有对应试题"));
         route(UrlString.UPLOAD_PRACTICE_RECORD(), HomeworkEndpoints::uploadPracticeRecord);
         route(UrlTool.BASE_URL + UrlString.NEW_SUBMIT_HOMEWORK, HomeworkEndpoints::submitHomework);
-        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, HomeworkEndpoints::getUserPracticeDetail);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getUserPracticeDetail(r, s) : Reply.fail("没有对应练习"));
         route(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), HomeworkEndpoints::getTestsRecordByPracticeids);
         route(UrlString.GET_DATA_BY_UID_AND_HID_AND_CID(), HomeworkEndpoints::getDatasByUidAndHidAndCid);
         route(UrlString.GET_PRACTICE_MAICTYPE_BY_ID_AND_TYPE(), HomeworkEndpoints::getPracticeMainTypeByIdAndType);
