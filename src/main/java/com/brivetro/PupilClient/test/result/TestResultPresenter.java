@@ -209,7 +209,7 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
         PracticeRequestParams params = new PracticeRequestParams();
 
 
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getTestsRecordByPracticeids(params.buildPracticeIdsParams(new String[]{testId}))
                 .compose(RxSchedulers.applySchedulers(context)).subscribe(new BaseObserver<TestsRecordByPracticeidsBean>() {
             @Override
