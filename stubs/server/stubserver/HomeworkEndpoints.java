@@ -22,7 +22,7 @@ import java.util.Locale;
  * <ul>
  * <li>homeworks: the wyt homework of a class (class_id), with its practice content (words, tests)</li>
  * <li>entitlements: {user_id, module "homework", id}; a homework exercise is entitled only when its row is there</li>
- * <li>practiceRecords / testRecords: what the app uploads (uploadPracticeRecord), with server ids</li>
+ * <li>practiceRecords / testRecords: what the app uploads (uploadPracticeRecord, in ExamEndpoints), with server ids</li>
  * <li>homeworkSubmits: {user_id, hid, prid, submit_time, setting}: the record a user submitted</li>
  * <li>allSubjectHomeworks (isOut 0) / outsideHomeworks (isOut 1): paper homework with test_arr and
  * answers; allSubjectRecords: the answers a user saved, scored; answerImages: uploaded photos</li>
@@ -376,50 +376,6 @@ final class HomeworkEndpoints {
     // ------------------------------------------------------------------ records and submitting
 
     /**
-     * uploadPracticeRecord: stores the practice record (ts_practice_record[0]) and its test records
-     * under new server ids, and answers them with the app's localids so it can link its rows;
-     * is_highest_score "1" when no earlier record of the same practice scored more →
-     * UploadPracticeRecordBean.
-     */
-    static Reply uploadPracticeRecord(Request request, State state) {
-        JsonObject body = request.json();
-        if (!body.has("ts_practice_record") || body.getAsJsonArray("ts_practice_record").size() == 0) {
-            return Reply.fail("练习记录为空");
-        }
-        String userId = request.str("userId");
-        JsonObject sent = body.getAsJsonArray("ts_practice_record").get(0).getAsJsonObject();
-        JsonObject record = sent.deepCopy();
-        String recordId = nextId(state, "practiceRecords", 1000);
-        record.addProperty("id", recordId);
-        record.addProperty("user_id", userId);
-        record.addProperty("store_time", now());
-        float best = 0;
-        for (JsonObject earlier : select(state, "practiceRecords", "user_id", userId,
-                "practice_id", text(record, "practice_id"), "practice_type", text(record, "practice_type"))) {
-            best = Math.max(best, decimal(text(earlier, "score")));
-        }
-        state.table("practiceRecords").add(record);
-        JsonArray tests = new JsonArray();
-        if (body.has("ts_test_record")) {
-            for (JsonElement e : body.getAsJsonArray("ts_test_record")) {
-                JsonObject test = e.getAsJsonObject().deepCopy();
-                test.addProperty("id", nextId(state, "testRecords", 5000));
-                test.addProperty("practice_record_id", recordId);
-                test.addProperty("user_id", userId);
-                state.table("testRecords").add(test);
-                tests.add(test);
-            }
-        }
-        JsonObject info = info(request);
-        JsonArray records = new JsonArray();
-        records.add(record);
-        info.add("ts_practice_record", records);
-        info.add("ts_test_record", tests);
-        info.addProperty("is_highest_score", decimal(text(record, "score")) >= best ? "1" : "0");
-        return Reply.ok(request, info);
-    }
-
-    /**
      * new_submitHomework (hid, prid, setting): submits the user's record prid as the homework hid.
      * A record of another user or homework, an ended homework that may not be made up, or a score
      * under the homework's scoreLine (percent) is refused; the answer text is shown by the app.
@@ -484,26 +440,6 @@ final class HomeworkEndpoints {
         JsonObject info = info(request);
         info.addProperty("is_free_user", !entitled(state, userId, hid));
         info.add("user_homework_detail", details);
-        return Reply.ok(request, info);
-    }
-
-    /**
-     * getTestsRecordByPracticeids (practice_ids[]): the user's stored test records of those
-     * practice records → TestsRecordByPracticeidsBean {ts_test_record[]}.
-     */
-    static Reply getTestsRecordByPracticeids(Request request, State state) {
-        String userId = request.str("userId");
-        JsonArray out = new JsonArray();
-        JsonElement ids = request.json().get("practice_ids");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                for (JsonObject test : select(state, "testRecords", "practice_record_id", id.getAsString(), "user_id", userId)) {
-                    out.add(test);
-                }
-            }
-        }
-        JsonObject info = info(request);
-        info.add("ts_test_record", out);
         return Reply.ok(request, info);
     }
 

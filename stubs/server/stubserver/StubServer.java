@@ -92,12 +92,10 @@ public final class StubServer {
         route(UrlTool.BASE_URL + "getUserOnlineInfo", HomeworkEndpoints::getUserOnlineInfo);
         route(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), HomeworkEndpoints::getUnsubmitHomeworkNum);
         route(UrlString.GET_TEST_WORK_TIME(), HomeworkEndpoints::getHomeworkTimeRemaining);
-        // getPracticeTests / getUserPracticeDetail: a homework (type 1) here; papers (types 3, 121) are the exams' endpoints
-        route(UrlString.GET_PRACTICE_TESTS(), (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getPracticeTests(r, s) : Reply.fail("没有对应试题"));
-        route(UrlString.UPLOAD_PRACTICE_RECORD(), HomeworkEndpoints::uploadPracticeRecord);
+        // getPracticeTests / getUserPracticeDetail: a homework (type 1) in HomeworkEndpoints, papers (3, 121) in ExamEndpoints
+        route(UrlString.GET_PRACTICE_TESTS(), (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getPracticeTests(r, s) : ExamEndpoints.getPracticeTests(r, s));
         route(UrlTool.BASE_URL + UrlString.NEW_SUBMIT_HOMEWORK, HomeworkEndpoints::submitHomework);
-        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getUserPracticeDetail(r, s) : Reply.fail("没有对应练习"));
-        route(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), HomeworkEndpoints::getTestsRecordByPracticeids);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getUserPracticeDetail(r, s) : ExamEndpoints.getUserPracticeDetail(r, s));
         route(UrlString.GET_DATA_BY_UID_AND_HID_AND_CID(), HomeworkEndpoints::getDatasByUidAndHidAndCid);
         route(UrlString.GET_PRACTICE_MAICTYPE_BY_ID_AND_TYPE(), HomeworkEndpoints::getPracticeMainTypeByIdAndType);
         route(UrlTool.BASE_URL + UrlString.GET_COM_HOMEWORK_PRACTICE_LIST, HomeworkEndpoints::getComHomeworkPracticeList);
@@ -118,8 +116,6 @@ public final class StubServer {
         route(UrlString.SYNC_TO_TC(), HomeworkEndpoints::syncToTc);
         route(UrlString.GET_PAPER_PACKAGE(), ExamEndpoints::getPaperPackage);
         route(UrlString.GET_PAPER_BY_PACKAGE(), ExamEndpoints::getPaperByPackage);
-        route(UrlString.GET_PRACTICE_TESTS(), ExamEndpoints::getPracticeTests);
-        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, ExamEndpoints::getUserPracticeDetail);
         route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);
         route(UrlTool.BASE_URL + UrlString.GET_TESTS_RECORD_BY_PRACTICE_IDS, ExamEndpoints::getTestsRecordByPracticeids);
         route(UrlString.GET_GENERAL_LISTS(), WordEndpoints::getGeneralLists);
