@@ -330,8 +330,11 @@ final class HomeworkEndpoints {
         auth.addProperty("user_practice_times", recordsOf(state, userId, id).size());
 
         JsonObject tests = new JsonObject();
-        JsonArray testParents = homework.has("tests") ? homework.getAsJsonArray("tests") : new JsonArray();
-        tests.add("tests", testParents);
+        if (homework.has("tests")) {
+            // word homework has no test structure and sends none (an empty "tests" array would be
+            // taken by the app for an empty test block)
+            tests.add("tests", homework.getAsJsonArray("tests"));
+        }
         tests.add("resources", homework.has("resources") ? homework.get("resources") : new JsonArray());
         JsonObject testConfig = new JsonObject();
         testConfig.addProperty("practiceTimes", number(config, "practiceTimes"));
