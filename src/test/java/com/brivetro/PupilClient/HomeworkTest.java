@@ -29,6 +29,7 @@ public class HomeworkTest {
 
     /** pupil01 on the main screen (as after login), on the homework tab. */
     private static Activity homeworkTab() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity main = MainScreenTest.enterMain();
         TestApp.click(main, R.id.tab_homework_radio);
         TestApp.settle(1500);
@@ -40,7 +41,8 @@ public class HomeworkTest {
     }
 
     private static Fragment child(Activity main) {
-        return tab(main).getChildFragmentManager().findFragmentById(R.id.fillLayout);
+        List<Fragment> shown = tab(main).getChildFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     /** The list row (card) whose title is the given one. */
@@ -120,5 +122,22 @@ public class HomeworkTest {
         assertTrue(latestPopup().isShowing());
         assertNotNull(latestPopup().getContentView().findViewById(R.id.tv_plan_upgrade));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The all-subject homework list (the tab's second page). */
+    private static ListView allSubjectList(Activity main) {
+        return ((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.listview_homework)).getRefreshableView();
+    }
+
+    @Test
+    public void allSubjectListShowsTheClassPaperHomework() throws Exception {
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1500);
+        assertTrue(child(main) instanceof com.brivetro.PupilClient.fragment.test.AllSubjectHomeworkFragment);
+        List<String> texts = TestApp.texts(main);
+        assertTrue(texts.toString(), texts.contains("数学第一单元练习"));
+        assertTrue(texts.toString(), texts.contains("数学") && texts.contains("未截止") && texts.contains("未提交")
+                && texts.contains("10 分钟/次"));
     }
 }
