@@ -570,6 +570,18 @@ final class HomeworkEndpoints {
         return Reply.ok(request, info);
     }
 
+    /**
+     * needWeixinTemplateSetting: whether the family still has to set up the WeChat messages that
+     * tell it about the pupil's homework (the family's WeChat is not bound): status 1 yes, 0 no.
+     */
+    static Reply needWeixinTemplateSetting(Request request, State state) {
+        JsonObject user = user(request, state);
+        if (user == null || !text(user, "family_weixin").isEmpty()) {
+            return Reply.fail("无需设置");
+        }
+        return Reply.ok(request, info(request));
+    }
+
     // ------------------------------------------------------------------ all-subject / outside homework
 
     private static String paperTable(int isOut) {
@@ -688,6 +700,16 @@ final class HomeworkEndpoints {
                 String testId = text(test, "id");
                 if (record == null) {
                     test.remove("answer_text");
+                } else if ("photo".equals(text(test, "answer_type"))) {
+                    // a photo answer is the uploaded image the app named after the server's file
+                    String given = answers.has(testId) ? answerText(answers.get(testId)) : "";
+                    String name = given.substring(given.lastIndexOf('/') + 1);
+                    test.addProperty("user_answer_photo", name.isEmpty() || state.find("answerImages", "file", "/" + name) == null
+                            ? "" : "http://student.service.example/Uploads/answer/" + name);
+                    test.addProperty("user_answer_text", "");
+                    test.addProperty("user_answer_type", "photo");
+                    test.addProperty("user_score", decimal(text(scores, testId)));
+                    userBig += decimal(text(scores, testId));
                 } else {
                     test.addProperty("user_answer_text", answers.has(testId) ? answers.get(testId).toString() : "");
                     test.addProperty("user_answer_type", "text");
@@ -788,7 +810,7 @@ final class HomeworkEndpoints {
         result.addProperty("total_score", String.valueOf(total));
         JsonObject info = new JsonObject();
         info.addProperty("practice_record_id", text(record, "id"));
-        info.addProperty("is_submit", paperSubmitted(state, userId, text(paper, "id")) ? "1" : "0");
+        info.addProperty("is_submit", paperSubmitted(state, userId, text(paper, "id")) ? "1" : "2");
         info.addProperty("practice_result", result.toString());
         return Reply.ok(request, info);
     }
@@ -907,6 +929,18 @@ final class HomeworkEndpoints {
         image.addProperty("file", "/" + name);
         image.addProperty("size", photo.length);
         state.table("answerImages").add(image);
+        // the photo is served where the answer says, for the result page and the teacher
+        try {
+            java.nio.file.Path saved = java.nio.file.Files.createTempFile("answer_" + id + "_", ".jpg");
+            java.nio.file.Files.write(saved, photo);
+            saved.toFile().deleteOnExit();
+            JsonObject file = new JsonObject();
+            file.addProperty("type", "image/jpeg");
+            file.addProperty("path", saved.toAbsolutePath().toString());
+            state.object("files").add("student.service.example/Uploads/answer/" + name, file);
+        } catch (java.io.IOException e) {
+            return Reply.fail("图片保存失败");
+        }
         JsonObject info = new JsonObject();
         info.addProperty("file", "/" + name);
         info.addProperty("url", "http://student.service.example/Uploads/answer/" + name);
