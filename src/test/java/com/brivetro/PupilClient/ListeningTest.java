@@ -1,0 +1,160 @@
+package com.brivetro.PupilClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.brivetro.PupilClient.activity.HistoryActivity;
+import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Listening and speaking (issue 9), from the app's start after login, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ListeningTest {
+
+    static {
+        // The static hosts' https URLs reach the stub server as plain http through the proxy.
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test class in this JVM
+        }
+    }
+
+    /** pupil01 logged in as the login reply leaves the app; a device with its storage and microphone granted. */
+    static Activity enterMain() throws Exception {
+        TestApp.server();
+        Application app = RuntimeEnvironment.getApplication();
+        new SharedPrefsHelper(app, "Sp_1").putBoolean2("is_privacy_agree", true);
+        MyApplication.setUserId(2);
+        MyApplication.setAppKey("token-listening");
+        StubServer.state().user("2").addProperty("token", "token-listening");
+        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return TestApp.start(new Intent(app, MainActivity.class));
+    }
+
+    /**
+     * The microphone: a pupil who, in each take, reads its sentence (half a second a word) and is
+     * then silent. Audio comes in real time, 100 ms a read; each take is read by a new thread.
+     */
+    static void pupilReads(String... sentences) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            Thread reader;
+            long takeStart;
+            int take = -1;
+
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                if (Thread.currentThread() != reader) {
+                    reader = Thread.currentThread();
+                    takeStart = System.currentTimeMillis();
+                    take++;
+                }
+                long voicedMs = take < sentences.length ? sentences[take].split(" ").length * 500L : 0;
+                boolean voiced = System.currentTimeMillis() - takeStart < voicedMs;
+                int n = Math.min(size, 1600);
+                for (int i = 0; i < n; i++) {
+                    audio[offset + i] = voiced ? (short) (6000 * Math.sin(i * 2 * Math.PI * 300 / 16000)) : 0;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
+            }
+        });
+    }
+
+    /** The page a screen shows. */
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> rows(String table) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : StubServer.state().table(table)) {
+            rows.add(e.getAsJsonObject());
+        }
+        return rows;
+    }
+
+    /** #38: a new-concept lesson read aloud sentence by sentence, each recording scored, the record uploaded. */
+    @Test
+    public void readAloudScoresEachSentenceAndUploadsTheRecord() throws Exception {
+        Activity main = enterMain();
+        pupilReads("Excuse me!", "Yes?", "Is this your handbag?");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.click(main, R.id.sync_practice);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).contains("Lesson 1 Excuse me!"));
+
+        TestApp.click(main, R.id.basic_btn);
+        Activity spoken = TestApp.next(main, 15000);
+        assertNotNull("the lesson's audio is downloaded and the practice opens", spoken);
+        // the page's 朗读 button calls the app through its JavaScript bridge
+        Object page = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getJavascriptInterface("jsToAndroid");
+        page.getClass().getMethod("speakingPlay").invoke(page);
+
+        Activity history = TestApp.next(spoken, 40000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> tasks = rows("asrTasks");
+        assertEquals(3, tasks.size());
+        assertEquals("Is this your handbag?", tasks.get(2).get("content").getAsString());
+        JsonObject record = rows("testRecords").get(rows("testRecords").size() - 1);
+        assertEquals("140001", record.get("test_id").getAsString());
+        assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
+    }
+}
