@@ -75,7 +75,7 @@ public final class TestApp {
     /** The activity that the given one started next (waiting for it up to the given time), started; null if none. */
     public static Activity next(Activity from, long millis) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        waitFor(() -> found[0] != null || (found[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
         return found[0] == null ? null : start(found[0]);
     }
 
