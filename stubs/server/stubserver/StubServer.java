@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,6 +47,17 @@ public final class StubServer {
         route(UrlString.GET_MESSAGE_TYPE_LIST(), MessageEndpoints::getMessageTypeList);
         route(UrlString.READ_MESSAGE(), MessageEndpoints::readMessage);
         route(UrlString.REMOVE_MESSAGE(), MessageEndpoints::removeMessage);
+        route(UrlString.GET_COMPETITION_LIST(), CompetitionEndpoints::competitionList);
+        route(UrlString.GET_MY_COMPETITION_LIST(), CompetitionEndpoints::myCompetition);
+        route(UrlString.GET_JOIN_COMPETITION(), CompetitionEndpoints::joinCompetition);
+        route(UrlString.EDIT_COMPETITION_USER(), CompetitionEndpoints::editCompetitionUser);
+        route(UrlString.GET_START_COMPETITION(), CompetitionEndpoints::startCompetition);
+        route(UrlString.CHECK_COMPETITION_TIME(), CompetitionEndpoints::checkCompetitionTime);
+        route(UrlString.SUBMIT_ANSWER(), CompetitionEndpoints::submitAnswer);
+        route(UrlString.GET_COMPETITION_SCORE(), CompetitionEndpoints::competitionScore);
+        route(UrlString.UPLOAD_COMPETITION_PHOTO(), CompetitionEndpoints::uploadCompetitionPhoto);
+        route(UrlTool.BASE_URL + "uploadCompetitionVideo.html", CompetitionEndpoints::uploadCompetitionVideo);
+        route(ObjectStore.HOST, ObjectStore::upload);
     }
 
     private static HttpServer server;

@@ -236,7 +236,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                         }
                     }, new HttpUploadUtils.UploadProgressListener() {//进度监听
                         @Override
-                        public void onProgress(final long total, final long current) {
+                        public void onProgress(final long current, final long total) {
                             Log.d(TAG, "onProgress: "+total+"..."+current);
                             // Each callback posts its own message so case 5 updates the dialog on
                             // the handler's thread.
@@ -495,7 +495,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                         }
                     }, new HttpUploadUtils.UploadProgressListener() {//进度监听
                         @Override
-                        public void onProgress(final long total, final long current) {
+                        public void onProgress(final long current, final long total) {
                             Log.d(TAG, "onProgress: "+total+"..."+current);
                             Message msg = new Message();
                             msg.what=5;
@@ -1111,7 +1111,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
                 if ("1".equals(bean.getJump())) {
                     CompetitionFlowDialog competitionFlowDialog = new CompetitionFlowDialog(CompetitionCenterActivity.this);
-                    competitionFlowDialog.showMessage(bean.getInfo(), "取消", "升级资源", new CompetitionFlowDialog.OnRetryConfirmListener() {
+                    competitionFlowDialog.showMessage(bean.getInfo(), "升级资源", "取消", new CompetitionFlowDialog.OnRetryConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startActivity(new Intent(CompetitionCenterActivity.this, PlanupActivity.class));
@@ -1395,7 +1395,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
             public void onResult(String msg, String jump) {
                 if ("1".equals(jump)) {
                     CompetitionFlowDialog competitionFlowDialog = new CompetitionFlowDialog(CompetitionCenterActivity.this);
-                    competitionFlowDialog.showMessage(msg, "取消", "升级资源", new CompetitionFlowDialog.OnRetryConfirmListener() {
+                    competitionFlowDialog.showMessage(msg, "升级资源", "取消", new CompetitionFlowDialog.OnRetryConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startActivity(new Intent(CompetitionCenterActivity.this, PlanupActivity.class));
