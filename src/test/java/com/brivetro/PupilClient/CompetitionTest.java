@@ -146,7 +146,9 @@ public class CompetitionTest {
     public void centreListsSignsUpNamesTeacherShowsDetailAndScores() throws Exception {
         Activity main = main();
         Activity center = center(main);
-        assertTrue(TestApp.texts(center).containsAll(List.of("小学英语单词大赛", "英语口语风采展示", "全国小学英语能力测评")));
+        for (String name : List.of("小学英语单词大赛", "英语口语风采展示", "全国小学英语能力测评")) {
+            assertTrue(texts(card(center, name)).containsAll(List.of("立即报名", "0人参赛")));
+        }
 
         // sign up with the teacher's name the competition asks for, then change it
         View oral = card(center, "英语口语风采展示");
@@ -172,8 +174,8 @@ public class CompetitionTest {
         // my competitions: only the one signed up for
         TestApp.click(center, R.id.btn_mine);
         TestApp.settle(1000);
-        assertTrue(TestApp.texts(center).contains("英语口语风采展示"));
-        assertTrue(!TestApp.texts(center).contains("小学英语单词大赛"));
+        assertEquals(1, ((RecyclerView) center.findViewById(R.id.rv_competition)).getAdapter().getItemCount());
+        card(center, "英语口语风采展示");
         TestApp.click(center, R.id.btn_all);
         TestApp.settle(1000);
 
