@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.brivetro.PupilClient.activity.ActivityManager;
+import com.brivetro.PupilClient.activity.CompetitionCenterActivity;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
 import com.brivetro.PupilClient.activity.FreeMealDrawActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
@@ -39,6 +42,7 @@ import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AuthDialog;
+import com.brivetro.PupilClient.view.CompetitionFloatView;
 import com.brivetro.PupilClient.view.FloatView;
 import com.brivetro.PupilClient.view.FreeMealDialog;
 import com.brivetro.PupilClient.view.PrivacyDialogFragment;
@@ -294,10 +298,15 @@ public class MainScreenTest {
     }
 
     private static FloatView trialFloat(Activity main) {
+        return floating(main, FloatView.class);
+    }
+
+    /** The float of that class on the main screen's root, or null. */
+    private static <T extends View> T floating(Activity main, Class<T> cls) {
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof FloatView) {
-                return (FloatView) root.getChildAt(i);
+            if (cls.isInstance(root.getChildAt(i))) {
+                return cls.cast(root.getChildAt(i));
             }
         }
         return null;
@@ -354,5 +363,32 @@ public class MainScreenTest {
         assertTrue(skip.getText().toString().startsWith("跳过("));
         skip.performClick();
         assertTrue(!rest.isShowing());
+    }
+
+    @Test
+    public void anOpenCompetitionShowsItsFloatThatLeadsToTheCentre() throws Exception {
+        Activity main = enterMain();
+        TestApp.settle(500);
+        CompetitionFloatView competition = floating(main, CompetitionFloatView.class);
+        assertNotNull(competition);
+        long now = SystemClock.uptimeMillis();
+        competition.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        competition.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestApp.settle(300);
+        assertEquals(CompetitionCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mineMenuSwitchesTabs() throws Exception {
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_main_radio);
+        TestApp.click(main, R.id.my_menu);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        androidx.recyclerview.widget.RecyclerView list = menu.getContentView().findViewById(R.id.popup_list_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        withText(list, "作业").performClick();
+        TestApp.settle(500);
+        assertTrue(shown(main) instanceof HomeworkTabFragment);
     }
 }
