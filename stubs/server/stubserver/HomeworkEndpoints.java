@@ -21,8 +21,8 @@ import java.util.Locale;
  * from the request and the {@link State}:
  * <ul>
  * <li>homeworks: the wyt homework of a class (class_id), with its practice content (words, tests)</li>
- * <li>practiceAuth: {user_id, type, id} rows; a practice is entitled only when its row is there</li>
- * <li>practiceRecords / testRecords: what the app uploads (uploadPracticeRecord), with server ids</li>
+ * <li>entitlements: {user_id, module "homework", id}; a homework exercise is entitled only when its row is there</li>
+ * <li>practiceRecords / testRecords: what the app uploads (uploadPracticeRecord, in ExamEndpoints), with server ids</li>
  * <li>homeworkSubmits: {user_id, hid, prid, submit_time, setting}: the record a user submitted</li>
  * <li>allSubjectHomeworks (isOut 0) / outsideHomeworks (isOut 1): paper homework with test_arr and
  * answers; allSubjectRecords: the answers a user saved, scored; answerImages: uploaded photos</li>
@@ -144,20 +144,12 @@ final class HomeworkEndpoints {
         return out;
     }
 
-    /** Whether a test (or the app's own call) gave the user this exercise. */
-    static boolean entitled(State state, String userId, String type, String id) {
-        return !select(state, "practiceAuth", "user_id", userId, "type", type, "id", id).isEmpty();
-    }
-
-    /** Gives the user the exercise (what a purchase or the teacher's VIP assignment does). */
-    static void entitle(State state, String userId, String type, String id) {
-        if (!entitled(state, userId, type, id)) {
-            JsonObject row = new JsonObject();
-            row.addProperty("user_id", userId);
-            row.addProperty("type", type);
-            row.addProperty("id", id);
-            state.table("practiceAuth").add(row);
-        }
+    /**
+     * Whether the user is entitled to the homework exercise: "entitlements" holds
+     * {user_id, module "homework", id}. Nothing in data.json grants one.
+     */
+    static boolean entitled(State state, String userId, String id) {
+        return !select(state, "entitlements", "user_id", userId, "module", "homework", "id", id).isEmpty();
     }
 
     private static JsonObject config(JsonObject homework) {
@@ -316,7 +308,7 @@ final class HomeworkEndpoints {
      * getPracticeTests (type "1": a wyt homework by id) → PracticeTestsBean {auth, tests}. The tests
      * are the homework's: its test structure (tests), or for word homework (10, 30) its words
      * (words map and wordData from the words table). auth: status 1 only when the user is entitled
-     * to the exercise (practiceAuth); otherwise status 0 with code "2" (VIP needed).
+     * to the exercise ({@link #entitled}); otherwise status 0 with code "2" (VIP needed).
      */
     static Reply getPracticeTests(Request request, State state) {
         String type = request.str("type");
@@ -328,7 +320,7 @@ final class HomeworkEndpoints {
         String userId = request.str("userId");
         JsonObject config = config(homework);
         JsonObject auth = new JsonObject();
-        boolean entitled = entitled(state, userId, type, id);
+        boolean entitled = entitled(state, userId, id);
         auth.addProperty("status", entitled ? 1 : 0);
         auth.addProperty("code", entitled ? "0" : "2");
         auth.addProperty("is_can_vip", !entitled);
@@ -338,8 +330,11 @@ final class HomeworkEndpoints {
         auth.addProperty("user_practice_times", recordsOf(state, userId, id).size());
 
         JsonObject tests = new JsonObject();
-        JsonArray testParents = homework.has("tests") ? homework.getAsJsonArray("tests") : new JsonArray();
-        tests.add("tests", testParents);
+        if (homework.has("tests")) {
+            // word homework has no test structure and sends none (an empty "tests" array would be
+            // taken by the app for an empty test block)
+            tests.add("tests", homework.getAsJsonArray("tests"));
+        }
         tests.add("resources", homework.has("resources") ? homework.get("resources") : new JsonArray());
         JsonObject testConfig = new JsonObject();
         testConfig.addProperty("practiceTimes", number(config, "practiceTimes"));
@@ -382,50 +377,6 @@ final class HomeworkEndpoints {
     }
 
     // ------------------------------------------------------------------ records and submitting
-
-    /**
-     * uploadPracticeRecord: stores the practice record (ts_practice_record[0]) and its test records
-     * under new server ids, and answers them with the app's localids so it can link its rows;
-     * is_highest_score "1" when no earlier record of the same practice scored more →
-     * UploadPracticeRecordBean.
-     */
-    static Reply uploadPracticeRecord(Request request, State state) {
-        JsonObject body = request.json();
-        if (!body.has("ts_practice_record") || body.getAsJsonArray("ts_practice_record").size() == 0) {
-            return Reply.fail("练习记录为空");
-        }
-        String userId = request.str("userId");
-        JsonObject sent = body.getAsJsonArray("ts_practice_record").get(0).getAsJsonObject();
-        JsonObject record = sent.deepCopy();
-        String recordId = nextId(state, "practiceRecords", 1000);
-        record.addProperty("id", recordId);
-        record.addProperty("user_id", userId);
-        record.addProperty("store_time", now());
-        float best = 0;
-        for (JsonObject earlier : select(state, "practiceRecords", "user_id", userId,
-                "practice_id", text(record, "practice_id"), "practice_type", text(record, "practice_type"))) {
-            best = Math.max(best, decimal(text(earlier, "score")));
-        }
-        state.table("practiceRecords").add(record);
-        JsonArray tests = new JsonArray();
-        if (body.has("ts_test_record")) {
-            for (JsonElement e : body.getAsJsonArray("ts_test_record")) {
-                JsonObject test = e.getAsJsonObject().deepCopy();
-                test.addProperty("id", nextId(state, "testRecords", 5000));
-                test.addProperty("practice_record_id", recordId);
-                test.addProperty("user_id", userId);
-                state.table("testRecords").add(test);
-                tests.add(test);
-            }
-        }
-        JsonObject info = info(request);
-        JsonArray records = new JsonArray();
-        records.add(record);
-        info.add("ts_practice_record", records);
-        info.add("ts_test_record", tests);
-        info.addProperty("is_highest_score", decimal(text(record, "score")) >= best ? "1" : "0");
-        return Reply.ok(request, info);
-    }
 
     /**
      * new_submitHomework (hid, prid, setting): submits the user's record prid as the homework hid.
@@ -486,32 +437,12 @@ final class HomeworkEndpoints {
             boolean submitted = submit != null && text(submit, "prid").equals(text(record, "id"));
             detail.addProperty("is_submit", submitted ? 1 : 0);
             detail.addProperty("submit_type", submitted ? 1 : 0);
-            detail.addProperty("store_time", text(record, "store_time"));
+            detail.addProperty("store_time", text(record, "store_time").isEmpty() ? text(record, "complete_time") : text(record, "store_time"));
             details.add(detail);
         }
         JsonObject info = info(request);
-        info.addProperty("is_free_user", !entitled(state, userId, request.str("type", "1"), hid));
+        info.addProperty("is_free_user", !entitled(state, userId, hid));
         info.add("user_homework_detail", details);
-        return Reply.ok(request, info);
-    }
-
-    /**
-     * getTestsRecordByPracticeids (practice_ids[]): the user's stored test records of those
-     * practice records → TestsRecordByPracticeidsBean {ts_test_record[]}.
-     */
-    static Reply getTestsRecordByPracticeids(Request request, State state) {
-        String userId = request.str("userId");
-        JsonArray out = new JsonArray();
-        JsonElement ids = request.json().get("practice_ids");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                for (JsonObject test : select(state, "testRecords", "practice_record_id", id.getAsString(), "user_id", userId)) {
-                    out.add(test);
-                }
-            }
-        }
-        JsonObject info = info(request);
-        info.add("ts_test_record", out);
         return Reply.ok(request, info);
     }
 
@@ -639,6 +570,18 @@ final class HomeworkEndpoints {
         return Reply.ok(request, info);
     }
 
+    /**
+     * needWeixinTemplateSetting: whether the family still has to set up the WeChat messages that
+     * tell it about the pupil's homework (the family's WeChat is not bound): status 1 yes, 0 no.
+     */
+    static Reply needWeixinTemplateSetting(Request request, State state) {
+        JsonObject user = user(request, state);
+        if (user == null || !text(user, "family_weixin").isEmpty()) {
+            return Reply.fail("无需设置");
+        }
+        return Reply.ok(request, info(request));
+    }
+
     // ------------------------------------------------------------------ all-subject / outside homework
 
     private static String paperTable(int isOut) {
@@ -757,6 +700,16 @@ final class HomeworkEndpoints {
                 String testId = text(test, "id");
                 if (record == null) {
                     test.remove("answer_text");
+                } else if ("photo".equals(text(test, "answer_type"))) {
+                    // a photo answer is the uploaded image the app named after the server's file
+                    String given = answers.has(testId) ? answerText(answers.get(testId)) : "";
+                    String name = given.substring(given.lastIndexOf('/') + 1);
+                    test.addProperty("user_answer_photo", name.isEmpty() || state.find("answerImages", "file", "/" + name) == null
+                            ? "" : "http://student.service.example/Uploads/answer/" + name);
+                    test.addProperty("user_answer_text", "");
+                    test.addProperty("user_answer_type", "photo");
+                    test.addProperty("user_score", decimal(text(scores, testId)));
+                    userBig += decimal(text(scores, testId));
                 } else {
                     test.addProperty("user_answer_text", answers.has(testId) ? answers.get(testId).toString() : "");
                     test.addProperty("user_answer_type", "text");
@@ -857,7 +810,7 @@ final class HomeworkEndpoints {
         result.addProperty("total_score", String.valueOf(total));
         JsonObject info = new JsonObject();
         info.addProperty("practice_record_id", text(record, "id"));
-        info.addProperty("is_submit", paperSubmitted(state, userId, text(paper, "id")) ? "1" : "0");
+        info.addProperty("is_submit", paperSubmitted(state, userId, text(paper, "id")) ? "1" : "2");
         info.addProperty("practice_result", result.toString());
         return Reply.ok(request, info);
     }
@@ -976,6 +929,18 @@ final class HomeworkEndpoints {
         image.addProperty("file", "/" + name);
         image.addProperty("size", photo.length);
         state.table("answerImages").add(image);
+        // the photo is served where the answer says, for the result page and the teacher
+        try {
+            java.nio.file.Path saved = java.nio.file.Files.createTempFile("answer_" + id + "_", ".jpg");
+            java.nio.file.Files.write(saved, photo);
+            saved.toFile().deleteOnExit();
+            JsonObject file = new JsonObject();
+            file.addProperty("type", "image/jpeg");
+            file.addProperty("path", saved.toAbsolutePath().toString());
+            state.object("files").add("student.service.example/Uploads/answer/" + name, file);
+        } catch (java.io.IOException e) {
+            return Reply.fail("图片保存失败");
+        }
         JsonObject info = new JsonObject();
         info.addProperty("file", "/" + name);
         info.addProperty("url", "http://student.service.example/Uploads/answer/" + name);
@@ -1041,7 +1006,7 @@ final class HomeworkEndpoints {
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + text(word, "text") + "</title></head>"
                 + "<body><div class=\"card\"><h1>" + text(word, "text") + "</h1>"
-                + "<p class=\"phonetic\">英 [" + text(word, "phonetic_en") + "] 美 [" + text(word, "phonetic_am") + "]</p>"
+                + "<p class=\"phonetic\">英 " + text(word, "phonetic_en") + " 美 " + text(word, "phonetic_am") + "</p>"
                 + "<p class=\"meaning\">" + text(word, "meaning") + "</p></div></body></html>";
         return Reply.content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
