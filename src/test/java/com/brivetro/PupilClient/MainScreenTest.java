@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
-import com.brivetro.PupilClient.activity.ActivityManager;
 import com.brivetro.PupilClient.activity.CompetitionCenterActivity;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
 import com.brivetro.PupilClient.activity.FreeMealDrawActivity;
@@ -32,7 +29,6 @@ import com.brivetro.PupilClient.activity.NotificationDetailActivity;
 import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
-import com.brivetro.PupilClient.entity.AppAuthBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
@@ -40,6 +36,7 @@ import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
 import com.brivetro.PupilClient.fragment.test.ExamFragment;
 import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
+import com.brivetro.PupilClient.utils.LoginManager;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.CompetitionFloatView;
@@ -56,9 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
@@ -67,30 +65,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** Logs pupil01 in as the login reply leaves the app (until the login job lands), and opens the main screen. */
+    /** pupil01 logs in from the app's start and lands on the main screen. */
     static Activity enterMain() throws Exception {
-        return enterMain(1);
-    }
-
-    static Activity enterMain(int schoolType) throws Exception {
-        return enterMain(schoolType, true);
-    }
-
-    static Activity enterMain(int schoolType, boolean privacyAgreed) throws Exception {
-        loggedIn(schoolType, privacyAgreed);
-        return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    private static void loggedIn(int schoolType, boolean privacyAgreed) throws Exception {
         TestApp.server();
-        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", privacyAgreed);
-        MyApplication.setUserId(2);
-        MyApplication.setAppKey("token-main");
-        StubServer.state().user("2").addProperty("token", "token-main");
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
-        MyApplication.getInstance().setSchoolType(schoolType);
-        // a fresh login: the app's session flags as a new process (or the last logout) leaves them
+        // a new process: no login manager left from an earlier test's login screen, the session flags fresh
+        LoginManager.resetInstance();
         UrlString.cleanFlag();
+        Activity main = TestApp.loginAs("pupil01", "123456");
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     private static Fragment shown(Activity main) {
@@ -200,7 +183,7 @@ public class MainScreenTest {
         TestApp.server();
         StubServer.state().table("notices").add(notice);
         try {
-            enterMain(1);
+            enterMain();
             TestApp.settle(1000);
         } finally {
             StubServer.state().table("notices").remove(notice);
@@ -212,14 +195,24 @@ public class MainScreenTest {
 
     @Test
     public void aUserWhoseSchoolChangedMustUpdateTheProfileFirst() throws Exception {
-        Activity main = enterMain(2);
+        TestApp.server();
+        StubServer.state().user("2").addProperty("school_type", "2");
+        Activity main;
+        try {
+            main = enterMain();
+        } finally {
+            StubServer.state().user("2").addProperty("school_type", "1");
+        }
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonInfoChangeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void withoutConsentOnlyMineOpensUntilThePrivacyPromptIsAgreed() throws Exception {
-        Activity main = enterMain(1, false);
+        enterMain();
+        // the consent is no longer stored (a logout in the settings clears it) when the main screen opens again
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", false);
+        Activity main = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(shown(main) instanceof ProfileFragment);
         TestApp.click(main, R.id.tab_homework_radio);
         assertTrue(shown(main) instanceof ProfileFragment);
@@ -237,10 +230,15 @@ public class MainScreenTest {
 
     @Test
     public void theUseTimeGivenAtLoginEndsInALogout() throws Exception {
-        Activity main = enterMain();
-        // the login reply's app_auth allows one minute of use, and login starts the session monitor
-        MyApplication.getInstance().setAuthBean(new Gson().fromJson("{\"app_time\":1}", AppAuthBean.class));
-        ((ActivityManager) main).startSessionMonitor();
+        TestApp.server();
+        // the login reply's app_auth allows pupil01 one minute of use
+        StubServer.state().user("2").addProperty("app_time", 1);
+        Activity main;
+        try {
+            main = enterMain();
+        } finally {
+            StubServer.state().user("2").remove("app_time");
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AuthDialog));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
@@ -252,44 +250,39 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void insert(SQLiteDatabase db, String table, Object... columnsAndValues) {
-        ContentValues row = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+    /** Adds a row to a table of the server's state, from field/value pairs; undo takes it out again. */
+    private static void row(List<Runnable> undo, String table, Object... fieldsAndValues) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            row.addProperty((String) fieldsAndValues[i], String.valueOf(fieldsAndValues[i + 1]));
         }
-        db.insert(table, null, row);
+        StubServer.state().table(table).add(row);
+        undo.add(() -> StubServer.state().table(table).remove(row));
     }
 
     @Test
     public void aTextbookThatMissesTheBoughtCourseIsSwitchedAutomatically() throws Exception {
-        loggedIn(1, true);
-        // pupil01 bought a special course (type 5) of textbook version 2 in 济南版's area, as the
-        // course sync leaves it in the user's database; the default book is still version 1
-        SQLiteDatabase db = MyApplication.getInstance().getWritableDatabase();
-        insert(db, "ts_course", "id", 2, "name", "同步提升课", "school_type", 1, "version_id", 2, "status", 1);
-        insert(db, "ts_user_course", "id", 8, "user_id", 2, "course_id", 1, "course_type", 1, "status", 1);
-        insert(db, "ts_user_course", "id", 9, "user_id", 2, "course_id", 2, "course_type", 5, "status", 1);
-        insert(db, "ts_course_book", "id", 8, "course_id", 1, "version_id", 1, "grade_id", 3, "school_type", 1);
-        insert(db, "ts_course_book", "id", 9, "course_id", 2, "version_id", 2, "grade_id", 3, "school_type", 1);
-        insert(db, "ts_book_version_alias", "id", 7, "province_id", 15, "city_id", 328, "zone_id", 3001,
-                "book_version_id", 2, "school_type", 1, "alias", "济南版", "status", 1);
-        JsonObject bought = new JsonObject();
-        bought.addProperty("id", 9);
-        bought.addProperty("user_id", "2");
-        bought.addProperty("course_id", 2);
-        bought.addProperty("course_type", 5);
-        bought.addProperty("status", 1);
-        bought.addProperty("course_city_id", 1);
-        StubServer.state().table("courseHistory").add(bought);
+        TestApp.server();
+        // pupil01 has bought a special course (type 5) of textbook version 2, bound to 济南版's
+        // area; the default book is still version 1
+        List<Runnable> undo = new ArrayList<>();
+        row(undo, "ts_course", "id", 2, "name", "同步提升课", "school_type", 1, "version_id", 2, "status", 1);
+        row(undo, "ts_user_course", "id", 9, "user_id", 2, "course_id", 2, "course_type", 5, "status", 1,
+                "school_type", 1, "version_id", 2, "grade_id", 3);
+        row(undo, "ts_course_book", "id", 9, "course_id", 2, "version_id", 2, "grade_id", 3, "school_type", 1,
+                "course_type", 5, "status", 1);
+        row(undo, "versionAliases", "id", 7, "province_id", 15, "city_id", 328, "zone_id", 3001, "book_version_id", 2,
+                "school_type", 1, "alias", "济南版", "status", 1, "created_at", "2024-09-02 00:00:00", "updated_at", "2024-09-02 00:00:00");
+        row(undo, "courseHistory", "id", 9, "user_id", 2, "course_id", 2, "course_type", 5, "status", 1, "course_city_id", 1);
         Activity main;
         try {
-            main = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            main = enterMain();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertNotNull(withText(popup, "当前适用教材和学习内容不匹配"));
             withText(popup, "自动切换").performClick();
             TestApp.waitFor(() -> "2".equals(MyApplication.getVersionId()) && shown(main) instanceof ExamFragment, 10000);
         } finally {
-            StubServer.state().table("courseHistory").remove(bought);
+            undo.forEach(Runnable::run);
         }
         assertEquals("2", MyApplication.getVersionId());
         assertEquals(7, MyApplication.getInstance().getVersionAliasId());
@@ -347,10 +340,9 @@ public class MainScreenTest {
 
     @Test
     public void halfAnHourOfStudyAsksForAnEyeRest() throws Exception {
+        // pupil01's eye-protection setting asks for a rest every 30 minutes
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_2").putString2("interval_time", "30");
         Activity main = enterMain();
-        // the eye-protection setting asks for a rest every 30 minutes
-        new SharedPrefsHelper(main).putString2("interval_time", "30");
-        ((ActivityManager) main).startSessionMonitor();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).plusSeconds(2));
         android.widget.PopupWindow rest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(rest.isShowing());

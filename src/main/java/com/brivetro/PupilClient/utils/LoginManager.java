@@ -59,6 +59,8 @@ public class LoginManager {
                     case 43521:
                         if (handler != null)
                             handler.removeMessages(43521);
+                        // 登录返回的 schoolType，MainActivity 等处由 getSchoolType 读取
+                        MyApplication.getInstance().setSchoolType(msg.arg1);
                         ActivityManager manager = (ActivityManager) context;
                         manager.startSessionMonitor();
                         checkAppVersion();
