@@ -55,7 +55,7 @@ final class ClassEndpoints {
     }
 
     private static JsonObject applyOf(State state, String userId, String teacherId) {
-        for (JsonElement e : state.table("classApplies")) {
+        for (JsonElement e : state.table("ts_class_apply")) {
             JsonObject a = e.getAsJsonObject();
             if (text(a, "user_id").equals(userId) && text(a, "teacher_id").equals(teacherId)) {
                 return a;
@@ -75,7 +75,7 @@ final class ClassEndpoints {
     /** The user's school class applications → JoinClassBean / LeaveClassBean {ts_class_apply[]}. */
     private static Reply applies(Request request, State state, String userId) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : state.table("classApplies")) {
+        for (JsonElement e : state.table("ts_class_apply")) {
             JsonObject a = e.getAsJsonObject();
             if (text(a, "user_id").equals(userId)) {
                 JsonObject row = new JsonObject();
@@ -115,10 +115,10 @@ final class ClassEndpoints {
         }
         if (apply == null) {
             apply = new JsonObject();
-            apply.addProperty("id", String.valueOf(nextId(state.table("classApplies"))));
+            apply.addProperty("id", String.valueOf(nextId(state.table("ts_class_apply"))));
             apply.addProperty("user_id", userId);
             apply.addProperty("teacher_id", text(t, "id"));
-            state.table("classApplies").add(apply);
+            state.table("ts_class_apply").add(apply);
         }
         apply.addProperty("class_id", text(t, "class_id"));
         apply.addProperty("status", "1");

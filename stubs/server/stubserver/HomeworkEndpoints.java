@@ -232,7 +232,7 @@ final class HomeworkEndpoints {
 
     /**
      * getUserOnlineInfo: the user's class (apply_status "1"), or, without one, the user's latest
-     * class application (classApplies; "0" while the teacher has not answered) →
+     * class application (ts_class_apply; "0" while the teacher has not answered) →
      * UserLineInfoBean {user_class}.
      */
     static Reply getUserOnlineInfo(Request request, State state) {
@@ -251,7 +251,7 @@ final class HomeworkEndpoints {
             userClass.addProperty("stu_num", select(state, "users", "class_id", text(user, "class_id")).size() + "");
             userClass.addProperty("apply_status", "1");
         } else {
-            List<JsonObject> applies = select(state, "classApplies", "user_id", text(user, "id"));
+            List<JsonObject> applies = select(state, "ts_class_apply", "user_id", text(user, "id"));
             if (!applies.isEmpty()) {
                 JsonObject apply = applies.get(applies.size() - 1);
                 userClass = new JsonObject();

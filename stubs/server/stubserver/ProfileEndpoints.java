@@ -219,17 +219,31 @@ final class ProfileEndpoints {
         return Reply.ok(request, new JsonObject());
     }
 
-    /** changeDefaultBook: version, grade, unit and version_alias_id become the user's textbook. */
+    /**
+     * changeDefaultBook: version, grade, unit and version_alias_id become the user's default book
+     * (the user's row of ts_user_default_book, made when there is none) and its textbook version.
+     */
     static Reply changeDefaultBook(Request request, State state) {
         JsonObject user = user(request, state);
         if (user == null) {
             return Reply.fail("用户不存在");
         }
-        for (String[] f : new String[][]{{"version", "version_id"}, {"grade", "grade_id"}, {"unit", "unit_id"},
-                {"version_alias_id", "version_alias_id"}}) {
-            String value = request.str(f[0]);
-            if (!value.isEmpty()) {
-                user.addProperty(f[1], value);
+        JsonObject book = state.find("ts_user_default_book", "user_id", text(user, "id"));
+        if (book == null) {
+            book = new JsonObject();
+            book.addProperty("id", text(user, "id"));
+            book.addProperty("user_id", text(user, "id"));
+            state.table("ts_user_default_book").add(book);
+        }
+        for (String[] f : new String[][]{{"version", "version_id"}, {"version", "book_version_id"}, {"grade", "grade_id"},
+                {"unit", "unit_id"}, {"version_alias_id", "version_alias_id"}}) {
+            if (!request.str(f[0]).isEmpty()) {
+                book.addProperty(f[1], request.str(f[0]));
+            }
+        }
+        for (String[] f : new String[][]{{"version", "version_id"}, {"version_alias_id", "version_alias_id"}}) {
+            if (!request.str(f[0]).isEmpty()) {
+                user.addProperty(f[1], request.str(f[0]));
             }
         }
         return Reply.ok(request, new JsonObject());
