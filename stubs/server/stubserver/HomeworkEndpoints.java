@@ -602,9 +602,12 @@ final class HomeworkEndpoints {
         return n;
     }
 
+    /** A record not (or no longer) submitted carries this submit time, as the app reads it. */
+    static final String NOT_SUBMITTED = "1970-01-01 00:00:00";
+
     private static boolean paperSubmitted(State state, String userId, String pid) {
         for (JsonObject record : paperRecords(state, userId, pid)) {
-            if (!text(record, "submit_time").isEmpty() && !"0".equals(text(record, "submit_time"))) {
+            if (!NOT_SUBMITTED.equals(text(record, "submit_time"))) {
                 return true;
             }
         }
@@ -798,7 +801,7 @@ final class HomeworkEndpoints {
         record.addProperty("score", String.valueOf(total));
         record.addProperty("total_score", String.valueOf(allScore));
         record.addProperty("complete_time", String.valueOf(System.currentTimeMillis() / 1000));
-        record.addProperty("submit_time", "0");
+        record.addProperty("submit_time", NOT_SUBMITTED);
         record.addProperty("is_comment", "0");
         record.addProperty("config", "{}");
         record.add("answer", answers);
@@ -885,9 +888,9 @@ final class HomeworkEndpoints {
             return Reply.fail("练习记录不存在，提交失败");
         }
         for (JsonObject other : paperRecords(state, userId, pid)) {
-            other.addProperty("submit_time", "0");
+            other.addProperty("submit_time", NOT_SUBMITTED);
         }
-        record.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.addProperty("submit_time", now());
         record.addProperty("setting", request.str("setting", "0"));
         JsonObject info = info(request);
         info.addProperty("precord_id", text(record, "id"));

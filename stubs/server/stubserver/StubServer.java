@@ -185,6 +185,13 @@ public final class StubServer {
         }
     }
 
+    /** Puts the server's data back to data.json (for tests that need the seeded state). */
+    public static synchronized void reset() throws IOException {
+        if (server != null) {
+            state = State.load(dir());
+        }
+    }
+
     /** The live state, for tests that set or read what the server holds. */
     public static synchronized State state() {
         return state;

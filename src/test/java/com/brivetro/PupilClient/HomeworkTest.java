@@ -31,7 +31,8 @@ public class HomeworkTest {
 
     /** pupil01 on the main screen (as after login), on the homework tab. */
     private static Activity homeworkTab() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestApp.server();
+        StubServer.reset();
         Activity main = MainScreenTest.enterMain();
         TestApp.click(main, R.id.tab_homework_radio);
         TestApp.settle(1500);
@@ -230,12 +231,60 @@ public class HomeworkTest {
         assertEquals("20.0 ", ((TextView) score.findViewById(R.id.tv_grade)).getText().toString());
         score.findViewById(R.id.tv_submit).performClick();
         TestApp.settle(1500);
-        assertTrue(!"0".equals(record.get("submit_time").getAsString()));
+        assertTrue(!"1970-01-01 00:00:00".equals(record.get("submit_time").getAsString()));
         // the result page shows the stored record: its score, each group's score, the answer card
         Activity result = TestApp.next(test, 3000);
         assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.allobject.AllObjectResultActivity);
         List<String> shown = TestApp.texts(result);
         assertTrue(shown.toString(), shown.contains("本次得分：20.0分 (百分制：66)"));
         assertTrue(shown.contains("0.0分 / 10.0分"));
+    }
+
+    @Test
+    public void aSavedAllSubjectRecordIsChosenAndSubmittedFromTheRecords() throws Exception {
+        // the pupil saved the paper's answers earlier without submitting them
+        com.google.gson.JsonObject saved = new com.google.gson.JsonObject();
+        saved.addProperty("id", "750");
+        saved.addProperty("user_id", "2");
+        saved.addProperty("practice_id", "301");
+        saved.addProperty("score", "15.0");
+        saved.addProperty("total_score", "30.0");
+        saved.addProperty("duration_time", "300");
+        saved.addProperty("complete_time", "2024-09-06 19:00:00");
+        saved.addProperty("submit_time", "1970-01-01 00:00:00");
+        saved.addProperty("is_comment", "0");
+        saved.addProperty("config", "{}");
+        saved.add("answer", new com.google.gson.JsonObject());
+        saved.add("scores", new com.google.gson.JsonObject());
+        Activity main = homeworkTab();
+        StubServer.state().table("allSubjectRecords").add(saved);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("未提交"));
+
+        tapAllSubject(main, "数学第一单元练习", R.id.action_text);
+        Activity records = TestApp.next(main, 3000);
+        assertTrue(String.valueOf(records), records instanceof com.brivetro.PupilClient.activity.HomeworkAllSubjectRecordActivity);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(records).toString(), TestApp.texts(records).contains("15.0分"));
+        ListView list = records.findViewById(R.id.recordList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.settle(300);
+        TestApp.click(records, R.id.button1);
+        View confirm = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) confirm.findViewById(R.id.tv_text_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+
+        // the server holds the submission; the records show it and offer the result instead
+        assertTrue(!"1970-01-01 00:00:00".equals(saved.get("submit_time").getAsString()));
+        assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(records).contains("已提交"));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.button2).getVisibility());
+        records.finish();
+        TestApp.click(main, R.id.wyt_tab_btn);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("已提交"));
     }
 }
