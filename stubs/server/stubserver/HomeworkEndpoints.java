@@ -341,6 +341,9 @@ final class HomeworkEndpoints {
         testConfig.addProperty("homeworkModel", number(homework, "homework_model"));
         testConfig.addProperty("isVIP", number(homework, "is_vip"));
         testConfig.addProperty("isPhonetic", text(config, "isPhonetic"));
+        testConfig.addProperty("isWritten", number(config, "isWritten"));
+        testConfig.addProperty("isTest", 0);
+        testConfig.addProperty("selfCorrect", number(config, "selfCorrect"));
         testConfig.addProperty("scoreDisplay", config.has("scoreDisplay") ? number(config, "scoreDisplay") : 1);
         tests.add("config", testConfig);
         if (homework.has("words")) {

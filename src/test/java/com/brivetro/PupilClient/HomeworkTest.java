@@ -287,4 +287,103 @@ public class HomeworkTest {
         TestApp.settle(1000);
         assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("已提交"));
     }
+
+    /** The question page has loaded, as the WebView tells its client. */
+    private static void loaded(Activity test) {
+        android.webkit.WebView web = test.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+    }
+
+    /** The question page's bridge: the test answers through it as the page's script does when the app asks. */
+    private static com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid page(Activity test) {
+        return (com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid) shadowOf((android.webkit.WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    /** Taps the shown view with the given text in the topmost window that has it (dialogs, popups). */
+    private static void tap(String text) {
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static List<String> popupTexts() {
+        List<String> out = new java.util.ArrayList<>();
+        collectTexts(latestPopup().getContentView(), out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The test's own grant of a homework exercise to pupil01 (the server grants none by itself). */
+    private static void entitle(String homeworkId) {
+        com.google.gson.JsonObject grant = new com.google.gson.JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "homework");
+        grant.addProperty("id", homeworkId);
+        StubServer.state().table("entitlements").add(grant);
+    }
+
+    /** The next activity the app started (from an activity or one of its fragments), started; null if none in time. */
+    private static Activity next(long millis) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        TestApp.waitFor(() -> found[0] != null
+                || (found[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return found[0] == null ? null : TestApp.start(found[0]);
+    }
+
+    @Test
+    public void homeworkPracticeIsDoneInTheCardTestUploadedAndSubmitted() throws Exception {
+        Activity main = homeworkTab();
+        entitle("201");
+        tapCard(main, "Unit 1 听说练习", R.id.cardView);
+        Activity test = next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        // 2900 reading, two questions on one page: Amy is eight (option 3, index 2), she likes apples (index 0)
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).getUserAnswer(new String[]{"2", "0"}, "2");
+        TestApp.settle(300);
+        loaded(test);
+        // 3100 grammar: "is" is right, "goes" is wrong (go)
+        page(test).setDone(3);
+        page(test).setDone(4);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        tap("确定");
+        page(test).getUserAnswer(new String[]{"is", "goes"}, "2");
+        TestApp.settle(2000);
+        // the practice record is uploaded; the score popup offers to hand it in
+        assertEquals(1, StubServer.state().table("practiceRecords").size());
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("201", record.get("practice_id").getAsString());
+        assertEquals("20.0", record.get("ascore").getAsString());
+        View score = latestPopup().getContentView();
+        assertEquals("交作业给老师", ((TextView) score.findViewById(R.id.tv_title)).getText().toString());
+        score.findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(1500);
+        // the server holds the submission of that record, the practice closes and the list shows it submitted
+        assertEquals(1, StubServer.state().table("homeworkSubmits").size());
+        assertEquals(record.get("id").getAsString(),
+                StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(test.isFinishing());
+    }
 }
