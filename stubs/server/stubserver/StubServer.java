@@ -56,6 +56,7 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
         route(UrlString.CAN_GET_TRAIL_COURSE(), MainScreenEndpoints::canGetTrailCourse);
         route(UrlString.GET_JUMP_ICON(), MainScreenEndpoints::getJumpIcon);
+        route(UrlString.GET_COURSE_CITY_ALIAS(), MainScreenEndpoints::getCourseCityAlias);
         route(UrlTool.BASE_URL + UrlString.GET_USER_DETAL_INFO, ProfileEndpoints::getUserDetailInfo);
         route(UrlTool.BASE_URL + UrlString.GET_ORIGIN_CLASSID, ProfileEndpoints::getOriginClassId);
         route(UrlString.GET_STATIC_CLASSES(), ProfileEndpoints::getStaticClasses);
@@ -135,6 +136,17 @@ public final class StubServer {
         route(UrlString.GET_MESSAGE_TYPE_LIST(), MessageEndpoints::getMessageTypeList);
         route(UrlString.READ_MESSAGE(), MessageEndpoints::readMessage);
         route(UrlString.REMOVE_MESSAGE(), MessageEndpoints::removeMessage);
+        route(UrlString.GET_COMPETITION_LIST(), CompetitionEndpoints::competitionList);
+        route(UrlString.GET_MY_COMPETITION_LIST(), CompetitionEndpoints::myCompetition);
+        route(UrlString.GET_JOIN_COMPETITION(), CompetitionEndpoints::joinCompetition);
+        route(UrlString.EDIT_COMPETITION_USER(), CompetitionEndpoints::editCompetitionUser);
+        route(UrlString.GET_START_COMPETITION(), CompetitionEndpoints::startCompetition);
+        route(UrlString.CHECK_COMPETITION_TIME(), CompetitionEndpoints::checkCompetitionTime);
+        route(UrlString.SUBMIT_ANSWER(), CompetitionEndpoints::submitAnswer);
+        route(UrlString.GET_COMPETITION_SCORE(), CompetitionEndpoints::competitionScore);
+        route(UrlString.UPLOAD_COMPETITION_PHOTO(), CompetitionEndpoints::uploadCompetitionPhoto);
+        route(UrlTool.BASE_URL + "uploadCompetitionVideo.html", CompetitionEndpoints::uploadCompetitionVideo);
+        route(ObjectStore.HOST, ObjectStore::upload);
     }
 
     private static HttpServer server;

@@ -3,15 +3,18 @@ package com.brivetro.PupilClient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,10 +27,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.brivetro.PupilClient.activity.GuideActivity;
+import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.PrivacyActivity;
 
 import stubserver.StubServer;
 
@@ -45,6 +51,13 @@ public final class TestApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         bindable(ForceOfflineService.class);
+        // all-files access granted, as the app asks for it on Android 11+ (Environment.isExternalStorageManager)
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
@@ -66,17 +79,22 @@ public final class TestApp {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        // shown on top, its window has the focus, as on a device
+        c.windowFocusChanged(true);
         settle(200);
         return c.get();
     }
 
     /** Lets time pass: real time for the network threads, and the main looper's clock with it. */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long passed = 0;
         do {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            sleep(50);
-        } while (System.currentTimeMillis() < end);
+            sleep(20);
+            long now = System.currentTimeMillis() - start;
+            ShadowLooper.idleMainLooper(now - passed, java.util.concurrent.TimeUnit.MILLISECONDS);
+            passed = now;
+        } while (passed < millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -115,6 +133,44 @@ public final class TestApp {
         settle(300);
     }
 
+    /**
+     * From the launcher to the login screen, through the splash and whatever guide and privacy
+     * screens it routes to (entering the guide, agreeing to the privacy terms).
+     */
+    public static LoginActivity toLogin() throws Exception {
+        Activity a = launch();
+        while (!(a instanceof LoginActivity)) {
+            if (a instanceof GuideActivity) {
+                a.findViewById(R.id.enterButton).performClick();
+            } else if (a instanceof PrivacyActivity) {
+                a.findViewById(R.id.btn_agree).performClick();
+            }
+            Activity n = next(a, 10000);
+            if (n == null) {
+                throw new AssertionError("the start stopped at " + a + ": " + texts(a));
+            }
+            a = n;
+        }
+        return (LoginActivity) a;
+    }
+
+    /**
+     * From the launcher through the login screen: types the account and password, ticks the
+     * consent box and presses login. Returns the screen login opens (MainActivity on success), or
+     * the login screen itself when it opens none.
+     */
+    public static Activity loginAs(String user, String password) throws Exception {
+        LoginActivity login = toLogin();
+        type(login, R.id.account, user);
+        type(login, R.id.password, password);
+        if (!((CheckBox) login.findViewById(R.id.privacy)).isChecked()) {
+            click(login, R.id.privacy);
+        }
+        click(login, R.id.login_btn);
+        Activity reached = next(login, 20000);
+        return reached == null ? login : reached;
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -146,9 +202,5 @@ public final class TestApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    static Duration seconds(long s) {
-        return Duration.ofSeconds(s);
     }
 }
