@@ -182,20 +182,37 @@ final class ExamEndpoints {
         practice.addProperty("submit_time", now());
         JsonObject paper = PAPER_PRACTICE.equals(text(practice, "practice_type"))
                 ? state.find("papers", "id", text(practice, "practice_id")) : null;
-        float total = 0;
         JsonArray storedTests = new JsonArray();
         for (JsonElement e : tests) {
             JsonObject row = e.getAsJsonObject().deepCopy();
-            row.addProperty("id", String.valueOf(state.table("testRecords").size() + 5001));
+            row.addProperty("id", String.valueOf(state.table("testRecords").size() + storedTests.size() + 5001));
             row.addProperty("practice_record_id", id);
             row.addProperty("user_id", userId);
             if (paper != null) {
                 grade(paper, row);
             }
-            total += number(row, "score");
-            state.table("testRecords").add(row);
             storedTests.add(row);
         }
+        // A test's summary row (item_order 0) carries the sum of its item rows; the record, the sum of the summaries.
+        float total = 0;
+        for (JsonElement e : storedTests) {
+            JsonObject summary = e.getAsJsonObject();
+            if (!"0".equals(text(summary, "item_order"))) {
+                continue;
+            }
+            if (paper != null) {
+                float sum = 0;
+                for (JsonElement i : storedTests) {
+                    JsonObject item = i.getAsJsonObject();
+                    if (!"0".equals(text(item, "item_order")) && text(item, "test_id").equals(text(summary, "test_id"))) {
+                        sum += number(item, "score");
+                    }
+                }
+                summary.addProperty("score", String.valueOf(sum));
+            }
+            total += number(summary, "score");
+        }
+        storedTests.forEach(state.table("testRecords")::add);
         if (paper != null) {
             practice.addProperty("score", String.valueOf(total));
             practice.addProperty("ascore", String.valueOf(fullScore(paper)));
@@ -238,9 +255,9 @@ final class ExamEndpoints {
     }
 
     /**
-     * A test row's score from the paper's key: full marks (ascore) when its answer is the key of
-     * the sub question it names (item_order, 1-based within the test), else 0. Rows of tests whose
-     * keys this server does not read keep the score the app gave.
+     * An item row's score from the paper's key: full marks (ascore) when its answer is the key of
+     * the sub question it names (item_order, 1-based within the test), else 0. Summary rows
+     * (item_order 0) and rows of tests whose keys this server does not read keep the app's score.
      */
     static void grade(JsonObject paper, JsonObject row) {
         JsonObject test = null;

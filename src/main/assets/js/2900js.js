@@ -45,7 +45,9 @@ function select_check(q, o) {
     for (var i = 0; i < options.length; i++) {
         options[i].className = i == o ? "p_round_background_white p_selected" : "p_round_background_white";
     }
-    if (window.jsToAndroid && jsToAndroid.setDone) { jsToAndroid.setDone(q); }
+    /* setDone takes the question's number in the paper, as its label shows */
+    var numbers = document.getElementById("div_qsnumber").children;
+    if (window.jsToAndroid && jsToAndroid.setDone) { jsToAndroid.setDone(parseInt(numbers[q].innerText, 10)); }
 }
 
 function get_user_answer() {

@@ -6,6 +6,14 @@ function blanks() {
 }
 
 function load(mode) {
+    var all = blanks();
+    var numbers = document.getElementsByClassName("blank_no");
+    for (var i = 0; i < all.length; i++) {
+        /* setDone takes the blank's number in the paper, as its label "(n)" shows */
+        all[i].onchange = (function (n) {
+            return function () { if (window.jsToAndroid && jsToAndroid.setDone) { jsToAndroid.setDone(n); } };
+        })(parseInt(numbers[i].innerText.replace(/[()]/g, ""), 10));
+    }
     showxiaoti(current);
 }
 

@@ -5,6 +5,13 @@ function questions() {
 }
 
 function init() {
+    var all = questions();
+    for (var i = 0; i < all.length; i++) {
+        /* setDone takes the question's number in the paper, as its label "n." shows */
+        document.getElementById("answer_" + i).onchange = (function (n) {
+            return function () { if (window.jsToAndroid && jsToAndroid.setDone) { jsToAndroid.setDone(n); } };
+        })(parseInt(all[i].getElementsByClassName("number")[0].innerText, 10));
+    }
     showQuestionIndex("0", "1");
 }
 

@@ -197,6 +197,8 @@ public class QuestionUtils {
     private ResourceDownloader resourceDownloader;
     private PromptDialogHelper promptDialogHelper;
     private TestSessionHelper sessionHelper;
+    // 取答案时那道题的 helper：答案回来时下一题可能已生成了新的 sessionHelper
+    private TestSessionHelper answerSessionHelper;
     private ImageUploadHelper imageUploader;
     private RelativeLayout container;
     private SpokenExerciseController recordController;
@@ -478,10 +480,12 @@ public class QuestionUtils {
                         webView.loadUrl("javascript:getuseranswer()");
                     }
                 } else if (typeId == 2900) {
+                    answerSessionHelper = sessionHelper;
                     type2900Beans = sessionHelper.getWordItems();
                     Log.d(TAG, "getCurrentHtmlAnswer: " + type2900Beans);
                     webView.loadUrl("javascript:get_user_answer()");
                 } else {
+                    answerSessionHelper = sessionHelper;
                     webView.loadUrl("javascript:get_user_answer()");
                 }
         }
@@ -2134,7 +2138,7 @@ public class QuestionUtils {
             List answerList = Arrays.asList(results);
             String[] target = new String[answerList.size()];
             Log.d(TAG, "getCurrentHtmlAnswer: " + String.valueOf(type2900Beans));
-            String[] correctResults = (String[]) sessionHelper.buildCorrectResults(answerList, extraInfo, type2900Beans).toArray(target);
+            String[] correctResults = (String[]) answerSessionHelper.buildCorrectResults(answerList, extraInfo, type2900Beans).toArray(target);
             notifyAnswers(correctResults);
         }
 

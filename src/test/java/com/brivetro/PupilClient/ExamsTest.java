@@ -1,0 +1,155 @@
+package com.brivetro.PupilClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivetro.PupilClient.activity.TestPaperBagActivity;
+import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
+import com.brivetro.PupilClient.utils.QuestionUtils;
+import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Exams (issue 7): paper packages and papers, the card-test engine, results, records. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamsTest {
+
+    /** pupil01 (id 2, version 1, grade 3) logged in as the login reply leaves the app; the main screen. */
+    static Activity enterMain() throws Exception {
+        TestApp.server();
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
+        MyApplication.setUserId(2);
+        MyApplication.setAppKey("token-exams");
+        StubServer.state().user("2").addProperty("token", "token-exams");
+        MyApplication.saveVersionGradeUnit("1", "3", "1");
+        return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** The next activity the app started (from an activity or one of its fragments), started; null if none in time. */
+    static Activity next(long millis) throws Exception {
+        Intent[] found = new Intent[1];
+        TestApp.waitFor(() -> found[0] != null
+                || (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return found[0] == null ? null : TestApp.start(found[0]);
+    }
+
+    /** The test's own grant of the exam entitlement to a user (the server grants none by itself). */
+    static void entitle(String userId) {
+        JsonObject grant = new JsonObject();
+        grant.addProperty("user_id", userId);
+        grant.addProperty("module", "exam");
+        StubServer.state().table("entitlements").add(grant);
+    }
+
+    /** The question page has loaded, as the WebView tells its client. */
+    static void loaded(Activity test) {
+        WebView web = test.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+    }
+
+    /** Taps the shown view whose text is the given one, in the topmost window that has it (dialogs, popups). */
+    static void tap(String text) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) {
+                v.performClick();
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The question page's bridge: the test answers through it as the page's script does when the app
+     * asks for the answers (javascript:get_user_answer()), which Robolectric's WebView never runs.
+     */
+    static QuestionUtils.JsToAndroid page(Activity test) {
+        return (QuestionUtils.JsToAndroid) shadowOf((WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    @Test
+    public void takePaperFromPackage() throws Exception {
+        Activity main = enterMain();
+        entitle("2");
+        TestApp.click(main, R.id.tab_learn_radio);
+        AdapterView<?> packages = main.findViewById(R.id.package_gv);
+        assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
+        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+
+        Activity bag = next(3000);
+        assertTrue(String.valueOf(bag), bag instanceof TestPaperBagActivity);
+        assertTrue(TestApp.texts(bag).contains("三年级上册 同步模拟卷"));
+        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
+        assertTrue(TestApp.waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 1, 5000));
+        assertTrue(TestApp.texts(bag).contains("Unit 1 单元测试"));
+        int row = papers.getHeaderViewsCount();
+        papers.performItemClick(papers.getAdapter().getView(row, null, papers), row, row);
+
+        Activity test = next(5000);
+        assertTrue(String.valueOf(test), test instanceof CardTestActivity);
+        loaded(test);
+        // 2900 reading, two questions on one page: Tom is nine (option 2, index 1), his bike is red (option 1, index 0)
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).getUserAnswer(new String[]{"1", "0"}, "2");
+        TestApp.settle(300);
+        loaded(test);
+        // 3100 grammar: "am" is right, "like" is wrong (likes)
+        page(test).setDone(3);
+        page(test).setDone(4);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        tap("确定");
+        page(test).getUserAnswer(new String[]{"am", "like"}, "2");
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("9001", record.get("practice_id").getAsString());
+        assertEquals(15f, record.get("score").getAsFloat(), 0.01f);
+    }
+}
