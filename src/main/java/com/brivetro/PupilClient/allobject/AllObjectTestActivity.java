@@ -213,13 +213,13 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                             // The practice starts even when the PDF download fails, so loadPdf may
                             // be given a path with no file behind it.
                             startPractice();
-                            initAnswerSheet(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
+                            setupAnswerList(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
                         }
 
                         @Override
                         public void onCancel() {
                             startPractice();
-                            initAnswerSheet(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
+                            setupAnswerList(answerSheetList, practiceBean.getTest_arr(), 0, "", true, true);
                         }
                     });
                     return;
@@ -365,7 +365,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                         @Override
                         public void onDismiss() {
                             if (showShareGuide) {
-                                showShareTip(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
+                                showMorePopup(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         requestCameraPermission();
@@ -379,7 +379,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                     scoreDialog.showClosePopup();
                     scoreDialog.show();
                 } else if (showShareGuide) {
-                    showShareTip(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    showMorePopup(shareLayout).setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             requestCameraPermission();
@@ -396,7 +396,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         requestPermission("android.permission.CAMERA", new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                cameraHelper.start();
+                // 拍照由页面的 takePhoto 发起
             }
 
             @Override
