@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivetro.PupilClient.activity.TestPaperBagActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
+import com.brivetro.PupilClient.test.result.ResultActivity;
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView;
@@ -151,5 +152,9 @@ public class ExamsTest {
         JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
         assertEquals("9001", record.get("practice_id").getAsString());
         assertEquals(15f, record.get("score").getAsFloat(), 0.01f);
+        // #31 the result after a card test
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof ResultActivity);
+        assertTrue(TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"));
     }
 }
