@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivetro.PupilClient.activity.PaperPracticeDetailActivity;
 import com.brivetro.PupilClient.activity.TestPaperBagActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
@@ -47,6 +48,60 @@ public class ExamsTest {
         StubServer.state().user("2").addProperty("token", "token-exams");
         MyApplication.saveVersionGradeUnit("1", "3", "1");
         return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /**
+     * A record pupil01 made on paper 9001, as the server keeps an uploaded one: 2900 both right,
+     * 3100 first blank right → 15 of 20.
+     */
+    static void seedRecord() {
+        JsonObject practice = new JsonObject();
+        for (String[] kv : new String[][]{{"id", "1001"}, {"user_id", "2"}, {"practice_type", "3"}, {"practice_id", "9001"},
+                {"score", "15.0"}, {"ascore", "20.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
+                {"config", ""}, {"is_comment", ""}}) {
+            practice.addProperty(kv[0], kv[1]);
+        }
+        StubServer.state().table("practiceRecords").add(practice);
+        String[][] rows = {{"90011", "2900", "0", "1|0", "10.0", "10.0"}, {"90011", "2900", "1", "1", "5.0", "5.0"},
+                {"90011", "2900", "2", "0", "5.0", "5.0"}, {"90012", "3100", "0", "am|like", "5.0", "10.0"},
+                {"90012", "3100", "1", "am", "5.0", "5.0"}, {"90012", "3100", "2", "like", "0", "5.0"}};
+        for (String[] r : rows) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", String.valueOf(5001 + StubServer.state().table("testRecords").size()));
+            row.addProperty("practice_record_id", "1001");
+            row.addProperty("user_id", "2");
+            row.addProperty("test_id", r[0]);
+            row.addProperty("qstype", r[1]);
+            row.addProperty("qsnum", "2");
+            row.addProperty("test_type", "1");
+            row.addProperty("item_order", r[2]);
+            row.addProperty("answer", r[3]);
+            row.addProperty("score", r[4]);
+            row.addProperty("ascore", r[5]);
+            row.addProperty("Mp3", "");
+            row.addProperty("comment", "");
+            StubServer.state().table("testRecords").add(row);
+        }
+    }
+
+    /** From the exam tab to the paper list of the seeded package. */
+    static Activity openPackage(Activity main) throws Exception {
+        TestApp.click(main, R.id.tab_learn_radio);
+        AdapterView<?> packages = main.findViewById(R.id.package_gv);
+        assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
+        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+        Activity bag = next(3000);
+        assertTrue(String.valueOf(bag), bag instanceof TestPaperBagActivity);
+        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
+        assertTrue(TestApp.waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 1, 5000));
+        return bag;
+    }
+
+    /** A paper row's "练习记录" button. */
+    static void paperRecords(Activity bag) {
+        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.look_detail).performClick();
+        TestApp.settle(500);
     }
 
     /** The next activity the app started (from an activity or one of its fragments), started; null if none in time. */
@@ -110,6 +165,25 @@ public class ExamsTest {
      */
     static QuestionUtils.JsToAndroid page(Activity test) {
         return (QuestionUtils.JsToAndroid) shadowOf((WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    @Test
+    public void paperRecordOpensItsResult() throws Exception {
+        Activity main = enterMain();
+        entitle("2");
+        seedRecord();
+        Activity bag = openPackage(main);
+        paperRecords(bag);
+        Activity detail = next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof PaperPracticeDetailActivity);
+        ListView records = detail.findViewById(R.id.paper_detail_practice_list);
+        assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("20", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
+        row.findViewById(R.id.rl_item).performClick();
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof ResultActivity);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"), 5000));
     }
 
     @Test

@@ -238,10 +238,10 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
      * 如果是考场试卷和试卷列表显示试卷信息
      */
     private void applyPaperTitle() {
-        // These keys are put by startWorkResult, and absent keys read as null or 0. The aScore and
-        // totalScore set here replace the values computed while loading the order.
+        // These keys are put by startWorkResult, and absent keys read as null or 0. The totalScore
+        // set here replaces the one computed while loading the order; an absent aScore keeps it.
         bigTitle = (String) testBundle.get("title");
-        aScore = resultBundle.getFloat("aScore");
+        aScore = resultBundle.getFloat("aScore", aScore);
         config = testBundle.getString("config");
         int durationTime = resultBundle.getInt("durationTime");
         totalScore = resultBundle.getFloat("score");
@@ -660,6 +660,12 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
      */
     private void showResultView() {
         testSessionRepository.aggregateListScores(listItems, smartTestList, testList, 1);
+        // 考试记录（startExamResult）不带总分：由记录算出的各部分得分相加
+        if (practiceOrRecord == 1 && !resultBundle.containsKey("score")) {
+            for (ListViewInfo item : listItems) {
+                totalScore += item.getScore();
+            }
+        }
         questionUtils.initKeyboards();
         resultView.showLoading(false);
         if (testList != null && testList.size() > 0 && smartTestList != null
