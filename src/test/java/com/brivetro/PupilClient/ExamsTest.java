@@ -15,6 +15,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivetro.PupilClient.activity.FindExamActivity;
 import com.brivetro.PupilClient.activity.PaperPracticeDetailActivity;
 import com.brivetro.PupilClient.activity.TestPaperBagActivity;
 import com.brivetro.PupilClient.app.MyApplication;
@@ -23,8 +26,10 @@ import com.brivetro.PupilClient.test.result.ResultActivity;
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +43,15 @@ import stubserver.StubServer;
 /** Exams (issue 7): paper packages and papers, the card-test engine, results, records. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
+
+    /** The server outlives a test: each starts without grants or records. */
+    @Before
+    public void freshServer() throws Exception {
+        TestApp.server();
+        for (String table : new String[]{"entitlements", "practiceRecords", "testRecords"}) {
+            StubServer.state().data().add(table, new JsonArray());
+        }
+    }
 
     /** pupil01 (id 2, version 1, grade 3) logged in as the login reply leaves the app; the main screen. */
     static Activity enterMain() throws Exception {
@@ -190,19 +204,11 @@ public class ExamsTest {
     public void takePaperFromPackage() throws Exception {
         Activity main = enterMain();
         entitle("2");
-        TestApp.click(main, R.id.tab_learn_radio);
-        AdapterView<?> packages = main.findViewById(R.id.package_gv);
-        assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
-        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
-
-        Activity bag = next(3000);
-        assertTrue(String.valueOf(bag), bag instanceof TestPaperBagActivity);
+        Activity bag = openPackage(main);
         assertTrue(TestApp.texts(bag).contains("三年级上册 同步模拟卷"));
-        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
-        assertTrue(TestApp.waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 1, 5000));
         assertTrue(TestApp.texts(bag).contains("Unit 1 单元测试"));
-        int row = papers.getHeaderViewsCount();
-        papers.performItemClick(papers.getAdapter().getView(row, null, papers), row, row);
+        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
+        papers.performItemClick(papers.getAdapter().getView(0, null, papers), 0, 0);
 
         Activity test = next(5000);
         assertTrue(String.valueOf(test), test instanceof CardTestActivity);
@@ -230,5 +236,44 @@ public class ExamsTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"));
+    }
+
+    @Test
+    public void papersNeedEntitlement() throws Exception {
+        Activity main = enterMain();
+        seedRecord();
+        Activity bag = openPackage(main);
+        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
+        papers.performItemClick(papers.getAdapter().getView(0, null, papers), 0, 0);
+        assertEquals(null, next(3000));
+        paperRecords(bag);
+        assertEquals(null, next(3000));
+    }
+
+    @Test
+    public void findExamByNumber() throws Exception {
+        entitleLookup();
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_main_radio);
+        TestApp.click(main, R.id.my_findExamLayout);
+        Activity find = next(3000);
+        assertTrue(String.valueOf(find), find instanceof FindExamActivity);
+        TestApp.type(find, R.id.et_input_number, "9001");
+        TestApp.click(find, R.id.tv_input_ok);
+        RecyclerView sections = find.findViewById(R.id.recycler_view);
+        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2, 5000));
+        RecyclerView.Adapter adapter = sections.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(sections, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("语法填空", ((TextView) holder.itemView.findViewById(R.id.practice_test_type_text)).getText().toString());
+        holder.itemView.findViewById(R.id.second_btn).performClick();
+        Activity test = next(5000);
+        assertTrue(String.valueOf(test), test instanceof CardTestActivity);
+    }
+
+    /** The login text that shows the exam lookup in Mine (containing "exam"), as LoginActivity records it. */
+    static void entitleLookup() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_isExamLookup", 0).edit()
+                .putBoolean("isExamLookup", true).commit();
     }
 }
