@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetro.PupilClient.activity.FindExamActivity;
 import com.brivetro.PupilClient.activity.PaperPracticeDetailActivity;
 import com.brivetro.PupilClient.activity.TestPaperBagActivity;
+import com.brivetro.PupilClient.activity.TestRecordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
 import com.brivetro.PupilClient.test.result.ResultActivity;
@@ -236,6 +237,13 @@ public class ExamsTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"));
+
+        // the record stays on the device: the paper's record list (nothing opens it; by intent)
+        Activity records = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), TestRecordActivity.class)
+                .putExtra("paperId", "9001").putExtra("paperType", 0));
+        ListView list = records.findViewById(R.id.practice_test_record_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(TestApp.texts(records).contains("15.0"));
     }
 
     @Test

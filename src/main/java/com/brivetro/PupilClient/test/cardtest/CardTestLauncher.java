@@ -260,7 +260,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
     private boolean isSmartMode = true;
     private boolean isActionPending = true;
     private MyApplication application = MyApplication.getInstance();
-    private SQLiteDatabase database = application.getDatabase();
+    private SQLiteDatabase database = application.getWritableDatabase();
     //练习次数
     private int practiceCount = 999;
     private Context context;
