@@ -157,4 +157,34 @@ public class ListeningTest {
         assertEquals("140001", record.get("test_id").getAsString());
         assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
     }
+
+    /** #39: the practice history lists the new-concept lessons and the unit's texts with the pupil's proficiency. */
+    @Test
+    public void historyShowsTheLessonsWithTheirProficiency() throws Exception {
+        Activity main = enterMain();
+        // an earlier read-aloud of lesson 1, as uploadPracticeRecord stored it
+        JsonObject done = new JsonObject();
+        done.addProperty("user_id", "2");
+        done.addProperty("test_id", "140001");
+        done.addProperty("score", "72.0");
+        done.addProperty("ascore", "100.0");
+        StubServer.state().table("testRecords").add(done);
+
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.click(main, R.id.examination_history);
+        Activity history = TestApp.next(main, 5000);
+        assertTrue(history instanceof HistoryActivity);
+        TestApp.settle(1000);
+
+        TestApp.click(history, R.id.radio_button3);
+        List<String> classic = TestApp.texts(history);
+        assertTrue(classic.toString(), classic.contains("Lesson 1 Excuse me!"));
+        assertEquals("72%", classic.get(classic.indexOf("Lesson 1 Excuse me!") + 1));
+        assertEquals("0%", classic.get(classic.indexOf("Lesson 3 Sorry, sir.") + 1));
+
+        TestApp.click(history, R.id.radio_button2);
+        TestApp.settle(1000);
+        List<String> texts = TestApp.texts(history);
+        assertTrue(texts.toString(), texts.contains("Unit 1 Hello!"));
+    }
 }
