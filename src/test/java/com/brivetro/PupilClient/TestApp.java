@@ -158,7 +158,10 @@ public final class TestApp {
     public static LoginActivity toLogin() throws Exception {
         Activity a = launch();
         while (!(a instanceof LoginActivity)) {
-            if (a instanceof GuideActivity) {
+            View skip = a.findViewById(R.id.tv_skip);
+            if (skip != null && skip.isShown() && skip.hasOnClickListeners()) {
+                skip.performClick();   // the splash's 跳过, as a user skips the ad
+            } else if (a instanceof GuideActivity) {
                 a.findViewById(R.id.enterButton).performClick();
             } else if (a instanceof PrivacyActivity) {
                 a.findViewById(R.id.btn_agree).performClick();
