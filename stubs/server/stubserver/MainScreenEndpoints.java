@@ -41,7 +41,8 @@ final class MainScreenEndpoints {
     }
 
     /**
-     * getMessage: userId + lastupdatetime ("yyyy-MM-dd HH:mm:ss"). The user's messages sent after
+     * getMessage: userId + lastupdatetime ("yyyy-MM-dd HH:mm:ss"; a message's start_time may also be
+     * written with slashes). The user's messages sent after
      * that time and up to now, not deleted → {update_interval, receive_time (now, in the
      * "yyyy/MM/dd HH:mm:ss" form the app keeps), messages[] → MessageDetailBean}.
      */
@@ -57,7 +58,7 @@ final class MainScreenEndpoints {
                     || "1".equals(text(message, "deleted"))) {
                 continue;
             }
-            Date sent = dayTime.parse(message.get("start_time").getAsString());
+            Date sent = dayTime.parse(message.get("start_time").getAsString().replace('/', '-'));
             if (sent.after(after) && !sent.after(now)) {
                 messages.add(message);
             }

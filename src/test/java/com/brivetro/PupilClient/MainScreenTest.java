@@ -36,7 +36,6 @@ import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
 import com.brivetro.PupilClient.fragment.test.ExamFragment;
 import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
-import com.brivetro.PupilClient.utils.LoginManager;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.CompetitionFloatView;
@@ -44,6 +43,7 @@ import com.brivetro.PupilClient.view.FloatView;
 import com.brivetro.PupilClient.view.FreeMealDialog;
 import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +65,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    /** The server as seeded: what other tests changed in it is not this test's start. */
+    @Before
+    public void seededServer() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+    }
+
     /** pupil01 logs in from the app's start and lands on the main screen. */
     static Activity enterMain() throws Exception {
         TestApp.server();
-        // a new process: no login manager left from an earlier test's login screen, the session flags fresh
-        LoginManager.resetInstance();
+        // a new process: the session flags fresh
         UrlString.cleanFlag();
         Activity main = TestApp.loginAs("pupil01", "123456");
         assertTrue(main instanceof MainActivity);
