@@ -185,7 +185,7 @@ final class ClassEndpoints {
 
     private static final String[] OUTSIDE_STATUS = {"", "待审核", "已同意", "已拒绝", "已撤销", "已退出"};
 
-    /** getOutsideClassApply: the user's outside applications by status → ClassOutsideBean {applys, agrees, refuses, classes}. */
+    /** getOutsideClassApply: the user's outside applications by status → {applys: ClassOutsideBean {applys, agrees, refuses, classes}}. */
     static Reply getOutsideClassApply(Request request, State state) {
         String userId = request.str("user_id", request.str("userId"));
         JsonArray applys = new JsonArray();
@@ -213,11 +213,13 @@ final class ClassEndpoints {
             row.addProperty("class_name", text(t, "class_name"));
             (status == 1 ? applys : status == 2 ? agrees : status == 3 ? refuses : new JsonArray()).add(row);
         }
+        JsonObject bean = new JsonObject();
+        bean.add("applys", applys);
+        bean.add("agrees", agrees);
+        bean.add("refuses", refuses);
+        bean.add("classes", agrees);
         JsonObject reply = new JsonObject();
-        reply.add("applys", applys);
-        reply.add("agrees", agrees);
-        reply.add("refuses", refuses);
-        reply.add("classes", agrees);
+        reply.add("applys", bean);
         return Reply.ok(request, reply);
     }
 

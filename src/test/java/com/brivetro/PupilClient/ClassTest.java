@@ -1,0 +1,188 @@
+package com.brivetro.PupilClient;
+
+import static com.brivetro.PupilClient.ProfileTest.mine;
+import static com.brivetro.PupilClient.ProfileTest.open;
+import static com.brivetro.PupilClient.ProfileTest.seed;
+import static com.brivetro.PupilClient.ProfileTest.text;
+import static com.brivetro.PupilClient.ProfileTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivetro.PupilClient.activity.ApplyClassRecordActivity;
+import com.brivetro.PupilClient.activity.HomeSchoolActivity;
+import com.brivetro.PupilClient.activity.MyClassActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import stubserver.StubServer;
+
+/** Classes and family, data centre and analysis (issue 13), each job from the app's start after login. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTest {
+
+    /** The user's school class application to that class code, as the server holds it; null if none. */
+    static JsonObject application(String userId, String code) {
+        for (JsonElement e : StubServer.state().table("ts_class_apply")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("user_id").getAsString().equals(userId) && a.get("teacher_id").getAsString().equals(code)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static View dialogView(int id) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View view = shown.findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+
+    @Test
+    public void joiningAClassFromMineStoresTheApplicationAndShowsItsStatus() throws Exception {
+        seed();
+        Activity main = mine("pupil02", "654321");
+        assertEquals("申请加入", text(main, R.id.my_applyStatus));
+        TestApp.click(main, R.id.my_applyLayout);
+        ((EditText) dialogView(R.id.main_class_code)).setText("999");
+        dialogView(R.id.main_check).performClick();
+        TestApp.settle(1000);
+        assertEquals(View.VISIBLE, dialogView(R.id.class_not_found).getVisibility());
+
+        ((EditText) dialogView(R.id.main_class_code)).setText("501");
+        dialogView(R.id.main_check).performClick();
+        assertTrue(TestApp.waitFor(() -> ((TextView) dialogView(R.id.main_teacher_name)).getText().toString().contains("王老师"), 5000));
+        dialogView(R.id.main_submit).performClick();
+        assertTrue(TestApp.waitFor(() -> application("3", "501") != null, 5000));
+        assertEquals("1", application("3", "501").get("status").getAsString());
+        assertTrue(TestApp.waitFor(() -> text(main, R.id.my_applyStatus).equals("等待教师处理加入申请"), 5000));
+    }
+
+    @Test
+    public void leavingTheClassFromMineAsksTheTeacher() throws Exception {
+        seed();
+        Activity main = mine("pupil01", "123456");
+        assertTrue(TestApp.waitFor(() -> text(main, R.id.my_inClassStatus).equals("在班"), 5000));
+        TestApp.click(main, R.id.my_exitClassLayout);
+        dialogView(R.id.tv_yes).performClick();
+        assertTrue(TestApp.waitFor(() -> "4".equals(application("2", "501").get("status").getAsString()), 5000));
+        assertTrue(TestApp.waitFor(() -> text(main, R.id.my_applyStatus).equals("等待教师处理退出申请"), 5000));
+    }
+
+    /** Lays a list out as a screen would, so its rows exist. */
+    static androidx.recyclerview.widget.RecyclerView laidOut(Activity a, int id) {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    static JsonObject outsideApplication(String userId) {
+        for (JsonElement e : StubServer.state().table("outsideApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("student_id").getAsString().equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anOutsideClassIsJoinedThenWithdrawnFromTheRecords() throws Exception {
+        seed();
+        Activity main = mine("pupil01", "123456");
+        TestApp.click(main, R.id.tab_homework_radio);
+        Activity classes = open(main, R.id.tv_join_class);
+        assertTrue(classes instanceof MyClassActivity);
+        TestApp.click(classes, R.id.tv_more);
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(classes.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.menu_item2).performClick();
+        TestApp.settle(300);
+        ((EditText) dialogView(R.id.et_class_code)).setText("9999");
+        dialogView(R.id.btn_search).performClick();
+        assertTrue(TestApp.waitFor(() -> dialogView(R.id.tv_notfound).getVisibility() == View.VISIBLE, 5000));
+        ((EditText) dialogView(R.id.et_class_code)).setText("9001");
+        dialogView(R.id.btn_search).performClick();
+        assertTrue(TestApp.waitFor(() -> dialogView(R.id.rl_info).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(((TextView) dialogView(R.id.class_name_join)).getText().toString().contains("李老师"));
+        dialogView(R.id.btn_submit).performClick();
+        assertTrue(TestApp.waitFor(() -> outsideApplication("2") != null, 5000));
+        assertEquals("1", outsideApplication("2").get("status").getAsString());
+        assertTrue(TestApp.waitFor(() -> classes.findViewById(R.id.tv_viewNew).getVisibility() == View.VISIBLE, 5000));
+
+        Activity records = open(classes, R.id.tv_recApply);
+        assertTrue(records instanceof ApplyClassRecordActivity);
+        TestApp.settle(1000);
+        androidx.recyclerview.widget.RecyclerView list = laidOut(records, R.id.recyclerView);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ProfileTest.find(list.getChildAt(i), "李老师") != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(TestApp.texts(records).toString(), row);
+        assertNotNull(ProfileTest.find(row, "等待系统确认"));
+        row.findViewById(R.id.img_apply_icon).performClick();
+        ProfileTest.popup("确定");
+        assertTrue(TestApp.waitFor(() -> "4".equals(outsideApplication("2").get("status").getAsString()), 5000));
+    }
+
+    /** A GET as a phone's browser makes it (through this JVM's proxy, the stub server); the page's text. */
+    static String visit(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aParentsWechatIsBoundThroughTheSharedLink() throws Exception {
+        seed();
+        Activity main = mine("pupil01", "123456");
+        Activity homeSchool = open(main, R.id.home_school_layout);
+        assertTrue(homeSchool instanceof HomeSchoolActivity);
+        assertTrue(TestApp.waitFor(() -> text(homeSchool, R.id.share_friend_bind_0).equals("去绑定"), 5000));
+        // without WeChat on the device, the bind link is offered as a QR code to scan
+        TestApp.click(homeSchool, R.id.share_friend_bind_0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the parent scans it; WeChat's OAuth sends the parent's browser on to the link's redirect page
+        String page = visit("http://www.school-portal.example/login/by/boundaccount.html?user_id=2&code=parent-wx-01"
+                + "&state=weixinbase_app_bound_family");
+        assertTrue(page, page.contains("家长微信绑定成功"));
+        assertEquals("parent-wx-01", user("2").get("family_weixin").getAsString());
+
+        Activity again = open(main, R.id.home_school_layout);
+        assertTrue(TestApp.waitFor(() -> text(again, R.id.share_friend_bind_0).equals("已绑定"), 5000));
+        assertEquals("去绑定", text(again, R.id.share_friend_bind_1));
+    }
+
+    @Test
+    public void aQrCodeIsSavedToTheGallery() throws Exception {
+        seed();
+        Activity main = mine("pupil01", "123456");
+        Activity qr = open(main, R.id.my_qrCode);
+        org.robolectric.Shadows.shadowOf(qr.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File gallery = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "brivetro");
+        TestApp.click(qr, R.id.iv_ts_qrcode);
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_save_dialog_qrcode).performClick();
+        assertTrue(TestApp.waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1, 5000));
+        assertTrue(gallery.listFiles()[0].length() > 0);
+    }
+}
