@@ -386,4 +386,70 @@ public class HomeworkTest {
         assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(test.isFinishing());
     }
+
+    /** A practice record of the word homework 202 the pupil uploaded earlier: hello and hi right, goodbye wrong. */
+    private static void practisedWords() {
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        record.addProperty("id", "1101");
+        record.addProperty("user_id", "2");
+        record.addProperty("practice_id", "202");
+        record.addProperty("practice_type", "1");
+        record.addProperty("score", "67");
+        record.addProperty("ascore", "100");
+        record.addProperty("duration_time", "95");
+        record.addProperty("complete_time", "2024-09-06 18:30:00");
+        record.addProperty("submit_time", "1970-01-01 00:00:00");
+        record.addProperty("is_comment", "0");
+        record.addProperty("config", "");
+        StubServer.state().table("practiceRecords").add(record);
+        String[][] tests = {{"1001", "5"}, {"1002", "5"}, {"1003", "0"}};
+        for (int i = 0; i < tests.length; i++) {
+            com.google.gson.JsonObject test = new com.google.gson.JsonObject();
+            test.addProperty("id", String.valueOf(5101 + i));
+            test.addProperty("practice_record_id", "1101");
+            test.addProperty("user_id", "2");
+            test.addProperty("test_id", tests[i][0]);
+            test.addProperty("item_order", "1000");
+            test.addProperty("qsnum", "1");
+            test.addProperty("answer", "");
+            test.addProperty("score", tests[i][1]);
+            test.addProperty("ascore", "5");
+            StubServer.state().table("testRecords").add(test);
+        }
+    }
+
+    @Test
+    public void homeworkDetailShowsTheRecordsSubmitsOneAndOpensItsResult() throws Exception {
+        Activity main = homeworkTab();
+        entitle("202");
+        practisedWords();
+        tapCard(main, "Unit 1 单词练习", R.id.cardview_item_action);
+        Activity detail = next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity);
+        TestApp.settle(1000);
+        List<String> texts = TestApp.texts(detail);
+        assertTrue(texts.toString(), texts.contains("67") && texts.contains("2024-09-06 18:30:00"));
+
+        // choosing the record offers the submit button; submitting asks first, then the server holds it
+        ListView records = detail.findViewById(R.id.lv_practice_list);
+        records.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        TestApp.settle(300);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_submit).getVisibility());
+        TestApp.click(detail, R.id.tv_submit);
+        View ask = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) ask.findViewById(R.id.tv_text_title)).getText().toString());
+        ask.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+        assertEquals("1101", StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(detail).toString(), TestApp.texts(detail).contains("已提交"));
+
+        // the submitted record's result: each word and whether it was right
+        records.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.TextInterpertActivity);
+        TestApp.settle(1500);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("hello") && shown.contains("正确 : 2/3") && shown.contains("该作业已提交"));
+    }
 }
