@@ -65,6 +65,8 @@ final class ListeningEndpoints {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "1");
         reply.addProperty("id", task.get("id").getAsString());
+        // SpeechRecognitionApi reads the task id under the key its tree leaves blank
+        reply.addProperty("", task.get("id").getAsString());
         return Reply.json(reply);
     }
 
@@ -74,7 +76,7 @@ final class ListeningEndpoints {
      */
     static Reply uploadMp3(Request request, State state) {
         JsonObject piece = JsonParser.parseString(request.header("Pcm-Data")).getAsJsonObject();
-        JsonObject task = state.find("asrTasks", "id", text(piece, "id"));
+        JsonObject task = state.find("asrTasks", "id", text(piece, piece.has("id") ? "id" : ""));
         JsonObject reply = new JsonObject();
         if (task == null || request.body().length == 0) {
             reply.addProperty("status", "0");
@@ -98,7 +100,7 @@ final class ListeningEndpoints {
      */
     static Reply recognize(Request request, State state) throws IOException {
         JsonObject asked = body(request);
-        JsonObject task = state.find("asrTasks", "id", text(asked, "id"));
+        JsonObject task = state.find("asrTasks", "id", text(asked, asked.has("id") ? "id" : ""));
         if (task == null) {
             return status("0");
         }

@@ -452,4 +452,61 @@ public class HomeworkTest {
         List<String> shown = TestApp.texts(result);
         assertTrue(shown.toString(), shown.contains("hello") && shown.contains("正确 : 2/3") && shown.contains("该作业已提交"));
     }
+
+    /** The pupil lets the app record and keep its files (microphone; all-files access on this Android). */
+    private static void allowRecordingAndStorage() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the device plays every sound file it is given (each lasts 0.8 s here)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(800, 0));
+    }
+
+    @Test
+    public void recitationHomeworkIsReadScoredAndSubmitted() throws Exception {
+        allowRecordingAndStorage();
+        // the pupil reads each word after the recording (for about a second each)
+        ListeningTest.pupilReads("hello hello", "hi hi", "goodbye goodbye");
+        Activity main = homeworkTab();
+        entitle("203");
+        tapCard(main, "Unit 1 单词跟读", R.id.cardView);
+        Activity recite = next(5000);
+        assertTrue(String.valueOf(recite), recite instanceof com.brivetro.PupilClient.activity.Recite_Practice_2_Activity);
+        TestApp.settle(2000);
+        // the word cards come from the card host: the first, hello, is on the preview's page
+        android.webkit.WebView card = recite.findViewById(R.id.preview_webview);
+        assertTrue(shadowOf(card).getLastLoadDataWithBaseURL().data.contains("hello"));
+        TestApp.click(recite, R.id.preview_skip);
+        // each word is played, recorded and scored by the speech service
+        TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() == 3, 30000);
+        TestApp.settle(3000);
+        assertEquals("hello", StubServer.state().table("asrTasks").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("goodbye", StubServer.state().table("asrTasks").get(2).getAsJsonObject().get("content").getAsString());
+        // all read: the pupil keeps the record; it is uploaded and the words' result opens
+        tap("保存");
+        TestApp.settle(2000);
+        assertEquals("练习记录保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("203", record.get("practice_id").getAsString());
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.TextInterpertActivity);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("英[/həˈləʊ/] 美[/həˈloʊ/]") && shown.contains("英[/ˌɡʊdˈbaɪ/] 美[/ˌɡʊdˈbaɪ/]"));
+
+        // handing it in: the result page returns to the practice, which submits the record
+        TestApp.click(result, R.id.submitButton);
+        latestPopup().getContentView().findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(500);
+        assertTrue(result.isFinishing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(recite).getNextStartedActivityForResult();
+        shadowOf(recite).receiveResult(asked.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        TestApp.settle(1500);
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject submit = StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject();
+        assertEquals("203", submit.get("hid").getAsString());
+        assertEquals(record.get("id").getAsString(), submit.get("prid").getAsString());
+    }
 }

@@ -580,7 +580,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
     @Override
     public <T> void replaceAt(T object, int type) {
         if (type == 0) {
-            new ConfirmDialog(getActivity(), "提示", "是否保存本次练习记录", 1, "保存", "不保存", this).show();
+            new ConfirmDialog(getActivity(), "提示", "是否保存本次练习记录", 1, "不保存", "保存", this).show();
         }else if(type == 1){
             recordEntity = (Ts_practice_record) object;
             wordManager.uploadPracticeRecord(recordEntity, wordList, getActivity());
