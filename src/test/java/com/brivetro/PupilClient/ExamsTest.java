@@ -24,6 +24,7 @@ import com.brivetro.PupilClient.activity.TestRecordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
 import com.brivetro.PupilClient.test.result.ResultActivity;
+import com.brivetro.PupilClient.test.wordtest.WordTestActivity;
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView;
@@ -283,5 +284,14 @@ public class ExamsTest {
     static void entitleLookup() {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_isExamLookup", 0).edit()
                 .putBoolean("isExamLookup", true).commit();
+    }
+
+    @Test
+    public void wordTestOpensByIntent() throws Exception {
+        TestApp.server();
+        Activity words = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), WordTestActivity.class)
+                .putExtra("activity", "sun").putExtra("workId", "1"));
+        assertNotNull(words.findViewById(R.id.text_option_group));
+        assertTrue(TestApp.texts(words).containsAll(java.util.Arrays.asList("A", "B", "C")));
     }
 }
