@@ -68,19 +68,20 @@ public class ExamsTest {
 
     /**
      * A record pupil01 made on paper 9001, as the server keeps an uploaded one: 2900 both right,
-     * 3100 first blank right → 15 of 20.
+     * 3100 first blank right, 2100 right → 20 of 25.
      */
     static void seedRecord() {
         JsonObject practice = new JsonObject();
         for (String[] kv : new String[][]{{"id", "1001"}, {"user_id", "2"}, {"practice_type", "3"}, {"practice_id", "9001"},
-                {"score", "15.0"}, {"ascore", "20.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
+                {"score", "20.0"}, {"ascore", "25.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
                 {"config", ""}, {"is_comment", ""}}) {
             practice.addProperty(kv[0], kv[1]);
         }
         StubServer.state().table("practiceRecords").add(practice);
         String[][] rows = {{"90011", "2900", "0", "1|0", "10.0", "10.0"}, {"90011", "2900", "1", "1", "5.0", "5.0"},
                 {"90011", "2900", "2", "0", "5.0", "5.0"}, {"90012", "3100", "0", "am|like", "5.0", "10.0"},
-                {"90012", "3100", "1", "am", "5.0", "5.0"}, {"90012", "3100", "2", "like", "0", "5.0"}};
+                {"90012", "3100", "1", "am", "5.0", "5.0"}, {"90012", "3100", "2", "like", "0", "5.0"},
+                {"90013", "2100", "0", "He is a teacher.", "5.0", "5.0"}, {"90013", "2100", "1", "He is a teacher.", "5.0", "5.0"}};
         for (String[] r : rows) {
             JsonObject row = new JsonObject();
             row.addProperty("id", String.valueOf(5001 + StubServer.state().table("testRecords").size()));
@@ -195,11 +196,11 @@ public class ExamsTest {
         ListView records = detail.findViewById(R.id.paper_detail_practice_list);
         assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
         View row = records.getAdapter().getView(0, null, records);
-        assertEquals("20", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("25", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
         row.findViewById(R.id.rl_item).performClick();
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"), 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：20.0分(百分制：80)"), 5000));
     }
 
     @Test
@@ -226,25 +227,32 @@ public class ExamsTest {
         // 3100 grammar: "am" is right, "like" is wrong (likes)
         page(test).setDone(3);
         page(test).setDone(4);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).getUserAnswer(new String[]{"am", "like"}, "2");
+        TestApp.settle(300);
+        loaded(test);
+        // 2100 rewrite, the last question: the page scores its input against its key and calls back
+        page(test).setDone(5);
         TestApp.click(test, R.id.chinese_next);
         TestApp.click(test, R.id.chinese_submit);
         tap("确定");
-        page(test).getUserAnswer(new String[]{"am", "like"}, "2");
+        page(test).callBack(new String[]{"0#!#5.0#!#He is a teacher."});
         assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
         JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
         assertEquals("9001", record.get("practice_id").getAsString());
-        assertEquals(15f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(20f, record.get("score").getAsFloat(), 0.01f);
         // #31 the result after a card test
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
-        assertTrue(TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"));
+        assertTrue(TestApp.texts(result).contains("本次得分：20.0分(百分制：80)"));
 
         // the record stays on the device: the paper's record list (nothing opens it; by intent)
         Activity records = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), TestRecordActivity.class)
                 .putExtra("paperId", "9001").putExtra("paperType", 0));
         ListView list = records.findViewById(R.id.practice_test_record_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(TestApp.texts(records).contains("15.0"));
+        assertTrue(TestApp.texts(records).contains("20.0"));
     }
 
     @Test
@@ -270,7 +278,7 @@ public class ExamsTest {
         TestApp.type(find, R.id.et_input_number, "9001");
         TestApp.click(find, R.id.tv_input_ok);
         RecyclerView sections = find.findViewById(R.id.recycler_view);
-        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 3, 5000));
         RecyclerView.Adapter adapter = sections.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(sections, adapter.getItemViewType(1));
         adapter.bindViewHolder(holder, 1);
