@@ -31,7 +31,8 @@ public class HomeworkTest {
 
     /** pupil01 on the main screen (as after login), on the homework tab. */
     private static Activity homeworkTab() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestApp.server();
+        StubServer.reset();
         Activity main = MainScreenTest.enterMain();
         TestApp.click(main, R.id.tab_homework_radio);
         TestApp.settle(1500);
@@ -230,12 +231,159 @@ public class HomeworkTest {
         assertEquals("20.0 ", ((TextView) score.findViewById(R.id.tv_grade)).getText().toString());
         score.findViewById(R.id.tv_submit).performClick();
         TestApp.settle(1500);
-        assertTrue(!"0".equals(record.get("submit_time").getAsString()));
+        assertTrue(!"1970-01-01 00:00:00".equals(record.get("submit_time").getAsString()));
         // the result page shows the stored record: its score, each group's score, the answer card
         Activity result = TestApp.next(test, 3000);
         assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.allobject.AllObjectResultActivity);
         List<String> shown = TestApp.texts(result);
         assertTrue(shown.toString(), shown.contains("本次得分：20.0分 (百分制：66)"));
         assertTrue(shown.contains("0.0分 / 10.0分"));
+    }
+
+    @Test
+    public void aSavedAllSubjectRecordIsChosenAndSubmittedFromTheRecords() throws Exception {
+        // the pupil saved the paper's answers earlier without submitting them
+        com.google.gson.JsonObject saved = new com.google.gson.JsonObject();
+        saved.addProperty("id", "750");
+        saved.addProperty("user_id", "2");
+        saved.addProperty("practice_id", "301");
+        saved.addProperty("score", "15.0");
+        saved.addProperty("total_score", "30.0");
+        saved.addProperty("duration_time", "300");
+        saved.addProperty("complete_time", "2024-09-06 19:00:00");
+        saved.addProperty("submit_time", "1970-01-01 00:00:00");
+        saved.addProperty("is_comment", "0");
+        saved.addProperty("config", "{}");
+        saved.add("answer", new com.google.gson.JsonObject());
+        saved.add("scores", new com.google.gson.JsonObject());
+        Activity main = homeworkTab();
+        StubServer.state().table("allSubjectRecords").add(saved);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("未提交"));
+
+        tapAllSubject(main, "数学第一单元练习", R.id.action_text);
+        Activity records = TestApp.next(main, 3000);
+        assertTrue(String.valueOf(records), records instanceof com.brivetro.PupilClient.activity.HomeworkAllSubjectRecordActivity);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(records).toString(), TestApp.texts(records).contains("15.0分"));
+        ListView list = records.findViewById(R.id.recordList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.settle(300);
+        TestApp.click(records, R.id.button1);
+        View confirm = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) confirm.findViewById(R.id.tv_text_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+
+        // the server holds the submission; the records show it and offer the result instead
+        assertTrue(!"1970-01-01 00:00:00".equals(saved.get("submit_time").getAsString()));
+        assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(records).contains("已提交"));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.button2).getVisibility());
+        records.finish();
+        TestApp.click(main, R.id.wyt_tab_btn);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("已提交"));
+    }
+
+    /** The question page has loaded, as the WebView tells its client. */
+    private static void loaded(Activity test) {
+        android.webkit.WebView web = test.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+    }
+
+    /** The question page's bridge: the test answers through it as the page's script does when the app asks. */
+    private static com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid page(Activity test) {
+        return (com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid) shadowOf((android.webkit.WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    /** Taps the shown view with the given text in the topmost window that has it (dialogs, popups). */
+    private static void tap(String text) {
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static List<String> popupTexts() {
+        List<String> out = new java.util.ArrayList<>();
+        collectTexts(latestPopup().getContentView(), out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The test's own grant of a homework exercise to pupil01 (the server grants none by itself). */
+    private static void entitle(String homeworkId) {
+        com.google.gson.JsonObject grant = new com.google.gson.JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "homework");
+        grant.addProperty("id", homeworkId);
+        StubServer.state().table("entitlements").add(grant);
+    }
+
+    /** The next activity the app started (from an activity or one of its fragments), started; null if none in time. */
+    private static Activity next(long millis) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        TestApp.waitFor(() -> found[0] != null
+                || (found[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return found[0] == null ? null : TestApp.start(found[0]);
+    }
+
+    @Test
+    public void homeworkPracticeIsDoneInTheCardTestUploadedAndSubmitted() throws Exception {
+        Activity main = homeworkTab();
+        entitle("201");
+        tapCard(main, "Unit 1 听说练习", R.id.cardView);
+        Activity test = next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        // 2900 reading, two questions on one page: Amy is eight (option 3, index 2), she likes apples (index 0)
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).getUserAnswer(new String[]{"2", "0"}, "2");
+        TestApp.settle(300);
+        loaded(test);
+        // 3100 grammar: "is" is right, "goes" is wrong (go)
+        page(test).setDone(3);
+        page(test).setDone(4);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        tap("确定");
+        page(test).getUserAnswer(new String[]{"is", "goes"}, "2");
+        TestApp.settle(2000);
+        // the practice record is uploaded; the score popup offers to hand it in
+        assertEquals(1, StubServer.state().table("practiceRecords").size());
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("201", record.get("practice_id").getAsString());
+        assertEquals("20.0", record.get("ascore").getAsString());
+        View score = latestPopup().getContentView();
+        assertEquals("交作业给老师", ((TextView) score.findViewById(R.id.tv_title)).getText().toString());
+        score.findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(1500);
+        // the server holds the submission of that record, the practice closes and the list shows it submitted
+        assertEquals(1, StubServer.state().table("homeworkSubmits").size());
+        assertEquals(record.get("id").getAsString(),
+                StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(test.isFinishing());
     }
 }
