@@ -201,6 +201,10 @@ public class ExamsTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：20.0分(百分制：80)"), 5000));
+        // 再做一次: the paper again in the card test, its earlier answers cleared
+        TestApp.click(result, R.id.ok_button);
+        Activity again = next(5000);
+        assertTrue(String.valueOf(again), again instanceof CardTestActivity);
     }
 
     @Test
