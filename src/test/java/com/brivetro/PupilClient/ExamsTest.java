@@ -306,4 +306,17 @@ public class ExamsTest {
         assertNotNull(words.findViewById(R.id.text_option_group));
         assertTrue(TestApp.texts(words).containsAll(java.util.Arrays.asList("A", "B", "C")));
     }
+
+    @Test
+    public void examRoomChoiceChangesPackages() throws Exception {
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_learn_radio);
+        AdapterView<?> packages = main.findViewById(R.id.package_gv);
+        assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
+        TestApp.click(main, R.id.container_grade_select);
+        tap("笔试考场");
+        tap("确定");
+        // the written-exam room: the server has no written package for grade 3
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(main).containsAll(java.util.Arrays.asList("笔试", "暂无试卷")), 5000));
+    }
 }

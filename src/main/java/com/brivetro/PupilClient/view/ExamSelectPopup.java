@@ -423,12 +423,12 @@ public class ExamSelectPopup {
      * the radios as they were.
      */
     private void initRadioStates() {
-        if(prefs.getString("examWindowType")!=null) {
+        if(!TextUtils.isEmpty(prefs.getString("examWindowType"))) {
             examWindowType = prefs.getString("examWindowType");
         }else{
             examWindowType="人机";
         }
-        if(prefs.getString("examWindowDivide")!=null) {
+        if(!TextUtils.isEmpty(prefs.getString("examWindowDivide"))) {
             examWindowDivide = prefs.getString("examWindowDivide");
         }else{
             examWindowDivide="同步模拟";
