@@ -201,6 +201,10 @@ public class ExamsTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：20.0分(百分制：80)"), 5000));
+        // 查看解析: the questions again, with the answers marked, from the first
+        TestApp.click(result, R.id.again_button);
+        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains(" (1/5)"));
+        TestApp.click(result, R.id.detail_collapse);
         // 再做一次: the paper again in the card test, its earlier answers cleared
         TestApp.click(result, R.id.ok_button);
         Activity again = next(5000);
