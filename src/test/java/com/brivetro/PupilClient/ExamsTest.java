@@ -25,6 +25,8 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
 import com.brivetro.PupilClient.test.result.ResultActivity;
 import com.brivetro.PupilClient.test.wordtest.WordTestActivity;
+import com.brivetro.PupilClient.entity.TestInfo;
+import com.brivetro.PupilClient.utils.GrammarTestHandler;
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView;
@@ -322,5 +324,20 @@ public class ExamsTest {
         tap("确定");
         // the written-exam room: the server has no written package for grade 3
         assertTrue(TestApp.waitFor(() -> TestApp.texts(main).containsAll(java.util.Arrays.asList("笔试", "暂无试卷")), 5000));
+    }
+
+    @Test
+    public void grammarBlanksAreGradedByTheirWords() {
+        TestInfo info = new TestInfo();
+        info.setTypeId(3100);
+        info.setFirstIndex(3);
+        info.setQsContent("<T><p>I <Blk Hint=\"be\">am</Blk> a pupil. She <Blk>likes</Blk> apples. We <Blk>are</Blk> nine.</p></T>");
+        GrammarTestHandler handler = new GrammarTestHandler(RuntimeEnvironment.getApplication(), info, true);
+        handler.refresh();
+        assertEquals(java.util.Arrays.asList("am", "likes", "are"), handler.getOptions());
+        // case and surrounding spaces don't count; a blank left empty is wrong
+        assertEquals(java.util.Arrays.asList(0, 1, 1),
+                handler.calcCheckResults(java.util.Arrays.asList(" AM ", "like", "##SFFS##")));
+        assertTrue(handler.getContent().contains("(3)") && handler.getContent().contains("(be)"));
     }
 }
