@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
 /**
  * Exams: paper packages, their papers, a paper's tests, the records a user made on a paper. Papers
  * ("papers") hold their packages' id, their sections and tests; the tests' question_content holds
- * the keys (2900: Qs As = the 1-based right option; 3100: the text of each Blk; 2100: Qs As = the text). Records uploaded
+ * the keys (2900, 2200: Qs As = the 1-based right option; 3100: the text of each Blk; 2100: Qs As = the text). Records uploaded
  * for a paper are graded here against that content. A user may practise papers only when
  * "entitlements" holds {user_id, module "exam"} for them: nothing in data.json grants it.
  * Listed in the table in {@link StubServer}.
@@ -281,14 +281,14 @@ final class ExamEndpoints {
     }
 
     /**
-     * The keys of a test as the app records answers: 2900 the 0-based option index, 3100 the word
+     * The keys of a test as the app records answers: 2900 / 2200 the 0-based option index, 3100 the word
      * of each blank, 2100 / 3000 the answer text of each question; null for other types.
      */
     static List<String> keys(JsonObject test) {
         String type = text(test, "main_type");
         String content = text(test, "question_content");
         List<String> keys = new ArrayList<>();
-        if ("2900".equals(type)) {
+        if ("2900".equals(type) || "2200".equals(type)) {
             Matcher m = Pattern.compile("<Qs As=\"(\\d+)\"").matcher(content);
             while (m.find()) {
                 keys.add(String.valueOf(Integer.parseInt(m.group(1)) - 1));

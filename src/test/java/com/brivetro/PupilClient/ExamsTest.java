@@ -70,12 +70,12 @@ public class ExamsTest {
 
     /**
      * A record pupil01 made on paper 9001, as the server keeps an uploaded one: 2900 both right,
-     * 3100 first blank right, 2100 right → 20 of 25.
+     * 3100 first blank right, 2100 right, 2200 right → 25 of 30.
      */
     static void seedRecord() {
         JsonObject practice = new JsonObject();
         for (String[] kv : new String[][]{{"id", "1001"}, {"user_id", "2"}, {"practice_type", "3"}, {"practice_id", "9001"},
-                {"score", "20.0"}, {"ascore", "25.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
+                {"score", "25.0"}, {"ascore", "30.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
                 {"config", ""}, {"is_comment", ""}}) {
             practice.addProperty(kv[0], kv[1]);
         }
@@ -83,7 +83,8 @@ public class ExamsTest {
         String[][] rows = {{"90011", "2900", "0", "1|0", "10.0", "10.0"}, {"90011", "2900", "1", "1", "5.0", "5.0"},
                 {"90011", "2900", "2", "0", "5.0", "5.0"}, {"90012", "3100", "0", "am|like", "5.0", "10.0"},
                 {"90012", "3100", "1", "am", "5.0", "5.0"}, {"90012", "3100", "2", "like", "0", "5.0"},
-                {"90013", "2100", "0", "He is a teacher.", "5.0", "5.0"}, {"90013", "2100", "1", "He is a teacher.", "5.0", "5.0"}};
+                {"90013", "2100", "0", "He is a teacher.", "5.0", "5.0"}, {"90013", "2100", "1", "He is a teacher.", "5.0", "5.0"},
+                {"90014", "2200", "0", "2", "5.0", "5.0"}, {"90014", "2200", "1", "2", "5.0", "5.0"}};
         for (String[] r : rows) {
             JsonObject row = new JsonObject();
             row.addProperty("id", String.valueOf(5001 + StubServer.state().table("testRecords").size()));
@@ -198,14 +199,14 @@ public class ExamsTest {
         ListView records = detail.findViewById(R.id.paper_detail_practice_list);
         assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
         View row = records.getAdapter().getView(0, null, records);
-        assertEquals("25", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("30", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
         row.findViewById(R.id.rl_item).performClick();
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：20.0分(百分制：80)"), 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"), 5000));
         // 查看解析: the questions again, with the answers marked, from the first
         TestApp.click(result, R.id.again_button);
-        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains(" (1/5)"));
+        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains(" (1/6)"));
         TestApp.click(result, R.id.detail_collapse);
         // 再做一次: the paper again in the card test, its earlier answers cleared
         TestApp.click(result, R.id.ok_button);
@@ -242,27 +243,33 @@ public class ExamsTest {
         page(test).getUserAnswer(new String[]{"am", "like"}, "2");
         TestApp.settle(300);
         loaded(test);
-        // 2100 rewrite, the last question: the page scores its input against its key and calls back
+        // 2100 rewrite on the general written page: the page scores its input against its key and calls back
         page(test).setDone(5);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"0#!#5.0#!#He is a teacher."});
+        TestApp.settle(300);
+        loaded(test);
+        // 2200 choice, the last question: "It's" is option 3 (index 2); the page scores it the same way
+        page(test).setDone(6);
         TestApp.click(test, R.id.chinese_next);
         TestApp.click(test, R.id.chinese_submit);
         tap("确定");
-        page(test).callBack(new String[]{"0#!#5.0#!#He is a teacher."});
+        page(test).callBack(new String[]{"0#!#5.0#!#2"});
         assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
         JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
         assertEquals("9001", record.get("practice_id").getAsString());
-        assertEquals(20f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(25f, record.get("score").getAsFloat(), 0.01f);
         // #31 the result after a card test
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
-        assertTrue(TestApp.texts(result).contains("本次得分：20.0分(百分制：80)"));
+        assertTrue(TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"));
 
         // the record stays on the device: the paper's record list (nothing opens it; by intent)
         Activity records = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), TestRecordActivity.class)
                 .putExtra("paperId", "9001").putExtra("paperType", 0));
         ListView list = records.findViewById(R.id.practice_test_record_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(TestApp.texts(records).contains("20.0"));
+        assertTrue(TestApp.texts(records).contains("25.0"));
     }
 
     @Test
@@ -288,7 +295,7 @@ public class ExamsTest {
         TestApp.type(find, R.id.et_input_number, "9001");
         TestApp.click(find, R.id.tv_input_ok);
         RecyclerView sections = find.findViewById(R.id.recycler_view);
-        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 3, 5000));
+        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 4, 5000));
         RecyclerView.Adapter adapter = sections.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(sections, adapter.getItemViewType(1));
         adapter.bindViewHolder(holder, 1);
