@@ -660,8 +660,9 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
      */
     private void showResultView() {
         testSessionRepository.aggregateListScores(listItems, smartTestList, testList, 1);
-        // 考试记录（startExamResult）不带总分：由记录算出的各部分得分相加
+        // 记录结果（startExamResult、startPracticeResult）不带总分：由记录算出的各部分得分相加
         if (practiceOrRecord == 1 && !resultBundle.containsKey("score")) {
+            totalScore = 0;
             for (ListViewInfo item : listItems) {
                 totalScore += item.getScore();
             }
