@@ -24,6 +24,9 @@ import com.brivetro.PupilClient.activity.TestRecordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
 import com.brivetro.PupilClient.test.result.ResultActivity;
+import com.brivetro.PupilClient.test.wordtest.WordTestActivity;
+import com.brivetro.PupilClient.entity.TestInfo;
+import com.brivetro.PupilClient.utils.GrammarTestHandler;
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView;
@@ -67,19 +70,21 @@ public class ExamsTest {
 
     /**
      * A record pupil01 made on paper 9001, as the server keeps an uploaded one: 2900 both right,
-     * 3100 first blank right → 15 of 20.
+     * 3100 first blank right, 2100 right, 2200 right → 25 of 30.
      */
     static void seedRecord() {
         JsonObject practice = new JsonObject();
         for (String[] kv : new String[][]{{"id", "1001"}, {"user_id", "2"}, {"practice_type", "3"}, {"practice_id", "9001"},
-                {"score", "15.0"}, {"ascore", "20.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
+                {"score", "25.0"}, {"ascore", "30.0"}, {"duration_time", "300"}, {"complete_time", "2024-10-08 09:30:00"},
                 {"config", ""}, {"is_comment", ""}}) {
             practice.addProperty(kv[0], kv[1]);
         }
         StubServer.state().table("practiceRecords").add(practice);
         String[][] rows = {{"90011", "2900", "0", "1|0", "10.0", "10.0"}, {"90011", "2900", "1", "1", "5.0", "5.0"},
                 {"90011", "2900", "2", "0", "5.0", "5.0"}, {"90012", "3100", "0", "am|like", "5.0", "10.0"},
-                {"90012", "3100", "1", "am", "5.0", "5.0"}, {"90012", "3100", "2", "like", "0", "5.0"}};
+                {"90012", "3100", "1", "am", "5.0", "5.0"}, {"90012", "3100", "2", "like", "0", "5.0"},
+                {"90013", "2100", "0", "He is a teacher.", "5.0", "5.0"}, {"90013", "2100", "1", "He is a teacher.", "5.0", "5.0"},
+                {"90014", "2200", "0", "2", "5.0", "5.0"}, {"90014", "2200", "1", "2", "5.0", "5.0"}};
         for (String[] r : rows) {
             JsonObject row = new JsonObject();
             row.addProperty("id", String.valueOf(5001 + StubServer.state().table("testRecords").size()));
@@ -194,11 +199,19 @@ public class ExamsTest {
         ListView records = detail.findViewById(R.id.paper_detail_practice_list);
         assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
         View row = records.getAdapter().getView(0, null, records);
-        assertEquals("20", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("30", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
         row.findViewById(R.id.rl_item).performClick();
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"), 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"), 5000));
+        // 查看解析: the questions again, with the answers marked, from the first
+        TestApp.click(result, R.id.again_button);
+        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains(" (1/6)"));
+        TestApp.click(result, R.id.detail_collapse);
+        // 再做一次: the paper again in the card test, its earlier answers cleared
+        TestApp.click(result, R.id.ok_button);
+        Activity again = next(5000);
+        assertTrue(String.valueOf(again), again instanceof CardTestActivity);
     }
 
     @Test
@@ -225,25 +238,38 @@ public class ExamsTest {
         // 3100 grammar: "am" is right, "like" is wrong (likes)
         page(test).setDone(3);
         page(test).setDone(4);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).getUserAnswer(new String[]{"am", "like"}, "2");
+        TestApp.settle(300);
+        loaded(test);
+        // 2100 rewrite on the general written page: the page scores its input against its key and calls back
+        page(test).setDone(5);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"0#!#5.0#!#He is a teacher."});
+        TestApp.settle(300);
+        loaded(test);
+        // 2200 choice, the last question: "It's" is option 3 (index 2); the page scores it the same way
+        page(test).setDone(6);
         TestApp.click(test, R.id.chinese_next);
         TestApp.click(test, R.id.chinese_submit);
         tap("确定");
-        page(test).getUserAnswer(new String[]{"am", "like"}, "2");
+        page(test).callBack(new String[]{"0#!#5.0#!#2"});
         assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
         JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
         assertEquals("9001", record.get("practice_id").getAsString());
-        assertEquals(15f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(25f, record.get("score").getAsFloat(), 0.01f);
         // #31 the result after a card test
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
-        assertTrue(TestApp.texts(result).contains("本次得分：15.0分(百分制：75)"));
+        assertTrue(TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"));
 
         // the record stays on the device: the paper's record list (nothing opens it; by intent)
         Activity records = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), TestRecordActivity.class)
                 .putExtra("paperId", "9001").putExtra("paperType", 0));
         ListView list = records.findViewById(R.id.practice_test_record_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(TestApp.texts(records).contains("15.0"));
+        assertTrue(TestApp.texts(records).contains("25.0"));
     }
 
     @Test
@@ -269,7 +295,7 @@ public class ExamsTest {
         TestApp.type(find, R.id.et_input_number, "9001");
         TestApp.click(find, R.id.tv_input_ok);
         RecyclerView sections = find.findViewById(R.id.recycler_view);
-        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(TestApp.waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 4, 5000));
         RecyclerView.Adapter adapter = sections.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(sections, adapter.getItemViewType(1));
         adapter.bindViewHolder(holder, 1);
@@ -283,5 +309,42 @@ public class ExamsTest {
     static void entitleLookup() {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_isExamLookup", 0).edit()
                 .putBoolean("isExamLookup", true).commit();
+    }
+
+    @Test
+    public void wordTestOpensByIntent() throws Exception {
+        TestApp.server();
+        Activity words = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), WordTestActivity.class)
+                .putExtra("activity", "sun").putExtra("workId", "1"));
+        assertNotNull(words.findViewById(R.id.text_option_group));
+        assertTrue(TestApp.texts(words).containsAll(java.util.Arrays.asList("A", "B", "C")));
+    }
+
+    @Test
+    public void examRoomChoiceChangesPackages() throws Exception {
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_learn_radio);
+        AdapterView<?> packages = main.findViewById(R.id.package_gv);
+        assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
+        TestApp.click(main, R.id.container_grade_select);
+        tap("笔试考场");
+        tap("确定");
+        // the written-exam room: the server has no written package for grade 3
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(main).containsAll(java.util.Arrays.asList("笔试", "暂无试卷")), 5000));
+    }
+
+    @Test
+    public void grammarBlanksAreGradedByTheirWords() {
+        TestInfo info = new TestInfo();
+        info.setTypeId(3100);
+        info.setFirstIndex(3);
+        info.setQsContent("<T><p>I <Blk Hint=\"be\">am</Blk> a pupil. She <Blk>likes</Blk> apples. We <Blk>are</Blk> nine.</p></T>");
+        GrammarTestHandler handler = new GrammarTestHandler(RuntimeEnvironment.getApplication(), info, true);
+        handler.refresh();
+        assertEquals(java.util.Arrays.asList("am", "likes", "are"), handler.getOptions());
+        // case and surrounding spaces don't count; a blank left empty is wrong
+        assertEquals(java.util.Arrays.asList(0, 1, 1),
+                handler.calcCheckResults(java.util.Arrays.asList(" AM ", "like", "##SFFS##")));
+        assertTrue(handler.getContent().contains("(3)") && handler.getContent().contains("(be)"));
     }
 }
