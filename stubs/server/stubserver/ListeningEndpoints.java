@@ -14,6 +14,9 @@ import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Base64;
 
 import de.sciss.jump3r.lowlevel.LameDecoder;
@@ -30,7 +33,7 @@ final class ListeningEndpoints {
     private static final int FRAME_SAMPLES = 576;
     private static final int SAMPLE_RATE = 16000;
     /** A frame whose RMS level reaches this counts as voiced. */
-    private static final int VOICE_LEVEL = 500;
+    private static final int VOICE_LEVEL = 1500;
     /** Expected speaking time per word, in seconds. */
     private static final double SECONDS_PER_WORD = 0.5;
 
@@ -340,5 +343,36 @@ final class ListeningEndpoints {
         JsonObject bean = envelope(request);
         bean.add("info", info);
         return Reply.ok(request, bean);
+    }
+
+    /**
+     * getUserWordpartLevels: userId, kids (word ids, comma separated) → UserWordpartLevelsBean {data:
+     * per word and item order (the practice's test type), the level and time of the user's latest
+     * uploaded answer}.
+     */
+    static Reply getUserWordpartLevels(Request request, State state) {
+        String userId = request.str("userId");
+        List<String> kids = Arrays.asList(request.str("kids").split(","));
+        Map<String, JsonObject> latest = new LinkedHashMap<>();
+        for (JsonElement e : state.table("testRecords")) {
+            JsonObject row = e.getAsJsonObject();
+            if (text(row, "user_id").equals(userId) && kids.contains(text(row, "test_id"))) {
+                JsonObject practice = state.find("practiceRecords", "id", text(row, "practice_record_id"));
+                JsonObject level = new JsonObject();
+                level.addProperty("id", text(row, "id"));
+                level.addProperty("user_id", userId);
+                level.addProperty("word_id", text(row, "test_id"));
+                level.addProperty("type", "1");
+                level.addProperty("item_order", text(row, "item_order"));
+                level.addProperty("level", String.valueOf(Math.round(number(row, "score"))));
+                level.addProperty("last_time", practice == null ? "" : text(practice, "complete_time"));
+                latest.put(text(row, "test_id") + "/" + text(row, "item_order"), level);
+            }
+        }
+        JsonArray data = new JsonArray();
+        latest.values().forEach(data::add);
+        JsonObject info = envelope(request);
+        info.add("data", data);
+        return Reply.ok(request, info);
     }
 }

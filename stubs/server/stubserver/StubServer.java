@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.entity.UrlTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +50,7 @@ public final class StubServer {
         route(UrlString.GET_CLASS_ICLLDDWS(), ListeningEndpoints::getClassicLddws);
         route(UrlString.GET_GENERAL_ICLLDDWS(), ListeningEndpoints::getGeneralPracticeLddwOrigins);
         route(UrlString.GET_CLASS_ICLLDDW_TEST(), ListeningEndpoints::getClassicLddwTest);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_WORD_PART_LEVELS, ListeningEndpoints::getUserWordpartLevels);
     }
 
     private static HttpServer server;

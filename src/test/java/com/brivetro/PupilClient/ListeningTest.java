@@ -13,7 +13,9 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 
+import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -64,43 +68,49 @@ public class ListeningTest {
         MyApplication.setUserId(2);
         MyApplication.setAppKey("token-listening");
         StubServer.state().user("2").addProperty("token", "token-listening");
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
+        MyApplication.saveVersionGradeUnit("1", "3", "01030101");
         ShadowEnvironment.addExternalDir("sdcard");
         Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // frames wait for the clock as on a device: a running animation must not hurry the recording timers
+        ShadowChoreographer.setPaused(true);
         return TestApp.start(new Intent(app, MainActivity.class));
     }
 
     /**
-     * The microphone: a pupil who, in each take, reads its sentence (half a second a word) and is
-     * then silent. Audio comes in real time, 100 ms a read; each take is read by a new thread.
+     * The microphone: a pupil who, in each take, says its text (half a second a word) and is then
+     * silent. Audio comes in real time; a take starts with a new reading thread or after a pause in
+     * the reads.
      */
     static void pupilReads(String... sentences) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             Thread reader;
+            long lastRead;
             long takeStart;
             int take = -1;
 
             @Override
             public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
-                if (Thread.currentThread() != reader) {
+                long now = System.currentTimeMillis();
+                if (Thread.currentThread() != reader || now - lastRead > 300) {
                     reader = Thread.currentThread();
-                    takeStart = System.currentTimeMillis();
+                    takeStart = now;
                     take++;
                 }
-                long voicedMs = take < sentences.length ? sentences[take].split(" ").length * 500L : 0;
-                boolean voiced = System.currentTimeMillis() - takeStart < voicedMs;
+                long voicedMs = take < sentences.length && !sentences[take].isEmpty() ? sentences[take].split(" ").length * 500L : 0;
+                boolean voiced = now - takeStart < voicedMs;
                 int n = Math.min(size, 1600);
                 for (int i = 0; i < n; i++) {
                     audio[offset + i] = voiced ? (short) (6000 * Math.sin(i * 2 * Math.PI * 300 / 16000)) : 0;
                 }
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(n / 16);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                lastRead = System.currentTimeMillis();
                 return n;
             }
         });
@@ -134,6 +144,7 @@ public class ListeningTest {
     @Test
     public void readAloudScoresEachSentenceAndUploadsTheRecord() throws Exception {
         Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
         pupilReads("Excuse me!", "Yes?", "Is this your handbag?");
         TestApp.click(main, R.id.tab_home_radio);
         TestApp.click(main, R.id.sync_practice);
@@ -151,8 +162,8 @@ public class ListeningTest {
         assertTrue(history instanceof HistoryActivity);
         assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
         List<JsonObject> tasks = rows("asrTasks");
-        assertEquals(3, tasks.size());
-        assertEquals("Is this your handbag?", tasks.get(2).get("content").getAsString());
+        assertEquals(tasksBefore + 3, tasks.size());
+        assertEquals("Is this your handbag?", tasks.get(tasksBefore + 2).get("content").getAsString());
         JsonObject record = rows("testRecords").get(rows("testRecords").size() - 1);
         assertEquals("140001", record.get("test_id").getAsString());
         assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
@@ -162,10 +173,10 @@ public class ListeningTest {
     @Test
     public void historyShowsTheLessonsWithTheirProficiency() throws Exception {
         Activity main = enterMain();
-        // an earlier read-aloud of lesson 1, as uploadPracticeRecord stored it
+        // an earlier read-aloud of lesson 3, as uploadPracticeRecord stored it
         JsonObject done = new JsonObject();
         done.addProperty("user_id", "2");
-        done.addProperty("test_id", "140001");
+        done.addProperty("test_id", "140002");
         done.addProperty("score", "72.0");
         done.addProperty("ascore", "100.0");
         StubServer.state().table("testRecords").add(done);
@@ -179,12 +190,54 @@ public class ListeningTest {
         TestApp.click(history, R.id.radio_button3);
         List<String> classic = TestApp.texts(history);
         assertTrue(classic.toString(), classic.contains("Lesson 1 Excuse me!"));
-        assertEquals("72%", classic.get(classic.indexOf("Lesson 1 Excuse me!") + 1));
-        assertEquals("0%", classic.get(classic.indexOf("Lesson 3 Sorry, sir.") + 1));
+        assertEquals("72%", classic.get(classic.indexOf("Lesson 3 Sorry, sir.") + 1));
 
         TestApp.click(history, R.id.radio_button2);
         TestApp.settle(1000);
         List<String> texts = TestApp.texts(history);
         assertTrue(texts.toString(), texts.contains("Unit 1 Hello!"));
+    }
+
+    /** #33: the unit's words, listen and repeat: each word is played twice, the pupil repeats it, the recording is scored. */
+    @Test
+    public void listenAndRepeatScoresEachWord() throws Exception {
+        Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
+        int recordsBefore = rows("testRecords").size();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        pupilReads("hello", "hi", "", "name");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        // 单元单词: 手动播放, 单词跟读
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity repeat = TestApp.next(main, 15000);
+        assertTrue(repeat instanceof Basis_Listen_And_Repeat_Activity);
+        for (int word = 1; word <= 4; word++) {
+            int scored = word;
+            // the word is played twice, then recorded and scored
+            assertTrue(TestApp.waitFor(() -> rows("asrTasks").size() == tasksBefore + scored, 20000));
+            TestApp.settle(1500);
+            TestApp.click(repeat, word < 4 ? R.id.nextQuestion : R.id.exit);
+        }
+        Activity history = TestApp.next(repeat, 10000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> tasks = rows("asrTasks");
+        assertEquals(tasksBefore + 4, tasks.size());
+        assertEquals("goodbye", tasks.get(tasksBefore + 2).get("content").getAsString());
+        // hello, hi and name said as long as they take: right (a score above 89); goodbye not said
+        List<String> texts = TestApp.texts(history);
+        assertEquals("4", texts.get(texts.indexOf("共练习：") + 1));
+        assertEquals("3", texts.get(texts.indexOf("答对：") + 1));
+        JsonObject goodbye = null;
+        for (JsonObject row : rows("testRecords").subList(recordsBefore, rows("testRecords").size())) {
+            if ("3".equals(row.get("test_id").getAsString())) {
+                goodbye = row;
+            }
+        }
+        assertEquals("30", goodbye.get("item_order").getAsString());
+        assertEquals("0", goodbye.get("score").getAsString());
     }
 }

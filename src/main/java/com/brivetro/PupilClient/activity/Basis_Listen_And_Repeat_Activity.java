@@ -228,7 +228,6 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                questionIndex++;
                 if (testStyle != 3) {
                     // Style 1 in mode 0 is already checked in onAnswered, so it is not checked a
                     // second time here.

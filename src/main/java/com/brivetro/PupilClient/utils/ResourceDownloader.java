@@ -116,6 +116,9 @@ public class ResourceDownloader{
             }
             if (finishedCount == pendingDownloads.size()) {
                 Log.e("TTT", "downloadTotalNum" + finishedCount + "---结束");
+                // Downloads that finished together leave their messages queued; the end is reported once.
+                progressHandler.removeMessages(0);
+                progressHandler.removeMessages(1);
                 progressDialog.dismiss();
                 if (successCount == pendingDownloads.size()) {
                     callback.onCancel();
