@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
+import com.brivetro.PupilClient.activity.ListenWriteActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.google.gson.JsonElement;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -239,5 +241,41 @@ public class ListeningTest {
         }
         assertEquals("30", goodbye.get("item_order").getAsString());
         assertEquals("0", goodbye.get("score").getAsString());
+    }
+
+    /** #34: unit vocabulary dictation: each item is played, the pupil types it, the answers are graded and uploaded. */
+    @Test
+    public void dictationGradesTypedAnswers() throws Exception {
+        Activity main = enterMain();
+        int recordsBefore = rows("testRecords").size();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        // 单元词汇, 手动播放
+        TestApp.click(main, R.id.vocab_tab);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity dictation = TestApp.next(main, 15000);
+        assertTrue("the items' audio is downloaded and the dictation opens", dictation instanceof ListenWriteActivity);
+
+        TestApp.click(dictation, R.id.start_play_text);
+        TestApp.settle(1500);
+        TestApp.type(dictation, R.id.answer_edit, "good morning!");
+        TestApp.click(dictation, R.id.controller_next);
+        TestApp.settle(1500);
+        TestApp.type(dictation, R.id.answer_edit, "thank yu");
+        TestApp.click(dictation, R.id.controller_next);
+        List<String> texts = TestApp.texts(dictation);
+        // letters are compared, punctuation and spaces left out: "good morning!" is right, "thank yu" wrong
+        assertTrue(texts.toString(), texts.contains("正确数 1个") && texts.contains("错误数 1个") && texts.contains("正确率 50%"));
+
+        TestApp.click(dictation, R.id.pause);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_finish_btn).performClick();
+        Activity history = TestApp.next(dictation, 10000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> uploaded = rows("testRecords").subList(recordsBefore, rows("testRecords").size());
+        assertEquals(2, uploaded.size());
+        assertEquals("11", uploaded.get(0).get("item_order").getAsString());
     }
 }
