@@ -173,6 +173,7 @@ public final class StubServer {
         route(UrlString.UPLOAD_COMPETITION_PHOTO(), CompetitionEndpoints::uploadCompetitionPhoto);
         route(UrlTool.BASE_URL + "uploadCompetitionVideo.html", CompetitionEndpoints::uploadCompetitionVideo);
         route(ObjectStore.HOST, ObjectStore::upload);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_WORD_PART_LEVELS, ListeningEndpoints::getUserWordpartLevels);
     }
 
     private static HttpServer server;
