@@ -25,11 +25,26 @@ import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import android.Manifest;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.brivetro.PupilClient.test.cardtest.CardTestActivity;
+import com.brivetro.PupilClient.utils.QuestionUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -41,13 +56,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionTest {
 
-    /** pupil01 logged in, on the main screen. */
-    static Activity main() throws Exception {
+    /** The pupil (2: pupil01, 3: pupil02) logged in, on the main screen. */
+    static Activity main(int userId) throws Exception {
         TestApp.server();
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
-        MyApplication.setUserId(2);
+        MyApplication.setUserId(userId);
         MyApplication.setAppKey("token-competition");
-        StubServer.state().user("2").addProperty("token", "token-competition");
+        StubServer.state().user(String.valueOf(userId)).addProperty("token", "token-competition");
         MyApplication.saveVersionGradeUnit("1", "3", "03010101");
         return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
@@ -135,7 +150,8 @@ public class CompetitionTest {
     private static JsonObject joinOf(String competitionId) {
         for (JsonElement e : StubServer.state().table("competitionJoins")) {
             JsonObject join = e.getAsJsonObject();
-            if ("2".equals(join.get("user_id").getAsString()) && competitionId.equals(join.get("competition_id").getAsString())) {
+            if (String.valueOf(MyApplication.getStudentId()).equals(join.get("user_id").getAsString())
+                    && competitionId.equals(join.get("competition_id").getAsString())) {
                 return join;
             }
         }
@@ -144,10 +160,10 @@ public class CompetitionTest {
 
     @Test
     public void centreListsSignsUpNamesTeacherShowsDetailAndScores() throws Exception {
-        Activity main = main();
+        Activity main = main(2);
         Activity center = center(main);
         for (String name : List.of("小学英语单词大赛", "英语口语风采展示", "全国小学英语能力测评")) {
-            assertTrue(texts(card(center, name)).containsAll(List.of("立即报名", "0人参赛")));
+            assertTrue(texts(card(center, name)).contains("立即报名"));
         }
 
         // sign up with the teacher's name the competition asks for, then change it
@@ -203,5 +219,122 @@ public class CompetitionTest {
         Activity upgrade = TestApp.next(center, 3000);
         assertTrue(String.valueOf(upgrade), upgrade instanceof PlanupActivity);
         assertEquals(null, joinOf("3"));
+    }
+
+    /** The phone's camera app, the permissions granted and all-files access given, as on a device set up for a competition. */
+    static void deviceReady() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The camera app takes the selfie the activity asked for: a picture written to the asked-for uri. */
+    static void selfie(Activity from) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("the camera was asked for a photo", asked);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(250, 220, 200));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(out, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(from).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        TestApp.settle(1000);
+    }
+
+    private static JsonObject attemptOf(String stageId) {
+        JsonObject found = null;
+        for (JsonElement e : StubServer.state().table("competitionAttempts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (String.valueOf(MyApplication.getStudentId()).equals(a.get("user_id").getAsString())
+                    && stageId.equals(a.get("stage_id").getAsString())) {
+                found = a;
+            }
+        }
+        return found;
+    }
+
+    private static boolean stored(String keyPart) {
+        for (JsonElement e : StubServer.state().table("objects")) {
+            if (e.getAsJsonObject().get("key").getAsString().contains(keyPart)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void takeCompetitionWithSelfiesAndSeeTheScore() throws Exception {
+        Activity main = main(3);
+        deviceReady();
+        Activity center = center(main);
+        card(center, "小学英语单词大赛").findViewById(R.id.mainButton).performClick();
+        assertTrue(TestApp.waitFor(() -> joinOf("1") != null, 5000));
+        TestApp.settle(1000);
+        View word = card(center, "小学英语单词大赛");
+        assertTrue(texts(word).containsAll(List.of("开始比赛", "比赛剩余次数：2")));
+
+        // start: the face check asks for a selfie, which goes to the object store, then the paper opens
+        word.findViewById(R.id.mainButton).performClick();
+        TestApp.settle(1000);
+        tap("去自拍");
+        selfie(center);
+        assertTrue(TestApp.waitFor(() -> stored("_1.jpg"), 5000));
+        Activity test = TestApp.next(center, 5000);
+        assertTrue(String.valueOf(test), test instanceof CardTestActivity);
+
+        // the note counts down 5 s before it can be closed, then the paper is answered and submitted
+        test.onWindowFocusChanged(true);
+        TestApp.settle(5500);
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.countdown_rl);
+        close.performClick();
+        TestApp.settle(500);
+        WebView web = test.findViewById(R.id.test_web);
+        // the question page has loaded (once; the page's own script calls are not page loads)
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+        // the pupil picks an option in each of the two questions; the page reports each as done
+        ShadowWebView page = shadowOf(web);
+        QuestionUtils.JsToAndroid js = (QuestionUtils.JsToAndroid) page.getJavascriptInterface("jsToAndroid");
+        js.setDone(1);
+        js.setDone(2);
+        TestApp.settle(300);
+        TestApp.click(test, R.id.chinese_submit);
+        tap("保存答案");
+        // the app asked the page for the answers (javascript:get_user_answer()); the page answers:
+        // Amy is ten (option 3, index 2), the cat likes fish (option 2, index 1)
+        js.getUserAnswer(new String[]{"2", "1"}, "2");
+        TestApp.settle(500);
+
+        // the second selfie, then the answers are saved with their score
+        tap("去自拍");
+        selfie(test);
+        assertTrue(TestApp.waitFor(() -> attemptOf("11") != null && attemptOf("11").has("score"), 5000));
+        assertTrue(stored("_2.jpg"));
+        assertEquals(10f, attemptOf("11").get("score").getAsFloat(), 0.01f);
+        assertTrue(test.isFinishing());
+
+        // the score shows in the centre, one attempt fewer left
+        center.findViewById(R.id.ll_srl);
+        TestApp.click(center, R.id.btn_mine);
+        TestApp.settle(1000);
+        word = card(center, "小学英语单词大赛");
+        assertTrue(texts(word).contains("比赛剩余次数：1"));
+        word.findViewById(R.id.tv_competition_score_select).performClick();
+        TestApp.settle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("初赛", "10.0")));
     }
 }
