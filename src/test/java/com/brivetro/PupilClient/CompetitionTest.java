@@ -337,4 +337,90 @@ public class CompetitionTest {
         TestApp.settle(1000);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("初赛", "10.0")));
     }
+
+    /** The phone's gallery: the videos it holds, with their files (as MediaStore answers a picked item's _data). */
+    public static class Gallery extends android.content.ContentProvider {
+        static final java.util.Map<String, String> FILES = new java.util.HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (FILES.containsKey(uri.toString())) {
+                cursor.addRow(new Object[]{FILES.get(uri.toString())});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void uploadTheCompetitionVideo() throws Exception {
+        Activity main = main(2);
+        deviceReady();
+        // a recorded video in the gallery
+        java.io.File movie = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oral.mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(movie)) {
+            out.write(new byte[300_000]);
+        }
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        Gallery.FILES.put(picked.toString(), movie.getAbsolutePath());
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+
+        Activity center = center(main);
+        if (joinOf("2") == null) {
+            card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
+            TestApp.settle(300);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
+            input.findViewById(R.id.dia_msg).performClick();
+            assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));
+            TestApp.settle(1000);
+        }
+        View oral = card(center, "英语口语风采展示");
+        assertEquals(View.VISIBLE, oral.findViewById(R.id.videoButton).getVisibility());
+        oral.findViewById(R.id.videoButton).performClick();
+        TestApp.settle(1000);
+        tap("我知道了");
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        // checked, uploaded to the object store, confirmed: the server holds the video
+        assertTrue(TestApp.waitFor(() -> {
+            for (JsonElement e : StubServer.state().table("competitionVideos")) {
+                JsonObject v = e.getAsJsonObject();
+                if ("2".equals(v.get("user_id").getAsString()) && v.has("done")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        assertTrue(stored("competition/video/2/2/"));
+        TestApp.settle(500);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您，上传成功！"));
+    }
 }
