@@ -3,22 +3,38 @@ package com.brivetro.PupilClient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brivetro.PupilClient.activity.GuideActivity;
+import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.PrivacyActivity;
+import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.service.ForceOfflineService;
+import com.brivetro.PupilClient.utils.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.http.cookie.DbCookieStore;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +51,38 @@ public final class TestApp {
     public static void server() throws Exception {
         StubServer.startAsProxy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // free space on the card and the data partition, as a device reports it (2 GB each)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        bindable(ForceOfflineService.class);
+        // all-files access granted, as the app asks for it on Android 11+ (Environment.isExternalStorageManager)
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        freshProcess();
+    }
+
+    /**
+     * Each test is a new start of the app: the process-wide state a previous test left in this JVM
+     * (the user id and session in memory, the cookie store, the base URLs, the login manager) is
+     * dropped, as a new process would not have it.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(MyApplication.class, "userId", 0);
+        MyApplication.setSessionId("");
+        DbCookieStore.INSTANCE.removeAll();
+        UrlTool.changeDefaultBaseUrl();
+        LoginManager.resetInstance();
+    }
+
+    /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
+    private static void bindable(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */
@@ -49,17 +97,22 @@ public final class TestApp {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        // shown on top, its window has the focus, as on a device
+        c.windowFocusChanged(true);
         settle(200);
         return c.get();
     }
 
     /** Lets time pass: real time for the network threads, and the main looper's clock with it. */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long start = System.currentTimeMillis();
+        long passed = 0;
         do {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            sleep(50);
-        } while (System.currentTimeMillis() < end);
+            sleep(20);
+            long now = System.currentTimeMillis() - start;
+            ShadowLooper.idleMainLooper(now - passed, java.util.concurrent.TimeUnit.MILLISECONDS);
+            passed = now;
+        } while (passed < millis);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -98,6 +151,48 @@ public final class TestApp {
         settle(300);
     }
 
+    /**
+     * From the launcher to the login screen, through the splash and whatever guide and privacy
+     * screens it routes to (entering the guide, agreeing to the privacy terms).
+     */
+    public static LoginActivity toLogin() throws Exception {
+        Activity a = launch();
+        while (!(a instanceof LoginActivity)) {
+            if (a instanceof GuideActivity) {
+                a.findViewById(R.id.enterButton).performClick();
+            } else if (a instanceof PrivacyActivity) {
+                a.findViewById(R.id.btn_agree).performClick();
+            }
+            Activity n = next(a, 10000);
+            if (n == null) {
+                throw new AssertionError("the start stopped at " + a + ": " + texts(a));
+            }
+            a = n;
+        }
+        // the shown window gets the focus, as on a device: the login screen opens its databases
+        // then, and logs a stored user in
+        a.onWindowFocusChanged(true);
+        settle(300);
+        return (LoginActivity) a;
+    }
+
+    /**
+     * From the launcher through the login screen: types the account and password, ticks the
+     * consent box and presses login. Returns the screen login opens (MainActivity on success), or
+     * the login screen itself when it opens none.
+     */
+    public static Activity loginAs(String user, String password) throws Exception {
+        LoginActivity login = toLogin();
+        type(login, R.id.account, user);
+        type(login, R.id.password, password);
+        if (!((CheckBox) login.findViewById(R.id.privacy)).isChecked()) {
+            click(login, R.id.privacy);
+        }
+        click(login, R.id.login_btn);
+        Activity reached = next(login, 20000);
+        return reached == null ? login : reached;
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -129,9 +224,5 @@ public final class TestApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    static Duration seconds(long s) {
-        return Duration.ofSeconds(s);
     }
 }

@@ -243,7 +243,7 @@ public class BaseActivity extends ActivityManager {
 
     private void checkVersionAndNavigate() {
         try {
-            // Guide and privacy flags live in the "data" store, separate from the "Sp_1" prefs
+            // The guide's version lives in the "data" store; the consent flag in the "Sp_1" prefs
             // created in onCreate.
             SharedPrefsHelper storeSp = new SharedPrefsHelper(BaseActivity.this, "data");
             String sharpVersionName = storeSp.getString2("versionName");
@@ -256,9 +256,8 @@ public class BaseActivity extends ActivityManager {
                 storeSp.putString2("versionName", currentVersionName);
                 finish();
             } else {
-                // This flag is read from the "data" store, not from the "Sp_1" prefs used for the
-                // agreement versions.
-                boolean isAgreed = storeSp.getBoolean2("is_privacy_agree", false);
+                // The consent flag lives in "Sp_1", where PrivacyActivity writes it.
+                boolean isAgreed = prefs.getBoolean2("is_privacy_agree", false);
                 if (!isAgreed) {
                     startActivity(new Intent(BaseActivity.this, PrivacyActivity.class));
                     finish();

@@ -687,9 +687,9 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
 
         initProgressDialog();
         showProgress();
-        submitLoader.submit(todoId, prId, selfCorrect, new HomeworkSubmitter.SubmitCallback() {
+        submitLoader.submitHomework(todoId, prId, selfCorrect, new HomeworkSubmitter.SubmitCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 dismissProgress();
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
