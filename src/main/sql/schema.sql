@@ -134,9 +134,9 @@ CREATE TABLE ts_personal_question (localid INTEGER PRIMARY KEY AUTOINCREMENT, id
     MainType INTEGER, SubType INTEGER, TypeId INTEGER, QsNum INTEGER, QsContent TEXT);
 
 -- Messages
-CREATE TABLE ts_message_types (id INTEGER, type_id INTEGER, type_name TEXT, logo_url TEXT, is_hidden INTEGER DEFAULT 0,
-    is_deleted INTEGER DEFAULT 0, is_show_badge_num INTEGER DEFAULT 1);
-CREATE TABLE ts_messages (id INTEGER, message_id INTEGER, message_original_id INTEGER, message_type INTEGER,
+CREATE TABLE ts_message_types (id INTEGER, type_id INTEGER UNIQUE, type_name TEXT, logo_url TEXT, is_hidden INTEGER DEFAULT 0,
+    is_deleted INTEGER DEFAULT 0, is_show_badge_num INTEGER DEFAULT 1, event_type INTEGER DEFAULT 0, event_data TEXT);
+CREATE TABLE ts_messages (id INTEGER, message_id INTEGER UNIQUE, message_original_id INTEGER, message_type INTEGER,
     message_subtype INTEGER, title TEXT, summary TEXT, image_url TEXT, event_type INTEGER, event_data TEXT,
     alert_type INTEGER, alert_category INTEGER, model_num INTEGER, start_time TEXT, expire_time TEXT,
     have_read INTEGER DEFAULT 0, is_deleted INTEGER DEFAULT 0);

@@ -57,7 +57,7 @@ final class MainScreenEndpoints {
                     || "1".equals(text(message, "deleted"))) {
                 continue;
             }
-            Date sent = dayTime.parse(message.get("start_time").getAsString());
+            Date sent = dayTime.parse(message.get("start_time").getAsString().replace('/', '-'));
             if (sent.after(after) && !sent.after(now)) {
                 messages.add(message);
             }

@@ -21,7 +21,8 @@ import com.brivetro.PupilClient.activity.CompetitionCenterActivity;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
 import com.brivetro.PupilClient.activity.PlanupActivity;
 import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.utils.LoginManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -56,15 +57,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionTest {
 
-    /** The pupil (2: pupil01, 3: pupil02) logged in, on the main screen. */
-    static Activity main(int userId) throws Exception {
+    /** The pupil logged in from the app's start (a server as seeded), on the main screen. */
+    static Activity main(String user, String password) throws Exception {
         TestApp.server();
-        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
-        MyApplication.setUserId(userId);
-        MyApplication.setAppKey("token-competition");
-        StubServer.state().user(String.valueOf(userId)).addProperty("token", "token-competition");
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
-        return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        StubServer.reset();
+        LoginManager.resetInstance();
+        UrlString.cleanFlag();
+        Activity main = TestApp.loginAs(user, password);
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        return main;
     }
 
     /** Mine → 竞赛中心, its rules read and closed. */
@@ -160,7 +161,7 @@ public class CompetitionTest {
 
     @Test
     public void centreListsSignsUpNamesTeacherShowsDetailAndScores() throws Exception {
-        Activity main = main(2);
+        Activity main = main("pupil01", "123456");
         Activity center = center(main);
         for (String name : List.of("小学英语单词大赛", "英语口语风采展示", "全国小学英语能力测评")) {
             assertTrue(texts(card(center, name)).contains("立即报名"));
@@ -221,7 +222,7 @@ public class CompetitionTest {
         assertEquals(null, joinOf("3"));
     }
 
-    /** The phone's camera app, the permissions granted and all-files access given, as on a device set up for a competition. */
+    /** The phone's camera app and the permissions granted, as on a device set up for a competition (all-files access: TestApp). */
     static void deviceReady() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -232,11 +233,6 @@ public class CompetitionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
-        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
-                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(),
-                android.app.AppOpsManager.MODE_ALLOWED);
     }
 
     /** The camera app takes the selfie the activity asked for: a picture written to the asked-for uri. */
@@ -278,7 +274,7 @@ public class CompetitionTest {
 
     @Test
     public void takeCompetitionWithSelfiesAndSeeTheScore() throws Exception {
-        Activity main = main(3);
+        Activity main = main("pupil02", "654321");
         deviceReady();
         Activity center = center(main);
         card(center, "小学英语单词大赛").findViewById(R.id.mainButton).performClick();
@@ -379,7 +375,7 @@ public class CompetitionTest {
 
     @Test
     public void uploadTheCompetitionVideo() throws Exception {
-        Activity main = main(2);
+        Activity main = main("pupil01", "123456");
         deviceReady();
         // a recorded video in the gallery
         java.io.File movie = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oral.mp4");

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetro.PupilClient.activity.MessageCenterActivity;
 import com.brivetro.PupilClient.activity.MessageDetailActivity;
 import com.brivetro.PupilClient.activity.MessageListActivity;
-import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.utils.LoginManager;
 import com.brivetro.PupilClient.utils.MessageStore;
-import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -59,18 +59,17 @@ public class MessageCenterTest {
         StubServer.state().table("messages").add(m);
     }
 
-    /** pupil01 logged in, on the main screen, with the messages the poll brought in stored. */
+    /** pupil01 logged in from the app's start, on the main screen, with the messages the poll brought in stored. */
     static Activity mainWithMessages() throws Exception {
         TestApp.server();
+        StubServer.reset();
+        LoginManager.resetInstance();
+        UrlString.cleanFlag();
         send(101, "期中练习报告", "本次期中练习的报告已生成，点击查看。",
                 "{\"url\":\"http://student.service.example/message/report.html?userid={{userid}}\",\"buttontitle\":\"查看报告\"}");
         send(102, "开学通知", "新学期的练习已经开放，请按时完成老师布置的作业。", "{}");
-        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
-        MyApplication.setUserId(2);
-        MyApplication.setAppKey("token-msg");
-        StubServer.state().user("2").addProperty("token", "token-msg");
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
-        Activity main = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = TestApp.loginAs("pupil01", "123456");
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
         assertTrue("the message poll stores pupil01's messages",
                 TestApp.waitFor(() -> new MessageStore().getMessagesByType(1).size() >= 2, 20000));
         return main;
