@@ -147,6 +147,9 @@ public final class StubServer {
         route(UrlString.UPLOAD_COMPETITION_PHOTO(), CompetitionEndpoints::uploadCompetitionPhoto);
         route(UrlTool.BASE_URL + "uploadCompetitionVideo.html", CompetitionEndpoints::uploadCompetitionVideo);
         route(ObjectStore.HOST, ObjectStore::upload);
+        route(UrlString.GET_USERCLASS_AND_KEFU_QRCODE(), MediaEndpoints::getUserClassAndKefuQrcode);
+        route(UrlString.GET_TEACHING_LIST(), MediaEndpoints::getTeachingList);
+        route(UrlString.GET_RESOURCE_LISTS(), MediaEndpoints::getResourceList);
     }
 
     private static HttpServer server;

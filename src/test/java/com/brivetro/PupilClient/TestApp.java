@@ -23,6 +23,7 @@ import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.PrivacyActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.service.DownLoadService;
 import com.brivetro.PupilClient.service.ForceOfflineService;
 import com.brivetro.PupilClient.utils.LoginManager;
 
@@ -55,6 +56,7 @@ public final class TestApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         bindable(ForceOfflineService.class);
+        bindable(DownLoadService.class);
         // all-files access granted, as the app asks for it on Android 11+ (Environment.isExternalStorageManager)
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
