@@ -84,7 +84,7 @@ public final class TestApp {
     private static void bindable(Class<? extends Service> cls) {
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */

@@ -81,7 +81,7 @@ public class ZipExtractor {
         final ProgressMonitor monitor = zip.getProgressMonitor();
 
         // 在独立线程中监控进度并通过 Handler 回调
-        new Thread(new Runnable() {
+        Thread watcher = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -90,7 +90,8 @@ public class ZipExtractor {
                     }
                     handler.sendEmptyMessage(1);
                     int progress = 0;
-                    // Polls every 5 ms and stops only when the monitor reports 100 percent.
+                    // Polls every 5 ms until the monitor reports 100 percent or is no longer busy (it
+                    // resets to 0 percent when extraction ends, which a small archive reaches between polls).
                     do {
                         Thread.sleep(5);
                         progress = monitor.getPercentDone();
@@ -100,7 +101,7 @@ public class ZipExtractor {
                         msg.what = 2;
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                    } while (progress < 100);
+                    } while (progress < 100 && monitor.getState() == ProgressMonitor.STATE_BUSY);
 
                     Message completeMessage = new Message();
                     completeMessage.what = 3;
@@ -118,12 +119,13 @@ public class ZipExtractor {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 
-        // With run-in-thread set, extractAll returns before extraction ends. Callers that read
-        // file contents should wait for message 3.
+        // With run-in-thread set, extractAll returns before extraction ends (the monitor is busy by
+        // then, so the watcher starts after it). Callers that read file contents should wait for message 3.
         zip.setRunInThread(true);
         zip.extractAll(targetFolder);
+        watcher.start();
 
         // 收集所有解压后的文件（排除目录）
         List fileHeaderList = zip.getFileHeaders();
