@@ -171,6 +171,8 @@ public class MediaTest {
         assertTrue(String.valueOf(reader), reader instanceof com.tencent.smtt.sdk.TbsReaderView);
         TextView opened = (TextView) ((ViewGroup) reader).getChildAt(0);
         assertEquals("Unit1课件.pdf", opened.getText().toString());
+        // the PDF viewer (pdfium is native) cannot open it on this JVM, and gives way to the name
+        assertTrue(TestApp.waitFor(() -> ((ViewGroup) reader).getChildCount() == 1, 10000));
 
         // the recorded lesson plays in the video player
         String video = "http://student.service.example/teaching/lesson1.mp4";

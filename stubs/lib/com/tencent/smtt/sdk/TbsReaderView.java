@@ -1,6 +1,7 @@
 // Stand-in for Tencent X5 (TBS) com.tencent.smtt.sdk.TbsReaderView (not served by Maven Central): a
-// document view. Rendering documents is not rebuilt: openFile shows the opened file's name (or
-// that it is missing) in a centred text.
+// document view. openFile shows the opened file's name (or that it is missing) in a centred text;
+// a PDF is rendered over it by the served PDF viewer (android-pdf-viewer), which removes itself
+// when it cannot open the file (its pdfium is native: on the JVM it cannot).
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,6 +42,11 @@ public class TbsReaderView extends FrameLayout {
         File file = path == null ? null : new File(path);
         if (file != null && file.isFile()) {
             text.setText(file.getName());
+            if (file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
+                final PDFView pdf = new PDFView(getContext(), null);
+                addView(pdf, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                pdf.fromFile(file).onError(t -> removeView(pdf)).load();
+            }
         } else {
             text.setText(path == null ? "" : new File(path).getName() + " (文件不存在)");
         }
