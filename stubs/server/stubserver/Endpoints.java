@@ -19,13 +19,16 @@ final class Endpoints {
 
     /**
      * getAdvertisingMainInUse: the ads of the asked ad_type and column (splash: 4 / 0), in their
-     * "sort" order → AllAdvertisingInUseBean {_ip, _server, adImages[]}.
+     * "sort" order → AllAdvertisingInUseBean {_ip, _server, adImages[]}. An ad whose own ad_type
+     * is its link kind (banners: 0 link, 1 app module, 3 mini program) names the asked one in
+     * request_ad_type.
      */
     static Reply getAdvertisingMainInUse(Request request, State state) {
         List<JsonObject> ads = new ArrayList<>();
         for (JsonElement e : state.table("ads")) {
             JsonObject ad = e.getAsJsonObject();
-            if (ad.get("ad_type").getAsString().equals(request.str("ad_type"))
+            String asked = ad.has("request_ad_type") ? ad.get("request_ad_type").getAsString() : ad.get("ad_type").getAsString();
+            if (asked.equals(request.str("ad_type"))
                     && ad.get("column").getAsString().equals(request.str("column"))) {
                 ads.add(ad);
             }

@@ -146,6 +146,25 @@ public final class StubServer {
         route(UrlString.GET_COMPETITION_SCORE(), CompetitionEndpoints::competitionScore);
         route(UrlString.UPLOAD_COMPETITION_PHOTO(), CompetitionEndpoints::uploadCompetitionPhoto);
         route(UrlTool.BASE_URL + "uploadCompetitionVideo.html", CompetitionEndpoints::uploadCompetitionVideo);
+        route(UrlString.GET_USER_BUY_INFO(), PurchaseEndpoints::getUserTypeAndInfo);
+        route(UrlString.STORE_TRAIL_COURSE(), PurchaseEndpoints::storeTrailCourse);
+        route(UrlString.GET_PROFILE_COURSE_LIST(), PurchaseEndpoints::getProfileCourseList);
+        route(UrlString.GET_SCHOOL_TYPES_AND_VERSIONS(), PurchaseEndpoints::getSchoolTypesAndVersions);
+        route(UrlString.GET_SN(), PurchaseEndpoints::snValidate);
+        route(UrlString.BOUND_SN_FOR_APP(), PurchaseEndpoints::boundSnForApp);
+        route(UrlString.GET_GAO_TU_GIFT_LOG(), PurchaseEndpoints::getGaotuGiftLog);
+        route(UrlString.RECEIVE_GAO_TU_GIFT(), PurchaseEndpoints::receiveGaotuGift);
+        route(UrlString.GET_COMPOSITION_COURSE(), PurchaseEndpoints::getCompositionCourse);
+        route(UrlString.GET_COMPOSITION_COURSE2(), PurchaseEndpoints::getCompositionCourse2);
+        route(UrlString.GET_TRAIL_COURSE(), PurchaseEndpoints::getTrailCourses);
+        route(UrlString.TRAIL_COURSE_SUBMIT(), PurchaseEndpoints::trailCourseSubmit);
+        route(UrlString.GET_PAY_PARAMS(), PurchaseEndpoints::getPayParams);
+        route(UrlString.IF_ORDER_PAYED(), PurchaseEndpoints::ifOrderPayed);
+        route(UrlString.GET_PROVINCE(), DistrictEndpoints::province);
+        route(UrlString.GET_CITY(), DistrictEndpoints::city);
+        route(UrlString.GET_ZONE(), DistrictEndpoints::zone);
+        route(UrlString.GET_SCHOOL(), DistrictEndpoints::schools);
+        route(UrlString.GET_CLASS(), DistrictEndpoints::classes);
         route(ObjectStore.HOST, ObjectStore::upload);
     }
 

@@ -83,7 +83,7 @@ public class OrderInfoActivity extends ActivityManager implements View.OnClickLi
      */
     private int payType = -1;
 
-    public OrderInfoActivity() {
+    private void initKeys() {
         wxAppId = getString(R.string.wx_app_id);
         String APPKEY = getString(R.string.ali_pay_access_key);
         merchantKey = getString(R.string.merchant_key);
@@ -484,6 +484,7 @@ public class OrderInfoActivity extends ActivityManager implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_info_picture);
+        initKeys();
         // Views are bound first because setListeners and fillViews use them. initData must come
         // before fillViews, which displays the intent values.
         initViews();

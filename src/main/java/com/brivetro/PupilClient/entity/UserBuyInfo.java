@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient.entity;
 
-public class UserBuyInfo {
+public class UserBuyInfo implements java.io.Serializable {
 
     private String AppAfterSummerTimeMsg;
     private boolean needPayPrompt;

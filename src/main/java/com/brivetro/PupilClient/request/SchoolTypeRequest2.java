@@ -50,7 +50,7 @@ public class SchoolTypeRequest2 extends BaseRequest {
     public void getSchoolTypes(SchoolTypeCallback callback) {
         this.callback = callback;
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", MyApplication.getUnitId());
+        params.put("userId", String.valueOf(MyApplication.getStudentId()));
         params.put("schooltype","2");
         postJson(UrlString.GET_SCHOOL_TYPES_AND_VERSIONS(), params);
     }

@@ -34,8 +34,7 @@ public class SnBindRequest extends BaseRequest {
 
     public void bindSn(String sn,String type,String version_id){
         Map<String, Object> postParams = new HashMap<String, Object>();
-        // The userId field is filled from getUnitId(), not getUserId().
-        postParams.put("userId", MyApplication.getUnitId());
+        postParams.put("userId", String.valueOf(MyApplication.getStudentId()));
         postParams.put("sn",sn);
         postParams.put("type",type);
         postParams.put("version_id",version_id);

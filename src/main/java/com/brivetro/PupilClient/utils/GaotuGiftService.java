@@ -59,7 +59,7 @@ public class GaotuGiftService {
                         JSONObject object = new JSONObject(result);
                         String statusStr = object.optString("status");
                         if (!TextUtils.isEmpty(statusStr)) {
-                            if ("".equals(statusStr)) {
+                            if ("1".equals(statusStr)) {
                                 String infoStr = object.optString("info");
                                 infoStr = CryptoUtils.decrypt(MyApplication.appName, infoStr);
                                 if (!TextUtils.isEmpty(infoStr)) {
@@ -74,7 +74,7 @@ public class GaotuGiftService {
                                         callback.onError("");
                                     }
                                 }
-                            } else if ("".equals(statusStr)) {
+                            } else if ("0".equals(statusStr)) {
                                 String infoStr = object.optString("info");
                                 if (callback != null) {
                                     callback.onError(infoStr);
@@ -138,9 +138,9 @@ public class GaotuGiftService {
                         JSONObject object = new JSONObject(result);
                         String statusStr = object.optString("status");
                         if (!TextUtils.isEmpty(statusStr)) {
-                            if ("".equals(statusStr)) {
+                            if ("1".equals(statusStr)) {
                                 callback.onSuccess();
-                            } else if ("".equals(statusStr)) {
+                            } else if ("0".equals(statusStr)) {
                                 String infoStr = object.optString("info");
                                 if (callback != null) {
                                     callback.onError(infoStr);
