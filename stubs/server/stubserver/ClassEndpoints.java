@@ -55,7 +55,7 @@ final class ClassEndpoints {
     }
 
     private static JsonObject applyOf(State state, String userId, String teacherId) {
-        for (JsonElement e : state.table("classApplies")) {
+        for (JsonElement e : state.table("ts_class_apply")) {
             JsonObject a = e.getAsJsonObject();
             if (text(a, "user_id").equals(userId) && text(a, "teacher_id").equals(teacherId)) {
                 return a;
@@ -75,7 +75,7 @@ final class ClassEndpoints {
     /** The user's school class applications → JoinClassBean / LeaveClassBean {ts_class_apply[]}. */
     private static Reply applies(Request request, State state, String userId) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : state.table("classApplies")) {
+        for (JsonElement e : state.table("ts_class_apply")) {
             JsonObject a = e.getAsJsonObject();
             if (text(a, "user_id").equals(userId)) {
                 JsonObject row = new JsonObject();
@@ -115,10 +115,10 @@ final class ClassEndpoints {
         }
         if (apply == null) {
             apply = new JsonObject();
-            apply.addProperty("id", String.valueOf(nextId(state.table("classApplies"))));
+            apply.addProperty("id", String.valueOf(nextId(state.table("ts_class_apply"))));
             apply.addProperty("user_id", userId);
             apply.addProperty("teacher_id", text(t, "id"));
-            state.table("classApplies").add(apply);
+            state.table("ts_class_apply").add(apply);
         }
         apply.addProperty("class_id", text(t, "class_id"));
         apply.addProperty("status", "1");
@@ -185,7 +185,7 @@ final class ClassEndpoints {
 
     private static final String[] OUTSIDE_STATUS = {"", "待审核", "已同意", "已拒绝", "已撤销", "已退出"};
 
-    /** getOutsideClassApply: the user's outside applications by status → ClassOutsideBean {applys, agrees, refuses, classes}. */
+    /** getOutsideClassApply: the user's outside applications by status → {applys: ClassOutsideBean {applys, agrees, refuses, classes}}. */
     static Reply getOutsideClassApply(Request request, State state) {
         String userId = request.str("user_id", request.str("userId"));
         JsonArray applys = new JsonArray();
@@ -213,11 +213,13 @@ final class ClassEndpoints {
             row.addProperty("class_name", text(t, "class_name"));
             (status == 1 ? applys : status == 2 ? agrees : status == 3 ? refuses : new JsonArray()).add(row);
         }
+        JsonObject bean = new JsonObject();
+        bean.add("applys", applys);
+        bean.add("agrees", agrees);
+        bean.add("refuses", refuses);
+        bean.add("classes", agrees);
         JsonObject reply = new JsonObject();
-        reply.add("applys", applys);
-        reply.add("agrees", agrees);
-        reply.add("refuses", refuses);
-        reply.add("classes", agrees);
+        reply.add("applys", bean);
         return Reply.ok(request, reply);
     }
 

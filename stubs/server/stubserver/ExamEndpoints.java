@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
 /**
  * Exams: paper packages, their papers, a paper's tests, the records a user made on a paper. Papers
  * ("papers") hold their packages' id, their sections and tests; the tests' question_content holds
- * the keys (2900: Qs As = the 1-based right option; 3100: the text of each Blk). Records uploaded
+ * the keys (2900, 2200: Qs As = the 1-based right option; 3100: the text of each Blk; 2100: Qs As = the text). Records uploaded
  * for a paper are graded here against that content. A user may practise papers only when
  * "entitlements" holds {user_id, module "exam"} for them: nothing in data.json grants it.
  * Listed in the table in {@link StubServer}.
@@ -182,20 +182,37 @@ final class ExamEndpoints {
         practice.addProperty("submit_time", now());
         JsonObject paper = PAPER_PRACTICE.equals(text(practice, "practice_type"))
                 ? state.find("papers", "id", text(practice, "practice_id")) : null;
-        float total = 0;
         JsonArray storedTests = new JsonArray();
         for (JsonElement e : tests) {
             JsonObject row = e.getAsJsonObject().deepCopy();
-            row.addProperty("id", String.valueOf(state.table("testRecords").size() + 5001));
+            row.addProperty("id", String.valueOf(state.table("testRecords").size() + storedTests.size() + 5001));
             row.addProperty("practice_record_id", id);
             row.addProperty("user_id", userId);
             if (paper != null) {
                 grade(paper, row);
             }
-            total += number(row, "score");
-            state.table("testRecords").add(row);
             storedTests.add(row);
         }
+        // A test's summary row (item_order 0) carries the sum of its item rows; the record, the sum of the summaries.
+        float total = 0;
+        for (JsonElement e : storedTests) {
+            JsonObject summary = e.getAsJsonObject();
+            if (!"0".equals(text(summary, "item_order"))) {
+                continue;
+            }
+            if (paper != null) {
+                float sum = 0;
+                for (JsonElement i : storedTests) {
+                    JsonObject item = i.getAsJsonObject();
+                    if (!"0".equals(text(item, "item_order")) && text(item, "test_id").equals(text(summary, "test_id"))) {
+                        sum += number(item, "score");
+                    }
+                }
+                summary.addProperty("score", String.valueOf(sum));
+            }
+            total += number(summary, "score");
+        }
+        storedTests.forEach(state.table("testRecords")::add);
         if (paper != null) {
             practice.addProperty("score", String.valueOf(total));
             practice.addProperty("ascore", String.valueOf(fullScore(paper)));
@@ -238,9 +255,9 @@ final class ExamEndpoints {
     }
 
     /**
-     * A test row's score from the paper's key: full marks (ascore) when its answer is the key of
-     * the sub question it names (item_order, 1-based within the test), else 0. Rows of tests whose
-     * keys this server does not read keep the score the app gave.
+     * An item row's score from the paper's key: full marks (ascore) when its answer is the key of
+     * the sub question it names (item_order, 1-based within the test), else 0. Summary rows
+     * (item_order 0) and rows of tests whose keys this server does not read keep the app's score.
      */
     static void grade(JsonObject paper, JsonObject row) {
         JsonObject test = null;
@@ -264,17 +281,24 @@ final class ExamEndpoints {
     }
 
     /**
-     * The keys of a test as the app records answers: 2900 the 0-based option index, 3100 the word
-     * of each blank; null for other types.
+     * The keys of a test as the app records answers: 2900 / 2200 the 0-based option index, 3100 the word
+     * of each blank, 2100 / 3000 the answer text of each question; null for other types.
      */
     static List<String> keys(JsonObject test) {
         String type = text(test, "main_type");
         String content = text(test, "question_content");
         List<String> keys = new ArrayList<>();
-        if ("2900".equals(type)) {
+        if ("2900".equals(type) || "2200".equals(type)) {
             Matcher m = Pattern.compile("<Qs As=\"(\\d+)\"").matcher(content);
             while (m.find()) {
                 keys.add(String.valueOf(Integer.parseInt(m.group(1)) - 1));
+            }
+            return keys;
+        }
+        if ("2100".equals(type) || "3000".equals(type)) {
+            Matcher m = Pattern.compile("<Qs As=\"([^\"]*)\"").matcher(content);
+            while (m.find()) {
+                keys.add(m.group(1));
             }
             return keys;
         }

@@ -41,7 +41,8 @@ final class MainScreenEndpoints {
     }
 
     /**
-     * getMessage: userId + lastupdatetime ("yyyy-MM-dd HH:mm:ss"). The user's messages sent after
+     * getMessage: userId + lastupdatetime ("yyyy-MM-dd HH:mm:ss"; a message's start_time may also be
+     * written with slashes). The user's messages sent after
      * that time and up to now, not deleted → {update_interval, receive_time (now, in the
      * "yyyy/MM/dd HH:mm:ss" form the app keeps), messages[] → MessageDetailBean}.
      */
@@ -57,7 +58,7 @@ final class MainScreenEndpoints {
                     || "1".equals(text(message, "deleted"))) {
                 continue;
             }
-            Date sent = dayTime.parse(message.get("start_time").getAsString());
+            Date sent = dayTime.parse(message.get("start_time").getAsString().replace('/', '-'));
             if (sent.after(after) && !sent.after(now)) {
                 messages.add(message);
             }
@@ -138,6 +139,28 @@ final class MainScreenEndpoints {
         }
         JsonObject info = new JsonObject();
         info.add("jumpIcon", icon);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * getCourseCityAlias: ids (course city ids, comma-separated) → CourseCityAliasBean
+     * {courseCityAlias[] {alias, province_id, city_id, zone_id}}: the area each known course city
+     * stands for, in the order asked.
+     */
+    static Reply getCourseCityAlias(Request request, State state) {
+        JsonArray areas = new JsonArray();
+        for (String id : request.str("ids").split(",")) {
+            JsonObject city = state.find("courseCities", "id", id.trim());
+            if (city != null) {
+                JsonObject area = new JsonObject();
+                for (String field : new String[]{"alias", "province_id", "city_id", "zone_id"}) {
+                    area.addProperty(field, text(city, field));
+                }
+                areas.add(area);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("courseCityAlias", areas);
         return Reply.ok(request, info);
     }
 

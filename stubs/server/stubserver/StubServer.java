@@ -82,6 +82,7 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
         route(UrlString.CAN_GET_TRAIL_COURSE(), MainScreenEndpoints::canGetTrailCourse);
         route(UrlString.GET_JUMP_ICON(), MainScreenEndpoints::getJumpIcon);
+        route(UrlString.GET_COURSE_CITY_ALIAS(), MainScreenEndpoints::getCourseCityAlias);
         route(UrlTool.BASE_URL + UrlString.GET_USER_DETAL_INFO, ProfileEndpoints::getUserDetailInfo);
         route(UrlTool.BASE_URL + UrlString.GET_ORIGIN_CLASSID, ProfileEndpoints::getOriginClassId);
         route(UrlString.GET_STATIC_CLASSES(), ProfileEndpoints::getStaticClasses);
@@ -118,11 +119,10 @@ public final class StubServer {
         route(UrlTool.BASE_URL + "getUserOnlineInfo", HomeworkEndpoints::getUserOnlineInfo);
         route(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), HomeworkEndpoints::getUnsubmitHomeworkNum);
         route(UrlString.GET_TEST_WORK_TIME(), HomeworkEndpoints::getHomeworkTimeRemaining);
-        route(UrlTool.BASE_URL + "getPracticeTests", HomeworkEndpoints::getPracticeTests);
-        route(UrlString.UPLOAD_PRACTICE_RECORD(), HomeworkEndpoints::uploadPracticeRecord);
+        // getPracticeTests / getUserPracticeDetail: a homework (type 1) in HomeworkEndpoints, papers (3, 121) in ExamEndpoints
+        route(UrlString.GET_PRACTICE_TESTS(), (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getPracticeTests(r, s) : ExamEndpoints.getPracticeTests(r, s));
         route(UrlTool.BASE_URL + UrlString.NEW_SUBMIT_HOMEWORK, HomeworkEndpoints::submitHomework);
-        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, HomeworkEndpoints::getUserPracticeDetail);
-        route(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), HomeworkEndpoints::getTestsRecordByPracticeids);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getUserPracticeDetail(r, s) : ExamEndpoints.getUserPracticeDetail(r, s));
         route(UrlString.GET_DATA_BY_UID_AND_HID_AND_CID(), HomeworkEndpoints::getDatasByUidAndHidAndCid);
         route(UrlString.GET_PRACTICE_MAICTYPE_BY_ID_AND_TYPE(), HomeworkEndpoints::getPracticeMainTypeByIdAndType);
         route(UrlTool.BASE_URL + UrlString.GET_COM_HOMEWORK_PRACTICE_LIST, HomeworkEndpoints::getComHomeworkPracticeList);
@@ -141,10 +141,9 @@ public final class StubServer {
         route(UrlString.SUBMIT_HOMEWORK_OUTSIDE(), HomeworkEndpoints::submitHomeworkOutside);
         route(UrlString.UPLOAD_ANSWER_IMG(), HomeworkEndpoints::uploadAnswerImg);
         route(UrlString.SYNC_TO_TC(), HomeworkEndpoints::syncToTc);
+        route(UrlString.NEED_WX_TEMPLATE_SETTING(), HomeworkEndpoints::needWeixinTemplateSetting);
         route(UrlString.GET_PAPER_PACKAGE(), ExamEndpoints::getPaperPackage);
         route(UrlString.GET_PAPER_BY_PACKAGE(), ExamEndpoints::getPaperByPackage);
-        route(UrlString.GET_PRACTICE_TESTS(), ExamEndpoints::getPracticeTests);
-        route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, ExamEndpoints::getUserPracticeDetail);
         route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);
         route(UrlTool.BASE_URL + UrlString.GET_TESTS_RECORD_BY_PRACTICE_IDS, ExamEndpoints::getTestsRecordByPracticeids);
         route(UrlString.GET_GENERAL_LISTS(), WordEndpoints::getGeneralLists);
@@ -163,6 +162,40 @@ public final class StubServer {
         route(UrlString.GET_MESSAGE_TYPE_LIST(), MessageEndpoints::getMessageTypeList);
         route(UrlString.READ_MESSAGE(), MessageEndpoints::readMessage);
         route(UrlString.REMOVE_MESSAGE(), MessageEndpoints::removeMessage);
+        route(UrlString.GET_COMPETITION_LIST(), CompetitionEndpoints::competitionList);
+        route(UrlString.GET_MY_COMPETITION_LIST(), CompetitionEndpoints::myCompetition);
+        route(UrlString.GET_JOIN_COMPETITION(), CompetitionEndpoints::joinCompetition);
+        route(UrlString.EDIT_COMPETITION_USER(), CompetitionEndpoints::editCompetitionUser);
+        route(UrlString.GET_START_COMPETITION(), CompetitionEndpoints::startCompetition);
+        route(UrlString.CHECK_COMPETITION_TIME(), CompetitionEndpoints::checkCompetitionTime);
+        route(UrlString.SUBMIT_ANSWER(), CompetitionEndpoints::submitAnswer);
+        route(UrlString.GET_COMPETITION_SCORE(), CompetitionEndpoints::competitionScore);
+        route(UrlString.UPLOAD_COMPETITION_PHOTO(), CompetitionEndpoints::uploadCompetitionPhoto);
+        route(UrlTool.BASE_URL + "uploadCompetitionVideo.html", CompetitionEndpoints::uploadCompetitionVideo);
+        route(UrlString.GET_USER_BUY_INFO(), PurchaseEndpoints::getUserTypeAndInfo);
+        route(UrlString.STORE_TRAIL_COURSE(), PurchaseEndpoints::storeTrailCourse);
+        route(UrlString.GET_PROFILE_COURSE_LIST(), PurchaseEndpoints::getProfileCourseList);
+        route(UrlString.GET_SCHOOL_TYPES_AND_VERSIONS(), PurchaseEndpoints::getSchoolTypesAndVersions);
+        route(UrlString.GET_SN(), PurchaseEndpoints::snValidate);
+        route(UrlString.BOUND_SN_FOR_APP(), PurchaseEndpoints::boundSnForApp);
+        route(UrlString.GET_GAO_TU_GIFT_LOG(), PurchaseEndpoints::getGaotuGiftLog);
+        route(UrlString.RECEIVE_GAO_TU_GIFT(), PurchaseEndpoints::receiveGaotuGift);
+        route(UrlString.GET_COMPOSITION_COURSE(), PurchaseEndpoints::getCompositionCourse);
+        route(UrlString.GET_COMPOSITION_COURSE2(), PurchaseEndpoints::getCompositionCourse2);
+        route(UrlString.GET_TRAIL_COURSE(), PurchaseEndpoints::getTrailCourses);
+        route(UrlString.TRAIL_COURSE_SUBMIT(), PurchaseEndpoints::trailCourseSubmit);
+        route(UrlString.GET_PAY_PARAMS(), PurchaseEndpoints::getPayParams);
+        route(UrlString.IF_ORDER_PAYED(), PurchaseEndpoints::ifOrderPayed);
+        route(UrlString.GET_PROVINCE(), DistrictEndpoints::province);
+        route(UrlString.GET_CITY(), DistrictEndpoints::city);
+        route(UrlString.GET_ZONE(), DistrictEndpoints::zone);
+        route(UrlString.GET_SCHOOL(), DistrictEndpoints::schools);
+        route(UrlString.GET_CLASS(), DistrictEndpoints::classes);
+        route(ObjectStore.HOST, ObjectStore::upload);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_WORD_PART_LEVELS, ListeningEndpoints::getUserWordpartLevels);
+        route(UrlString.GET_USERCLASS_AND_KEFU_QRCODE(), MediaEndpoints::getUserClassAndKefuQrcode);
+        route(UrlString.GET_TEACHING_LIST(), MediaEndpoints::getTeachingList);
+        route(UrlString.GET_RESOURCE_LISTS(), MediaEndpoints::getResourceList);
     }
 
     private static HttpServer server;
@@ -210,6 +243,13 @@ public final class StubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** Puts the server's data back to data.json (for tests that need the seeded state). */
+    public static synchronized void reset() throws IOException {
+        if (server != null) {
+            state = State.load(dir());
         }
     }
 

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.brivetro.PupilClient.activity.CompetitionCenterActivity;
 import com.brivetro.PupilClient.activity.CompetitionDetailActivity;
+import com.brivetro.PupilClient.activity.FreeMealDrawActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.NotificationDetailActivity;
+import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
+import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
 import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
@@ -31,16 +37,25 @@ import com.brivetro.PupilClient.fragment.test.ExamFragment;
 import com.brivetro.PupilClient.practice.ProfileFragment;
 import com.brivetro.PupilClient.ui.WebAlertDialog;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.view.AuthDialog;
+import com.brivetro.PupilClient.view.CompetitionFloatView;
+import com.brivetro.PupilClient.view.FloatView;
+import com.brivetro.PupilClient.view.FreeMealDialog;
+import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import com.google.gson.JsonObject;
 
@@ -50,15 +65,21 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** Logs pupil01 in as the login reply leaves the app (until the login job lands), and opens the main screen. */
+    /** The server as seeded: what other tests changed in it is not this test's start. */
+    @Before
+    public void seededServer() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+    }
+
+    /** pupil01 logs in from the app's start and lands on the main screen. */
     static Activity enterMain() throws Exception {
         TestApp.server();
-        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
-        MyApplication.setUserId(2);
-        MyApplication.setAppKey("token-main");
-        StubServer.state().user("2").addProperty("token", "token-main");
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
-        return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // a new process: the session flags fresh
+        UrlString.cleanFlag();
+        Activity main = TestApp.loginAs("pupil01", "123456");
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     private static Fragment shown(Activity main) {
@@ -158,5 +179,214 @@ public class MainScreenTest {
         Activity detail = TestApp.start(open);
         assertTrue(TestApp.texts(detail).contains("作业提醒"));
         assertTrue(TestApp.texts(detail).contains("今天的英语作业还没有完成哦"));
+    }
+
+    @Test
+    public void theNoticeForTheUsersGradeShowsOnEntry() throws Exception {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("grade_id", "3");
+        notice.addProperty("notice_msg", "三年级的同学：本周五下午系统维护，请提前完成练习。");
+        TestApp.server();
+        StubServer.state().table("notices").add(notice);
+        try {
+            enterMain();
+            TestApp.settle(1000);
+        } finally {
+            StubServer.state().table("notices").remove(notice);
+        }
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(withText(popup, "三年级的同学：本周五下午系统维护，请提前完成练习。"));
+        assertNotNull(withText(popup, "我知道了"));
+    }
+
+    @Test
+    public void aUserWhoseSchoolChangedMustUpdateTheProfileFirst() throws Exception {
+        TestApp.server();
+        StubServer.state().user("2").addProperty("school_type", "2");
+        Activity main;
+        try {
+            main = enterMain();
+        } finally {
+            StubServer.state().user("2").addProperty("school_type", "1");
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonInfoChangeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutConsentOnlyMineOpensUntilThePrivacyPromptIsAgreed() throws Exception {
+        enterMain();
+        // the consent is no longer stored (a logout in the settings clears it) when the main screen opens again
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", false);
+        Activity main = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(shown(main) instanceof ProfileFragment);
+        TestApp.click(main, R.id.tab_homework_radio);
+        assertTrue(shown(main) instanceof ProfileFragment);
+        TestApp.click(main, R.id.tab_main_radio);
+        assertTrue(shown(main) instanceof MineFragment);
+        TestApp.click(main, R.id.tab_test_radio);
+        assertTrue(shown(main) instanceof ProfileFragment);
+        PrivacyDialogFragment prompt = (PrivacyDialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("");
+        prompt.getDialog().findViewById(R.id.tv_agree).performClick();
+        TestApp.settle(300);
+        assertTrue(new SharedPrefsHelper(main, "Sp_1").getBoolean("is_privacy_agree", false));
+        TestApp.click(main, R.id.tab_test_radio);
+        assertTrue(shown(main) instanceof PaperListFragment);
+    }
+
+    @Test
+    public void theUseTimeGivenAtLoginEndsInALogout() throws Exception {
+        TestApp.server();
+        // the login reply's app_auth allows pupil01 one minute of use
+        StubServer.state().user("2").addProperty("app_time", 1);
+        Activity main;
+        try {
+            main = enterMain();
+        } finally {
+            StubServer.state().user("2").remove("app_time");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AuthDialog));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof AuthDialog && prompt.isShowing());
+        prompt.findViewById(R.id.dialog_auth_confirm1).performClick();
+        TestApp.settle(300);
+        assertEquals(1, MyApplication.getStudentId());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Adds a row to a table of the server's state, from field/value pairs; undo takes it out again. */
+    private static void row(List<Runnable> undo, String table, Object... fieldsAndValues) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            row.addProperty((String) fieldsAndValues[i], String.valueOf(fieldsAndValues[i + 1]));
+        }
+        StubServer.state().table(table).add(row);
+        undo.add(() -> StubServer.state().table(table).remove(row));
+    }
+
+    @Test
+    public void aTextbookThatMissesTheBoughtCourseIsSwitchedAutomatically() throws Exception {
+        TestApp.server();
+        // pupil01 has bought a special course (type 5) of textbook version 2, bound to 济南版's
+        // area; the default book is still version 1
+        List<Runnable> undo = new ArrayList<>();
+        row(undo, "ts_course", "id", 2, "name", "同步提升课", "school_type", 1, "version_id", 2, "status", 1);
+        row(undo, "ts_user_course", "id", 9, "user_id", 2, "course_id", 2, "course_type", 5, "status", 1,
+                "school_type", 1, "version_id", 2, "grade_id", 3);
+        row(undo, "ts_course_book", "id", 9, "course_id", 2, "version_id", 2, "grade_id", 3, "school_type", 1,
+                "course_type", 5, "status", 1);
+        row(undo, "versionAliases", "id", 7, "province_id", 15, "city_id", 328, "zone_id", 3001, "book_version_id", 2,
+                "school_type", 1, "alias", "济南版", "status", 1, "created_at", "2024-09-02 00:00:00", "updated_at", "2024-09-02 00:00:00");
+        row(undo, "courseHistory", "id", 9, "user_id", 2, "course_id", 2, "course_type", 5, "status", 1, "course_city_id", 1);
+        Activity main;
+        try {
+            main = enterMain();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertNotNull(withText(popup, "当前适用教材和学习内容不匹配"));
+            withText(popup, "自动切换").performClick();
+            TestApp.waitFor(() -> "2".equals(MyApplication.getVersionId()) && shown(main) instanceof ExamFragment, 10000);
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+        assertEquals("2", MyApplication.getVersionId());
+        assertEquals(7, MyApplication.getInstance().getVersionAliasId());
+        assertTrue(shown(main) instanceof ExamFragment);
+        assertEquals("2", StubServer.state().user("2").get("version_id").getAsString());
+    }
+
+    private static FloatView trialFloat(Activity main) {
+        return floating(main, FloatView.class);
+    }
+
+    /** The float of that class on the main screen's root, or null. */
+    private static <T extends View> T floating(Activity main, Class<T> cls) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (cls.isInstance(root.getChildAt(i))) {
+                return cls.cast(root.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTrialOfferShowsItsDialogOnceAndItsFloat() throws Exception {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("user_id", "2");
+        offer.addProperty("days", "7");
+        TestApp.server();
+        StubServer.state().table("trailOffers").add(offer);
+        try {
+            Activity main = enterMain();
+            TestApp.settle(500);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof FreeMealDialog && dialog.isShowing());
+            assertEquals("7", ((TextView) dialog.findViewById(R.id.tv_day)).getText().toString());
+            dialog.findViewById(R.id.iv_close).performClick();
+            assertNotNull(trialFloat(main));
+            // the float's label opens the trial page; its cross puts the float away
+            trialFloat(main).findViewById(R.id.mText_left).performClick();
+            TestApp.settle(500);
+            assertEquals(FreeMealDrawActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            trialFloat(main).findViewById(R.id.mImage).performClick();
+            TestApp.settle(300);
+            assertTrue(trialFloat(main) == null);
+
+            // the dialog shows on the first entry only; the float each time the offer is open
+            main = enterMain();
+            TestApp.settle(500);
+            assertTrue(!(ShadowDialog.getLatestDialog() instanceof FreeMealDialog) || !ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(trialFloat(main));
+        } finally {
+            StubServer.state().table("trailOffers").remove(offer);
+        }
+    }
+
+    @Test
+    public void halfAnHourOfStudyAsksForAnEyeRest() throws Exception {
+        // pupil01's eye-protection setting asks for a rest every 30 minutes
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_2").putString2("interval_time", "30");
+        Activity main = enterMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).plusSeconds(2));
+        android.widget.PopupWindow rest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(rest.isShowing());
+        TextView skip = rest.getContentView().findViewById(R.id.health_skipTV);
+        assertNotNull(withText(rest.getContentView(), "“已经学习半小时了，需要休息一下眼睛了！”"));
+        // the rest can be skipped only after its first 30 seconds
+        skip.performClick();
+        assertTrue(rest.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(skip.getText().toString().startsWith("跳过("));
+        skip.performClick();
+        assertTrue(!rest.isShowing());
+    }
+
+    @Test
+    public void anOpenCompetitionShowsItsFloatThatLeadsToTheCentre() throws Exception {
+        Activity main = enterMain();
+        TestApp.settle(500);
+        CompetitionFloatView competition = floating(main, CompetitionFloatView.class);
+        assertNotNull(competition);
+        long now = SystemClock.uptimeMillis();
+        competition.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        competition.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestApp.settle(300);
+        assertEquals(CompetitionCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mineMenuSwitchesTabs() throws Exception {
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_main_radio);
+        TestApp.click(main, R.id.my_menu);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        androidx.recyclerview.widget.RecyclerView list = menu.getContentView().findViewById(R.id.popup_list_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        withText(list, "作业").performClick();
+        TestApp.settle(500);
+        assertTrue(shown(main) instanceof HomeworkTabFragment);
     }
 }

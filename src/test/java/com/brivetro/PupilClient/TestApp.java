@@ -3,9 +3,11 @@ package com.brivetro.PupilClient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
@@ -21,6 +23,7 @@ import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.PrivacyActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.service.DownLoadService;
 import com.brivetro.PupilClient.service.ForceOfflineService;
 import com.brivetro.PupilClient.utils.LoginManager;
 
@@ -53,6 +56,14 @@ public final class TestApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         bindable(ForceOfflineService.class);
+        bindable(DownLoadService.class);
+        // all-files access granted, as the app asks for it on Android 11+ (Environment.isExternalStorageManager)
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         freshProcess();
     }
 
@@ -73,7 +84,7 @@ public final class TestApp {
     private static void bindable(Class<? extends Service> cls) {
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */
@@ -88,6 +99,8 @@ public final class TestApp {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        // shown on top, its window has the focus, as on a device
+        c.windowFocusChanged(true);
         settle(200);
         return c.get();
     }
@@ -147,7 +160,10 @@ public final class TestApp {
     public static LoginActivity toLogin() throws Exception {
         Activity a = launch();
         while (!(a instanceof LoginActivity)) {
-            if (a instanceof GuideActivity) {
+            View skip = a.findViewById(R.id.tv_skip);
+            if (skip != null && skip.isShown() && skip.hasOnClickListeners()) {
+                skip.performClick();   // the splash's 跳过, as a user skips the ad
+            } else if (a instanceof GuideActivity) {
                 a.findViewById(R.id.enterButton).performClick();
             } else if (a instanceof PrivacyActivity) {
                 a.findViewById(R.id.btn_agree).performClick();

@@ -29,6 +29,7 @@ import com.brivetro.PupilClient.activity.VocabularyDetailActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.database.WordDao;
 import com.brivetro.PupilClient.entity.WordSearch;
+import com.brivetro.PupilClient.test.autotest.AutoTestActivity;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,6 +67,13 @@ public class WordsTest {
     /** The user's course entitles the study modules, as the course sync leaves the user's database. */
     private static void entitle() {
         SQLiteDatabase db = MyApplication.getInstance().getWritableDatabase();
+        ContentValues product = new ContentValues();
+        product.put("id", 5);
+        product.put("name", "同步学习");
+        product.put("school_type", 1);
+        product.put("version_id", 1);
+        product.put("status", 1);
+        db.insert("ts_course", null, product);
         ContentValues course = new ContentValues();
         course.put("user_id", 2);
         course.put("course_id", 5);
@@ -83,6 +90,7 @@ public class WordsTest {
         auth.put("course_id", 5);
         auth.put("module_id", 2);
         auth.put("oper_id", 2);
+        auth.put("school_type", 1);
         auth.put("status", 1);
         db.insert("ts_course_auth", null, auth);
     }
@@ -102,6 +110,12 @@ public class WordsTest {
         TestApp.settle(300);
     }
 
+    /** Clicks the row's own clickable view, for lists whose adapters listen on a view of the row. */
+    private static void clickRow(ListView list, int position, int rowViewId) {
+        list.getAdapter().getView(position, null, list).findViewById(rowViewId).performClick();
+        TestApp.settle(300);
+    }
+
     /** #35: the home tab's unit practice page → the unit's word list. */
     @Test
     public void unitWordListFromHomeTab() throws Exception {
@@ -110,10 +124,10 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "共4个，"), 5000));
         TestApp.click(main, R.id.word_link);
         Activity detail = TestApp.next(main, 3000);
-        assertTrue(detail instanceof VocabularyDetailActivity);
+        assertTrue(String.valueOf(detail), detail instanceof VocabularyDetailActivity);
         assertTrue(TestApp.waitFor(() -> shows(detail, "goodbye"), 5000));
         List<String> texts = TestApp.texts(detail);
-        assertTrue(texts.contains("背单词详情"));
+        assertTrue(texts.toString(), texts.contains("背单词详情"));
         assertTrue(texts.containsAll(List.of("hello", "hi", "goodbye", "name")));
     }
 
@@ -121,12 +135,13 @@ public class WordsTest {
     @Test
     public void dictionaryFromLoginSearch() throws Exception {
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
+        MyApplication.setUserId(1);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Activity login = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         TestApp.click(login, R.id.btn_confirm);
         Activity search = TestApp.next(login, 3000);
-        assertTrue(search instanceof SearchWordActivity);
+        assertTrue(String.valueOf(search), search instanceof SearchWordActivity);
 
         TestApp.type(search, R.id.ed_search, "re");
         TestApp.settle(300);
@@ -136,10 +151,10 @@ public class WordsTest {
         clickRow(list, 0);
 
         List<String> texts = TestApp.texts(search);
-        assertTrue(texts.contains("英: [red]   美: [red]"));
-        assertTrue(texts.contains("adj. 红色的\nn. 红色"));
-        assertTrue(texts.contains("I like red."));
-        assertTrue(texts.contains("我喜欢红色。"));
+        assertTrue(texts.toString(), texts.contains("英: [red]   美: [red]"));
+        assertTrue(texts.toString(), texts.contains("adj. 红色的\nn. 红色"));
+        assertTrue(texts.toString(), texts.contains("Red is my favourite colour."));
+        assertTrue(texts.toString(), texts.contains("红色是我最喜欢的颜色。"));
 
         String url = "http://static.wordbook.example/book/mp3/red.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -160,7 +175,7 @@ public class WordsTest {
         assertTrue(shows(main, "2A-Unit01"));
 
         TestApp.click(main, R.id.current_grade_and_unit);
-        PopupWindow picker = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(picker);
         View content = picker.getContentView();
         GridView units = content.findViewById(R.id.unit_grid);
@@ -182,11 +197,11 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "背单词"), 5000));
         clickCard(main, "背单词");
         Activity words = TestApp.next(main, 3000);
-        assertTrue(words instanceof NewSelect_word_Activity);
+        assertTrue(String.valueOf(words), words instanceof NewSelect_word_Activity);
         assertTrue(TestApp.waitFor(() -> shows(words, "goodbye"), 5000));
-        clickRow(words.findViewById(R.id.word_list), 0);
+        clickRow(words.findViewById(R.id.word_list), 0, R.id.rl_word_outer_container);
         Activity learn = TestApp.next(words, 5000);
-        assertTrue(learn instanceof NewLearn_word_Activity);
+        assertTrue(String.valueOf(learn), learn instanceof NewLearn_word_Activity);
         assertTrue(TestApp.waitFor(() -> shows(learn, "hello"), 5000));
     }
 
@@ -199,11 +214,11 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "学语法"), 5000));
         clickCard(main, "学语法");
         Activity select = TestApp.next(main, 3000);
-        assertTrue(select instanceof SelectActivity);
+        assertTrue(String.valueOf(select), select instanceof SelectActivity);
         assertTrue(TestApp.waitFor(() -> shows(select, "询问名字"), 5000));
-        clickRow(select.findViewById(R.id.mLearnGrammaListView), 1);
+        clickRow(select.findViewById(R.id.mLearnGrammaListView), 1, R.id.container);
         Activity learn = TestApp.next(select, 3000);
-        assertTrue(learn instanceof NewLearnActivity);
+        assertTrue(String.valueOf(learn), learn instanceof NewLearnActivity);
         assertTrue(TestApp.waitFor(() -> shows(learn, "询问名字"), 3000));
         assertTrue(TestApp.texts(learn).contains("例句:What's your name? My name is Amy."));
     }
@@ -215,7 +230,7 @@ public class WordsTest {
             List<String> texts = new ArrayList<>();
             collect(card, texts);
             if (texts.contains(name)) {
-                card.performClick();
+                card.findViewById(R.id.bt_handle).performClick();
                 TestApp.settle(500);
                 return;
             }
@@ -232,6 +247,23 @@ public class WordsTest {
                 collect(((android.view.ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The articles module (opened only by intent, type "text"): the unit's texts → the article test (AutoTest type 9). */
+    @Test
+    public void articlesOfTheUnitOpenTheArticleTest() throws Exception {
+        enterMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectActivity.class);
+        intent.putExtra("type", "text");
+        intent.putExtra("mSixDataList", new ArrayList<>());
+        Activity select = TestApp.start(intent);
+        assertTrue(TestApp.waitFor(() -> shows(select, "What's your name?(你叫什么名字？)"), 3000));
+        assertTrue(shows(select, "Hello, I'm Tom.(你好，我是汤姆。)"));
+        clickRow(select.findViewById(R.id.mInterpretationList), 1);
+        Activity test = TestApp.next(select, 5000);
+        assertTrue(String.valueOf(test), test instanceof AutoTestActivity);
+        assertEquals(9, test.getIntent().getIntExtra("type", 0));
+        assertEquals("2", test.getIntent().getStringExtra("myId"));
     }
 
     /** The dictionary's prefix search: at most ten words, a word's rows merged into one entry of "category meaning " pairs. */

@@ -1,0 +1,512 @@
+package com.brivetro.PupilClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivetro.PupilClient.fragment.homework.FragmentHomeworkWyt;
+import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Homework (issue 6): the homework tab's lists, doing and submitting homework, records and results. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    /** pupil01 on the main screen (as after login), on the homework tab. */
+    private static Activity homeworkTab() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+        Activity main = MainScreenTest.enterMain();
+        TestApp.click(main, R.id.tab_homework_radio);
+        TestApp.settle(1500);
+        return main;
+    }
+
+    private static HomeworkTabFragment tab(Activity main) {
+        return (HomeworkTabFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.framelayout);
+    }
+
+    private static Fragment child(Activity main) {
+        List<Fragment> shown = tab(main).getChildFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** The list row (card) whose title is the given one. */
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (withText(v, title) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The wyt homework list of the homework tab. */
+    private static ListView wytList(Activity main) {
+        return ((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+    }
+
+    /** The homework titles in the list's adapter, in order. */
+    private static List<String> titles(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof com.brivetro.PupilClient.entity.WytHomeworkListBean.HomeworksBean) {
+                out.add(((com.brivetro.PupilClient.entity.WytHomeworkListBean.HomeworksBean) item).getTitle());
+            }
+        }
+        return out;
+    }
+
+    /** Taps the card of the homework with the given title (scrolling the list to it first). */
+    private static void tapCard(Activity main, String title, int viewId) {
+        ListView list = wytList(main);
+        List<String> titles = titles(list);
+        int position = titles.indexOf(title) + list.getHeaderViewsCount();
+        list.setSelection(position);
+        TestApp.settle(300);
+        View row = row(list, title);
+        assertNotNull("no row " + title + " in " + titles, row);
+        row.findViewById(viewId).performClick();
+        TestApp.settle(1500);
+    }
+
+    private static android.widget.PopupWindow latestPopup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void homeworkListShowsTheClassHomeworkAndAsksForTheUpgradeOfAnExerciseNotEntitled() throws Exception {
+        Activity main = homeworkTab();
+        assertTrue(TestApp.texts(main).contains("外语通作业"));
+        // the class's homework, the latest first, each with its state for this pupil
+        assertEquals(java.util.Arrays.asList("Unit 1 单词跟读", "Unit 1 单词练习", "Unit 1 听说练习", "开学单词复习"), titles(wytList(main)));
+        List<String> texts = TestApp.texts(main);
+        assertTrue(texts.toString(), texts.contains("未截止") && texts.contains("未提交"));
+        // three homeworks of the class are running and not submitted: the tab shows the badge
+        View badge = tab(main).getView().findViewById(R.id.wyt_tab_label);
+        assertTrue(((ViewGroup) badge.getParent()).getChildAt(1).getVisibility() == View.VISIBLE);
+
+        // the pupil is not entitled to the exercise: tapping it shows the upgrade path, nothing starts
+        tapCard(main, "Unit 1 单词练习", R.id.cardView);
+        assertNotNull(latestPopup());
+        assertTrue(latestPopup().isShowing());
+        assertNotNull(latestPopup().getContentView().findViewById(R.id.tv_plan_upgrade));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The all-subject homework list (the tab's second page). */
+    private static ListView allSubjectList(Activity main) {
+        return ((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.listview_homework)).getRefreshableView();
+    }
+
+    @Test
+    public void allSubjectListShowsTheClassPaperHomework() throws Exception {
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1500);
+        assertTrue(child(main) instanceof com.brivetro.PupilClient.fragment.test.AllSubjectHomeworkFragment);
+        List<String> texts = TestApp.texts(main);
+        assertTrue(texts.toString(), texts.contains("数学第一单元练习"));
+        assertTrue(texts.toString(), texts.contains("数学") && texts.contains("未截止") && texts.contains("未提交")
+                && texts.contains("10 分钟/次"));
+    }
+
+    /** The row of the all-subject list with the given title, and a tap on one of its views. */
+    private static void tapAllSubject(Activity main, String title, int viewId) {
+        ListView list = allSubjectList(main);
+        View row = row(list, title);
+        assertNotNull(row);
+        View target = row.findViewById(viewId);
+        target.performClick();
+        TestApp.settle(500);
+    }
+
+    /** The page's answers for the question on screen, as the question page hands them to the app when asked. */
+    private static void pageAnswers(Object bridge, String mode, String... answers) throws Exception {
+        bridge.getClass().getMethod("call", String[].class, String.class).invoke(bridge, answers, mode);
+        TestApp.settle(300);
+    }
+
+    /** The page's own "next question" button. */
+    private static void pageNext(Activity test, Object bridge) throws Exception {
+        android.webkit.WebView web = test.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        bridge.getClass().getMethod("timuChange", int.class).invoke(bridge, -2);
+        TestApp.settle(300);
+    }
+
+    /** A photo of the pupil's working, as the gallery hands it to the app. */
+    private static android.net.Uri photo() throws Exception {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "working.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Clicks the button with the given text in the popup window on top. */
+    private static void popupButton(String text) {
+        View button = withText(latestPopup().getContentView(), text);
+        assertNotNull("no " + text + " in the popup", button);
+        button.performClick();
+        TestApp.settle(1500);
+    }
+
+    @Test
+    public void allSubjectHomeworkIsAnsweredWithAPhotoScoredAndSubmitted() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        tapAllSubject(main, "数学第一单元练习", R.id.test_layout);
+        Activity test = TestApp.next(main, 3000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.allobject.AllObjectTestActivity);
+        TestApp.settle(2000);
+        android.webkit.WebView web = test.findViewById(R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("jsToAndroid");
+        assertNotNull(bridge);
+
+        // 1. B  2. C  3. "12"  4. a photo of the working
+        pageNext(test, bridge);
+        pageAnswers(bridge, "0", "2");
+        pageNext(test, bridge);
+        pageAnswers(bridge, "0", "3");
+        pageNext(test, bridge);
+        pageAnswers(bridge, "0", "12");
+        bridge.getClass().getMethod("selectPicture").invoke(bridge);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(test).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(photo()));
+        TestApp.settle(1500);
+        assertEquals(1, StubServer.state().table("answerImages").size());
+        String picture = shadowOf(web).getLastLoadedUrl();
+        assertTrue(picture, picture.startsWith("javascript:setshowPicture("));
+        String path = picture.substring(picture.indexOf('\'') + 1, picture.indexOf('\'', picture.indexOf('\'') + 1));
+
+        // submit: the last answers are collected from the page, the record is saved and scored
+        TestApp.click(test, R.id.submitButton);
+        popupButton("确定");
+        pageAnswers(bridge, "1", path);
+        TestApp.settle(1500);
+        // the saved answers are scored: 20 of 30 (the photo waits for the teacher); the pupil submits them
+        com.google.gson.JsonObject record = StubServer.state().table("allSubjectRecords").get(0).getAsJsonObject();
+        assertEquals("20.0", record.get("score").getAsString());
+        assertEquals("B", record.getAsJsonObject("answer").get("3101").getAsString());
+        View score = latestPopup().getContentView();
+        assertEquals("20.0 ", ((TextView) score.findViewById(R.id.tv_grade)).getText().toString());
+        score.findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(1500);
+        assertTrue(!"1970-01-01 00:00:00".equals(record.get("submit_time").getAsString()));
+        // the result page shows the stored record: its score, each group's score, the answer card
+        Activity result = TestApp.next(test, 3000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.allobject.AllObjectResultActivity);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("本次得分：20.0分 (百分制：66)"));
+        assertTrue(shown.contains("0.0分 / 10.0分"));
+    }
+
+    @Test
+    public void aSavedAllSubjectRecordIsChosenAndSubmittedFromTheRecords() throws Exception {
+        // the pupil saved the paper's answers earlier without submitting them
+        com.google.gson.JsonObject saved = new com.google.gson.JsonObject();
+        saved.addProperty("id", "750");
+        saved.addProperty("user_id", "2");
+        saved.addProperty("practice_id", "301");
+        saved.addProperty("score", "15.0");
+        saved.addProperty("total_score", "30.0");
+        saved.addProperty("duration_time", "300");
+        saved.addProperty("complete_time", "2024-09-06 19:00:00");
+        saved.addProperty("submit_time", "1970-01-01 00:00:00");
+        saved.addProperty("is_comment", "0");
+        saved.addProperty("config", "{}");
+        saved.add("answer", new com.google.gson.JsonObject());
+        saved.add("scores", new com.google.gson.JsonObject());
+        Activity main = homeworkTab();
+        StubServer.state().table("allSubjectRecords").add(saved);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("未提交"));
+
+        tapAllSubject(main, "数学第一单元练习", R.id.action_text);
+        Activity records = TestApp.next(main, 3000);
+        assertTrue(String.valueOf(records), records instanceof com.brivetro.PupilClient.activity.HomeworkAllSubjectRecordActivity);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(records).toString(), TestApp.texts(records).contains("15.0分"));
+        ListView list = records.findViewById(R.id.recordList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.settle(300);
+        TestApp.click(records, R.id.button1);
+        View confirm = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) confirm.findViewById(R.id.tv_text_title)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+
+        // the server holds the submission; the records show it and offer the result instead
+        assertTrue(!"1970-01-01 00:00:00".equals(saved.get("submit_time").getAsString()));
+        assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(records).contains("已提交"));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.button2).getVisibility());
+        records.finish();
+        TestApp.click(main, R.id.wyt_tab_btn);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("已提交"));
+    }
+
+    /** The question page has loaded, as the WebView tells its client. */
+    private static void loaded(Activity test) {
+        android.webkit.WebView web = test.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+    }
+
+    /** The question page's bridge: the test answers through it as the page's script does when the app asks. */
+    private static com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid page(Activity test) {
+        return (com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid) shadowOf((android.webkit.WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    /** Taps the shown view with the given text in the topmost window that has it (dialogs, popups). */
+    private static void tap(String text) {
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static List<String> popupTexts() {
+        List<String> out = new java.util.ArrayList<>();
+        collectTexts(latestPopup().getContentView(), out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The test's own grant of a homework exercise to pupil01 (the server grants none by itself). */
+    private static void entitle(String homeworkId) {
+        com.google.gson.JsonObject grant = new com.google.gson.JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "homework");
+        grant.addProperty("id", homeworkId);
+        StubServer.state().table("entitlements").add(grant);
+    }
+
+    /** The next activity the app started (from an activity or one of its fragments), started; null if none in time. */
+    private static Activity next(long millis) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        TestApp.waitFor(() -> found[0] != null
+                || (found[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return found[0] == null ? null : TestApp.start(found[0]);
+    }
+
+    @Test
+    public void homeworkPracticeIsDoneInTheCardTestUploadedAndSubmitted() throws Exception {
+        Activity main = homeworkTab();
+        entitle("201");
+        tapCard(main, "Unit 1 听说练习", R.id.cardView);
+        Activity test = next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        // 2900 reading, two questions on one page: Amy is eight (option 3, index 2), she likes apples (index 0)
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).getUserAnswer(new String[]{"2", "0"}, "2");
+        TestApp.settle(300);
+        loaded(test);
+        // 3100 grammar: "is" is right, "goes" is wrong (go)
+        page(test).setDone(3);
+        page(test).setDone(4);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        tap("确定");
+        page(test).getUserAnswer(new String[]{"is", "goes"}, "2");
+        TestApp.settle(2000);
+        // the practice record is uploaded; the score popup offers to hand it in
+        assertEquals(1, StubServer.state().table("practiceRecords").size());
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("201", record.get("practice_id").getAsString());
+        assertEquals("20.0", record.get("ascore").getAsString());
+        View score = latestPopup().getContentView();
+        assertEquals("交作业给老师", ((TextView) score.findViewById(R.id.tv_title)).getText().toString());
+        score.findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(1500);
+        // the server holds the submission of that record, the practice closes and the list shows it submitted
+        assertEquals(1, StubServer.state().table("homeworkSubmits").size());
+        assertEquals(record.get("id").getAsString(),
+                StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(test.isFinishing());
+    }
+
+    /** A practice record of the word homework 202 the pupil uploaded earlier: hello and hi right, goodbye wrong. */
+    private static void practisedWords() {
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        record.addProperty("id", "1101");
+        record.addProperty("user_id", "2");
+        record.addProperty("practice_id", "202");
+        record.addProperty("practice_type", "1");
+        record.addProperty("score", "67");
+        record.addProperty("ascore", "100");
+        record.addProperty("duration_time", "95");
+        record.addProperty("complete_time", "2024-09-06 18:30:00");
+        record.addProperty("submit_time", "1970-01-01 00:00:00");
+        record.addProperty("is_comment", "0");
+        record.addProperty("config", "");
+        StubServer.state().table("practiceRecords").add(record);
+        String[][] tests = {{"1001", "5"}, {"1002", "5"}, {"1003", "0"}};
+        for (int i = 0; i < tests.length; i++) {
+            com.google.gson.JsonObject test = new com.google.gson.JsonObject();
+            test.addProperty("id", String.valueOf(5101 + i));
+            test.addProperty("practice_record_id", "1101");
+            test.addProperty("user_id", "2");
+            test.addProperty("test_id", tests[i][0]);
+            test.addProperty("item_order", "1000");
+            test.addProperty("qsnum", "1");
+            test.addProperty("answer", "");
+            test.addProperty("score", tests[i][1]);
+            test.addProperty("ascore", "5");
+            StubServer.state().table("testRecords").add(test);
+        }
+    }
+
+    @Test
+    public void homeworkDetailShowsTheRecordsSubmitsOneAndOpensItsResult() throws Exception {
+        Activity main = homeworkTab();
+        entitle("202");
+        practisedWords();
+        tapCard(main, "Unit 1 单词练习", R.id.cardview_item_action);
+        Activity detail = next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity);
+        TestApp.settle(1000);
+        List<String> texts = TestApp.texts(detail);
+        assertTrue(texts.toString(), texts.contains("67") && texts.contains("2024-09-06 18:30:00"));
+
+        // choosing the record offers the submit button; submitting asks first, then the server holds it
+        ListView records = detail.findViewById(R.id.lv_practice_list);
+        records.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        TestApp.settle(300);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_submit).getVisibility());
+        TestApp.click(detail, R.id.tv_submit);
+        View ask = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) ask.findViewById(R.id.tv_text_title)).getText().toString());
+        ask.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+        assertEquals("1101", StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(detail).toString(), TestApp.texts(detail).contains("已提交"));
+
+        // the submitted record's result: each word and whether it was right
+        records.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.TextInterpertActivity);
+        TestApp.settle(1500);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("hello") && shown.contains("正确 : 2/3") && shown.contains("该作业已提交"));
+    }
+
+    /** The pupil lets the app record and keep its files (microphone; all-files access on this Android). */
+    private static void allowRecordingAndStorage() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the device plays every sound file it is given (each lasts 0.8 s here)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(800, 0));
+    }
+
+    @Test
+    public void recitationHomeworkIsReadScoredAndSubmitted() throws Exception {
+        allowRecordingAndStorage();
+        // the pupil reads each word after the recording (for about a second each)
+        ListeningTest.pupilReads("hello hello", "hi hi", "goodbye goodbye");
+        Activity main = homeworkTab();
+        entitle("203");
+        tapCard(main, "Unit 1 单词跟读", R.id.cardView);
+        Activity recite = next(5000);
+        assertTrue(String.valueOf(recite), recite instanceof com.brivetro.PupilClient.activity.Recite_Practice_2_Activity);
+        TestApp.settle(2000);
+        // the word cards come from the card host: the first, hello, is on the preview's page
+        android.webkit.WebView card = recite.findViewById(R.id.preview_webview);
+        assertTrue(shadowOf(card).getLastLoadDataWithBaseURL().data.contains("hello"));
+        TestApp.click(recite, R.id.preview_skip);
+        // each word is played, recorded and scored by the speech service
+        TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() == 3, 30000);
+        TestApp.settle(3000);
+        assertEquals("hello", StubServer.state().table("asrTasks").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("goodbye", StubServer.state().table("asrTasks").get(2).getAsJsonObject().get("content").getAsString());
+        // all read: the pupil keeps the record; it is uploaded and the words' result opens
+        tap("保存");
+        TestApp.settle(2000);
+        assertEquals("练习记录保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("203", record.get("practice_id").getAsString());
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.TextInterpertActivity);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("英[/həˈləʊ/] 美[/həˈloʊ/]") && shown.contains("英[/ˌɡʊdˈbaɪ/] 美[/ˌɡʊdˈbaɪ/]"));
+
+        // handing it in: the result page returns to the practice, which submits the record
+        TestApp.click(result, R.id.submitButton);
+        latestPopup().getContentView().findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(500);
+        assertTrue(result.isFinishing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(recite).getNextStartedActivityForResult();
+        shadowOf(recite).receiveResult(asked.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        TestApp.settle(1500);
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject submit = StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject();
+        assertEquals("203", submit.get("hid").getAsString());
+        assertEquals(record.get("id").getAsString(), submit.get("prid").getAsString());
+    }
+}
