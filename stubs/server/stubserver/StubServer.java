@@ -58,10 +58,6 @@ public final class StubServer {
         route(UrlString.NEW_PHONE_REGISTER(), AccountEndpoints::newPhoneRegister);
         route(UrlString.GET_USER_CLASS_APPLY_QRCODE(), AccountEndpoints::getUserClassApplyQrcode);
         route(UrlString.GET_DISTRICT_VERSIONS(), AccountEndpoints::getDistrictVersions);
-        route(UrlString.GET_PROVINCE(), AccountEndpoints::province);
-        route(UrlString.GET_CITY(), AccountEndpoints::city);
-        route(UrlString.GET_ZONE(), AccountEndpoints::zone);
-        route(UrlString.GET_SCHOOL(), AccountEndpoints::schools);
         route(UrlString.FILL_BASE(), AccountEndpoints::fillBase);
         route(UrlString.GET_RESET_PASSWORD_CODE(), AccountEndpoints::getResetPasswordCode);
         route(UrlString.GET_VERIFY_RESET_PASSWORD_SUBMIT(), AccountEndpoints::verifyResetPasswordCode);

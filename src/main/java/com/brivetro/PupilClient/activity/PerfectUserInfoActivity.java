@@ -131,7 +131,7 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
     private String gradeId;// '年级编号'
     private String versionId;// '教材 id'
     private String versionCode;// '教材 code'
-    private String userType = "2";
+    private String userType = "1";
     private String schoolCode;// school-code
     private String provinceCode;// 省-code
     private String cityCode;// 市-code
@@ -592,8 +592,8 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                 Toast.makeText(context, "请先选择地区！", Toast.LENGTH_SHORT).show();
             }
         } else if (viewId == R.id.grade_text) {
-            // userType is fixed at "2" and is also passed to the school picker and to
-            // confirmOrder.
+            // userType is fixed at "1" (primary school) and is also passed to the school picker
+            // and to fillSchoolInfo.
             if (!TextUtils.isEmpty(userType) && !TextUtils.isEmpty(schoolId)) {
                 showGradePicker();
             } else {
