@@ -546,6 +546,66 @@ final class AccountEndpoints {
         return held.isEmpty() || "0".equals(held) || asked.isEmpty() || held.equals(asked);
     }
 
+    /** User/checkUsername.html (plain): username → "true" when no account has it, else "false". */
+    static Reply checkUsername(Request request, State state) {
+        boolean free = state.find("users", "username", request.str("username").trim()) == null;
+        return Reply.content("text/plain; charset=utf-8", String.valueOf(free).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * User/registerBySn.html (plain): rbs_sn (a free serial of serials[]), rbs_username (free),
+     * rbs_password (md5), rbs_name, rbs_province/city/zone, rbs_schoolType, rbs_school
+     * ("state,id"), rbs_grade, rbs_class, rbs_phone, rbs_email, rbs_version → RegisterBean
+     * {status, info}. The account is made with those, the serial bound to it and its course given
+     * for the serial's days.
+     */
+    static Reply registerBySn(Request request, State state) {
+        JsonObject serial = state.find("serials", "sn", request.str("rbs_sn").trim().toUpperCase());
+        String refusal = serial == null ? "序列号不存在，请核对后重新输入" : !text(serial, "user_id").isEmpty() ? "该序列号已被使用" : null;
+        if (refusal == null && state.find("users", "username", request.str("rbs_username").trim()) != null) {
+            refusal = "用户名已存在";
+        }
+        if (refusal == null && !request.str("rbs_password").equals(request.str("rbs_repassword"))) {
+            refusal = "两次密码不一致";
+        }
+        JsonObject bean = new JsonObject();
+        if (refusal != null) {
+            bean.addProperty("status", "0");
+            bean.addProperty("info", refusal);
+            return Reply.json(bean);
+        }
+        int id = 1;
+        for (JsonElement e : state.table("users")) {
+            id = Math.max(id, Integer.parseInt(text(e.getAsJsonObject(), "id")) + 1);
+        }
+        String[] school = request.str("rbs_school").split(",");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(id));
+        user.addProperty("username", request.str("rbs_username").trim());
+        user.addProperty("password", request.str("rbs_password").toLowerCase());
+        user.addProperty("name", request.str("rbs_name").trim());
+        user.addProperty("mobile", request.str("rbs_phone"));
+        user.addProperty("email", request.str("rbs_email"));
+        user.addProperty("status", "1");
+        user.addProperty("school_type", request.str("rbs_schoolType"));
+        user.addProperty("province_id", request.str("rbs_province"));
+        user.addProperty("city_id", request.str("rbs_city"));
+        user.addProperty("zone_id", request.str("rbs_zone"));
+        user.addProperty("school_id", school[school.length - 1]);
+        user.addProperty("grade_id", request.str("rbs_grade"));
+        user.addProperty("class_id", request.str("rbs_class"));
+        user.addProperty("version_id", request.str("rbs_version"));
+        state.table("users").add(user);
+        giveFreeCourse(state, user);
+        serial.addProperty("user_id", String.valueOf(id));
+        long days = Long.parseLong(text(serial, "days").isEmpty() ? "0" : text(serial, "days"));
+        PurchaseEndpoints.addCourse(state, String.valueOf(id), text(serial, "course_id"), text(serial, "course_type"), "1",
+                text(serial, "id"), new Date(), new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
+        bean.addProperty("status", "1");
+        bean.addProperty("info", "注册成功，请登录");
+        return Reply.json(bean);
+    }
+
     /**
      * fillBase (FILL_BASE): the profile's region step: user_id, province/city/zone ids, school
      * ("type,id"), school_name, grade_id, class_id (a class number of staticClasses, which becomes

@@ -363,7 +363,7 @@ final class PurchaseEndpoints {
         return rows;
     }
 
-    private static void addCourse(State state, String uid, String courseId, String courseType, String payStatus,
+    static void addCourse(State state, String uid, String courseId, String courseType, String payStatus,
             String snId, Date start, Date end) {
         SimpleDateFormat f = new SimpleDateFormat(DAY_TIME);
         int id = 0;

@@ -59,6 +59,8 @@ public final class StubServer {
         route(UrlString.GET_USER_CLASS_APPLY_QRCODE(), AccountEndpoints::getUserClassApplyQrcode);
         route(UrlString.GET_DISTRICT_VERSIONS(), AccountEndpoints::getDistrictVersions);
         route(UrlString.FILL_BASE(), AccountEndpoints::fillBase);
+        route(UrlString.GET_USERNAME(), AccountEndpoints::checkUsername);
+        route(UrlString.GET_REGISTER(), AccountEndpoints::registerBySn);
         route(UrlString.GET_RESET_PASSWORD_CODE(), AccountEndpoints::getResetPasswordCode);
         route(UrlString.GET_VERIFY_RESET_PASSWORD_SUBMIT(), AccountEndpoints::verifyResetPasswordCode);
         route(UrlString.GET_RESET_PASSWORD_SUBMIT(), AccountEndpoints::resetPassword);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.LoginDynamicActivity;
 import com.brivetro.PupilClient.activity.PerfectUserInfoActivity;
 import com.brivetro.PupilClient.activity.PhoneRegisterNewActivity;
+import com.brivetro.PupilClient.activity.RegisterActivity;
 import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
 import com.brivetro.PupilClient.activity.ResetPasswordActivity;
 import com.brivetro.PupilClient.activity.RetrieveAccountActivity;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -404,5 +408,65 @@ public class AccountTest {
         List<String> texts = new ArrayList<>();
         TestApp.collect(popup.getContentView(), texts);
         assertTrue(texts.toString(), texts.contains("您还未安装微信，请安装微信后再进行分享"));
+    }
+
+    /** Types into a field of a form that checks it when the field loses focus. */
+    static void fill(Activity form, int id, String text) {
+        View field = form.findViewById(id);
+        TestApp.type(form, id, text);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+    }
+
+    /** Opens a picker button's list and picks the row with the given text. */
+    static void choose(Activity form, int button, String text) {
+        TestApp.click(form, button);
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(list).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].toString().startsWith(text)) {
+                shadowOf(list).clickOnItem(i);
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + java.util.Arrays.toString(items));
+    }
+
+    /** The older registration by serial number (started by intent): a free serial makes the account, which then logs in. */
+    @Test
+    public void serialRegistrationMakesAnAccount() throws Exception {
+        JsonObject serial = new JsonObject();
+        serial.addProperty("id", "77");
+        serial.addProperty("sn", "ABCDEFGHJKLMNPQRSTUVWXYZ3");
+        serial.addProperty("school_type", "1");
+        serial.addProperty("course_id", "1");
+        serial.addProperty("course_type", "1");
+        serial.addProperty("days", "365");
+        StubServer.state().table("serials").add(serial);
+        Activity form = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        fill(form, R.id.serial_number_input, "abcdefghjklmnpqrstuvwxyz3");
+        TestApp.click(form, R.id.verify_button);
+        assertEquals("该序列号可以使用", ShadowToast.getTextOfLatestToast());
+        fill(form, R.id.username_input, "xiaoqiang");
+        fill(form, R.id.password_input, "abc123");
+        fill(form, R.id.confirm_password_input, "abc123");
+        fill(form, R.id.realname_input, "小强");
+        fill(form, R.id.phone_input, "13900000077");
+        choose(form, R.id.province_button, "山东省");
+        choose(form, R.id.city_button, "济南市");
+        choose(form, R.id.zone_button, "历下区");
+        choose(form, R.id.school_type_button, "小学");
+        choose(form, R.id.school_button, "历下实验小学");
+        choose(form, R.id.grade_button, "三年级");
+        choose(form, R.id.class_button, "三年级一班");
+        choose(form, R.id.textbook_button, "人教");
+        TestApp.click(form, R.id.agreement_checkbox);
+        TestApp.click(form, R.id.submit_button);
+        Activity login = TestApp.next(form, 5000);
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        assertEquals("77", StubServer.state().find("serials", "user_id", StubServer.state().find("users", "username", "xiaoqiang").get("id").getAsString()).get("id").getAsString());
+        TestApp.click(login, R.id.privacy);
+        press((LoginActivity) login, "xiaoqiang", "abc123");
+        assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
     }
 }
