@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.LoginDynamicActivity;
 import com.brivetro.PupilClient.activity.PerfectUserInfoActivity;
+import com.brivetro.PupilClient.activity.PhoneRegisterActivity;
 import com.brivetro.PupilClient.activity.PhoneRegisterNewActivity;
 import com.brivetro.PupilClient.activity.RegisterActivity;
 import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
@@ -468,5 +469,31 @@ public class AccountTest {
         TestApp.click(login, R.id.privacy);
         press((LoginActivity) login, "xiaoqiang", "abc123");
         assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
+    }
+
+    /** The older phone registration (started by intent): verify the phone, fill in the pupil, register, then the upgrade step. */
+    @Test
+    public void olderPhoneRegistrationMakesAnAccount() throws Exception {
+        Activity form = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), PhoneRegisterActivity.class));
+        TestApp.type(form, R.id.phoneInput, "13900000012");
+        TestApp.click(form, R.id.getcodeButton);
+        TestApp.type(form, R.id.codeInput, code("register", "13900000012"));
+        TestApp.click(form, R.id.registerButton);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.personalDataLayout).getVisibility());
+        TestApp.type(form, R.id.nameInput, "小兰");
+        TestApp.click(form, R.id.districtLayout);
+        pick(R.id.lv_area_list, "山东省");
+        pick(R.id.lv_area_list, "济南市");
+        pick(R.id.lv_area_list, "历下区");
+        TestApp.click(form, R.id.schoolLayout);
+        pick(R.id.schoolDialogListView, "历下实验小学");
+        TestApp.click(form, R.id.classLayout);
+        pick(R.id.main_grade_list, "三年级");
+        TestApp.click(form, R.id.privacyCheckBox);
+        TestApp.click(form, R.id.submitButton_phoneRegisterActivity);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.upgradeLayout).getVisibility());
+        JsonObject user = StubServer.state().find("users", "mobile", "13900000012");
+        assertEquals("小兰", user.get("name").getAsString());
+        assertEquals("3", user.get("grade_id").getAsString());
     }
 }
