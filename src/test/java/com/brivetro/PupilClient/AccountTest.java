@@ -89,10 +89,14 @@ public class AccountTest {
         TestApp.settle(1500);
     }
 
-    /** A user of the server's state, added for one test (made from pupil01 with the given fields). */
-    static void addUser(String id, String username, String... fields) {
+    /** A user of the server's state, added for one test (made from pupil01 with the given fields, a new id). */
+    static void addUser(String username, String... fields) {
+        int id = 0;
+        for (com.google.gson.JsonElement e : StubServer.state().table("users")) {
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        }
         JsonObject user = StubServer.state().user("2").deepCopy();
-        user.addProperty("id", id);
+        user.addProperty("id", String.valueOf(id + 1));
         user.addProperty("username", username);
         for (int i = 0; i < fields.length; i += 2) {
             user.addProperty(fields[i], fields[i + 1]);
@@ -111,8 +115,8 @@ public class AccountTest {
      */
     @Test
     public void refusedLoginsGetTheirMessages() throws Exception {
-        addUser("902", "pupil902", "status", "0");
-        addUser("903", "pupil903", "authorised", "0");
+        addUser("tester902", "status", "0");
+        addUser("tester903", "authorised", "0");
         LoginActivity login = TestApp.toLogin();
 
         press(login, "pupil01", "");
@@ -128,10 +132,10 @@ public class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFailDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        press(login, "pupil902", "123456");
+        press(login, "tester902", "123456");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("用户被禁用"));
 
-        press(login, "pupil903", "123456");
+        press(login, "tester903", "123456");
         Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth instanceof AuthDialog);
         assertTrue(text(auth, R.id.auth_msg).contains("尚未开通"));
@@ -329,7 +333,7 @@ public class AccountTest {
     /** #9: a forgotten password is reset with a code sent to the bound mobile; the new one logs in, the old one no longer. */
     @Test
     public void resetPasswordReplacesTheOldOne() throws Exception {
-        addUser("909", "pupil909", "mobile", "13800000909");
+        addUser("tester909", "mobile", "13800000909");
         LoginActivity login = TestApp.toLogin();
         TestApp.click(login, R.id.tv_reset_password);
         Activity reset = TestApp.next(login, 5000);
@@ -345,13 +349,13 @@ public class AccountTest {
         TestApp.click(setting, R.id.bt_setPsw_Button);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(shown), shown instanceof AccountInfoDialog);
-        assertEquals("pupil909", text(shown, R.id.account_text));
+        assertEquals("tester909", text(shown, R.id.account_text));
         shown.dismiss();
         LoginActivity again = (LoginActivity) TestApp.next(setting, 5000);
-        press(again, "pupil909", "123456");
+        press(again, "tester909", "123456");
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFailDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        press(again, "pupil909", "new2024a");
+        press(again, "tester909", "new2024a");
         assertTrue(TestApp.next(again, 20000) instanceof MainActivity);
     }
 
@@ -361,7 +365,7 @@ public class AccountTest {
      */
     @Test
     public void retrieveAccountFindsItAndSetsAPassword() throws Exception {
-        addUser("910", "pupil910", "name", "小华", "mobile", "");
+        addUser("tester910", "name", "小华", "mobile", "");
         LoginActivity login = TestApp.toLogin();
         TestApp.click(login, R.id.tv_retrieve_account);
         Activity find = TestApp.next(login, 5000);
@@ -386,7 +390,7 @@ public class AccountTest {
         TestApp.click(find, R.id.retrieve_result_submit);
         Dialog found = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(found), found instanceof ChoiceDialog);
-        assertEquals("pupil910", text(found, R.id.tv_message));
+        assertEquals("tester910", text(found, R.id.tv_message));
         found.findViewById(R.id.tv_right).performClick();
         TestApp.type(find, R.id.retrieve_reset_new_password, "find2024b");
         TestApp.type(find, R.id.retrieve_reset_confirm_password, "find2024b");
@@ -394,7 +398,7 @@ public class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccountInfoDialog);
         ShadowDialog.getLatestDialog().dismiss();
         LoginActivity again = (LoginActivity) TestApp.next(find, 5000);
-        press(again, "pupil910", "find2024b");
+        press(again, "tester910", "find2024b");
         // the new password logs in; with no mobile bound yet, the profile asks for one first
         assertTrue(TestApp.next(again, 20000) instanceof PerfectUserInfoActivity);
     }
