@@ -2,6 +2,7 @@ package com.brivetro.PupilClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +192,12 @@ public class PurchasesTest {
         return String.join("|", texts(popup.getContentView()));
     }
 
+    /** The drawable resource the image was loaded from. */
+    private static int shownResource(ImageView image) {
+        TestApp.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 3000);
+        return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId();
+    }
+
     /** The text a QR code image shows. */
     private static String readQr(ImageView image) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
@@ -323,6 +330,8 @@ public class PurchasesTest {
         Activity main = mine();
         Activity equity = open(main, R.id.my_equity_center_layout);
         TestApp.settle(1000);
+        // the gift to claim (its image is loaded through a cache, which keeps no resource id)
+        assertNotEquals(R.drawable.received_img, shownResource(equity.findViewById(R.id.image_receive)));
         TestApp.click(equity, R.id.image_receive);
         TestApp.settle(1000);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
@@ -332,6 +341,7 @@ public class PurchasesTest {
         shadowOf(main).getNextStartedActivity();
         equity = open(main, R.id.my_equity_center_layout);
         TestApp.settle(1000);
+        assertEquals(R.drawable.received_img, shownResource(equity.findViewById(R.id.image_receive)));
         ShadowToast.reset();
         TestApp.click(equity, R.id.image_receive);
         assertEquals("您已经领取过这个礼包", ShadowToast.getTextOfLatestToast());
