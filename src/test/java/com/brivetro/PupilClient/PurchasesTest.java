@@ -377,6 +377,9 @@ public class PurchasesTest {
         Activity bind = TestApp.next(info, 3000);
         assertTrue(String.valueOf(bind), bind instanceof BoundSnActivity);
         assertTrue(TestApp.texts(bind).contains("通用版"));
+        // the version's icon, by the numeric id the screen names it with
+        ImageView icon = bind.findViewById(R.id.bound_version_icon_image);
+        assertEquals(R.drawable.version_image_num_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         TestApp.type(bind, R.id.bound_serial_number_input, "PX3-2024-9999");
         TestApp.click(bind, R.id.check_serial);
