@@ -161,6 +161,17 @@ public class ExamsTest {
         throw new AssertionError("nothing shows " + text);
     }
 
+    /** Whether a shown window (activity, dialog, popup) shows the text. */
+    static boolean shows(String text) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            if (find(root, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -280,8 +291,15 @@ public class ExamsTest {
         ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
         papers.performItemClick(papers.getAdapter().getView(0, null, papers), 0, 0);
         assertEquals(null, next(3000));
+        // the upgrade path: an unpaid pupil is told the resources have run out
+        String expired = "您的学习资源已到期，无法直接升级。如有疑问，请联系客服。";
+        assertTrue(shows(expired));
+        tap("我知道了");
+        assertTrue(!shows(expired));
+        // nor do the paper's records open
         paperRecords(bag);
         assertEquals(null, next(3000));
+        assertTrue(TestApp.waitFor(() -> shows(expired), 3000));
     }
 
     @Test
