@@ -224,7 +224,7 @@ final class HomeworkEndpoints {
 
     /**
      * getUserOnlineInfo: the user's class (apply_status "1"), or, without one, the user's latest
-     * class application (classApplies; "0" while the teacher has not answered) →
+     * class application (ts_class_apply; "0" while the teacher has not answered) →
      * UserLineInfoBean {user_class}.
      */
     static Reply getUserOnlineInfo(Request request, State state) {
@@ -243,7 +243,7 @@ final class HomeworkEndpoints {
             userClass.addProperty("stu_num", select(state, "users", "class_id", text(user, "class_id")).size() + "");
             userClass.addProperty("apply_status", "1");
         } else {
-            List<JsonObject> applies = select(state, "classApplies", "user_id", text(user, "id"));
+            List<JsonObject> applies = select(state, "ts_class_apply", "user_id", text(user, "id"));
             if (!applies.isEmpty()) {
                 JsonObject apply = applies.get(applies.size() - 1);
                 userClass = new JsonObject();
@@ -341,6 +341,9 @@ final class HomeworkEndpoints {
         testConfig.addProperty("homeworkModel", number(homework, "homework_model"));
         testConfig.addProperty("isVIP", number(homework, "is_vip"));
         testConfig.addProperty("isPhonetic", text(config, "isPhonetic"));
+        testConfig.addProperty("isWritten", number(config, "isWritten"));
+        testConfig.addProperty("isTest", 0);
+        testConfig.addProperty("selfCorrect", number(config, "selfCorrect"));
         testConfig.addProperty("scoreDisplay", config.has("scoreDisplay") ? number(config, "scoreDisplay") : 1);
         tests.add("config", testConfig);
         if (homework.has("words")) {
@@ -602,9 +605,12 @@ final class HomeworkEndpoints {
         return n;
     }
 
+    /** A record not (or no longer) submitted carries this submit time, as the app reads it. */
+    static final String NOT_SUBMITTED = "1970-01-01 00:00:00";
+
     private static boolean paperSubmitted(State state, String userId, String pid) {
         for (JsonObject record : paperRecords(state, userId, pid)) {
-            if (!text(record, "submit_time").isEmpty() && !"0".equals(text(record, "submit_time"))) {
+            if (!NOT_SUBMITTED.equals(text(record, "submit_time"))) {
                 return true;
             }
         }
@@ -798,7 +804,7 @@ final class HomeworkEndpoints {
         record.addProperty("score", String.valueOf(total));
         record.addProperty("total_score", String.valueOf(allScore));
         record.addProperty("complete_time", String.valueOf(System.currentTimeMillis() / 1000));
-        record.addProperty("submit_time", "0");
+        record.addProperty("submit_time", NOT_SUBMITTED);
         record.addProperty("is_comment", "0");
         record.addProperty("config", "{}");
         record.add("answer", answers);
@@ -885,9 +891,9 @@ final class HomeworkEndpoints {
             return Reply.fail("练习记录不存在，提交失败");
         }
         for (JsonObject other : paperRecords(state, userId, pid)) {
-            other.addProperty("submit_time", "0");
+            other.addProperty("submit_time", NOT_SUBMITTED);
         }
-        record.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.addProperty("submit_time", now());
         record.addProperty("setting", request.str("setting", "0"));
         JsonObject info = info(request);
         info.addProperty("precord_id", text(record, "id"));

@@ -51,6 +51,32 @@ public final class StubServer {
         route(UrlString.GET_USER_COURSE_INFO(), AccountEndpoints::getUserCourseInfoByUserId);
         route(UrlString.SYNC_VERSION_ALIAS(), AccountEndpoints::syncVersionAlias);
         route(UrlString.GET_APP_DATA_UPDATE_RECORD(), AccountEndpoints::getAppDataUpdateRecord);
+        route(UrlString.GET_DYNAMIC_PASSWORD_CODE(), AccountEndpoints::getDynamicPasswordCode);
+        route(UrlString.GET_DYNAMIC_LOGIN(), AccountEndpoints::dynamicLogin);
+        route(UrlString.GET_REG_PHONE_CODE(), AccountEndpoints::getRegPhoneCode);
+        route(UrlString.VERIFY_PHONE_REGISTER_CODE(), AccountEndpoints::verifyPhoneRegisterCode);
+        route(UrlString.NEW_PHONE_REGISTER(), AccountEndpoints::newPhoneRegister);
+        route(UrlString.GET_USER_CLASS_APPLY_QRCODE(), AccountEndpoints::getUserClassApplyQrcode);
+        route(UrlString.GET_DISTRICT_VERSIONS(), AccountEndpoints::getDistrictVersions);
+        route(UrlString.GET_PROVINCE(), AccountEndpoints::province);
+        route(UrlString.GET_CITY(), AccountEndpoints::city);
+        route(UrlString.GET_ZONE(), AccountEndpoints::zone);
+        route(UrlString.GET_SCHOOL(), AccountEndpoints::schools);
+        route(UrlString.FILL_BASE(), AccountEndpoints::fillBase);
+        route(UrlString.GET_RESET_PASSWORD_CODE(), AccountEndpoints::getResetPasswordCode);
+        route(UrlString.GET_VERIFY_RESET_PASSWORD_SUBMIT(), AccountEndpoints::verifyResetPasswordCode);
+        route(UrlString.GET_RESET_PASSWORD_SUBMIT(), AccountEndpoints::resetPassword);
+        route(UrlString.FIND_ACCOUNT_SEARCH_EXPAND(), AccountEndpoints::findAccountSearchExpand);
+        route(UrlString.GET_TEACHERS(), AccountEndpoints::getTeachers);
+        route(UrlString.FIND_ACCOUNT_MATCH_NAME(), AccountEndpoints::findAccountMatchName);
+        route(UrlString.FIND_ACCOUNT_CONFIRM_LOGIN(), AccountEndpoints::findAccountConfirmLogin);
+        route(UrlString.FIND_ACCOUNT_CONFIRM_ORDER(), AccountEndpoints::findAccountConfirmOrder);
+        route(UrlString.FIND_ACCOUNT_GET_OUTSIDE(), AccountEndpoints::findAccountGetOutside);
+        route(UrlString.FIND_ACCOUNT_CONFIRM_OUTSIDE(), AccountEndpoints::findAccountConfirmOutside);
+        route(UrlString.FIND_ACCOUNT_GET_INFO(), AccountEndpoints::findAccountGetInfo);
+        route(UrlString.FIND_ACCOUNT_GET_MOBILE_CODE(), AccountEndpoints::findAccountGetMobileCode);
+        route(UrlString.FIND_ACCOUNT_RECORD_MOBILE(), AccountEndpoints::findAccountRecordMobile);
+        route(UrlString.FIND_ACCOUNT_RESET_PWD(), AccountEndpoints::findAccountResetPassword);
         route(UrlString.TEST(), MainScreenEndpoints::connectionTest);
         route(UrlString.GET_MESSAGE_LIST(), MainScreenEndpoints::getMessage);
         route(UrlTool.BASE_URL + UrlString.GET_SENIOR_TRAIL_COURSE_MSG, MainScreenEndpoints::getSeniorTrailCourseMsg);
@@ -166,6 +192,10 @@ public final class StubServer {
         route(UrlString.GET_SCHOOL(), DistrictEndpoints::schools);
         route(UrlString.GET_CLASS(), DistrictEndpoints::classes);
         route(ObjectStore.HOST, ObjectStore::upload);
+        route(UrlTool.BASE_URL + UrlString.GET_USER_WORD_PART_LEVELS, ListeningEndpoints::getUserWordpartLevels);
+        route(UrlString.GET_USERCLASS_AND_KEFU_QRCODE(), MediaEndpoints::getUserClassAndKefuQrcode);
+        route(UrlString.GET_TEACHING_LIST(), MediaEndpoints::getTeachingList);
+        route(UrlString.GET_RESOURCE_LISTS(), MediaEndpoints::getResourceList);
     }
 
     private static HttpServer server;
@@ -213,6 +243,13 @@ public final class StubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** Puts the server's data back to data.json (for tests that need the seeded state). */
+    public static synchronized void reset() throws IOException {
+        if (server != null) {
+            state = State.load(dir());
         }
     }
 

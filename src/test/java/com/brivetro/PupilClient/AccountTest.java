@@ -2,17 +2,45 @@ package com.brivetro.PupilClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.LoginDynamicActivity;
+import com.brivetro.PupilClient.activity.PerfectUserInfoActivity;
+import com.brivetro.PupilClient.activity.PhoneRegisterNewActivity;
+import com.brivetro.PupilClient.activity.RegisterSuccessActivity;
+import com.brivetro.PupilClient.activity.ResetPasswordActivity;
+import com.brivetro.PupilClient.activity.RetrieveAccountActivity;
+import com.brivetro.PupilClient.activity.SettingPasswordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.fragment.login.LoginDialog;
+import com.brivetro.PupilClient.utils.Md5Utils;
+import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.view.AccountInfoDialog;
+import com.brivetro.PupilClient.view.AuthDialog;
+import com.brivetro.PupilClient.view.ChoiceDialog;
+import com.brivetro.PupilClient.view.LoginFailDialog;
+import com.brivetro.PupilClient.view.UpdateDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** The account jobs (issue 3), each from the app's launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +70,323 @@ public class AccountTest {
         assertEquals("1", value("select course_id from ts_course_history where user_id=?", "2"));
         assertEquals("通用版", value("select alias from ts_book_version_alias where id=?", "1"));
         assertEquals("1", value("select content from ts_config where describe=?", "TsConfig"));
+    }
+
+    /** Types the account and password on the login screen, presses login and lets the app answer. */
+    static void press(LoginActivity login, String user, String password) {
+        TestApp.type(login, R.id.account, user);
+        TestApp.type(login, R.id.password, password);
+        TestApp.click(login, R.id.login_btn);
+        TestApp.settle(1500);
+    }
+
+    /** A user of the server's state, added for one test (made from pupil01 with the given fields). */
+    static void addUser(String id, String username, String... fields) {
+        JsonObject user = StubServer.state().user("2").deepCopy();
+        user.addProperty("id", id);
+        user.addProperty("username", username);
+        for (int i = 0; i < fields.length; i += 2) {
+            user.addProperty(fields[i], fields[i + 1]);
+        }
+        StubServer.state().table("users").add(user);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * #5 the refusals: an empty password gets the app's message; a wrong password or an unknown
+     * account the failure dialog; a disabled account its message; an unauthorised one the
+     * authorisation dialog with the server's reason.
+     */
+    @Test
+    public void refusedLoginsGetTheirMessages() throws Exception {
+        addUser("902", "pupil902", "status", "0");
+        addUser("903", "pupil903", "authorised", "0");
+        LoginActivity login = TestApp.toLogin();
+
+        press(login, "pupil01", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        press(login, "pupil01", "654321");
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(failed), failed instanceof LoginFailDialog);
+        assertTrue(text(failed, R.id.set_who_note_topartical).contains("pupil01"));
+        failed.dismiss();
+
+        press(login, "nobody", "123456");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFailDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        press(login, "pupil902", "123456");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("用户被禁用"));
+
+        press(login, "pupil903", "123456");
+        Dialog auth = ShadowDialog.getLatestDialog();
+        assertTrue(auth instanceof AuthDialog);
+        assertTrue(text(auth, R.id.auth_msg).contains("尚未开通"));
+        assertTrue(TestApp.next(login, 500) == null);
+    }
+
+    /** #5 auto-login: after a login, the next start logs the stored user in again and opens the main screen. */
+    @Test
+    public void storedLoginLogsInAtTheNextStart() throws Exception {
+        assertTrue(TestApp.loginAs("pupil01", "123456") instanceof MainActivity);
+        Activity reached = TestApp.next(TestApp.toLogin(), 20000);
+        assertTrue(String.valueOf(reached), reached instanceof MainActivity);
+        assertEquals(2, MyApplication.getStudentId());
+    }
+
+    /** #5: an account text "c:p=…,d=…,u=…" switches to that test server and logs its user in there. */
+    @Test
+    public void accountTextSwitchesTheTestServer() throws Exception {
+        Activity reached = TestApp.loginAs("c:p=beta,d=b,u=pupil02", "654321");
+        assertTrue(String.valueOf(reached), reached instanceof MainActivity);
+        assertEquals("http://api-beta.b.service.example/Studenttool/", UrlTool.BASE_URL);
+        assertEquals(3, MyApplication.getStudentId());
+    }
+
+    /** #5: a newer release offers the update dialog before the login; skipping it logs in. */
+    @Test
+    public void newerReleaseOffersTheUpdate() throws Exception {
+        JsonObject release = StubServer.state().object("appVersions").getAsJsonObject("tsStudyingPrimary");
+        release.addProperty("version", "1.1");
+        try {
+            LoginActivity login = TestApp.toLogin();
+            press(login, "pupil01", "123456");
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update instanceof UpdateDialog);
+            assertEquals("V1.1", text(update, R.id.version_tv));
+            update.findViewById(R.id.skip_btn).performClick();
+            assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
+        } finally {
+            release.addProperty("version", "1.0");
+        }
+    }
+
+    /** A login hand-over as another app of the product leaves it for the login screen. */
+    static void handOver(String query) {
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putString2("dataString", "pupil://login?" + query);
+    }
+
+    /** #6: a hand-over of type 1st logs its user in with the server's one-time token. */
+    @Test
+    public void handOverLogsItsUserIn() throws Exception {
+        JsonObject token = new JsonObject();
+        token.addProperty("uid", "3");
+        token.addProperty("fr", "7f3a9c");
+        StubServer.state().table("handovers").add(token);
+        handOver("uid=3&fr=7f3a9c&type=1st");
+        Activity reached = TestApp.next(TestApp.toLogin(), 20000);
+        assertTrue(String.valueOf(reached), reached instanceof MainActivity);
+        assertEquals(3, MyApplication.getStudentId());
+        assertEquals("1", token.get("used").getAsString());
+    }
+
+    /** #6: a hand-over of type 3rd asks for an account to bind the outside one to; a wrong password is refused in the dialog. */
+    @Test
+    public void handOverBindsAnOutsideAccount() throws Exception {
+        handOver("uid=wx7781&type=3rd");
+        LoginActivity login = TestApp.toLogin();
+        LoginDialog bind = (LoginDialog) login.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+        Dialog dialog = bind.getDialog();
+        ((TextView) dialog.findViewById(R.id.username)).setText("pupil02");
+        ((TextView) dialog.findViewById(R.id.password)).setText("000000");
+        dialog.findViewById(R.id.confirm).performClick();
+        TestApp.settle(1500);
+        assertEquals("用户名或者密码错误", text(dialog, R.id.error).split("，")[0]);
+        ((TextView) dialog.findViewById(R.id.password)).setText("654321");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
+        assertEquals("3", StubServer.state().find("thirdParty", "uid", "wx7781").get("user_id").getAsString());
+    }
+
+    /** The code the server made for a mobile (as its SMS log shows it), or null. */
+    static String code(String purpose, String mobile) {
+        JsonObject sent = StubServer.state().find("codes", "key", purpose + ":" + mobile);
+        return sent == null ? null : sent.get("code").getAsString();
+    }
+
+    /** #7: login with a code sent to the bound mobile; a wrong code is refused. */
+    @Test
+    public void smsCodeLoginReachesMain() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_login_dynamic);
+        Activity sms = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(sms), sms instanceof LoginDynamicActivity);
+        TestApp.type(sms, R.id.LoginActivity_PhoneNum_ET, "13800000002");
+        TestApp.click(sms, R.id.LoginActivity_Code_BT);
+        assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        String sent = code("login", "13800000002");
+        TestApp.type(sms, R.id.LoginActivity_SendCode_ET, sent.equals("000000") ? "111111" : "000000");
+        TestApp.click(sms, R.id.LoginActivity_Login_BT);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        TestApp.type(sms, R.id.LoginActivity_SendCode_ET, sent);
+        TestApp.click(sms, R.id.LoginActivity_Login_BT);
+        assertTrue(TestApp.next(sms, 20000) instanceof MainActivity);
+        assertEquals(3, MyApplication.getStudentId());
+    }
+
+    /** Picks the row with the given text in the list of the latest dialog, and lets the app answer. */
+    static void pick(int listId, String text) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(R.id.item_text)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                TestApp.settle(1200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the list");
+    }
+
+    /** Registers by phone from the login screen (code, name, region, grade); returns the screen it opens. */
+    static Activity register(String mobile, String name) throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.register_btn);
+        Activity form = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(form), form instanceof PhoneRegisterNewActivity);
+        TestApp.type(form, R.id.et_phone_auth_phone_number_input, mobile);
+        TestApp.click(form, R.id.tv_phone_auth_verify_code_send);
+        TestApp.type(form, R.id.et_phone_auth_verify_code_input, code("register", mobile));
+        TestApp.type(form, R.id.et_phone_auth_username_input, name);
+        TestApp.click(form, R.id.rl_select_region);
+        pick(R.id.lv_area_list, "山东省");
+        pick(R.id.lv_area_list, "济南市");
+        pick(R.id.lv_area_list, "历下区");
+        TestApp.click(form, R.id.rl_select_grade);
+        pick(R.id.main_grade_list, "三年级");
+        TestApp.click(form, R.id.tv_register_button);
+        return TestApp.next(form, 5000);
+    }
+
+    /** #8: a new pupil registers by phone, sees the account made, and can log in with it. */
+    @Test
+    public void phoneRegistrationMakesAnAccountThatLogsIn() throws Exception {
+        Activity done = register("13900000008", "小刚");
+        assertTrue(String.valueOf(done), done instanceof RegisterSuccessActivity);
+        String username = ((TextView) done.findViewById(R.id.RegisterSuccess_username)).getText().toString();
+        JsonObject user = StubServer.state().find("users", "username", username);
+        assertEquals("小刚", user.get("name").getAsString());
+        assertEquals("3001", user.get("zone_id").getAsString());
+        assertEquals("3", user.get("grade_id").getAsString());
+        assertTrue(TestApp.loginAs(username, "123456") instanceof PerfectUserInfoActivity);
+    }
+
+    /**
+     * #11: after the first login a registered pupil replaces the initial password and fills in
+     * region, school, class and textbook; the login then goes on to the main screen.
+     */
+    @Test
+    public void firstLoginCompletesTheProfile() throws Exception {
+        Activity done = register("13900000011", "小丽");
+        String username = ((TextView) done.findViewById(R.id.RegisterSuccess_username)).getText().toString();
+        LoginActivity login = TestApp.toLogin();
+        press(login, username, "123456");
+        Activity profile = TestApp.next(login, 20000);
+        assertTrue(String.valueOf(profile), profile instanceof PerfectUserInfoActivity);
+
+        TestApp.type(profile, R.id.new_pwd_input, "abc12345");
+        TestApp.type(profile, R.id.confirm_pwd_input, "abc12345");
+        TestApp.click(profile, R.id.save_button);
+        TestApp.settle(1000);
+        TestApp.click(profile, R.id.region_text);
+        pick(R.id.listView_cityPickerDialog, "山东省");
+        pick(R.id.listView_cityPickerDialog, "济南市");
+        pick(R.id.listView_cityPickerDialog, "历下区");
+        TestApp.click(profile, R.id.school_text);
+        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        TestApp.click(profile, R.id.grade_text);
+        pick(R.id.main_class_grade_list, "三年级");
+        pick(R.id.main_class_grade_list, "01班");
+        TestApp.click(profile, R.id.version_text);
+        pick(R.id.lv_version, "通用版");
+        TestApp.click(profile, R.id.next_button);
+        TestApp.settle(1000);
+        assertTrue(profile.isFinishing());
+
+        JsonObject user = StubServer.state().find("users", "username", username);
+        assertEquals("101", user.get("school_id").getAsString());
+        assertEquals("1", user.get("class_id").getAsString());
+        assertEquals("3001", user.get("zone_id").getAsString());
+        assertEquals(Md5Utils.md5("abc12345").toLowerCase(), user.get("password").getAsString());
+
+        shadowOf(login).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
+    }
+
+    /** #9: a forgotten password is reset with a code sent to the bound mobile; the new one logs in, the old one no longer. */
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        addUser("909", "pupil909", "mobile", "13800000909");
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_reset_password);
+        Activity reset = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(reset), reset instanceof ResetPasswordActivity);
+        TestApp.type(reset, R.id.ResetPassword_phoneEditor, "13800000909");
+        TestApp.click(reset, R.id.ResetPassword_requestCode);
+        TestApp.type(reset, R.id.ResetPassword_codeEditor, code("reset", "13800000909"));
+        TestApp.click(reset, R.id.ResetPassword_submit);
+        Activity setting = TestApp.next(reset, 5000);
+        assertTrue(String.valueOf(setting), setting instanceof SettingPasswordActivity);
+        TestApp.type(setting, R.id.et_password_input, "new2024a");
+        TestApp.type(setting, R.id.et_confirmpsw_input, "new2024a");
+        TestApp.click(setting, R.id.bt_setPsw_Button);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof AccountInfoDialog);
+        assertEquals("pupil909", text(shown, R.id.account_text));
+        shown.dismiss();
+        LoginActivity again = (LoginActivity) TestApp.next(setting, 5000);
+        press(again, "pupil909", "123456");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFailDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        press(again, "pupil909", "new2024a");
+        assertTrue(TestApp.next(again, 20000) instanceof MainActivity);
+    }
+
+    /**
+     * #10: a pupil who forgot the account finds it by name, school, class and teacher, proves it by
+     * two classmates' names, sets a new password and logs in with it.
+     */
+    @Test
+    public void retrieveAccountFindsItAndSetsAPassword() throws Exception {
+        addUser("910", "pupil910", "name", "小华", "mobile", "");
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_retrieve_account);
+        Activity find = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(find), find instanceof RetrieveAccountActivity);
+        TestApp.type(find, R.id.retrieve_phone_input, "13900000010");
+        TestApp.click(find, R.id.retrieve_phone_apply);
+        TestApp.type(find, R.id.retrive_verify_account_edit, "小华");
+        TestApp.click(find, R.id.retrieve_verify_region_edit);
+        pick(R.id.listView_cityPickerDialog, "山东省");
+        pick(R.id.listView_cityPickerDialog, "济南市");
+        pick(R.id.listView_cityPickerDialog, "历下区");
+        TestApp.click(find, R.id.retrieve_verify_school_edit);
+        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        TestApp.click(find, R.id.retrieve_verify_class_edit);
+        pick(R.id.main_class_grade_list, "三年级");
+        pick(R.id.main_class_grade_list, "01班");
+        TestApp.click(find, R.id.retrieve_verify_teacher_edit);
+        pick(R.id.dialog_serverTeacher_ListView, "王老师");
+        TestApp.click(find, R.id.retrieve_verify_next);
+        TestApp.type(find, R.id.retrieve_result_account_edit, "小明");
+        TestApp.type(find, R.id.retrieve_result_confirm_edit, "小红");
+        TestApp.click(find, R.id.retrieve_result_submit);
+        Dialog found = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(found), found instanceof ChoiceDialog);
+        assertEquals("pupil910", text(found, R.id.tv_message));
+        found.findViewById(R.id.tv_right).performClick();
+        TestApp.type(find, R.id.retrieve_reset_new_password, "find2024b");
+        TestApp.type(find, R.id.retrieve_reset_confirm_password, "find2024b");
+        TestApp.click(find, R.id.retrieve_reset_submit);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountInfoDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        LoginActivity again = (LoginActivity) TestApp.next(find, 5000);
+        press(again, "pupil910", "find2024b");
+        // the new password logs in; with no mobile bound yet, the profile asks for one first
+        assertTrue(TestApp.next(again, 20000) instanceof PerfectUserInfoActivity);
     }
 }

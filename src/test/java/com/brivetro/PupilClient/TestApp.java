@@ -18,7 +18,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivetro.PupilClient.activity.GuideActivity;
+import com.brivetro.PupilClient.activity.LoginActivity;
+import com.brivetro.PupilClient.activity.PrivacyActivity;
+import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.service.DownLoadService;
 import com.brivetro.PupilClient.service.ForceOfflineService;
+import com.brivetro.PupilClient.utils.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,14 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.http.cookie.DbCookieStore;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import com.brivetro.PupilClient.activity.GuideActivity;
-import com.brivetro.PupilClient.activity.LoginActivity;
-import com.brivetro.PupilClient.activity.PrivacyActivity;
 
 import stubserver.StubServer;
 
@@ -51,6 +56,7 @@ public final class TestApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         bindable(ForceOfflineService.class);
+        bindable(DownLoadService.class);
         // all-files access granted, as the app asks for it on Android 11+ (Environment.isExternalStorageManager)
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
@@ -58,13 +64,27 @@ public final class TestApp {
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        freshProcess();
+    }
+
+    /**
+     * Each test is a new start of the app: the process-wide state a previous test left in this JVM
+     * (the user id and session in memory, the cookie store, the base URLs, the login manager) is
+     * dropped, as a new process would not have it.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(MyApplication.class, "userId", 0);
+        MyApplication.setSessionId("");
+        DbCookieStore.INSTANCE.removeAll();
+        UrlTool.changeDefaultBaseUrl();
+        LoginManager.resetInstance();
     }
 
     /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
     private static void bindable(Class<? extends Service> cls) {
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */
@@ -140,7 +160,10 @@ public final class TestApp {
     public static LoginActivity toLogin() throws Exception {
         Activity a = launch();
         while (!(a instanceof LoginActivity)) {
-            if (a instanceof GuideActivity) {
+            View skip = a.findViewById(R.id.tv_skip);
+            if (skip != null && skip.isShown() && skip.hasOnClickListeners()) {
+                skip.performClick();   // the splash's 跳过, as a user skips the ad
+            } else if (a instanceof GuideActivity) {
                 a.findViewById(R.id.enterButton).performClick();
             } else if (a instanceof PrivacyActivity) {
                 a.findViewById(R.id.btn_agree).performClick();
@@ -151,6 +174,10 @@ public final class TestApp {
             }
             a = n;
         }
+        // the shown window gets the focus, as on a device: the login screen opens its databases
+        // then, and logs a stored user in
+        a.onWindowFocusChanged(true);
+        settle(300);
         return (LoginActivity) a;
     }
 
