@@ -94,3 +94,9 @@ INSERT INTO ts_module_index VALUES
 INSERT INTO ts_provinces VALUES (15, '山东省');
 INSERT INTO ts_cities VALUES (328, 15, '济南市');
 INSERT INTO ts_zones VALUES (3001, 328, '历下区');
+-- Names of the question main types the papers use (DataAnalysisActivity titles its bars with them).
+INSERT INTO ts_test_types_main (MainType, TypeId, TypeText, kind) VALUES (2900, 2900, '阅读理解', 1), (3100, 3100, '语法填空', 1);
+-- The units' teaching aims: the words and grammar points ts_word_index and ts_xxgramma file under them.
+INSERT INTO teaching_purpose (Id, VersionId, GradeId, UnitId, WordString, GrammarString) VALUES
+    (1, 1, 3, '01030101', '1001,1002,1003,1004', '301,302'), (2, 1, 3, '01030102', '1005,1006,1007,1008', '303'),
+    (3, 1, 4, '01040101', '1009,1010,1011', '304'), (4, 1, 4, '01040102', '1012,1013,1014', '305');

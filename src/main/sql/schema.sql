@@ -23,6 +23,9 @@ CREATE TABLE ts_phrase_basic (PhraseId INTEGER, PhraseText TEXT, WordText TEXT, 
 CREATE TABLE ts_gramma (ItemId INTEGER, ItemName TEXT, PhraseText TEXT);
 CREATE TABLE ts_xxgramma (Id INTEGER, GrammaId INTEGER, Gramma TEXT, Meaning TEXT, GrammaText TEXT,
     VersionId INTEGER, GradeId INTEGER, Unit TEXT);
+-- Each unit's teaching aims: its words and grammar points (UnitMasterLoader scores mastery over them).
+CREATE TABLE teaching_purpose (Id INTEGER, VersionId INTEGER, GradeId INTEGER, UnitId TEXT, WordString TEXT,
+    GrammarString TEXT);
 CREATE TABLE ts_xxkw_article (Id INTEGER, ArticleId INTEGER, QsContent TEXT, VersionId INTEGER, GradeId INTEGER,
     UnitId TEXT);
 CREATE TABLE ts_module_index (Id INTEGER, ModuleId INTEGER, Module_Order INTEGER, ArticleId INTEGER,

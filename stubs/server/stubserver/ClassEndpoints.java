@@ -429,7 +429,7 @@ final class ClassEndpoints {
             }
         }
         List<Float> levels = new ArrayList<>();
-        for (JsonElement e : state.table("knowledgeLevels")) {
+        for (JsonElement e : state.table("ts_personal_knowledge_level")) {
             JsonObject l = e.getAsJsonObject();
             if (text(l, "user_id").equals(userId) && ids.contains(text(l, "knowledge_id"))) {
                 levels.add(number(l, "level"));

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Word learning endpoints: the unit's vocabulary, words and sentences (knowledge_type 1, 2, 3 in
  * "unitItems"), the grammar items of a unit ("unitGrammar") and the user's levels on them
- * ("knowledgeLevels", one record per user and knowledge id; a missing record is level 0).
+ * ("ts_personal_knowledge_level", one record per user and knowledge id; a missing record is level 0).
  */
 final class WordEndpoints {
 
@@ -44,7 +44,7 @@ final class WordEndpoints {
     }
 
     private static JsonObject levelRecord(State state, String userId, String knowledgeId) {
-        for (JsonElement e : state.table("knowledgeLevels")) {
+        for (JsonElement e : state.table("ts_personal_knowledge_level")) {
             JsonObject record = e.getAsJsonObject();
             if (record.get("user_id").getAsString().equals(userId) && record.get("knowledge_id").getAsString().equals(knowledgeId)) {
                 return record;

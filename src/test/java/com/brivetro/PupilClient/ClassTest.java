@@ -185,4 +185,59 @@ public class ClassTest {
         assertTrue(TestApp.waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1, 5000));
         assertTrue(gallery.listFiles()[0].length() > 0);
     }
+
+    /** The percent the data centre's arc shows (the view draws it; it has no getter). */
+    static int shownPercent(Activity a) throws Exception {
+        java.lang.reflect.Field percent = com.brivetro.PupilClient.view.ArcProgressView.class.getDeclaredField("percent");
+        percent.setAccessible(true);
+        return percent.getInt(a.findViewById(R.id.process_theory));
+    }
+
+    @Test
+    public void theDataCentreShowsTheUnitsKnowledgePointsAndTheShareMastered() throws Exception {
+        seed();
+        Activity centre = open(mine("pupil01", "123456"), R.id.data_center);
+        // unit 01030101 of version 1, grade 3 has 4 words and 2 grammar points; the server holds one
+        // mastered word (level 80) for pupil01
+        assertTrue(TestApp.waitFor(() -> text(centre, R.id.text_kns_total).equals("共有知识点：6个"), 5000));
+        TestApp.settle(2500);
+        assertEquals(16, shownPercent(centre));
+    }
+
+    static JsonObject record(String... fields) {
+        JsonObject r = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            r.addProperty(fields[i], fields[i + 1]);
+        }
+        return r;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dailyPracticeIsChartedByQuestionTypeFromTheServersRecords() throws Exception {
+        seed();
+        // what the server holds for pupil01 by now: one daily practice uploaded an hour ago
+        String now = java.time.LocalDateTime.now().minusHours(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        StubServer.state().data().add("practiceRecords", new com.google.gson.JsonArray());
+        StubServer.state().data().add("testRecords", new com.google.gson.JsonArray());
+        StubServer.state().table("practiceRecords").add(record("id", "7001", "user_id", "2", "practice_type", "1",
+                "practice_id", "5001", "version_id", "1", "grade_id", "3", "duration_time", "300", "score", "12", "submit_time", now));
+        StubServer.state().table("testRecords").add(record("practice_record_id", "7001", "user_id", "2", "test_type", "2900", "score", "4"));
+        StubServer.state().table("testRecords").add(record("practice_record_id", "7001", "user_id", "2", "test_type", "2900", "score", "5"));
+        StubServer.state().table("testRecords").add(record("practice_record_id", "7001", "user_id", "2", "test_type", "3100", "score", "3"));
+        Activity centre = open(mine("pupil01", "123456"), R.id.data_center);
+        android.widget.GridView grid = centre.findViewById(R.id.grid_view);
+        grid.performItemClick(null, 0, 0);
+        Activity analysis = TestApp.next(centre, 3000);
+        assertEquals("日常考察", text(analysis, R.id.tv_title));
+        java.lang.reflect.Field field = com.brivetro.PupilClient.view.MyHistogramView.class.getDeclaredField("messages");
+        field.setAccessible(true);
+        java.util.List<com.brivetro.PupilClient.entity.SLDMessage> bars =
+                (java.util.List<com.brivetro.PupilClient.entity.SLDMessage>) field.get(analysis.findViewById(R.id.hv_grade));
+        assertTrue(TestApp.waitFor(() -> bars.size() == 2, 5000));
+        assertEquals("阅读理解", bars.get(0).getName());
+        assertEquals(4.5f, bars.get(0).getMySLD(), 0.01f);
+        assertEquals("语法填空", bars.get(1).getName());
+        assertEquals(3f, bars.get(1).getMySLD(), 0.01f);
+    }
 }
