@@ -366,6 +366,20 @@ final class HomeworkEndpoints {
                 words.add(text(word, "id"), entry);
                 JsonObject data = word.deepCopy();
                 data.addProperty("practice_type", number(homework, "practice_type"));
+                data.addProperty("last_time", "");
+                // the word's own test (listen, speak, read and spell it), under the word's id
+                JsonObject test = new JsonObject();
+                test.addProperty("id", text(word, "id"));
+                test.addProperty("main_type", "0");
+                test.addProperty("sub_type", "1");
+                test.addProperty("question_num", "1");
+                test.addProperty("answer_num", "1");
+                test.addProperty("main_idea", "");
+                test.addProperty("hint", "");
+                test.addProperty("question_content", "<Qs><T><p>" + text(word, "text") + "</p></T></Qs>");
+                JsonArray wordTests = new JsonArray();
+                wordTests.add(test);
+                data.add("tests", wordTests);
                 wordData.add(data);
             }
             tests.add("words", words);

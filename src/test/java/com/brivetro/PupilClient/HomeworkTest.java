@@ -509,4 +509,47 @@ public class HomeworkTest {
         assertEquals("203", submit.get("hid").getAsString());
         assertEquals(record.get("id").getAsString(), submit.get("prid").getAsString());
     }
+
+    @Test
+    public void wordHomeworkPreviewsTheCardsIsPractisedScoredAndSubmitted() throws Exception {
+        allowRecordingAndStorage();
+        ListeningTest.pupilReads("hello hello", "hello hello", "hello hello", "hello hello");
+        Activity main = homeworkTab();
+        entitle("202");
+        tapCard(main, "Unit 1 单词练习", R.id.cardView);
+        Activity words = next(5000);
+        assertTrue(String.valueOf(words), words instanceof com.brivetro.PupilClient.test.autotest.AutoTestActivity);
+        TestApp.settle(2000);
+        android.webkit.WebView card = words.findViewById(R.id.preview_webview);
+        assertTrue(shadowOf(card).getLastLoadDataWithBaseURL().data.contains("hello"));
+        TestApp.click(words, R.id.preview_skip);
+        TestApp.settle(3000);
+        assertTrue(TestApp.texts(words).toString(), TestApp.texts(words).contains("背单词-听得懂 (1/12)"));
+        // the pupil hears the first word, answers it on the page, then ends the practice and keeps it
+        android.webkit.WebView web = words.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+        com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid page =
+                (com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+        page.setDone(1);
+        TestApp.click(words, R.id.test_left);
+        tap("结束");
+        tap("保存");
+        page.call(new String[]{"hello"}, "1");
+        TestApp.settle(3000);
+        // the record is uploaded and the word report opens; the pupil hands it in from there
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("202", record.get("practice_id").getAsString());
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.WordResultActivity);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("正确 : 0/12") && shown.contains("hello"));
+        TestApp.click(result, R.id.result_submit);
+        TestApp.settle(1500);
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        com.google.gson.JsonObject submit = StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject();
+        assertEquals("202", submit.get("hid").getAsString());
+        assertEquals("202", StubServer.state().find("practiceRecords", "id", submit.get("prid").getAsString()).get("practice_id").getAsString());
+    }
 }
