@@ -513,7 +513,6 @@ public class HomeworkTest {
     @Test
     public void wordHomeworkPreviewsTheCardsIsPractisedScoredAndSubmitted() throws Exception {
         allowRecordingAndStorage();
-        ListeningTest.pupilReads("hello hello", "hello hello", "hello hello", "hello hello");
         Activity main = homeworkTab();
         entitle("202");
         tapCard(main, "Unit 1 单词练习", R.id.cardView);
@@ -551,5 +550,21 @@ public class HomeworkTest {
         com.google.gson.JsonObject submit = StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject();
         assertEquals("202", submit.get("hid").getAsString());
         assertEquals("202", StubServer.state().find("practiceRecords", "id", submit.get("prid").getAsString()).get("practice_id").getAsString());
+    }
+
+    @Test
+    public void aPupilWithoutAClassIsAskedToJoinOne() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+        // pupil01 is in no class
+        StubServer.state().user("2").addProperty("class_id", "");
+        Activity main = MainScreenTest.enterMain();
+        TestApp.click(main, R.id.tab_homework_radio);
+        TestApp.settle(1500);
+        assertTrue(titles(wytList(main)).isEmpty());
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("您的账号目前没有作业，请先加入班级"));
+        TestApp.click(main, R.id.tv_join_class);
+        android.content.Intent classes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.brivetro.PupilClient.activity.MyClassActivity.class.getName(), classes.getComponent().getClassName());
     }
 }
