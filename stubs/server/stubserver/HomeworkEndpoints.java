@@ -433,6 +433,48 @@ final class HomeworkEndpoints {
     }
 
     /**
+     * submitHomework (userId, ts_practice_record[1], setting): the older submit, by the practice
+     * record the app holds (its server id): the record is submitted as its homework's, as
+     * new_submitHomework does → {"0": the record with its submit time} (SubmitHomeworkBean).
+     */
+    static Reply submitHomeworkRecord(Request request, State state) {
+        String userId = request.str("userId");
+        JsonElement sent = request.json().get("ts_practice_record");
+        JsonObject given = sent != null && sent.isJsonArray() && sent.getAsJsonArray().size() > 0
+                ? sent.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+        JsonObject record = state.find("practiceRecords", "id", text(given, "id"));
+        if (record == null || !userId.equals(text(record, "user_id"))
+                || state.find("homeworks", "id", text(record, "practice_id")) == null) {
+            return Reply.fail("练习记录不存在，提交失败");
+        }
+        String hid = text(record, "practice_id");
+        JsonObject submit = submitOf(state, userId, hid);
+        if (submit == null) {
+            submit = new JsonObject();
+            submit.addProperty("user_id", userId);
+            submit.addProperty("hid", hid);
+            state.table("homeworkSubmits").add(submit);
+        }
+        submit.addProperty("prid", text(record, "id"));
+        submit.addProperty("setting", request.str("setting", "0"));
+        submit.addProperty("submit_time", now());
+        record.addProperty("submit_time", text(submit, "submit_time"));
+        JsonObject out = new JsonObject();
+        for (String field : new String[]{"id", "user_id", "practice_id", "practice_type", "grade_id", "version_id"}) {
+            out.addProperty(field, number(record, field));
+        }
+        out.addProperty("score", decimal(text(record, "score")));
+        out.addProperty("ascore", decimal(text(record, "ascore")));
+        out.addProperty("is_comment", number(record, "is_comment"));
+        for (String field : new String[]{"unit", "config", "submit_time", "complete_time", "duration_time", "comment"}) {
+            out.addProperty(field, text(record, field));
+        }
+        JsonObject info = info(request);
+        info.add("0", out);
+        return Reply.ok(request, info);
+    }
+
+    /**
      * getUserPracticeDetail (type "1", id): the user's records of the homework, newest first, the
      * submitted one marked → UserPracticeDetailBean {is_free_user, user_homework_detail[]}.
      */

@@ -116,6 +116,7 @@ public final class StubServer {
         route(UrlString.UPLOAD_ANSWER_IMG(), HomeworkEndpoints::uploadAnswerImg);
         route(UrlString.SYNC_TO_TC(), HomeworkEndpoints::syncToTc);
         route(UrlString.NEED_WX_TEMPLATE_SETTING(), HomeworkEndpoints::needWeixinTemplateSetting);
+        route(UrlString.SUBMIT_HOMEWORK(), HomeworkEndpoints::submitHomeworkRecord);
         route(UrlString.GET_PAPER_PACKAGE(), ExamEndpoints::getPaperPackage);
         route(UrlString.GET_PAPER_BY_PACKAGE(), ExamEndpoints::getPaperByPackage);
         route(UrlString.UPLOAD_PRACTICE_RECORD(), ExamEndpoints::uploadPracticeRecord);

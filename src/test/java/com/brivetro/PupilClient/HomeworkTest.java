@@ -567,4 +567,52 @@ public class HomeworkTest {
         android.content.Intent classes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.brivetro.PupilClient.activity.MyClassActivity.class.getName(), classes.getComponent().getClassName());
     }
+
+    @Test
+    public void theRecordScreensListTheHomeworksRecordsWhenOpened() throws Exception {
+        Activity main = homeworkTab();
+        practisedWords();
+        // the word practice as this device keeps it after the upload
+        android.database.sqlite.SQLiteDatabase db = com.brivetro.PupilClient.app.MyApplication.getInstance().getWritableDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("id", "1101");
+        row.put("practice_type", 1);
+        row.put("practice_id", "202");
+        row.put("score", "67");
+        row.put("ascore", "100");
+        row.put("complete_time", "2024-09-06 18:30:00");
+        row.put("duration_time", "95");
+        row.put("submit_time", "1970-01-01 00:00:00");
+        row.put("user_id", "2");
+        db.insert("ts_practice_record", null, row);
+
+        android.content.Intent open = new android.content.Intent(main, com.brivetro.PupilClient.activity.WorkRecordActivity.class);
+        open.putExtra("workId", "202");
+        open.putExtra("status", "2");
+        Activity work = TestApp.start(open);
+        assertTrue(TestApp.texts(work).toString(), TestApp.texts(work).contains("2024-09-06 18:30"));
+        ListView list = work.findViewById(R.id.homework_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.click(work, R.id.submit_work);
+        View ask = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) ask.findViewById(R.id.tv_text_title)).getText().toString());
+        ask.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+        assertEquals("1101", StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(work).contains("作业已提交，无法再次提交"));
+
+        android.content.Intent open2 = new android.content.Intent(main, com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity2.class);
+        open2.putExtra("workId", "202");
+        open2.putExtra("status", "2");
+        open2.putExtra("practiceType", "10");
+        open2.putExtra("homework_title", "Unit 1 单词练习");
+        open2.putExtra("submit_status", "0");
+        open2.putExtra("practiceTestsBean", new com.google.gson.Gson().fromJson(
+                "{\"info\":{\"auth\":{\"status\":1,\"code\":\"0\"},\"tests\":{}}}", com.brivetro.PupilClient.entity.PracticeTestsBean.class));
+        Activity detail = TestApp.start(open2);
+        TestApp.settle(1500);
+        List<String> shown = TestApp.texts(detail);
+        assertTrue(shown.toString(), shown.contains("67") && shown.contains("2024-09-06 18:30:00") && shown.contains("已提交"));
+    }
 }

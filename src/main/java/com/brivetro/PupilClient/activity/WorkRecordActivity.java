@@ -248,6 +248,7 @@ public class WorkRecordActivity extends ActivityManager {
                     confirmMessage = "已默认选择最高分\n确定要将用最高分练习交作业？";
                 }
                 tipMessage = "*提交后需要一段时间等待老师收到这份作业";
+                confirmDialog.showTextPopup(confirmMessage, "不提交", "提交", tipMessage, false, false, false, false);
                 confirmDialog.show();
             }
         });
