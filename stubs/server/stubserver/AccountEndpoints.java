@@ -15,10 +15,10 @@ import java.util.UUID;
  * {@link StubServer}.
  *
  * A user record (users[]) holds: id, username, password (md5, lower case), name, mobile, status
- * ("1" active, "0" disabled, "-1" cancelled), role (absent or "student"; anything else is not a
+ * ("1" active, "0" disabled, "-9" cancelled), role (absent or "student"; anything else is not a
  * pupil), pc_login ("1": training on the PC), authorised ("0": the product is not authorised for
  * this account; app_auth then says why), app_time (minutes of use allowed, 0 = no limit),
- * initial_password ("1": still the password it was given), the region and school ids and names,
+ * initial_password (the md5 of the password the account was given), the region and school ids and names,
  * grade_id, class_id, version_id, version_alias_id; and what login sets: token, session.
  */
 final class AccountEndpoints {
@@ -97,12 +97,39 @@ final class AccountEndpoints {
         return reply;
     }
 
+    /** The user whose bound mobile is {@code mobile}, or null. */
+    static JsonObject userByMobile(State state, String mobile) {
+        return mobile.isEmpty() ? null : state.find("users", "mobile", mobile);
+    }
+
+    /**
+     * getDynamicPasswordCode: mobile (and mobile1, the same): a login code is made for a number an
+     * account has bound (see {@link ProfileEndpoints#makeCode}); a number no account has is refused.
+     */
+    static Reply getDynamicPasswordCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) == null) {
+            return Reply.fail("该手机号未绑定账号，请使用账号密码登录");
+        }
+        ProfileEndpoints.makeCode(state, "login", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** dynamicLogin: mobile, code (the last one made for it), isPad → as login, for the account that has the number. */
+    static Reply dynamicLogin(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (!ProfileEndpoints.takeCode(state, "login", mobile, request.str("code"))) {
+            return Reply.fail("验证码错误");
+        }
+        return loginAs(request, userByMobile(state, mobile), true);
+    }
+
     /** The login reply for a user found (or not) whose credential passed (or not). */
     static Reply loginAs(Request request, JsonObject user, boolean passed) {
         if (user == null) {
             return loginCode(request, -1, null);
         }
-        if ("-1".equals(text(user, "status"))) {
+        if ("-9".equals(text(user, "status"))) {
             return loginCode(request, -9, user);
         }
         if (!passed) {
@@ -151,13 +178,16 @@ final class AccountEndpoints {
         return Reply.ok(request, info);
     }
 
-    /** The profile steps still open: 1 bind a mobile, 2 replace the given password, 3 region and school. */
+    /**
+     * The profile steps still open: 1 bind a mobile, 2 replace the password the account was given
+     * (while it is still that one), 3 region and school.
+     */
     static JsonArray baseSteps(JsonObject user) {
         JsonArray steps = new JsonArray();
         if (text(user, "mobile").isEmpty()) {
             steps.add(1);
         }
-        if ("1".equals(text(user, "initial_password"))) {
+        if (!text(user, "initial_password").isEmpty() && text(user, "initial_password").equalsIgnoreCase(text(user, "password"))) {
             steps.add(2);
         }
         if (text(user, "province_id").isEmpty() || text(user, "school_id").isEmpty()) {
@@ -333,6 +363,582 @@ final class AccountEndpoints {
         JsonObject info = new JsonObject();
         info.add("data", data);
         return Reply.ok(request, info);
+    }
+
+    /**
+     * getRegPhoneCode: userId (the registration key), mobile: a registration code is made for a
+     * number no account has bound; a bound number is refused, naming its account.
+     */
+    static Reply getRegPhoneCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        JsonObject holder = userByMobile(state, mobile);
+        if (holder != null) {
+            return Reply.fail("该手机号已注册账号：" + text(holder, "username") + "，可直接使用手机号登录");
+        }
+        ProfileEndpoints.makeCode(state, "register", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** verifyPhoneRegisterCode: mobile, code: the code made for the number; the number may then register once. */
+    static Reply verifyPhoneRegisterCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) != null) {
+            return Reply.fail("该手机号已注册账号：" + text(userByMobile(state, mobile), "username") + "，可直接使用手机号登录");
+        }
+        if (!ProfileEndpoints.takeCode(state, "register", mobile, request.str("code"))) {
+            return Reply.fail("验证码错误");
+        }
+        JsonObject verified = new JsonObject();
+        verified.addProperty("key", "registered:" + mobile);
+        verified.addProperty("code", "verified");
+        state.table("codes").add(verified);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /**
+     * newPhoneRegister: a verified mobile, name, province/city/zone ids, grade_id,
+     * book_version_id, version_alias_id → RegisterSuccessInfoBean. A zone of closedZones (a
+     * region not yet open) gets {limitType, qrUrl} and no account. Otherwise an account is made:
+     * username "pupil" + its id, the initial password 123456 (the profile asks to replace it), no
+     * school yet; the free course and the textbook of its grade become its own.
+     */
+    static Reply newPhoneRegister(Request request, State state) {
+        String mobile = request.str("mobile");
+        String name = request.str("name").trim();
+        if (!ProfileEndpoints.takeCode(state, "registered", mobile, "verified")) {
+            return Reply.fail("请先验证手机号");
+        }
+        JsonObject closed = state.find("closedZones", "zone_id", request.str("zone_id"));
+        if (closed != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("limitType", "1");
+            info.addProperty("qrUrl", text(closed, "qrUrl"));
+            return Reply.ok(request, info);
+        }
+        if (name.length() < 2 || name.length() > 20) {
+            return Reply.fail("姓名为2~20位");
+        }
+        int id = 1;
+        for (JsonElement e : state.table("users")) {
+            id = Math.max(id, Integer.parseInt(text(e.getAsJsonObject(), "id")) + 1);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(id));
+        user.addProperty("username", String.format("pupil%02d", id));
+        user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
+        user.addProperty("initial_password", "e10adc3949ba59abbe56e057f20f883e");
+        user.addProperty("name", name);
+        user.addProperty("mobile", mobile);
+        user.addProperty("status", "1");
+        user.addProperty("school_type", request.str("school_type", "1"));
+        for (String field : new String[]{"province_id", "city_id", "zone_id", "grade_id", "version_alias_id"}) {
+            user.addProperty(field, request.str(field));
+        }
+        user.addProperty("version_id", request.str("book_version_id"));
+        user.addProperty("school_id", "");
+        user.addProperty("class_id", "");
+        state.table("users").add(user);
+        giveFreeCourse(state, user);
+
+        JsonObject account = new JsonObject();
+        account.addProperty("id", String.valueOf(id));
+        account.addProperty("username", text(user, "username"));
+        account.addProperty("name", name);
+        JsonObject info = new JsonObject();
+        info.add("user", account);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * The free course of a new account (courses[0]) with its textbook of the account's version
+     * and grade (ts_course_book) as the default book, at its first unit (unit ids are the book id
+     * in four digits and 0101).
+     */
+    static void giveFreeCourse(State state, JsonObject user) {
+        String uid = text(user, "id");
+        JsonObject course = state.table("courses").get(0).getAsJsonObject();
+        JsonObject userCourse = new JsonObject();
+        userCourse.addProperty("id", String.valueOf(state.table("ts_user_course").size() + 1));
+        userCourse.addProperty("user_id", uid);
+        userCourse.addProperty("course_id", text(course, "id"));
+        userCourse.addProperty("course_type", "1");
+        userCourse.addProperty("status", "1");
+        userCourse.addProperty("school_type", text(user, "school_type"));
+        userCourse.addProperty("version_id", text(user, "version_id"));
+        userCourse.addProperty("grade_id", text(user, "grade_id"));
+        state.table("ts_user_course").add(userCourse);
+        JsonObject book = null;
+        for (JsonElement e : state.table("ts_course_book")) {
+            JsonObject b = e.getAsJsonObject();
+            if (text(b, "course_id").equals(text(course, "id")) && text(b, "version_id").equals(text(user, "version_id"))
+                    && (book == null || text(b, "grade_id").equals(text(user, "grade_id")))) {
+                book = b;
+            }
+        }
+        if (book != null) {
+            JsonObject defaultBook = new JsonObject();
+            defaultBook.addProperty("id", uid);
+            defaultBook.addProperty("user_id", uid);
+            defaultBook.addProperty("book_id", text(book, "book_id"));
+            defaultBook.addProperty("version_id", text(book, "version_id"));
+            defaultBook.addProperty("version_alias_id", text(user, "version_alias_id"));
+            defaultBook.addProperty("book_version_id", text(book, "version_id"));
+            defaultBook.addProperty("grade_id", text(book, "grade_id"));
+            defaultBook.addProperty("unit_id", String.format("%04d0101", Integer.parseInt(text(book, "book_id"))));
+            defaultBook.addProperty("school_type", text(user, "school_type"));
+            state.table("ts_user_default_book").add(defaultBook);
+        }
+    }
+
+    /**
+     * getUserClassApplyQrcode: userId → {group: {name, qrUrl} of the user's class group, or the
+     * customer service's kfUrl when the user has no class}.
+     */
+    static Reply getUserClassApplyQrcode(Request request, State state) {
+        JsonObject user = state.user(request.str("userId"));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        JsonObject group = new JsonObject();
+        JsonObject clazz = state.find("classes", "id", text(user, "class_id"));
+        if (clazz != null) {
+            group.addProperty("name", text(clazz, "name"));
+            group.addProperty("qrUrl", "http://student.service.example/qr/class/" + text(clazz, "id") + ".png");
+            group.addProperty("kfUrl", "");
+        } else {
+            group.addProperty("name", "");
+            group.addProperty("qrUrl", "");
+            group.addProperty("kfUrl", "http://student.service.example/qr/kf.png");
+        }
+        JsonObject info = new JsonObject();
+        info.add("group", group);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * getDistrictVersions: province_id, city_id, zone_id, school_type → {versionAlias[]}: the
+     * textbook aliases used there (an alias of city or zone "0" holds for the whole province or
+     * city).
+     */
+    static Reply getDistrictVersions(Request request, State state) {
+        JsonArray aliases = new JsonArray();
+        for (JsonElement e : state.table("versionAliases")) {
+            JsonObject alias = e.getAsJsonObject();
+            if (text(alias, "province_id").equals(request.str("province_id"))
+                    && anyOrEqual(text(alias, "city_id"), request.str("city_id"))
+                    && anyOrEqual(text(alias, "zone_id"), request.str("zone_id"))
+                    && anyOrEqual(text(alias, "school_type"), request.str("school_type"))
+                    && !"0".equals(text(alias, "status"))) {
+                JsonObject v = new JsonObject();
+                v.addProperty("id", text(alias, "id"));
+                v.addProperty("alias", text(alias, "alias"));
+                v.addProperty("book_version_id", text(alias, "book_version_id"));
+                v.addProperty("school_type", text(alias, "school_type"));
+                aliases.add(v);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("versionAlias", aliases);
+        return Reply.ok(request, info);
+    }
+
+    private static boolean anyOrEqual(String held, String asked) {
+        return held.isEmpty() || "0".equals(held) || asked.isEmpty() || held.equals(asked);
+    }
+
+    /** District/province.html (plain): every province → [{id, name}]. */
+    static Reply province(Request request, State state) {
+        return Reply.json(places(state, "provinces", null, null));
+    }
+
+    /** District/city.html (plain): provinceId → its cities [{id, name}]. */
+    static Reply city(Request request, State state) {
+        return Reply.json(places(state, "cities", "province_id", request.str("provinceId")));
+    }
+
+    /** District/zone.html (plain): cityId → its zones [{id, name}]. */
+    static Reply zone(Request request, State state) {
+        return Reply.json(places(state, "zones", "city_id", request.str("cityId")));
+    }
+
+    private static JsonArray places(State state, String table, String parentField, String parent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : state.table(table)) {
+            JsonObject place = e.getAsJsonObject();
+            if (parentField == null || text(place, parentField).equals(parent)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", text(place, "id"));
+                p.addProperty("name", text(place, "name"));
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * District/schools.html (plain): zoneId, schoolType → {"0": [schools of type 0] or null,
+     * "1": [schools of type 1] or null}, each {id, name, zone_id, city_id, province_id,
+     * school_type, grade_num, class_num, bshow}.
+     */
+    static Reply schools(Request request, State state) {
+        JsonObject byType = new JsonObject();
+        for (String type : new String[]{"0", "1"}) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : state.table("schools")) {
+                JsonObject school = e.getAsJsonObject();
+                if (text(school, "zone_id").equals(request.str("zoneId")) && text(school, "school_type").equals(type)) {
+                    JsonObject zone = state.find("zones", "id", text(school, "zone_id"));
+                    JsonObject city = zone == null ? null : state.find("cities", "id", text(zone, "city_id"));
+                    JsonObject s = new JsonObject();
+                    s.addProperty("id", text(school, "id"));
+                    s.addProperty("name", text(school, "name"));
+                    s.addProperty("zone_id", text(school, "zone_id"));
+                    s.addProperty("city_id", zone == null ? "" : text(zone, "city_id"));
+                    s.addProperty("province_id", city == null ? "" : text(city, "province_id"));
+                    s.addProperty("school_type", type);
+                    s.addProperty("grade_num", "6");
+                    s.addProperty("class_num", String.valueOf(classesOf(state, text(school, "id"))));
+                    s.addProperty("bshow", "1");
+                    list.add(s);
+                }
+            }
+            if (list.size() > 0) {
+                byType.add(type, list);
+            } else {
+                byType.add(type, com.google.gson.JsonNull.INSTANCE);
+            }
+        }
+        // a type without schools is sent as null, so the key stays in the reply
+        return Reply.content("application/json; charset=utf-8",
+                new com.google.gson.GsonBuilder().serializeNulls().create().toJson(byType).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static int classesOf(State state, String schoolId) {
+        int n = 0;
+        for (JsonElement e : state.table("classes")) {
+            if (text(e.getAsJsonObject(), "school_id").equals(schoolId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * fillBase (FILL_BASE): the profile's region step: user_id, province/city/zone ids, school
+     * ("type,id"), school_name, grade_id, class_id (a class number of staticClasses, which becomes
+     * the school's class of that grade and number when there is one), book_version_id,
+     * version_alias_id → stored on the user.
+     */
+    static Reply fillBase(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id", request.str("userId")));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        String[] school = request.str("school").split(",");
+        String schoolId = school[school.length - 1].trim();
+        if (state.find("schools", "id", schoolId) == null) {
+            return Reply.fail("学校不存在");
+        }
+        for (String field : new String[]{"province_id", "city_id", "zone_id", "grade_id", "version_alias_id"}) {
+            user.addProperty(field, request.str(field));
+        }
+        user.addProperty("school_id", schoolId);
+        user.addProperty("school_name", request.str("school_name"));
+        user.addProperty("version_id", request.str("book_version_id"));
+        JsonObject number = state.find("staticClasses", "id", request.str("class_id"));
+        String classId = "";
+        for (JsonElement e : state.table("classes")) {
+            JsonObject clazz = e.getAsJsonObject();
+            if (number != null && text(clazz, "school_id").equals(schoolId) && text(clazz, "grade_id").equals(request.str("grade_id"))
+                    && ProfileEndpoints.classNumber(state, clazz).equals(text(number, "name"))) {
+                classId = text(clazz, "id");
+            }
+        }
+        user.addProperty("class_id", classId);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** getResetPasswordCode: mobile (and mobile1): a reset code is made for a number an account has bound. */
+    static Reply getResetPasswordCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) == null) {
+            return Reply.fail("该手机号未绑定账号");
+        }
+        ProfileEndpoints.makeCode(state, "reset", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** verifyResetPasswordCode: mobile, code: the code made for it; the number's account may then set a new password once. */
+    static Reply verifyResetPasswordCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (!ProfileEndpoints.takeCode(state, "reset", mobile, request.str("code"))) {
+            return Reply.fail("验证码错误");
+        }
+        JsonObject verified = new JsonObject();
+        verified.addProperty("key", "resetting:" + mobile);
+        verified.addProperty("code", "verified");
+        state.table("codes").add(verified);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** resetPassword: a verified mobile and the new password (md5) → it becomes the password of the number's account → {user}. */
+    static Reply resetPassword(Request request, State state) {
+        String mobile = request.str("mobile");
+        JsonObject user = userByMobile(state, mobile);
+        if (user == null || !ProfileEndpoints.takeCode(state, "resetting", mobile, "verified")) {
+            return Reply.fail("请先验证手机号");
+        }
+        if (request.str("password").isEmpty()) {
+            return Reply.fail("新密码不能为空");
+        }
+        user.addProperty("password", request.str("password").toLowerCase());
+        JsonObject account = new JsonObject();
+        account.addProperty("id", text(user, "id"));
+        account.addProperty("username", text(user, "username"));
+        account.addProperty("name", text(user, "name"));
+        JsonObject info = new JsonObject();
+        info.add("user", account);
+        return Reply.ok(request, info);
+    }
+
+    /**
+     * The find-account replies: status 1 with info {info: "{status, message, …}"}, the inner
+     * status saying how the step went.
+     */
+    static Reply findReply(Request request, String status, String message, String key, JsonElement value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("status", status);
+        item.addProperty("message", message);
+        if (key != null) {
+            item.add(key, value);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("info", item.toString());
+        return Reply.ok(request, info);
+    }
+
+    /** Marks that the user has proved an account to be theirs (so its name may be shown and its password set). */
+    private static void proved(State state, String userId) {
+        if (state.find("codes", "key", "retrieve:" + userId) == null) {
+            JsonObject proof = new JsonObject();
+            proof.addProperty("key", "retrieve:" + userId);
+            proof.addProperty("code", "proved");
+            state.table("codes").add(proof);
+        }
+    }
+
+    private static boolean isProved(State state, String userId) {
+        return state.find("codes", "key", "retrieve:" + userId) != null;
+    }
+
+    /** The outside classes a user belongs to (outsideApplies joined, status 2). */
+    private static java.util.Set<String> outsideClassesOf(State state, String userId) {
+        java.util.Set<String> classes = new java.util.TreeSet<>();
+        for (JsonElement e : state.table("outsideApplies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (text(a, "student_id").equals(userId) && "2".equals(text(a, "status"))) {
+                classes.add(text(a, "class_id"));
+            }
+        }
+        return classes;
+    }
+
+    /** The id of the user's latest paid course history, or "0". */
+    private static String paidCourseOf(State state, String userId) {
+        String id = "0";
+        for (JsonElement e : state.table("courseHistory")) {
+            JsonObject h = e.getAsJsonObject();
+            if (text(h, "user_id").equals(userId) && "1".equals(text(h, "pay_status"))) {
+                id = text(h, "id");
+            }
+        }
+        return id;
+    }
+
+    /**
+     * findAccountSearchExpand: name, school ("type,id"), grade_id, teacher_id ("-1": none) → the
+     * pupil of that name, school and grade: "0" none, "-3" the teacher does not teach them, "-2"
+     * the account has a bound mobile (the message names it, masked: log in with a code), or "1"
+     * with user {id, class_id ("0": none), outside_class, course_history_id (a paid course or
+     * "0"), login_time_id ("0": never logged in)}.
+     */
+    static Reply findAccountSearchExpand(Request request, State state) {
+        String[] school = request.str("school").split(",");
+        String schoolId = school[school.length - 1].trim();
+        JsonObject found = null;
+        for (JsonElement e : state.table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (text(u, "name").equals(request.str("name").trim()) && text(u, "school_id").equals(schoolId)
+                    && text(u, "grade_id").equals(request.str("grade_id")) && text(u, "role").isEmpty()) {
+                found = u;
+            }
+        }
+        if (found == null) {
+            return findReply(request, "0", "未找到符合条件的账号，请核对姓名、学校和年级", null, null);
+        }
+        String teacherId = request.str("teacher_id", "-1");
+        if (!"-1".equals(teacherId) && !teacherId.isEmpty()) {
+            JsonObject teacher = state.find("teachers", "id", teacherId);
+            if (teacher == null || !text(teacher, "class_id").equals(text(found, "class_id"))) {
+                return findReply(request, "-3", "所选老师不是该账号所在班级的老师，请联系老师找回账号", null, null);
+            }
+        }
+        String mobile = text(found, "mobile");
+        if (!mobile.isEmpty()) {
+            String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+            return findReply(request, "-2", masked, null, null);
+        }
+        JsonObject user = new JsonObject();
+        String uid = text(found, "id");
+        user.addProperty("id", uid);
+        user.addProperty("class_id", state.find("classes", "id", text(found, "class_id")) == null ? "0" : text(found, "class_id"));
+        user.addProperty("outside_class", outsideClassesOf(state, uid).isEmpty() ? "0" : "1");
+        user.addProperty("course_history_id", paidCourseOf(state, uid));
+        user.addProperty("login_time_id", text(found, "login_time").isEmpty() ? "0" : uid);
+        return findReply(request, "1", "", "user", user);
+    }
+
+    /** getTeachers: school ("type,id"), grade_id → {teachers[] {id, name}}: the teachers of that school and grade. */
+    static Reply getTeachers(Request request, State state) {
+        String[] school = request.str("school").split(",");
+        String schoolId = school[school.length - 1].trim();
+        JsonArray teachers = new JsonArray();
+        for (JsonElement e : state.table("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if (text(t, "school_id").equals(schoolId) && text(t, "grade_id").equals(request.str("grade_id"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(t, "id"));
+                row.addProperty("name", text(t, "name"));
+                teachers.add(row);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("teachers", teachers);
+        return Reply.ok(request, info);
+    }
+
+    /** findAccountMatchName: user_id, class_id, names[]: each name must be a classmate in that class → "1" (the account is proved) or "0". */
+    static Reply findAccountMatchName(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        JsonArray names = request.json().has("names") ? request.json().getAsJsonArray("names") : new JsonArray();
+        boolean all = user != null && names.size() > 0 && text(user, "class_id").equals(request.str("class_id"));
+        for (JsonElement n : names) {
+            boolean classmate = false;
+            for (JsonElement e : state.table("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u != user && text(u, "class_id").equals(request.str("class_id")) && text(u, "name").equals(n.getAsString().trim())) {
+                    classmate = true;
+                }
+            }
+            all &= classmate;
+        }
+        if (!all) {
+            return findReply(request, "0", "同学姓名与账号所在班级不符，请联系老师找回账号", null, null);
+        }
+        proved(state, text(user, "id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountConfirmLogin: user_id, login_time_id, login_day: the day the account last logged in → "1" (proved) or "0". */
+    static Reply findAccountConfirmLogin(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        if (user == null || text(user, "login_time").isEmpty() || !text(user, "login_time").startsWith(request.str("login_day"))) {
+            return findReply(request, "0", "最近登录日期不正确，请联系老师找回账号", null, null);
+        }
+        proved(state, text(user, "id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountConfirmOrder: user_id, course_history_id, pay_day: the day that course ends → "1" (proved) or "0". */
+    static Reply findAccountConfirmOrder(Request request, State state) {
+        JsonObject history = state.find("courseHistory", "id", request.str("course_history_id"));
+        if (history == null || !text(history, "user_id").equals(request.str("user_id"))
+                || !text(history, "end_time").startsWith(request.str("pay_day"))) {
+            return findReply(request, "0", "课程到期日期不正确，请联系客服找回账号", null, null);
+        }
+        proved(state, request.str("user_id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountGetOutside: user_id → options[] {id, name}: every outside class, to pick the account's from. */
+    static Reply findAccountGetOutside(Request request, State state) {
+        JsonArray options = new JsonArray();
+        for (JsonElement e : state.table("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if ("1".equals(text(t, "outside"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(t, "class_id"));
+                row.addProperty("name", text(t, "class_name") + "（" + text(t, "name") + "）");
+                row.addProperty("select", false);
+                options.add(row);
+            }
+        }
+        return findReply(request, "1", "", "options", options);
+    }
+
+    /** findAccountConfirmOutside: user_id, class_ids[]: exactly the account's outside classes → "1" (proved) or "0". */
+    static Reply findAccountConfirmOutside(Request request, State state) {
+        java.util.Set<String> chosen = new java.util.TreeSet<>();
+        if (request.json().has("class_ids")) {
+            for (JsonElement e : request.json().getAsJsonArray("class_ids")) {
+                chosen.add(e.getAsString());
+            }
+        }
+        String uid = request.str("user_id");
+        if (chosen.isEmpty() || !chosen.equals(outsideClassesOf(state, uid))) {
+            return findReply(request, "0", "所选班级与账号不符，请联系老师找回账号", null, null);
+        }
+        proved(state, uid);
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountGetInfo: user_id of a proved account → {user {id, username, name}}. */
+    static Reply findAccountGetInfo(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        if (user == null || !isProved(state, text(user, "id"))) {
+            return Reply.fail("请先验证账号信息");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("id", text(user, "id"));
+        account.addProperty("username", text(user, "username"));
+        account.addProperty("name", text(user, "name"));
+        return findReply(request, "1", "", "user", account);
+    }
+
+    /** findAccountGetMobileCode: mobile → a code is made for it (to bind it to the found account). */
+    static Reply findAccountGetMobileCode(Request request, State state) {
+        String mobile = request.str("mobile");
+        if (userByMobile(state, mobile) != null) {
+            return Reply.fail("该手机号已注册账号：" + text(userByMobile(state, mobile), "username"));
+        }
+        ProfileEndpoints.makeCode(state, "find", mobile);
+        return Reply.ok(request, new JsonObject());
+    }
+
+    /** findAccountRecordMobile: user_id, mobile, code: the number's code → the number is bound to the account (proved) → "1", else "0". */
+    static Reply findAccountRecordMobile(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        String mobile = request.str("mobile");
+        if (user == null || !ProfileEndpoints.takeCode(state, "find", mobile, request.str("code"))) {
+            return findReply(request, "0", "验证码错误", null, null);
+        }
+        user.addProperty("mobile", mobile);
+        proved(state, text(user, "id"));
+        return findReply(request, "1", "", null, null);
+    }
+
+    /** findAccountResetPassword: user_id of a proved account, password (md5) → it becomes the password → "1". */
+    static Reply findAccountResetPassword(Request request, State state) {
+        JsonObject user = state.user(request.str("user_id"));
+        if (user == null || !isProved(state, text(user, "id"))) {
+            return findReply(request, "0", "请先验证账号信息", null, null);
+        }
+        if (request.str("password").isEmpty()) {
+            return findReply(request, "0", "新密码不能为空", null, null);
+        }
+        user.addProperty("password", request.str("password").toLowerCase());
+        ProfileEndpoints.takeCode(state, "retrieve", text(user, "id"), "proved");
+        return findReply(request, "1", "", null, null);
     }
 
     /** Whether dotted version a is newer than b ("1.2" > "1.1.9"). */

@@ -219,17 +219,31 @@ final class ProfileEndpoints {
         return Reply.ok(request, new JsonObject());
     }
 
-    /** changeDefaultBook: version, grade, unit and version_alias_id become the user's textbook. */
+    /**
+     * changeDefaultBook: version, grade, unit and version_alias_id become the user's default book
+     * (the user's row of ts_user_default_book, made when there is none) and its textbook version.
+     */
     static Reply changeDefaultBook(Request request, State state) {
         JsonObject user = user(request, state);
         if (user == null) {
             return Reply.fail("用户不存在");
         }
-        for (String[] f : new String[][]{{"version", "version_id"}, {"grade", "grade_id"}, {"unit", "unit_id"},
-                {"version_alias_id", "version_alias_id"}}) {
-            String value = request.str(f[0]);
-            if (!value.isEmpty()) {
-                user.addProperty(f[1], value);
+        JsonObject book = state.find("ts_user_default_book", "user_id", text(user, "id"));
+        if (book == null) {
+            book = new JsonObject();
+            book.addProperty("id", text(user, "id"));
+            book.addProperty("user_id", text(user, "id"));
+            state.table("ts_user_default_book").add(book);
+        }
+        for (String[] f : new String[][]{{"version", "version_id"}, {"version", "book_version_id"}, {"grade", "grade_id"},
+                {"unit", "unit_id"}, {"version_alias_id", "version_alias_id"}}) {
+            if (!request.str(f[0]).isEmpty()) {
+                book.addProperty(f[1], request.str(f[0]));
+            }
+        }
+        for (String[] f : new String[][]{{"version", "version_id"}, {"version_alias_id", "version_alias_id"}}) {
+            if (!request.str(f[0]).isEmpty()) {
+                user.addProperty(f[1], request.str(f[0]));
             }
         }
         return Reply.ok(request, new JsonObject());
@@ -269,12 +283,17 @@ final class ProfileEndpoints {
     static Reply getBoundCode(Request request, State state) {
         JsonObject user = user(request, state);
         String mobile = request.str("mobile");
-        if (user == null || mobile.isEmpty()) {
+        // need_send_code "0" only asks whether the number is free (account retrieval, logged out)
+        boolean send = !"0".equals(request.str("need_send_code"));
+        if ((user == null && send) || mobile.isEmpty()) {
             return Reply.fail("参数错误");
         }
         JsonObject holder = holderOf(state, mobile, user);
         if ("1".equals(request.str("verify_has_bound")) && holder != null) {
             return Reply.fail("该手机号已注册账号：" + text(holder, "username"));
+        }
+        if (!send) {
+            return Reply.ok(request, new JsonObject());
         }
         makeCode(state, "bound", mobile);
         return Reply.ok(request, new JsonObject());
