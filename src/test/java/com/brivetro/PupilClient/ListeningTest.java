@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -62,8 +64,15 @@ public class ListeningTest {
         }
     }
 
+    /** The device's card: one directory for the whole run, as the app keeps its path once read (Info). */
+    private static Path sdcard;
+
     /** pupil01 logged in as the login reply leaves the app; a device with its storage and microphone granted. */
     static Activity enterMain() throws Exception {
+        if (sdcard == null) {
+            sdcard = Files.createTempDirectory("sdcard");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
         TestApp.server();
         Application app = RuntimeEnvironment.getApplication();
         new SharedPrefsHelper(app, "Sp_1").putBoolean2("is_privacy_agree", true);
