@@ -404,7 +404,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
     }
     private void loadPurchasedVersions() {
         showLoading();//显示加载框
-        versionManager.fetchPurchasedVersions(
+        versionManager.loadCourseAndAliases(
                 new CourseBookSwitcher.ActivityInfoListener() {
                     @Override
                     public void onResult(boolean success) {
