@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,8 +15,6 @@ import android.widget.RadioGroup;
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
 import com.brivetro.PupilClient.activity.ListenWriteActivity;
-import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,18 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,44 +40,23 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
 
-    static {
-        // The static hosts' https URLs reach the stub server as plain http through the proxy.
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
-        }
-    }
-
     /** The device's card: one directory for the whole run, as the app keeps its path once read (Info). */
     private static Path sdcard;
 
-    /** pupil01 logged in as the login reply leaves the app; a device with its storage and microphone granted. */
+    /** From the app's start: pupil01 logs in and reaches the main screen; the microphone is granted. */
     static Activity enterMain() throws Exception {
         if (sdcard == null) {
             sdcard = Files.createTempDirectory("sdcard");
         }
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         TestApp.server();
-        Application app = RuntimeEnvironment.getApplication();
-        new SharedPrefsHelper(app, "Sp_1").putBoolean2("is_privacy_agree", true);
-        MyApplication.setUserId(2);
-        MyApplication.setAppKey("token-listening");
-        StubServer.state().user("2").addProperty("token", "token-listening");
-        MyApplication.saveVersionGradeUnit("1", "3", "01030101");
-        ShadowEnvironment.addExternalDir("sdcard");
-        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
-        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // frames wait for the clock as on a device: a running animation must not hurry the recording timers
-        ShadowChoreographer.setPaused(true);
-        return TestApp.start(new Intent(app, MainActivity.class));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // animations off (the device's animator duration scale 0): Robolectric's frames would move
+        // its clock ahead of the audio, which comes in real time
+        ValueAnimator.setDurationScale(0);
+        Activity main = TestApp.loginAs("pupil01", "123456");
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     /**
