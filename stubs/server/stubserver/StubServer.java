@@ -185,6 +185,10 @@ public final class StubServer {
         route(UrlString.TRAIL_COURSE_SUBMIT(), PurchaseEndpoints::trailCourseSubmit);
         route(UrlString.GET_PAY_PARAMS(), PurchaseEndpoints::getPayParams);
         route(UrlString.IF_ORDER_PAYED(), PurchaseEndpoints::ifOrderPayed);
+        route(UrlString.GET_PROVINCE(), DistrictEndpoints::province);
+        route(UrlString.GET_CITY(), DistrictEndpoints::city);
+        route(UrlString.GET_ZONE(), DistrictEndpoints::zone);
+        route(UrlString.GET_SCHOOL(), DistrictEndpoints::schools);
         route(UrlString.GET_CLASS(), DistrictEndpoints::classes);
         route(ObjectStore.HOST, ObjectStore::upload);
         route(UrlTool.BASE_URL + UrlString.GET_USER_WORD_PART_LEVELS, ListeningEndpoints::getUserWordpartLevels);
