@@ -220,6 +220,10 @@ public class CompetitionTest {
         Activity upgrade = TestApp.next(center, 3000);
         assertTrue(String.valueOf(upgrade), upgrade instanceof PlanupActivity);
         assertEquals(null, joinOf("3"));
+
+        // the award record (nothing in the app opens it yet): started as its intent would, it shows no awards
+        Activity awards = TestApp.start(new Intent(center, com.brivetro.PupilClient.activity.CompetitionAwardRecordActivity.class));
+        assertTrue(TestApp.texts(awards).containsAll(List.of("获奖记录", "暂无获奖记录")));
     }
 
     /** The phone's camera app and the permissions granted, as on a device set up for a competition (all-files access: TestApp). */
