@@ -45,12 +45,19 @@ import stubserver.StubServer;
 /** Drives the app as a user would, against the stub server (test support, not a test). */
 public final class TestApp {
 
+    private static Application seeded;
+
     private TestApp() {
     }
 
     /** Starts the stub server as this JVM's http proxy, and mounts external storage as a device has it. */
     public static void server() throws Exception {
         StubServer.startAsProxy();
+        // the server outlives a test; each test (a new Application) starts from the seeded data
+        if (seeded != RuntimeEnvironment.getApplication()) {
+            StubServer.reset();
+            seeded = RuntimeEnvironment.getApplication();
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // free space on the card and the data partition, as a device reports it (2 GB each)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
