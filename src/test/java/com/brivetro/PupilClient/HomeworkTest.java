@@ -509,4 +509,110 @@ public class HomeworkTest {
         assertEquals("203", submit.get("hid").getAsString());
         assertEquals(record.get("id").getAsString(), submit.get("prid").getAsString());
     }
+
+    @Test
+    public void wordHomeworkPreviewsTheCardsIsPractisedScoredAndSubmitted() throws Exception {
+        allowRecordingAndStorage();
+        Activity main = homeworkTab();
+        entitle("202");
+        tapCard(main, "Unit 1 单词练习", R.id.cardView);
+        Activity words = next(5000);
+        assertTrue(String.valueOf(words), words instanceof com.brivetro.PupilClient.test.autotest.AutoTestActivity);
+        TestApp.settle(2000);
+        android.webkit.WebView card = words.findViewById(R.id.preview_webview);
+        assertTrue(shadowOf(card).getLastLoadDataWithBaseURL().data.contains("hello"));
+        TestApp.click(words, R.id.preview_skip);
+        TestApp.settle(3000);
+        assertTrue(TestApp.texts(words).toString(), TestApp.texts(words).contains("背单词-听得懂 (1/12)"));
+        // the pupil hears the first word, answers it on the page, then ends the practice and keeps it
+        android.webkit.WebView web = words.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+        com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid page =
+                (com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
+        page.setDone(1);
+        TestApp.click(words, R.id.test_left);
+        tap("结束");
+        tap("保存");
+        page.call(new String[]{"hello"}, "1");
+        TestApp.settle(3000);
+        // the record is uploaded and the word report opens; the pupil hands it in from there
+        com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("202", record.get("practice_id").getAsString());
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.WordResultActivity);
+        List<String> shown = TestApp.texts(result);
+        assertTrue(shown.toString(), shown.contains("正确 : 0/12") && shown.contains("hello"));
+        TestApp.click(result, R.id.result_submit);
+        TestApp.settle(1500);
+        assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        com.google.gson.JsonObject submit = StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject();
+        assertEquals("202", submit.get("hid").getAsString());
+        assertEquals("202", StubServer.state().find("practiceRecords", "id", submit.get("prid").getAsString()).get("practice_id").getAsString());
+    }
+
+    @Test
+    public void aPupilWithoutAClassIsAskedToJoinOne() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+        // pupil01 is in no class
+        StubServer.state().user("2").addProperty("class_id", "");
+        Activity main = MainScreenTest.enterMain();
+        TestApp.click(main, R.id.tab_homework_radio);
+        TestApp.settle(1500);
+        assertTrue(titles(wytList(main)).isEmpty());
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("您的账号目前没有作业，请先加入班级"));
+        TestApp.click(main, R.id.tv_join_class);
+        android.content.Intent classes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.brivetro.PupilClient.activity.MyClassActivity.class.getName(), classes.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordScreensListTheHomeworksRecordsWhenOpened() throws Exception {
+        Activity main = homeworkTab();
+        practisedWords();
+        // the word practice as this device keeps it after the upload
+        android.database.sqlite.SQLiteDatabase db = com.brivetro.PupilClient.app.MyApplication.getInstance().getWritableDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("id", "1101");
+        row.put("practice_type", 1);
+        row.put("practice_id", "202");
+        row.put("score", "67");
+        row.put("ascore", "100");
+        row.put("complete_time", "2024-09-06 18:30:00");
+        row.put("duration_time", "95");
+        row.put("submit_time", "1970-01-01 00:00:00");
+        row.put("user_id", "2");
+        db.insert("ts_practice_record", null, row);
+
+        android.content.Intent open = new android.content.Intent(main, com.brivetro.PupilClient.activity.WorkRecordActivity.class);
+        open.putExtra("workId", "202");
+        open.putExtra("status", "2");
+        Activity work = TestApp.start(open);
+        assertTrue(TestApp.texts(work).toString(), TestApp.texts(work).contains("2024-09-06 18:30"));
+        ListView list = work.findViewById(R.id.homework_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.click(work, R.id.submit_work);
+        View ask = latestPopup().getContentView();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) ask.findViewById(R.id.tv_text_title)).getText().toString());
+        ask.findViewById(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+        assertEquals("1101", StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
+        assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.texts(work).contains("作业已提交，无法再次提交"));
+
+        android.content.Intent open2 = new android.content.Intent(main, com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity2.class);
+        open2.putExtra("workId", "202");
+        open2.putExtra("status", "2");
+        open2.putExtra("practiceType", "10");
+        open2.putExtra("homework_title", "Unit 1 单词练习");
+        open2.putExtra("submit_status", "0");
+        open2.putExtra("practiceTestsBean", new com.google.gson.Gson().fromJson(
+                "{\"info\":{\"auth\":{\"status\":1,\"code\":\"0\"},\"tests\":{}}}", com.brivetro.PupilClient.entity.PracticeTestsBean.class));
+        Activity detail = TestApp.start(open2);
+        TestApp.settle(1500);
+        List<String> shown = TestApp.texts(detail);
+        assertTrue(shown.toString(), shown.contains("67") && shown.contains("2024-09-06 18:30:00") && shown.contains("已提交"));
+    }
 }
