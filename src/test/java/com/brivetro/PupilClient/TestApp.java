@@ -181,9 +181,7 @@ public final class TestApp {
             }
             a = n;
         }
-        // the shown window gets the focus, as on a device: the login screen opens its databases
-        // then, and logs a stored user in
-        a.onWindowFocusChanged(true);
+        // with the window's focus (start) the login screen opens its databases and logs a stored user in
         settle(300);
         return (LoginActivity) a;
     }
