@@ -15,7 +15,7 @@ import java.util.UUID;
  * {@link StubServer}.
  *
  * A user record (users[]) holds: id, username, password (md5, lower case), name, mobile, status
- * ("1" active, "0" disabled, "-9" cancelled), role (absent or "student"; anything else is not a
+ * ("1" active, "0" disabled, "-1" cancelled), role (absent or "student"; anything else is not a
  * pupil), pc_login ("1": training on the PC), authorised ("0": the product is not authorised for
  * this account; app_auth then says why), app_time (minutes of use allowed, 0 = no limit),
  * initial_password (the md5 of the password the account was given), the region and school ids and names,
@@ -129,7 +129,7 @@ final class AccountEndpoints {
         if (user == null) {
             return loginCode(request, -1, null);
         }
-        if ("-9".equals(text(user, "status"))) {
+        if ("-1".equals(text(user, "status"))) {
             return loginCode(request, -9, user);
         }
         if (!passed) {

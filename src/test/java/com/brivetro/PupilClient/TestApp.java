@@ -189,9 +189,13 @@ public final class TestApp {
     /**
      * From the launcher through the login screen: types the account and password, ticks the
      * consent box and presses login. Returns the screen login opens (MainActivity on success), or
-     * the login screen itself when it opens none.
+     * the login screen itself when it opens none. A user still logged in from before is logged out
+     * first (as the app's logout leaves it), so the login screen does not log them in by itself.
      */
     public static Activity loginAs(String user, String password) throws Exception {
+        if (MyApplication.getStudentId() > 1) {
+            MyApplication.setUserId(1);
+        }
         LoginActivity login = toLogin();
         type(login, R.id.account, user);
         type(login, R.id.password, password);
