@@ -29,7 +29,6 @@ import com.brivetro.PupilClient.activity.NotificationDetailActivity;
 import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
-import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
 import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
@@ -75,8 +74,6 @@ public class MainScreenTest {
     /** pupil01 logs in from the app's start and lands on the main screen. */
     static Activity enterMain() throws Exception {
         TestApp.server();
-        // a new process: the session flags fresh
-        UrlString.cleanFlag();
         Activity main = TestApp.loginAs("pupil01", "123456");
         assertTrue(main instanceof MainActivity);
         return main;

@@ -22,6 +22,8 @@ import com.brivetro.PupilClient.activity.GuideActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.PrivacyActivity;
 import com.brivetro.PupilClient.app.MyApplication;
+import com.brivetro.PupilClient.entity.Info;
+import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.service.ForceOfflineService;
 import com.brivetro.PupilClient.utils.LoginManager;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.http.cookie.DbCookieStore;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,15 +70,29 @@ public final class TestApp {
 
     /**
      * Each test is a new start of the app: the process-wide state a previous test left in this JVM
-     * (the user id and session in memory, the cookie store, the base URLs, the login manager) is
-     * dropped, as a new process would not have it.
+     * (the user id, session and book in memory, the cookie store, the base URLs, the login manager,
+     * the once-per-start textbook hint) is dropped, as a new process would not have it; and the
+     * app's storage folder (its databases, fixed for the JVM in Info.EXTERNAL_PATH) as a new install.
      */
     private static void freshProcess() {
+        deleteTree(new File(Info.EXTERNAL_PATH));
         ReflectionHelpers.setStaticField(MyApplication.class, "userId", 0);
+        for (String cached : new String[]{"gradeId", "unitId", "versionId", "appKey", "report", "detail"}) {
+            ReflectionHelpers.setStaticField(MyApplication.class, cached, null);
+        }
+        UrlString.isComboVersionHint = true;
         MyApplication.setSessionId("");
         DbCookieStore.INSTANCE.removeAll();
         UrlTool.changeDefaultBaseUrl();
         LoginManager.resetInstance();
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        f.delete();
     }
 
     /** Android hands bindService the service's binder; Robolectric does so for the services registered here. */
