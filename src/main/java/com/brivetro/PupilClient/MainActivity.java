@@ -63,6 +63,8 @@ import com.brivetro.PupilClient.view.ListPopupMenu;
 import com.brivetro.PupilClient.view.PrivacyDialogFragment;
 import com.brivetro.PupilClient.view.UnitPicker;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -711,8 +713,8 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 	public void showMenu() {
 		final RadioButton[] tabs = {tabHomeRadio, findViewById(R.id.tab_explain_radio), tabLearnRadio,
 				tabHomeworkRadio, tabTestRadio, tabMainRadio};
-		final java.util.List<RadioButton> shown = new java.util.ArrayList<>();
-		java.util.List<String> names = new java.util.ArrayList<>();
+		final List<RadioButton> shown = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (RadioButton tab : tabs) {
 			if (tab != null) {
 				shown.add(tab);

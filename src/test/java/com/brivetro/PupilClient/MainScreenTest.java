@@ -144,7 +144,6 @@ public class MainScreenTest {
         message.addProperty("alert_category", 2);
         message.addProperty("event_data", "{\"url\":\"http://student.service.example/competition/detail.html\","
                 + "\"alert_url\":\"http://student.service.example/competition/alert.html\"}");
-        TestApp.server();
         StubServer.state().table("messages").add(message);
         Activity main;
         try {
@@ -183,7 +182,6 @@ public class MainScreenTest {
         JsonObject notice = new JsonObject();
         notice.addProperty("grade_id", "3");
         notice.addProperty("notice_msg", "三年级的同学：本周五下午系统维护，请提前完成练习。");
-        TestApp.server();
         StubServer.state().table("notices").add(notice);
         try {
             enterMain();
@@ -198,7 +196,6 @@ public class MainScreenTest {
 
     @Test
     public void aUserWhoseSchoolChangedMustUpdateTheProfileFirst() throws Exception {
-        TestApp.server();
         StubServer.state().user("2").addProperty("school_type", "2");
         Activity main;
         try {
@@ -233,7 +230,6 @@ public class MainScreenTest {
 
     @Test
     public void theUseTimeGivenAtLoginEndsInALogout() throws Exception {
-        TestApp.server();
         // the login reply's app_auth allows pupil01 one minute of use
         StubServer.state().user("2").addProperty("app_time", 1);
         Activity main;
@@ -265,7 +261,6 @@ public class MainScreenTest {
 
     @Test
     public void aTextbookThatMissesTheBoughtCourseIsSwitchedAutomatically() throws Exception {
-        TestApp.server();
         // pupil01 has bought a special course (type 5) of textbook version 2, bound to 济南版's
         // area; the default book is still version 1
         List<Runnable> undo = new ArrayList<>();
@@ -313,7 +308,6 @@ public class MainScreenTest {
         JsonObject offer = new JsonObject();
         offer.addProperty("user_id", "2");
         offer.addProperty("days", "7");
-        TestApp.server();
         StubServer.state().table("trailOffers").add(offer);
         try {
             Activity main = enterMain();
