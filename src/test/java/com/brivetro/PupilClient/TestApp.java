@@ -25,6 +25,7 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.Info;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.entity.UrlTool;
+import com.brivetro.PupilClient.service.DownLoadService;
 import com.brivetro.PupilClient.service.ForceOfflineService;
 import com.brivetro.PupilClient.utils.LoginManager;
 
@@ -58,6 +59,7 @@ public final class TestApp {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         bindable(ForceOfflineService.class);
+        bindable(DownLoadService.class);
         // all-files access granted, as the app asks for it on Android 11+ (Environment.isExternalStorageManager)
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
@@ -99,7 +101,7 @@ public final class TestApp {
     private static void bindable(Class<? extends Service> cls) {
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), binder);
     }
 
     /** Starts the manifest's launcher activity, as Android does after the Application. */
@@ -175,7 +177,10 @@ public final class TestApp {
     public static LoginActivity toLogin() throws Exception {
         Activity a = launch();
         while (!(a instanceof LoginActivity)) {
-            if (a instanceof GuideActivity) {
+            View skip = a.findViewById(R.id.tv_skip);
+            if (skip != null && skip.isShown() && skip.hasOnClickListeners()) {
+                skip.performClick();   // the splash's 跳过, as a user skips the ad
+            } else if (a instanceof GuideActivity) {
                 a.findViewById(R.id.enterButton).performClick();
             } else if (a instanceof PrivacyActivity) {
                 a.findViewById(R.id.btn_agree).performClick();
@@ -221,7 +226,7 @@ public final class TestApp {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
