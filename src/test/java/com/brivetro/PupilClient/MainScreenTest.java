@@ -64,11 +64,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The server as seeded: what other tests changed in it is not this test's start. */
+    /** The server, as seeded, before a test adds what it needs to it. */
     @Before
     public void seededServer() throws Exception {
         TestApp.server();
-        StubServer.reset();
     }
 
     /** pupil01 logs in from the app's start and lands on the main screen. */

@@ -57,8 +57,10 @@ public final class TestApp {
     public static void server() throws Exception {
         StubServer.startAsProxy();
         // the server outlives a test; each test (a new Application) starts from the seeded data
+        // and on a new install: the app's storage folder (fixed for the JVM in Info.EXTERNAL_PATH) empty
         if (seeded != RuntimeEnvironment.getApplication()) {
             StubServer.reset();
+            deleteTree(new File(Info.EXTERNAL_PATH));
             seeded = RuntimeEnvironment.getApplication();
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -80,11 +82,9 @@ public final class TestApp {
     /**
      * Each test is a new start of the app: the process-wide state a previous test left in this JVM
      * (the user id, session and book in memory, the cookie store, the base URLs, the login manager,
-     * the once-per-start textbook hint) is dropped, as a new process would not have it; and the
-     * app's storage folder (its databases, fixed for the JVM in Info.EXTERNAL_PATH) as a new install.
+     * the once-per-start textbook hint) is dropped, as a new process would not have it.
      */
     private static void freshProcess() {
-        deleteTree(new File(Info.EXTERNAL_PATH));
         ReflectionHelpers.setStaticField(MyApplication.class, "userId", 0);
         for (String cached : new String[]{"gradeId", "unitId", "versionId", "appKey", "report", "detail"}) {
             ReflectionHelpers.setStaticField(MyApplication.class, cached, null);
