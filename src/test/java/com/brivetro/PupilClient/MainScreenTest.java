@@ -29,7 +29,6 @@ import com.brivetro.PupilClient.activity.NotificationDetailActivity;
 import com.brivetro.PupilClient.activity.PersonInfoChangeActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.dialog.toggle.MineFragment;
-import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.fragment.RecommendFragment;
 import com.brivetro.PupilClient.fragment.homework.HomeworkTabFragment;
 import com.brivetro.PupilClient.fragment.practice.PaperListFragment;
@@ -65,18 +64,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The server as seeded: what other tests changed in it is not this test's start. */
+    /** The server, as seeded, before a test adds what it needs to it. */
     @Before
     public void seededServer() throws Exception {
         TestApp.server();
-        StubServer.reset();
     }
 
     /** pupil01 logs in from the app's start and lands on the main screen. */
     static Activity enterMain() throws Exception {
         TestApp.server();
-        // a new process: the session flags fresh
-        UrlString.cleanFlag();
         Activity main = TestApp.loginAs("pupil01", "123456");
         assertTrue(main instanceof MainActivity);
         return main;
@@ -147,7 +143,6 @@ public class MainScreenTest {
         message.addProperty("alert_category", 2);
         message.addProperty("event_data", "{\"url\":\"http://student.service.example/competition/detail.html\","
                 + "\"alert_url\":\"http://student.service.example/competition/alert.html\"}");
-        TestApp.server();
         StubServer.state().table("messages").add(message);
         Activity main;
         try {
@@ -186,7 +181,6 @@ public class MainScreenTest {
         JsonObject notice = new JsonObject();
         notice.addProperty("grade_id", "3");
         notice.addProperty("notice_msg", "三年级的同学：本周五下午系统维护，请提前完成练习。");
-        TestApp.server();
         StubServer.state().table("notices").add(notice);
         try {
             enterMain();
@@ -201,7 +195,6 @@ public class MainScreenTest {
 
     @Test
     public void aUserWhoseSchoolChangedMustUpdateTheProfileFirst() throws Exception {
-        TestApp.server();
         StubServer.state().user("2").addProperty("school_type", "2");
         Activity main;
         try {
@@ -236,7 +229,6 @@ public class MainScreenTest {
 
     @Test
     public void theUseTimeGivenAtLoginEndsInALogout() throws Exception {
-        TestApp.server();
         // the login reply's app_auth allows pupil01 one minute of use
         StubServer.state().user("2").addProperty("app_time", 1);
         Activity main;
@@ -268,7 +260,6 @@ public class MainScreenTest {
 
     @Test
     public void aTextbookThatMissesTheBoughtCourseIsSwitchedAutomatically() throws Exception {
-        TestApp.server();
         // pupil01 has bought a special course (type 5) of textbook version 2, bound to 济南版's
         // area; the default book is still version 1
         List<Runnable> undo = new ArrayList<>();
@@ -316,7 +307,6 @@ public class MainScreenTest {
         JsonObject offer = new JsonObject();
         offer.addProperty("user_id", "2");
         offer.addProperty("days", "7");
-        TestApp.server();
         StubServer.state().table("trailOffers").add(offer);
         try {
             Activity main = enterMain();
