@@ -409,4 +409,22 @@ public class ProfileTest {
         Intent member = shadowOf(main).getNextStartedActivity();
         assertEquals(MyApplication.getDetail(), member.getDataString());
     }
+
+    @Test
+    public void theOlderProfileScreenSavesAnEditedNameThroughTheServer() throws Exception {
+        seed();
+        mine("pupil01", "123456");
+        // nothing in the app opens the older profile screen; it is started as its own screen
+        Activity info = TestApp.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.brivetro.PupilClient.activity.PersonInfomationActivity.class));
+        assertEquals("小明", text(info, R.id.username_text));
+        Activity edit = open(info, R.id.username_layout);
+        TestApp.type(edit, R.id.et_username, "小明同学");
+        TestApp.click(edit, R.id.tv_save);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("小明同学", text(info, R.id.username_text));
+        TestApp.click(info, R.id.btn_save);
+        assertTrue(TestApp.waitFor(() -> "小明同学".equals(user("2").get("name").getAsString()), 5000));
+    }
 }
