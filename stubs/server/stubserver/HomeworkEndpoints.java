@@ -341,6 +341,9 @@ final class HomeworkEndpoints {
         testConfig.addProperty("homeworkModel", number(homework, "homework_model"));
         testConfig.addProperty("isVIP", number(homework, "is_vip"));
         testConfig.addProperty("isPhonetic", text(config, "isPhonetic"));
+        testConfig.addProperty("isWritten", number(config, "isWritten"));
+        testConfig.addProperty("isTest", 0);
+        testConfig.addProperty("selfCorrect", number(config, "selfCorrect"));
         testConfig.addProperty("scoreDisplay", config.has("scoreDisplay") ? number(config, "scoreDisplay") : 1);
         tests.add("config", testConfig);
         if (homework.has("words")) {
@@ -363,6 +366,20 @@ final class HomeworkEndpoints {
                 words.add(text(word, "id"), entry);
                 JsonObject data = word.deepCopy();
                 data.addProperty("practice_type", number(homework, "practice_type"));
+                data.addProperty("last_time", "");
+                // the word's own test (listen, speak, read and spell it), under the word's id
+                JsonObject test = new JsonObject();
+                test.addProperty("id", text(word, "id"));
+                test.addProperty("main_type", "0");
+                test.addProperty("sub_type", "1");
+                test.addProperty("question_num", "1");
+                test.addProperty("answer_num", "1");
+                test.addProperty("main_idea", "");
+                test.addProperty("hint", "");
+                test.addProperty("question_content", "<Qs><T><p>" + text(word, "text") + "</p></T></Qs>");
+                JsonArray wordTests = new JsonArray();
+                wordTests.add(test);
+                data.add("tests", wordTests);
                 wordData.add(data);
             }
             tests.add("words", words);
@@ -413,6 +430,48 @@ final class HomeworkEndpoints {
         submit.addProperty("submit_time", now());
         record.addProperty("submit_time", text(submit, "submit_time"));
         return Reply.ok(request, "作业提交成功");
+    }
+
+    /**
+     * submitHomework (userId, ts_practice_record[1], setting): the older submit, by the practice
+     * record the app holds (its server id): the record is submitted as its homework's, as
+     * new_submitHomework does → {"0": the record with its submit time} (SubmitHomeworkBean).
+     */
+    static Reply submitHomeworkRecord(Request request, State state) {
+        String userId = request.str("userId");
+        JsonElement sent = request.json().get("ts_practice_record");
+        JsonObject given = sent != null && sent.isJsonArray() && sent.getAsJsonArray().size() > 0
+                ? sent.getAsJsonArray().get(0).getAsJsonObject() : new JsonObject();
+        JsonObject record = state.find("practiceRecords", "id", text(given, "id"));
+        if (record == null || !userId.equals(text(record, "user_id"))
+                || state.find("homeworks", "id", text(record, "practice_id")) == null) {
+            return Reply.fail("练习记录不存在，提交失败");
+        }
+        String hid = text(record, "practice_id");
+        JsonObject submit = submitOf(state, userId, hid);
+        if (submit == null) {
+            submit = new JsonObject();
+            submit.addProperty("user_id", userId);
+            submit.addProperty("hid", hid);
+            state.table("homeworkSubmits").add(submit);
+        }
+        submit.addProperty("prid", text(record, "id"));
+        submit.addProperty("setting", request.str("setting", "0"));
+        submit.addProperty("submit_time", now());
+        record.addProperty("submit_time", text(submit, "submit_time"));
+        JsonObject out = new JsonObject();
+        for (String field : new String[]{"id", "user_id", "practice_id", "practice_type", "grade_id", "version_id"}) {
+            out.addProperty(field, number(record, field));
+        }
+        out.addProperty("score", decimal(text(record, "score")));
+        out.addProperty("ascore", decimal(text(record, "ascore")));
+        out.addProperty("is_comment", number(record, "is_comment"));
+        for (String field : new String[]{"unit", "config", "submit_time", "complete_time", "duration_time", "comment"}) {
+            out.addProperty(field, text(record, field));
+        }
+        JsonObject info = info(request);
+        info.add("0", out);
+        return Reply.ok(request, info);
     }
 
     /**
@@ -602,9 +661,12 @@ final class HomeworkEndpoints {
         return n;
     }
 
+    /** A record not (or no longer) submitted carries this submit time, as the app reads it. */
+    static final String NOT_SUBMITTED = "1970-01-01 00:00:00";
+
     private static boolean paperSubmitted(State state, String userId, String pid) {
         for (JsonObject record : paperRecords(state, userId, pid)) {
-            if (!text(record, "submit_time").isEmpty() && !"0".equals(text(record, "submit_time"))) {
+            if (!NOT_SUBMITTED.equals(text(record, "submit_time"))) {
                 return true;
             }
         }
@@ -798,7 +860,7 @@ final class HomeworkEndpoints {
         record.addProperty("score", String.valueOf(total));
         record.addProperty("total_score", String.valueOf(allScore));
         record.addProperty("complete_time", String.valueOf(System.currentTimeMillis() / 1000));
-        record.addProperty("submit_time", "0");
+        record.addProperty("submit_time", NOT_SUBMITTED);
         record.addProperty("is_comment", "0");
         record.addProperty("config", "{}");
         record.add("answer", answers);
@@ -885,9 +947,9 @@ final class HomeworkEndpoints {
             return Reply.fail("练习记录不存在，提交失败");
         }
         for (JsonObject other : paperRecords(state, userId, pid)) {
-            other.addProperty("submit_time", "0");
+            other.addProperty("submit_time", NOT_SUBMITTED);
         }
-        record.addProperty("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.addProperty("submit_time", now());
         record.addProperty("setting", request.str("setting", "0"));
         JsonObject info = info(request);
         info.addProperty("precord_id", text(record, "id"));

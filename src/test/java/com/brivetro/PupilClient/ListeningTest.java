@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 
+import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
-import com.brivetro.PupilClient.app.MyApplication;
-import com.brivetro.PupilClient.utils.SharedPrefsHelper;
+import com.brivetro.PupilClient.activity.ListenWriteActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,65 +40,57 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
 
-    static {
-        // The static hosts' https URLs reach the stub server as plain http through the proxy.
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
-        }
-    }
+    /** The device's card: one directory for the whole run, as the app keeps its path once read (Info). */
+    private static Path sdcard;
 
-    /** pupil01 logged in as the login reply leaves the app; a device with its storage and microphone granted. */
+    /** From the app's start: pupil01 logs in and reaches the main screen; the microphone is granted. */
     static Activity enterMain() throws Exception {
+        if (sdcard == null) {
+            sdcard = Files.createTempDirectory("sdcard");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
         TestApp.server();
-        Application app = RuntimeEnvironment.getApplication();
-        new SharedPrefsHelper(app, "Sp_1").putBoolean2("is_privacy_agree", true);
-        MyApplication.setUserId(2);
-        MyApplication.setAppKey("token-listening");
-        StubServer.state().user("2").addProperty("token", "token-listening");
-        MyApplication.saveVersionGradeUnit("1", "3", "03010101");
-        ShadowEnvironment.addExternalDir("sdcard");
-        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
-        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        return TestApp.start(new Intent(app, MainActivity.class));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // animations off (the device's animator duration scale 0): Robolectric's frames would move
+        // its clock ahead of the audio, which comes in real time
+        ValueAnimator.setDurationScale(0);
+        Activity main = TestApp.loginAs("pupil01", "123456");
+        assertTrue(main instanceof MainActivity);
+        return main;
     }
 
     /**
-     * The microphone: a pupil who, in each take, reads its sentence (half a second a word) and is
-     * then silent. Audio comes in real time, 100 ms a read; each take is read by a new thread.
+     * The microphone: a pupil who, in each take, says its text (half a second a word) and is then
+     * silent. Audio comes in real time; a take starts with a new reading thread or after a pause in
+     * the reads.
      */
     static void pupilReads(String... sentences) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             Thread reader;
+            long lastRead;
             long takeStart;
             int take = -1;
 
             @Override
             public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
-                if (Thread.currentThread() != reader) {
+                long now = System.currentTimeMillis();
+                if (Thread.currentThread() != reader || now - lastRead > 300) {
                     reader = Thread.currentThread();
-                    takeStart = System.currentTimeMillis();
+                    takeStart = now;
                     take++;
                 }
-                long voicedMs = take < sentences.length ? sentences[take].split(" ").length * 500L : 0;
-                boolean voiced = System.currentTimeMillis() - takeStart < voicedMs;
+                long voicedMs = take < sentences.length && !sentences[take].isEmpty() ? sentences[take].split(" ").length * 500L : 0;
+                boolean voiced = now - takeStart < voicedMs;
                 int n = Math.min(size, 1600);
                 for (int i = 0; i < n; i++) {
                     audio[offset + i] = voiced ? (short) (6000 * Math.sin(i * 2 * Math.PI * 300 / 16000)) : 0;
                 }
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(n / 16);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                lastRead = System.currentTimeMillis();
                 return n;
             }
         });
@@ -134,6 +124,7 @@ public class ListeningTest {
     @Test
     public void readAloudScoresEachSentenceAndUploadsTheRecord() throws Exception {
         Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
         pupilReads("Excuse me!", "Yes?", "Is this your handbag?");
         TestApp.click(main, R.id.tab_home_radio);
         TestApp.click(main, R.id.sync_practice);
@@ -151,10 +142,118 @@ public class ListeningTest {
         assertTrue(history instanceof HistoryActivity);
         assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
         List<JsonObject> tasks = rows("asrTasks");
-        assertEquals(3, tasks.size());
-        assertEquals("Is this your handbag?", tasks.get(2).get("content").getAsString());
+        assertEquals(tasksBefore + 3, tasks.size());
+        assertEquals("Is this your handbag?", tasks.get(tasksBefore + 2).get("content").getAsString());
         JsonObject record = rows("testRecords").get(rows("testRecords").size() - 1);
         assertEquals("140001", record.get("test_id").getAsString());
         assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
+    }
+
+    /** #39: the practice history lists the new-concept lessons and the unit's texts with the pupil's proficiency. */
+    @Test
+    public void historyShowsTheLessonsWithTheirProficiency() throws Exception {
+        Activity main = enterMain();
+        // an earlier read-aloud of lesson 3, as uploadPracticeRecord stored it
+        JsonObject done = new JsonObject();
+        done.addProperty("user_id", "2");
+        done.addProperty("test_id", "140002");
+        done.addProperty("score", "72.0");
+        done.addProperty("ascore", "100.0");
+        StubServer.state().table("testRecords").add(done);
+
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.click(main, R.id.examination_history);
+        Activity history = TestApp.next(main, 5000);
+        assertTrue(history instanceof HistoryActivity);
+        TestApp.settle(1000);
+
+        TestApp.click(history, R.id.radio_button3);
+        List<String> classic = TestApp.texts(history);
+        assertTrue(classic.toString(), classic.contains("Lesson 1 Excuse me!"));
+        assertEquals("72%", classic.get(classic.indexOf("Lesson 3 Sorry, sir.") + 1));
+
+        TestApp.click(history, R.id.radio_button2);
+        TestApp.settle(1000);
+        List<String> texts = TestApp.texts(history);
+        assertTrue(texts.toString(), texts.contains("Unit 1 Hello!"));
+    }
+
+    /** #33: the unit's words, listen and repeat: each word is played twice, the pupil repeats it, the recording is scored. */
+    @Test
+    public void listenAndRepeatScoresEachWord() throws Exception {
+        Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
+        int recordsBefore = rows("testRecords").size();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        pupilReads("hello", "hi", "", "name");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        // 单元单词: 手动播放, 单词跟读
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity repeat = TestApp.next(main, 15000);
+        assertTrue(repeat instanceof Basis_Listen_And_Repeat_Activity);
+        for (int word = 1; word <= 4; word++) {
+            int scored = word;
+            // the word is played twice, then recorded and scored
+            assertTrue(TestApp.waitFor(() -> rows("asrTasks").size() == tasksBefore + scored, 20000));
+            TestApp.settle(1500);
+            TestApp.click(repeat, word < 4 ? R.id.nextQuestion : R.id.exit);
+        }
+        Activity history = TestApp.next(repeat, 10000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> tasks = rows("asrTasks");
+        assertEquals(tasksBefore + 4, tasks.size());
+        assertEquals("goodbye", tasks.get(tasksBefore + 2).get("content").getAsString());
+        // hello, hi and name said as long as they take: right (a score above 89); goodbye not said
+        List<String> texts = TestApp.texts(history);
+        assertEquals("4", texts.get(texts.indexOf("共练习：") + 1));
+        assertEquals("3", texts.get(texts.indexOf("答对：") + 1));
+        JsonObject goodbye = null;
+        for (JsonObject row : rows("testRecords").subList(recordsBefore, rows("testRecords").size())) {
+            if ("3".equals(row.get("test_id").getAsString())) {
+                goodbye = row;
+            }
+        }
+        assertEquals("30", goodbye.get("item_order").getAsString());
+        assertEquals("0", goodbye.get("score").getAsString());
+    }
+
+    /** #34: unit vocabulary dictation: each item is played, the pupil types it, the answers are graded and uploaded. */
+    @Test
+    public void dictationGradesTypedAnswers() throws Exception {
+        Activity main = enterMain();
+        int recordsBefore = rows("testRecords").size();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        // 单元词汇, 手动播放
+        TestApp.click(main, R.id.vocab_tab);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity dictation = TestApp.next(main, 15000);
+        assertTrue("the items' audio is downloaded and the dictation opens", dictation instanceof ListenWriteActivity);
+
+        TestApp.click(dictation, R.id.start_play_text);
+        TestApp.settle(1500);
+        TestApp.type(dictation, R.id.answer_edit, "good morning!");
+        TestApp.click(dictation, R.id.controller_next);
+        TestApp.settle(1500);
+        TestApp.type(dictation, R.id.answer_edit, "thank yu");
+        TestApp.click(dictation, R.id.controller_next);
+        List<String> texts = TestApp.texts(dictation);
+        // letters are compared, punctuation and spaces left out: "good morning!" is right, "thank yu" wrong
+        assertTrue(texts.toString(), texts.contains("正确数 1个") && texts.contains("错误数 1个") && texts.contains("正确率 50%"));
+
+        TestApp.click(dictation, R.id.pause);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_finish_btn).performClick();
+        Activity history = TestApp.next(dictation, 10000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> uploaded = rows("testRecords").subList(recordsBefore, rows("testRecords").size());
+        assertEquals(2, uploaded.size());
+        assertEquals("11", uploaded.get(0).get("item_order").getAsString());
     }
 }
