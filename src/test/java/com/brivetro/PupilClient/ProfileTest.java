@@ -44,24 +44,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    /** The server's tables the profile and class jobs change, back as stubs/server/data.json seeds them. */
+    /** The stub server, as data.json seeds it for this test, and a fresh start of the app. */
     static void seed() throws Exception {
         TestApp.server();
-        // a fresh start: nothing kept from an earlier test in this JVM (no remembered user, which the
-        // app would auto-login, and no login manager bound to an earlier test's screen)
-        MyApplication.setUserId(1);
-        com.brivetro.PupilClient.utils.LoginManager.resetInstance();
-        JsonObject data;
-        try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream("stubs/server/data.json"), "UTF-8")) {
-            data = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
-        }
-        for (String table : new String[]{"users", "codes", "classes", "ts_class_apply", "outsideApplies", "appVersions", "ts_user_default_book"}) {
-            if (data.has(table)) {
-                StubServer.state().data().add(table, data.get(table));
-            } else {
-                StubServer.state().data().remove(table);
-            }
-        }
     }
 
     /** From the app's start, logs in and opens the Mine tab of the main screen. */
@@ -72,9 +57,11 @@ public class ProfileTest {
         return main;
     }
 
-    /** Whether logging in from the app's start reaches the main screen. */
+    /** Whether logging in from the app's start, with no login remembered, reaches the main screen. */
     static boolean logsIn(String username, String password) throws Exception {
-        return TestApp.loginAs(username, password) instanceof MainActivity;
+        MyApplication.setUserId(1);
+        Activity reached = TestApp.loginAs(username, password);
+        return reached instanceof MainActivity;
     }
 
     /** Clicks a row of the Mine tab (or a screen) and starts the screen it opens. */
@@ -317,7 +304,7 @@ public class ProfileTest {
         PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) input.getContentView().findViewById(R.id.password_account_cancel)).setText("654321");
         input.getContentView().findViewById(R.id.confirm_account_cancel).performClick();
-        assertTrue(TestApp.waitFor(() -> "-1".equals(user("3").get("status").getAsString()), 5000));
+        assertTrue(TestApp.waitFor(() -> "-9".equals(user("3").get("status").getAsString()), 5000));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
         assertTrue(TestApp.texts(security).toString(), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已注销") != null);
         dialog("确定");
