@@ -29,6 +29,33 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 
+    /** What a test changed on the server does not carry over to the next test. */
+    @org.junit.After
+    public void resetServer() throws Exception {
+        StubServer.reset();
+    }
+
+    /** The shown view with the given id in the topmost window that has one (dialogs, popups), waiting for it a while. */
+    private static View shown(int id) {
+        TestApp.waitFor(() -> find(id) != null, 3000);
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + id);
+        }
+        return v;
+    }
+
+    private static View find(int id) {
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** pupil01 on the main screen (as after login), on the homework tab. */
     private static Activity homeworkTab() throws Exception {
         TestApp.server();
@@ -103,16 +130,15 @@ public class HomeworkTest {
         TestApp.settle(1500);
     }
 
-    private static android.widget.PopupWindow latestPopup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     @Test
     public void homeworkListShowsTheClassHomeworkAndAsksForTheUpgradeOfAnExerciseNotEntitled() throws Exception {
         Activity main = homeworkTab();
         assertTrue(TestApp.texts(main).contains("外语通作业"));
         // the class's homework, the latest first, each with its state for this pupil
-        assertEquals(java.util.Arrays.asList("Unit 1 单词跟读", "Unit 1 单词练习", "Unit 1 听说练习", "开学单词复习"), titles(wytList(main)));
+        List<String> expected = java.util.Arrays.asList("Unit 1 单词跟读", "Unit 1 单词练习", "Unit 1 听说练习", "开学单词复习");
+        TestApp.waitFor(() -> titles(wytList(main)).equals(expected), 5000);
+        assertEquals(expected, titles(wytList(main)));
         List<String> texts = TestApp.texts(main);
         assertTrue(texts.toString(), texts.contains("未截止") && texts.contains("未提交"));
         // three homeworks of the class are running and not submitted: the tab shows the badge
@@ -121,9 +147,7 @@ public class HomeworkTest {
 
         // the pupil is not entitled to the exercise: tapping it shows the upgrade path, nothing starts
         tapCard(main, "Unit 1 单词练习", R.id.cardView);
-        assertNotNull(latestPopup());
-        assertTrue(latestPopup().isShowing());
-        assertNotNull(latestPopup().getContentView().findViewById(R.id.tv_plan_upgrade));
+        assertNotNull(shown(R.id.tv_plan_upgrade));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -181,10 +205,8 @@ public class HomeworkTest {
 
     /** Clicks the button with the given text in the popup window on top. */
     private static void popupButton(String text) {
-        View button = withText(latestPopup().getContentView(), text);
-        assertNotNull("no " + text + " in the popup", button);
-        button.performClick();
-        TestApp.settle(1500);
+        tap(text);
+        TestApp.settle(1200);
     }
 
     @Test
@@ -227,9 +249,8 @@ public class HomeworkTest {
         com.google.gson.JsonObject record = StubServer.state().table("allSubjectRecords").get(0).getAsJsonObject();
         assertEquals("20.0", record.get("score").getAsString());
         assertEquals("B", record.getAsJsonObject("answer").get("3101").getAsString());
-        View score = latestPopup().getContentView();
-        assertEquals("20.0 ", ((TextView) score.findViewById(R.id.tv_grade)).getText().toString());
-        score.findViewById(R.id.tv_submit).performClick();
+        assertEquals("20.0 ", ((TextView) shown(R.id.tv_grade)).getText().toString());
+        shown(R.id.tv_submit).performClick();
         TestApp.settle(1500);
         assertTrue(!"1970-01-01 00:00:00".equals(record.get("submit_time").getAsString()));
         // the result page shows the stored record: its score, each group's score, the answer card
@@ -271,9 +292,8 @@ public class HomeworkTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         TestApp.settle(300);
         TestApp.click(records, R.id.button1);
-        View confirm = latestPopup().getContentView();
-        assertEquals("您确认将本次练习交作业吗？", ((TextView) confirm.findViewById(R.id.tv_text_title)).getText().toString());
-        confirm.findViewById(R.id.tv_ok).performClick();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) shown(R.id.tv_text_title)).getText().toString());
+        shown(R.id.tv_ok).performClick();
         TestApp.settle(1500);
 
         // the server holds the submission; the records show it and offer the result instead
@@ -314,20 +334,6 @@ public class HomeworkTest {
         throw new AssertionError("nothing shows " + text);
     }
 
-    private static List<String> popupTexts() {
-        List<String> out = new java.util.ArrayList<>();
-        collectTexts(latestPopup().getContentView(), out);
-        return out;
-    }
-
-    private static void collectTexts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collectTexts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
 
     /** The test's own grant of a homework exercise to pupil01 (the server grants none by itself). */
     private static void entitle(String homeworkId) {
@@ -375,9 +381,8 @@ public class HomeworkTest {
         com.google.gson.JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
         assertEquals("201", record.get("practice_id").getAsString());
         assertEquals("20.0", record.get("ascore").getAsString());
-        View score = latestPopup().getContentView();
-        assertEquals("交作业给老师", ((TextView) score.findViewById(R.id.tv_title)).getText().toString());
-        score.findViewById(R.id.tv_submit).performClick();
+        assertEquals("交作业给老师", ((TextView) shown(R.id.tv_title)).getText().toString());
+        shown(R.id.tv_submit).performClick();
         TestApp.settle(1500);
         // the server holds the submission of that record, the practice closes and the list shows it submitted
         assertEquals(1, StubServer.state().table("homeworkSubmits").size());
@@ -436,9 +441,8 @@ public class HomeworkTest {
         TestApp.settle(300);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_submit).getVisibility());
         TestApp.click(detail, R.id.tv_submit);
-        View ask = latestPopup().getContentView();
-        assertEquals("您确认将本次练习交作业吗？", ((TextView) ask.findViewById(R.id.tv_text_title)).getText().toString());
-        ask.findViewById(R.id.tv_ok).performClick();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) shown(R.id.tv_text_title)).getText().toString());
+        shown(R.id.tv_ok).performClick();
         TestApp.settle(1500);
         assertEquals("1101", StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
         assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -498,7 +502,7 @@ public class HomeworkTest {
 
         // handing it in: the result page returns to the practice, which submits the record
         TestApp.click(result, R.id.submitButton);
-        latestPopup().getContentView().findViewById(R.id.tv_submit).performClick();
+        shown(R.id.tv_submit).performClick();
         TestApp.settle(500);
         assertTrue(result.isFinishing());
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(recite).getNextStartedActivityForResult();
@@ -594,9 +598,8 @@ public class HomeworkTest {
         ListView list = work.findViewById(R.id.homework_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         TestApp.click(work, R.id.submit_work);
-        View ask = latestPopup().getContentView();
-        assertEquals("您确认将本次练习交作业吗？", ((TextView) ask.findViewById(R.id.tv_text_title)).getText().toString());
-        ask.findViewById(R.id.tv_ok).performClick();
+        assertEquals("您确认将本次练习交作业吗？", ((TextView) shown(R.id.tv_text_title)).getText().toString());
+        shown(R.id.tv_ok).performClick();
         TestApp.settle(1500);
         assertEquals("1101", StubServer.state().table("homeworkSubmits").get(0).getAsJsonObject().get("prid").getAsString());
         assertEquals("提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
