@@ -2428,6 +2428,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
     */
    public List<TestInfo> buildWordTests(ArrayList<WordDataBean> words, float score) {
       List<TestInfo> tests = new ArrayList<>();
+      float sum = 0;
 
       for (int w = 0; w < words.size(); w++) {
          int base = w * 4;
@@ -2448,29 +2449,30 @@ public class PracticeProgressStore extends PracticeDataHelper {
             TestInfo listen = this.buildListenWordInfo(wordId, score, base + 1, testBase, 0, questionContent, testId, subType, qsNum, level, voicePath, lastTime);
             if (listen != null) {
                tests.add(listen);
-               this.totalScore2 += this.getTotalScore();
+               sum += this.getTotalScore();
             }
 
             TestInfo speak = this.buildSpeakWordInfo(testId, wordId, word, score, base + 2, testBase + 1, 101, lastTime);
             if (speak != null) {
                tests.add(speak);
-               this.totalScore2 += this.getTotalScore();
+               sum += this.getTotalScore();
             }
 
             TestInfo read = this.buildReadWordInfo(wordId, score, base + 3, testBase + 2, 102, questionContent, testId, subType, qsNum, level, voicePath, text, lastTime);
             if (read != null) {
                tests.add(read);
-               this.totalScore2 += this.getTotalScore();
+               sum += this.getTotalScore();
             }
 
             TestInfo spell = this.buildSpellWordInfo(wordId, score, base + 4, testBase + 3, 103, questionContent, testId, subType, qsNum, level, voicePath, text, lastTime);
             if (spell != null) {
                tests.add(spell);
-               this.totalScore2 += this.getTotalScore();
+               sum += this.getTotalScore();
             }
          }
       }
 
+      this.totalScore2 = sum;
       return tests;
    }
 

@@ -7,10 +7,10 @@ import java.util.Random;
 
 public class TextSplitter {
 
-    public static final String[] fillerTokens = {"", "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-            "", ""};
+    public static final String[] fillerTokens = {"ab", "ck", "ou", "th", "er", "an", "in", "ee", "oo", "sh", "ch", "ing", "ar",
+            "or", "ea", "ai", "ow", "ll", "ss", "tt", "ir", "ur", "oy", "ay", "st", "bl", "cr", "dr", "fl",
+            "gr", "pl", "tr", "wh", "ph", "ight", "ue", "ey", "ie", "nk", "mp", "nd", "ft", "lt", "pt",
+            "sk", "sp"};
 
     /**
      * Tokenize text based on contents

@@ -1,0 +1,136 @@
+package com.brivetro.PupilClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivetro.PupilClient.test.autotest.AutoTestActivity;
+import com.brivetro.PupilClient.utils.QuestionUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The auto-test and card-test engines' question types, the synchronised unit test, the older word and grammar screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EnginesTest {
+
+    /** The question page's bridge, as the page's script calls it. */
+    static QuestionUtils.JsToAndroid page(Activity test) {
+        return (QuestionUtils.JsToAndroid) shadowOf((WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    /** The question page has loaded, as the WebView tells its client. */
+    static void loaded(Activity test) {
+        WebView web = test.findViewById(R.id.test_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+    }
+
+    /** The question page the test shows, as the app wrote it. */
+    static String html(Activity test) throws Exception {
+        String dir = new com.brivetro.PupilClient.utils.PracticeDataHelper(test).getHtmlPath(5242880);
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(dir, "txthtml.html")), "UTF-8");
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
+    @Test
+    public void wordHomeworkRunsInTheAutoTest() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity main = MainScreenTest.enterMain();
+        TestApp.click(main, R.id.tab_homework_radio);
+        TestApp.settle(1500);
+        JsonObject grant = new JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "homework");
+        grant.addProperty("id", "202");
+        StubServer.state().table("entitlements").add(grant);
+        ListView list = ((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.brivetro.PupilClient.entity.WytHomeworkListBean.HomeworksBean
+                    && "Unit 1 单词练习".equals(((com.brivetro.PupilClient.entity.WytHomeworkListBean.HomeworksBean) item).getTitle())) {
+                list.setSelection(i);
+            }
+        }
+        TestApp.settle(300);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (withText(list.getChildAt(i), "Unit 1 单词练习") != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.cardView).performClick();
+        TestApp.settle(1500);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof AutoTestActivity);
+        TestApp.settle(2000);
+        TestApp.click(test, R.id.preview_skip);
+        TestApp.settle(2000);
+        assertTrue(TestApp.texts(test).contains("背单词-听得懂 (1/12)"));
+        // each word: listen and choose its meaning, say it, read it (both left unrecorded: 下一题), spell it
+        String[][] words = {{"1", "hello"}, {"2", "hi"}, {"3", "goodbye"}};
+        for (int w = 0; w < 3; w++) {
+            loaded(test);
+            page(test).setDone(w * 4 + 1);
+            TestApp.settle(1000);
+            // hello and hi are chosen right, goodbye wrong (名字 is option 1)
+            page(test).callBack(new String[]{w < 2 ? "0#!#1.0#!#" + words[w][0] : "1#!#0#!#1"});
+            TestApp.settle(1000);
+            for (int k = 0; k < 2; k++) {
+                loaded(test);
+                TestApp.click(test, R.id.test_web_next);
+                TestApp.settle(1200);
+            }
+            loaded(test);
+            assertTrue(html(test).contains("data-answer=\"" + words[w][1] + "\""));
+            page(test).setDone(w * 4 + 4);
+            TestApp.settle(1000);
+            page(test).callBack(new String[]{"0#!#1.0#!#" + words[w][1]});
+            TestApp.settle(1500);
+        }
+        // the record: 5 of 12 (two meanings, three spellings); each item's row with its answer
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("202", record.get("practice_id").getAsString());
+        assertEquals(5f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(12f, record.get("ascore").getAsFloat(), 0.01f);
+        assertEquals(12, StubServer.state().table("testRecords").size());
+        JsonObject spelt = StubServer.state().table("testRecords").get(11).getAsJsonObject();
+        assertEquals("goodbye", spelt.get("answer").getAsString());
+        assertEquals("103", spelt.get("item_order").getAsString());
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.WordResultActivity);
+        List<String> texts = TestApp.texts(result);
+        assertTrue(texts.toString(), texts.contains("得分：41（百分制）") && texts.contains("正确 : 5/12"));
+    }
+}
