@@ -224,6 +224,7 @@ final class ExamEndpoints {
             }
         }
         state.table("practiceRecords").add(practice);
+        WordEndpoints.applyLevels(request, state, userId, text(practice, "complete_time"));
         JsonArray storedPractices = new JsonArray();
         storedPractices.add(practice);
         JsonObject info = envelope(request);

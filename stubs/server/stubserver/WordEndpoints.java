@@ -134,12 +134,14 @@ final class WordEndpoints {
     private static JsonObject fourCan(State state, String userId, JsonObject item) {
         JsonObject fourCan = new JsonObject();
         int level = level(state, userId, item.get("knowledge_id").getAsString());
+        JsonObject record = levelRecord(state, userId, item.get("knowledge_id").getAsString());
+        JsonObject parts = record != null && record.has("parts") ? record.getAsJsonObject("parts") : new JsonObject();
         for (int i = 0; i < FOUR_CAN.length; i++) {
             JsonObject skill = new JsonObject();
             skill.addProperty("word_id", item.get("knowledge_id").getAsString());
             skill.addProperty("item_order", i + 1);
             skill.addProperty("item_name", FOUR_CAN_NAMES[i]);
-            skill.addProperty("level", level);
+            skill.addProperty("level", parts.has(FOUR_CAN[i]) ? parts.get(FOUR_CAN[i]).getAsInt() : level);
             skill.addProperty("last_time", "");
             fourCan.add(FOUR_CAN[i], skill);
         }
@@ -210,11 +212,115 @@ final class WordEndpoints {
         detail.addProperty("sample_ch", sentence == null ? "" : sentence.get("ch_text").getAsString());
         detail.addProperty("picture_path", "");
         detail.add("four_can", fourCan(state, userId(request), word));
+        detail.add("tests", wordTests(state, request, word));
         JsonObject info = new JsonObject();
         info.add("detail", detail);
         info.addProperty("_ip", request.remote());
         info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
+    }
+
+    /**
+     * The levels an uploaded practice record carries (uploadPracticeRecord): word_part_levels
+     * [{word_id, item_order 1000-1003, level}] set the word's skill levels, its level being their
+     * mean; knowledge_levels [{knowledge_id, level}] set a grammar item's or text's level.
+     */
+    static void applyLevels(Request request, State state, String userId, String time) {
+        for (JsonElement e : levels(request, "word_part_levels")) {
+            JsonObject part = e.getAsJsonObject();
+            JsonObject record = ownRecord(state, userId, part.get("word_id").getAsString(), 2, time);
+            if (!record.has("parts")) {
+                JsonObject parts = new JsonObject();
+                for (String order : FOUR_CAN) {
+                    parts.addProperty(order, record.get("level").getAsInt());
+                }
+                record.add("parts", parts);
+            }
+            JsonObject parts = record.getAsJsonObject("parts");
+            parts.addProperty(part.get("item_order").getAsString(), Math.round(part.get("level").getAsFloat()));
+            int sum = 0;
+            for (String order : FOUR_CAN) {
+                sum += parts.get(order).getAsInt();
+            }
+            record.addProperty("level", sum / FOUR_CAN.length);
+        }
+        for (JsonElement e : levels(request, "knowledge_levels")) {
+            JsonObject knowledge = e.getAsJsonObject();
+            JsonObject record = ownRecord(state, userId, knowledge.get("knowledge_id").getAsString(), 4, time);
+            record.addProperty("level", Math.round(knowledge.get("level").getAsFloat()));
+        }
+    }
+
+    private static JsonArray levels(Request request, String name) {
+        JsonElement e = request.json().get(name);
+        if (e == null || e.isJsonNull()) {
+            return new JsonArray();
+        }
+        return e.isJsonArray() ? e.getAsJsonArray() : com.google.gson.JsonParser.parseString(e.getAsString()).getAsJsonArray();
+    }
+
+    /** The user's level record of a knowledge id, made (level 0) when there is none; its time set. */
+    private static JsonObject ownRecord(State state, String userId, String knowledgeId, int knowledgeType, String time) {
+        JsonObject record = levelRecord(state, userId, knowledgeId);
+        if (record == null) {
+            record = new JsonObject();
+            record.addProperty("user_id", userId);
+            record.addProperty("knowledge_id", knowledgeId);
+            record.addProperty("knowledge_type", knowledgeType);
+            record.addProperty("level", 0);
+            state.table("knowledgeLevels").add(record);
+        }
+        record.addProperty("last_time", time);
+        return record;
+    }
+
+    /**
+     * A word's test, as the word tests read it: listen to the word and choose its meaning among its
+     * own and the next two words' of the unit (Qs As = the 1-based place of its own), with the
+     * word as its knowledge (the user's level, full score 1 per question).
+     */
+    private static JsonArray wordTests(State state, Request request, JsonObject word) {
+        List<JsonObject> words = items(state, unit(request), 2);
+        int at = 0;
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).get("knowledge_id").getAsString().equals(word.get("knowledge_id").getAsString())) {
+                at = i;
+            }
+        }
+        List<String> options = new ArrayList<>();
+        for (int i = 0; i < Math.min(3, words.size()); i++) {
+            options.add(words.get((at + i) % words.size()).get("meaning").getAsString());
+        }
+        // the word's own meaning goes to the place its order in the unit gives (1st, 2nd, 3rd)
+        String own = options.remove(0);
+        int place = at % (options.size() + 1);
+        options.add(place, own);
+        StringBuilder content = new StringBuilder("<Qs As=\"" + (place + 1) + "\"><T><p></p></T>");
+        for (String option : options) {
+            content.append("<Opt><T><p>").append(option).append("</p></T></Opt>");
+        }
+        content.append("</Qs>");
+        JsonObject knowledge = new JsonObject();
+        knowledge.add("id", word.get("knowledge_id"));
+        knowledge.add("text", word.get("text"));
+        knowledge.add("voice_path", word.get("voice_path"));
+        knowledge.addProperty("level", level(state, userId(request), word.get("knowledge_id").getAsString()));
+        knowledge.addProperty("score", 1);
+        JsonObject record = levelRecord(state, userId(request), word.get("knowledge_id").getAsString());
+        knowledge.addProperty("last_time", record == null ? "" : record.get("last_time").getAsString());
+        JsonArray knowledges = new JsonArray();
+        knowledges.add(knowledge);
+        JsonObject test = new JsonObject();
+        test.add("id", word.get("test_id"));
+        test.add("test_id", word.get("test_id"));
+        test.addProperty("main_type", "0");
+        test.addProperty("sub_type", "1");
+        test.addProperty("question_num", "1");
+        test.addProperty("question_content", content.toString());
+        test.add("knowledge", knowledges);
+        JsonArray tests = new JsonArray();
+        tests.add(test);
+        return tests;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -27,6 +28,38 @@ import stubserver.StubServer;
 /** The auto-test and card-test engines' question types, the synchronised unit test, the older word and grammar screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EnginesTest {
+
+    /** pupil01 on unit 01030101 (二年级上册 Unit01), on the main screen, entitled to the study modules (as WordsTest). */
+    static Activity studyMenu() throws Exception {
+        TestApp.server();
+        StubServer.reset();
+        new com.brivetro.PupilClient.utils.SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
+        com.brivetro.PupilClient.app.MyApplication.setUserId(2);
+        com.brivetro.PupilClient.app.MyApplication.saveVersionGradeUnit("1", "3", "01030101");
+        Activity main = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        android.database.sqlite.SQLiteDatabase db = com.brivetro.PupilClient.app.MyApplication.getInstance().getWritableDatabase();
+        db.execSQL("insert into ts_course (id, name, school_type, version_id, status) values (5, '同步学习', 1, 1, 1)");
+        db.execSQL("insert into ts_user_course (user_id, course_id, course_type, status) values (2, 5, 1, 1)");
+        db.execSQL("insert into ts_course_book (course_id, version_id, grade_id, school_type) values (5, 1, 3, 1)");
+        db.execSQL("insert into ts_course_auth (course_id, module_id, oper_id, school_type, status) values (5, 2, 2, 1, 1)");
+        TestApp.click(main, R.id.tab_test_radio);
+        TestApp.settle(1500);
+        return main;
+    }
+
+    /** Taps the study menu card with the given name. */
+    static void card(Activity main, String name) {
+        androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.recycler_view);
+        assertTrue(TestApp.waitFor(() -> cards.getChildCount() > 0, 5000));
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (withText(cards.getChildAt(i), name) != null) {
+                cards.getChildAt(i).findViewById(R.id.bt_handle).performClick();
+                TestApp.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
 
     /** The question page's bridge, as the page's script calls it. */
     static QuestionUtils.JsToAndroid page(Activity test) {
@@ -57,6 +90,58 @@ public class EnginesTest {
             }
         }
         return null;
+    }
+
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** The words module: a word's learning page → its practice (auto-test 1004: listen, say, read, spell). */
+    @Test
+    public void wordPracticeFromTheWordsModule() throws Exception {
+        Activity main = studyMenu();
+        card(main, "背单词");
+        Activity words = ExamsTest.next(3000);
+        assertTrue(TestApp.waitFor(() -> withText(words.getWindow().getDecorView(), "hello") != null, 5000));
+        ListView list = words.findViewById(R.id.word_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_word_outer_container).performClick();
+        TestApp.settle(300);
+        Activity learn = ExamsTest.next(5000);
+        assertTrue(String.valueOf(learn), learn instanceof com.brivetro.PupilClient.activity.NewLearn_word_Activity);
+        TestApp.settle(1500);
+        TestApp.click(learn, R.id.btn_start_practice);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof AutoTestActivity);
+        TestApp.settle(2000);
+        // hello: listened and chosen right, said and read left unrecorded, spelt right
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.settle(1000);
+        page(test).callBack(new String[]{"0#!#25.0#!#1"});
+        TestApp.settle(1000);
+        for (int k = 0; k < 2; k++) {
+            loaded(test);
+            TestApp.click(test, R.id.test_web_next);
+            TestApp.settle(1200);
+        }
+        loaded(test);
+        page(test).setDone(4);
+        TestApp.settle(1000);
+        page(test).callBack(new String[]{"0#!#25.0#!#hello"});
+        TestApp.settle(2000);
+        // the record of the practice (type 1004): 50 of 100; the word's skill levels as the app worked them out
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("1004", record.get("practice_type").getAsString());
+        assertEquals(50f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(100f, record.get("ascore").getAsFloat(), 0.01f);
+        JsonObject levels = StubServer.state().find("knowledgeLevels", "knowledge_id", "1001").getAsJsonObject("parts");
+        assertEquals(100, levels.get("1000").getAsInt());
+        assertEquals(100, levels.get("1003").getAsInt());
+        assertTrue(levels.get("1001").getAsInt() < 80);
+        // the encouragement shows, and the page closes after its countdown
+        assertEquals("练习记录保存成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.waitFor(test::isFinishing, 6000));
     }
 
     /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
