@@ -98,3 +98,9 @@ INSERT INTO ts_zones VALUES (3001, 328, '历下区');
 -- The text module's recordings: test_id is the article's Id, downloaded as <Id>.mp3 (ResourceDownloader)
 INSERT INTO ts_test_resource VALUES (1, '1.mp3', 1, 1), (2, '2.mp3', 1, 1), (3, '3.mp3', 1, 1), (4, '4.mp3', 1, 1),
     (5, '5.mp3', 1, 1);
+-- Names of the question main types the papers use (DataAnalysisActivity titles its bars with them).
+INSERT INTO ts_test_types_main (MainType, TypeId, TypeText, kind) VALUES (2900, 2900, '阅读理解', 1), (3100, 3100, '语法填空', 1);
+-- The units' teaching aims: the words and grammar points ts_word_index and ts_xxgramma file under them.
+INSERT INTO teaching_purpose (Id, VersionId, GradeId, UnitId, WordString, GrammarString) VALUES
+    (1, 1, 3, '01030101', '1001,1002,1003,1004', '301,302'), (2, 1, 3, '01030102', '1005,1006,1007,1008', '303'),
+    (3, 1, 4, '01040101', '1009,1010,1011', '304'), (4, 1, 4, '01040102', '1012,1013,1014', '305');
