@@ -268,7 +268,7 @@ final class WordEndpoints {
             record.addProperty("knowledge_id", knowledgeId);
             record.addProperty("knowledge_type", knowledgeType);
             record.addProperty("level", 0);
-            state.table("knowledgeLevels").add(record);
+            state.table("ts_personal_knowledge_level").add(record);
         }
         record.addProperty("last_time", time);
         return record;

@@ -135,7 +135,7 @@ public class EnginesTest {
         assertEquals("1004", record.get("practice_type").getAsString());
         assertEquals(50f, record.get("score").getAsFloat(), 0.01f);
         assertEquals(100f, record.get("ascore").getAsFloat(), 0.01f);
-        JsonObject levels = StubServer.state().find("knowledgeLevels", "knowledge_id", "1001").getAsJsonObject("parts");
+        JsonObject levels = StubServer.state().find("ts_personal_knowledge_level", "knowledge_id", "1001").getAsJsonObject("parts");
         assertEquals(100, levels.get("1000").getAsInt());
         assertEquals(100, levels.get("1003").getAsInt());
         assertTrue(levels.get("1001").getAsInt() < 80);
