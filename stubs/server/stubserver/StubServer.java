@@ -117,8 +117,9 @@ public final class StubServer {
         route(UrlTool.BASE_URL + "getUserOnlineInfo", HomeworkEndpoints::getUserOnlineInfo);
         route(UrlString.GET_UNSUBMIT_HOMEWORK_NUM(), HomeworkEndpoints::getUnsubmitHomeworkNum);
         route(UrlString.GET_TEST_WORK_TIME(), HomeworkEndpoints::getHomeworkTimeRemaining);
-        // getPracticeTests / getUserPracticeDetail: a homework (type 1) in HomeworkEndpoints, papers (3, 121) in ExamEndpoints
-        route(UrlString.GET_PRACTICE_TESTS(), (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getPracticeTests(r, s) : ExamEndpoints.getPracticeTests(r, s));
+        // getPracticeTests / getUserPracticeDetail: a homework (type 1) in HomeworkEndpoints, papers (3, 121) in ExamEndpoints, the study menu's (6, 7, 9, 13) in WordEndpoints
+        route(UrlString.GET_PRACTICE_TESTS(), (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getPracticeTests(r, s)
+                : "3".equals(r.str("type")) || "121".equals(r.str("type")) ? ExamEndpoints.getPracticeTests(r, s) : WordEndpoints.getPracticeTests(r, s));
         route(UrlTool.BASE_URL + UrlString.NEW_SUBMIT_HOMEWORK, HomeworkEndpoints::submitHomework);
         route(UrlTool.BASE_URL + UrlString.GET_USER_PRACTICE_DETAIL, (r, s) -> "1".equals(r.str("type")) ? HomeworkEndpoints.getUserPracticeDetail(r, s) : ExamEndpoints.getUserPracticeDetail(r, s));
         route(UrlString.GET_DATA_BY_UID_AND_HID_AND_CID(), HomeworkEndpoints::getDatasByUidAndHidAndCid);

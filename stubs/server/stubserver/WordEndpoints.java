@@ -221,6 +221,58 @@ final class WordEndpoints {
     }
 
     /**
+     * getPracticeTests of the study menu's modules: 13 a grammar item's practice (id = the item in
+     * "unitGrammar", its paper_id), 6 / 7 / 9 the unit's listening, speaking and text practice (the
+     * paper in "papers" whose practice_type and unit are the asked ones) → PracticeTestsBean.info
+     * {auth, tests {tests: sections, resources, config}}. auth.status is 1 only when "entitlements"
+     * holds {user_id, module "study"}: nothing in data.json grants it.
+     */
+    static Reply getPracticeTests(Request request, State state) {
+        String type = request.str("type");
+        JsonObject paper = null;
+        if ("13".equals(type)) {
+            JsonObject grammar = state.find("unitGrammar", "id", request.str("id"));
+            paper = grammar == null ? null : state.find("papers", "id", grammar.get("paper_id").getAsString());
+        } else {
+            String[] unit = unit(request);
+            for (JsonElement e : state.table("papers")) {
+                JsonObject p = e.getAsJsonObject();
+                if (type.equals(ExamEndpoints.text(p, "practice_type")) && unit[0].equals(ExamEndpoints.text(p, "version_id"))
+                        && unit[1].equals(ExamEndpoints.text(p, "grade_id")) && unit[2].equals(ExamEndpoints.text(p, "unit_id"))) {
+                    paper = p;
+                }
+            }
+        }
+        if (paper == null) {
+            return Reply.fail("没有对应试题");
+        }
+        boolean entitled = false;
+        for (JsonElement e : state.table("entitlements")) {
+            JsonObject grant = e.getAsJsonObject();
+            entitled |= userId(request).equals(ExamEndpoints.text(grant, "user_id")) && "study".equals(ExamEndpoints.text(grant, "module"));
+        }
+        JsonObject auth = new JsonObject();
+        auth.addProperty("status", entitled ? 1 : 0);
+        auth.addProperty("code", entitled ? "1" : "2");
+        auth.addProperty("is_can_vip", !entitled);
+        auth.addProperty("is_free_user", entitled ? 0 : 1);
+        JsonObject tests = new JsonObject();
+        tests.add("tests", paper.getAsJsonArray("sections"));
+        tests.add("resources", paper.has("resources") ? paper.get("resources") : new JsonArray());
+        JsonObject config = new JsonObject();
+        config.addProperty("isTest", 0);
+        tests.add("config", config);
+        JsonObject body = new JsonObject();
+        body.add("auth", auth);
+        body.add("tests", tests);
+        JsonObject info = new JsonObject();
+        info.add("info", body);
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", Reply.SERVER);
+        return Reply.ok(request, info);
+    }
+
+    /**
      * The levels an uploaded practice record carries (uploadPracticeRecord): word_part_levels
      * [{word_id, item_order 1000-1003, level}] set the word's skill levels, its level being their
      * mean; knowledge_levels [{knowledge_id, level}] set a grammar item's or text's level.

@@ -144,6 +144,48 @@ public class EnginesTest {
         assertTrue(TestApp.waitFor(test::isFinishing, 6000));
     }
 
+    /** The grammar module: a grammar item's explanation → its practice (auto-test 13), the record and the item's level. */
+    @Test
+    public void grammarPracticeFromTheGrammarModule() throws Exception {
+        Activity main = studyMenu();
+        card(main, "学语法");
+        Activity select = ExamsTest.next(3000);
+        assertTrue(TestApp.waitFor(() -> withText(select.getWindow().getDecorView(), "询问名字") != null, 5000));
+        ListView items = select.findViewById(R.id.mLearnGrammaListView);
+        items.getAdapter().getView(1, null, items).findViewById(R.id.container).performClick();
+        TestApp.settle(300);
+        Activity learn = ExamsTest.next(3000);
+        assertTrue(String.valueOf(learn), learn instanceof com.brivetro.PupilClient.activity.NewLearnActivity);
+        TestApp.settle(1000);
+        TestApp.click(learn, R.id.startPracticeButton);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof AutoTestActivity);
+        TestApp.settle(2000);
+        // the choice: What's (option 2, index 1); the choice page scores it against its key
+        assertTrue(html(test).contains("dzw.js"));
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.settle(1000);
+        page(test).callBack(new String[]{"0#!#50.0#!#1"});
+        TestApp.settle(1000);
+        // the rewrite, on the general written page: the pupil's sentence misses the apostrophe
+        assertTrue(TestApp.texts(test).contains("学语法 (2/2)"));
+        assertTrue(html(test).contains("practice_default.js"));
+        loaded(test);
+        page(test).setDone(2);
+        TestApp.settle(1000);
+        page(test).callBack(new String[]{"1#!#0#!#Whats your name?"});
+        TestApp.settle(2000);
+        // the record (type 13): 50 of 100; the grammar item's level as the app worked it out from its tests
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("13", record.get("practice_type").getAsString());
+        assertEquals(50f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(100f, record.get("ascore").getAsFloat(), 0.01f);
+        assertEquals("Whats your name?", StubServer.state().table("testRecords").get(2).getAsJsonObject().get("answer").getAsString());
+        assertEquals(50, StubServer.state().find("ts_personal_knowledge_level", "knowledge_id", "302").get("level").getAsInt());
+        assertTrue(TestApp.waitFor(test::isFinishing, 6000));
+    }
+
     /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
     @Test
     public void wordHomeworkRunsInTheAutoTest() throws Exception {
