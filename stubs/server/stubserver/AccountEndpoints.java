@@ -161,8 +161,8 @@ final class AccountEndpoints {
         info.add("base_steps", baseSteps(user));
         info.add("app_auth", appAuth(user));
         JsonObject eduyun = new JsonObject();
-        eduyun.addProperty("detail", "");
-        eduyun.addProperty("report", "");
+        eduyun.addProperty("detail", text(user, "eduyun_detail"));
+        eduyun.addProperty("report", text(user, "eduyun_report"));
         eduyun.addProperty("show", false);
         info.add("eduyunUrl", eduyun);
         return Reply.ok(request, info).withCookie(SESSION_COOKIE, session);

@@ -385,16 +385,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void helpAndMembershipOpenTheLoginsPages() throws Exception {
+    public void helpAndMembershipOpenThePagesTheLoginNamed() throws Exception {
         seed();
         Activity main = mine("pupil01", "123456");
         TestApp.click(main, R.id.my_helpLayout);
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
-        assertEquals(MyApplication.getReport(), help.getDataString());
+        assertEquals(user("2").get("eduyun_report").getAsString(), help.getDataString());
+        assertTrue(ClassTest.visit(help.getDataString()).contains("使用帮助"));
         TestApp.click(main, R.id.my_memberLayout);
         Intent member = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyApplication.getDetail(), member.getDataString());
+        assertEquals(user("2").get("eduyun_detail").getAsString(), member.getDataString());
+        assertTrue(ClassTest.visit(member.getDataString()).contains("我的会员"));
     }
 
     @Test
