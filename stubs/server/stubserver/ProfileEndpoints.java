@@ -401,7 +401,7 @@ final class ProfileEndpoints {
 
     /**
      * cancelUser: password (md5) → info "2" when it is the user's, and the account is cancelled
-     * (status -9, which login answers with its cancelled code -9: it can no longer log in); "-3" for a
+     * (status -1, which login answers with its cancelled code -9: it can no longer log in); "-3" for a
      * wrong password.
      */
     static Reply cancelUser(Request request, State state) {
@@ -412,7 +412,7 @@ final class ProfileEndpoints {
         if (!text(user, "password").equalsIgnoreCase(request.str("password"))) {
             return Reply.ok(request, "-3");
         }
-        user.addProperty("status", "-9");
+        user.addProperty("status", "-1");
         return Reply.ok(request, "2");
     }
 

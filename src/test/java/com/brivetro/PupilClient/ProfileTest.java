@@ -304,7 +304,7 @@ public class ProfileTest {
         PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) input.getContentView().findViewById(R.id.password_account_cancel)).setText("654321");
         input.getContentView().findViewById(R.id.confirm_account_cancel).performClick();
-        assertTrue(TestApp.waitFor(() -> "-9".equals(user("3").get("status").getAsString()), 5000));
+        assertTrue(TestApp.waitFor(() -> "-1".equals(user("3").get("status").getAsString()), 5000));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
         assertTrue(TestApp.texts(security).toString(), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已注销") != null);
         dialog("确定");
