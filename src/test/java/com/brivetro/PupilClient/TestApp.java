@@ -49,6 +49,7 @@ import stubserver.StubServer;
 public final class TestApp {
 
     private static Application seeded;
+    private static Object previousHelper;
 
     private TestApp() {
     }
@@ -59,6 +60,9 @@ public final class TestApp {
         // the server outlives a test; each test (a new Application) starts from the seeded data
         // and on a new install: the app's storage folder (fixed for the JVM in Info.EXTERNAL_PATH) empty
         if (seeded != RuntimeEnvironment.getApplication()) {
+            // the previous test's databases lie in that folder: closed before it goes, as a process ends
+            closeDatabases(previousHelper);
+            previousHelper = ReflectionHelpers.getStaticField(MyApplication.class, "dbHelper");
             StubServer.reset();
             deleteTree(new File(Info.EXTERNAL_PATH));
             seeded = RuntimeEnvironment.getApplication();
@@ -94,6 +98,15 @@ public final class TestApp {
         DbCookieStore.INSTANCE.removeAll();
         UrlTool.changeDefaultBaseUrl();
         LoginManager.resetInstance();
+    }
+
+    private static void closeDatabases(Object helper) {
+        for (String field : new String[]{"recordDatabase", "versionDatabase"}) {
+            android.database.sqlite.SQLiteDatabase db = helper == null ? null : ReflectionHelpers.getField(helper, field);
+            if (db != null) {
+                db.close();
+            }
+        }
     }
 
     private static void deleteTree(File f) {
