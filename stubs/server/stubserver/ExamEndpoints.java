@@ -283,7 +283,8 @@ final class ExamEndpoints {
 
     /**
      * The keys of a test as the app records answers: 2900 / 2200 the 0-based option index, 3100 the word
-     * of each blank, 2100 / 3000 the answer text of each question; null for other types.
+     * of each blank, 2100 / 3000 / 2300 / 2600 / 2400 the answer text of each question (or blank),
+     * 3301 T or F; null for other types (speaking and compositions keep the app's score).
      */
     static List<String> keys(JsonObject test) {
         String type = text(test, "main_type");
@@ -296,7 +297,15 @@ final class ExamEndpoints {
             }
             return keys;
         }
-        if ("2100".equals(type) || "3000".equals(type)) {
+        if ("3300".equals(type) && "3301".equals(text(test, "sub_type"))) {
+            // true or false: As 1 is T, 2 is F, as the page records the choice
+            Matcher m = Pattern.compile("<Qs As=\"(\\d+)\"").matcher(content);
+            while (m.find()) {
+                keys.add("1".equals(m.group(1)) ? "T" : "F");
+            }
+            return keys;
+        }
+        if ("2100".equals(type) || "3000".equals(type) || "2300".equals(type) || "2600".equals(type) || "2400".equals(type)) {
             Matcher m = Pattern.compile("<Qs As=\"([^\"]*)\"").matcher(content);
             while (m.find()) {
                 keys.add(m.group(1));

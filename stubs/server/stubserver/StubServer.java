@@ -152,6 +152,9 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_CIHUI_LISTS, WordEndpoints::getCiHuiLists);
         route(UrlTool.BASE_URL + UrlString.GET_CIHUI_DETAIL, WordEndpoints::getCiHuiDetail);
         route(UrlTool.BASE_URL + UrlString.GET_ITEM_TEST_LIST, WordEndpoints::getItemTestList);
+        route(UrlTool.BASE_URL + UrlString.GET_UNIT_SINGLE_ITEM_TESTS, SyncTestEndpoints::getUnitSingleItemTests);
+        route(UrlTool.BASE_URL + UrlString.GET_SINGLE_ITEMS, SyncTestEndpoints::getSingleItems);
+        route(UrlTool.BASE_URL + UrlString.GET_WYT_PAPERR_LIST, SyncTestEndpoints::getWytPaperList);
         route(UrlTool.BASE_URL + UrlString.GET_USER_UNIT_LEVELS, WordEndpoints::getUserUnitLevels);
         route(UrlString.NEW_ASR, ListeningEndpoints::newAsr);
         route(UrlString.UPLOAD_MP3, ListeningEndpoints::uploadMp3);

@@ -186,6 +186,87 @@ public class EnginesTest {
         assertTrue(TestApp.waitFor(test::isFinishing, 6000));
     }
 
+    /** The synchronised unit test (深度学习): the unit's question types and its papers; a paper in the card test, graded by the server. */
+    @Test
+    public void synchronisedUnitTestPaper() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        ListeningTest.pupilReads("Hello I'm Tom");
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        assertTrue(String.valueOf(sync), sync instanceof com.brivetro.PupilClient.activity.SynchronizationTestActivity);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(sync).toString(), TestApp.texts(sync).containsAll(java.util.Arrays.asList("Unit 1 同步测试", "未练过", "45")));
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        // 2300 text filling: "am" right, "you" wrong (your)
+        loaded(test);
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).returnanswers(new String[]{"am", "you"});
+        TestApp.settle(500);
+        // 2600: "goodbye"
+        loaded(test);
+        page(test).setDone(3);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).returnanswers(new String[]{"goodbye"});
+        TestApp.settle(500);
+        // 3301 true or false: T right, T wrong (F); the page gives the pupil's choices, the server grades them
+        loaded(test);
+        page(test).setDone(4);
+        page(test).setDone(5);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"1#!#0#!#T", "1#!#0#!#T"});
+        TestApp.settle(500);
+        // 2400 words into a sentence: right
+        loaded(test);
+        page(test).setDone(6);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"1#!#0#!#My name is Amy."});
+        TestApp.settle(500);
+        // 6100: the pupil puts the words in order and reads the sentence; the speech service scores it
+        loaded(test);
+        int tasks = StubServer.state().table("asrTasks").size();
+        page(test).spokeMakeSentencesRecording("Hello, I'm Tom.");
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() == tasks + 1, 20000));
+        TestApp.settle(12000);
+        assertEquals("javascript:stopMakeSentencesRecording(97.0)", shadowOf((WebView) test.findViewById(R.id.test_web)).getLastLoadedUrl());
+        page(test).setDone(7);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"0#!#5.0#!#Hello, I'm Tom."});
+        TestApp.settle(500);
+        // 2700 composition, the last question: written on the page, submitted for the teacher
+        loaded(test);
+        page(test).setDone(8);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).callBack(new String[]{"1#!#0#!#Hello! I'm Amy. I'm eight years old. I like red."});
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        // the server grades the record by the paper's keys: 5 + 5 + 5 + 5, the sentence read as the speech
+        // service scored it (5), the composition left for the teacher → 25 of 45
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("9101", record.get("practice_id").getAsString());
+        assertEquals(25f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(45f, record.get("ascore").getAsFloat(), 0.01f);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        // the paper list shows it practised
+        Activity again = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.brivetro.PupilClient.activity.SynchronizationTestActivity.class));
+        TestApp.click(again, R.id.rb_test_second);
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("已练过") && TestApp.texts(again).contains("25"));
+    }
+
     /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
     @Test
     public void wordHomeworkRunsInTheAutoTest() throws Exception {
