@@ -267,6 +267,45 @@ public class EnginesTest {
         assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("已练过") && TestApp.texts(again).contains("25"));
     }
 
+    /** The synchronised unit test's question types: one type broken through in the card test (startTypeBreakthrough), the record kept under the type. */
+    @Test
+    public void typeBreakthroughFromTheSynchronisedTest() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.settle(1500);
+        ListView items = sync.findViewById(R.id.lv_item);
+        assertEquals(3, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("2300.js"));
+        // the unit's text filling: both blanks right
+        loaded(test);
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).returnanswers(new String[]{"am", "your"});
+        TestApp.settle(2000);
+        // the record is kept under the type (practice type 2, the item's id): 10 of 10
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("2", record.get("practice_type").getAsString());
+        assertEquals("71", record.get("practice_id").getAsString());
+        assertEquals(10f, record.get("score").getAsFloat(), 0.01f);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        assertTrue(TestApp.texts(result).contains("本次得分：10.0分(百分制：100)"));
+        // the type now shows mastered
+        Activity again = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.brivetro.PupilClient.activity.SynchronizationTestActivity.class));
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("熟练度 100%"));
+    }
+
     /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
     @Test
     public void wordHomeworkRunsInTheAutoTest() throws Exception {

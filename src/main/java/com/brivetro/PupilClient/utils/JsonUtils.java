@@ -799,7 +799,9 @@ public class JsonUtils {
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(mt_levels);
                 JsonParser jsonparser = new JsonParser();
-                jsonObject.add("mt_levels", jsonparser.parse(jsonStr).getAsJsonArray());
+                JsonArray mtLevels = new JsonArray();
+                mtLevels.add(jsonparser.parse(jsonStr));
+                jsonObject.add("mt_levels", mtLevels);
             }
             jsonObject.addProperty("group", "");
 
