@@ -166,7 +166,8 @@ final class ExamEndpoints {
     /**
      * uploadPracticeRecord: userId, ts_practice_record[1], ts_test_record[] → the stored rows with
      * their new ids (UploadPracticeRecordBean). On a paper each test row is graded here against the
-     * paper's keys, and the practice record's score is the sum of its rows.
+     * paper's keys, and the practice record's score is the sum of its rows; a row of another practice
+     * whose test a paper holds is graded by that paper's keys the same way.
      */
     static Reply uploadPracticeRecord(Request request, State state) {
         String userId = request.str("userId");
@@ -183,13 +184,17 @@ final class ExamEndpoints {
         JsonObject paper = PAPER_PRACTICE.equals(text(practice, "practice_type"))
                 ? state.find("papers", "id", text(practice, "practice_id")) : null;
         JsonArray storedTests = new JsonArray();
+        boolean graded = paper != null;
         for (JsonElement e : tests) {
             JsonObject row = e.getAsJsonObject().deepCopy();
             row.addProperty("id", String.valueOf(state.table("testRecords").size() + storedTests.size() + 5001));
             row.addProperty("practice_record_id", id);
             row.addProperty("user_id", userId);
-            if (paper != null) {
-                grade(paper, row);
+            // other practices (the study menu's, a type broken through) are graded by the paper that holds the test
+            JsonObject holder = paper != null ? paper : paperOf(state, text(row, "test_id"));
+            if (holder != null) {
+                grade(holder, row);
+                graded = true;
             }
             storedTests.add(row);
         }
@@ -200,7 +205,7 @@ final class ExamEndpoints {
             if (!"0".equals(text(summary, "item_order"))) {
                 continue;
             }
-            if (paper != null) {
+            if (paper != null || paperOf(state, text(summary, "test_id")) != null) {
                 float sum = 0;
                 for (JsonElement i : storedTests) {
                     JsonObject item = i.getAsJsonObject();
@@ -213,8 +218,10 @@ final class ExamEndpoints {
             total += number(summary, "score");
         }
         storedTests.forEach(state.table("testRecords")::add);
-        if (paper != null) {
+        if (graded) {
             practice.addProperty("score", String.valueOf(total));
+        }
+        if (paper != null) {
             practice.addProperty("ascore", String.valueOf(fullScore(paper)));
         }
         boolean highest = true;
@@ -284,7 +291,7 @@ final class ExamEndpoints {
     /**
      * The keys of a test as the app records answers: 2900 / 2200 the 0-based option index, 3100 the word
      * of each blank, 2100 / 3000 / 2300 / 2600 / 2400 the answer text of each question (or blank),
-     * 3301 T or F; null for other types (speaking and compositions keep the app's score).
+     * 3301 T or F, 1300 the 1-based option; null for other types (speaking and compositions keep the app's score).
      */
     static List<String> keys(JsonObject test) {
         String type = text(test, "main_type");
@@ -302,6 +309,14 @@ final class ExamEndpoints {
             Matcher m = Pattern.compile("<Qs As=\"(\\d+)\"").matcher(content);
             while (m.find()) {
                 keys.add("1".equals(m.group(1)) ? "T" : "F");
+            }
+            return keys;
+        }
+        if ("1300".equals(type)) {
+            // listen and choose: the 1-based option, as the page records it
+            Matcher m = Pattern.compile("<Qs As=\"(\\d+)\"").matcher(content);
+            while (m.find()) {
+                keys.add(m.group(1));
             }
             return keys;
         }
@@ -369,6 +384,18 @@ final class ExamEndpoints {
             }
         }
         return tests;
+    }
+
+    /** The paper in "papers" that holds the test, or null. */
+    static JsonObject paperOf(State state, String testId) {
+        for (JsonElement e : state.table("papers")) {
+            for (JsonObject t : testsOf(e.getAsJsonObject())) {
+                if (text(t, "id").equals(testId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     /** The paper's full marks: the sum of each test's sub question scores. */

@@ -51,11 +51,15 @@ public class EnginesTest {
     static void card(Activity main, String name) {
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.recycler_view);
         assertTrue(TestApp.waitFor(() -> cards.getChildCount() > 0, 5000));
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            if (withText(cards.getChildAt(i), name) != null) {
-                cards.getChildAt(i).findViewById(R.id.bt_handle).performClick();
-                TestApp.settle(500);
-                return;
+        for (int at = 0; at < cards.getAdapter().getItemCount(); at++) {
+            cards.scrollToPosition(at);
+            TestApp.settle(100);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (withText(cards.getChildAt(i), name) != null) {
+                    cards.getChildAt(i).findViewById(R.id.bt_handle).performClick();
+                    TestApp.settle(500);
+                    return;
+                }
             }
         }
         throw new AssertionError("no card " + name);
@@ -304,6 +308,44 @@ public class EnginesTest {
         Activity again = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.brivetro.PupilClient.activity.SynchronizationTestActivity.class));
         TestApp.settle(1500);
         assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("熟练度 100%"));
+    }
+
+    /** The study menu's listening (练听力): the unit's listening practice in the card test (startListening), the record uploaded. */
+    @Test
+    public void listeningPracticeFromTheStudyMenu() throws Exception {
+        Activity main = studyMenu();
+        studyEntitlement();
+        card(main, "练听力");
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("tinglich.js"));
+        // two answers to what is heard: "My name is Amy." (B) right, "Thank you." (B) wrong
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).call(new String[]{"2", "2"}, "1301");
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        // the record (type 6): 5 of 10, the answers graded by the paper that holds the test
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("6", record.get("practice_type").getAsString());
+        assertEquals(5f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(10f, record.get("ascore").getAsFloat(), 0.01f);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        assertTrue(TestApp.texts(result).contains("本次得分：5.0分(百分制：50)"));
+    }
+
+    /** The test's own grant of the study modules' practices to pupil01 (the server grants none by itself). */
+    static void studyEntitlement() {
+        JsonObject grant = new JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "study");
+        StubServer.state().table("entitlements").add(grant);
     }
 
     /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
