@@ -340,6 +340,41 @@ public class EnginesTest {
         assertTrue(TestApp.texts(result).contains("本次得分：5.0分(百分制：50)"));
     }
 
+    /** The study menu's speaking (练口语): the unit's read-aloud practice in the card test (startOralTest), each sentence scored by the speech service. */
+    @Test
+    public void speakingPracticeFromTheStudyMenu() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        // the pupil reads the first sentence and stays silent for the second
+        ListeningTest.pupilReads("Hello I'm Tom", "");
+        Activity main = studyMenu();
+        studyEntitlement();
+        card(main, "练口语");
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("TopicBriefly.js"));
+        loaded(test);
+        int tasks = StubServer.state().table("asrTasks").size();
+        // the page's record button: the sentences are read one after another, each scored
+        page(test).speakingRecording();
+        TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() >= tasks + 2, 30000);
+        TestApp.settle(5000);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        // the record (type 7): each sentence marked from the reading's sentence scores, the silent one pulling it down
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("7", record.get("practice_type").getAsString());
+        float score = record.get("score").getAsFloat();
+        assertTrue(String.valueOf(score), score > 0 && score < 10);
+        assertEquals("Hello, I'm Tom.", StubServer.state().table("asrTasks").get(tasks).getAsJsonObject().get("content").getAsString());
+        assertTrue(ExamsTest.next(5000) instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+    }
+
     /** The test's own grant of the study modules' practices to pupil01 (the server grants none by itself). */
     static void studyEntitlement() {
         JsonObject grant = new JsonObject();
