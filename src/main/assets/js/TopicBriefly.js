@@ -92,3 +92,13 @@ function android1511HideColorOrScore() {
 
 function startAnimation() {
 }
+
+/* 背课文 (BKW) page: 朗读 reads the text sentence by sentence, each sentence scored */
+(function () {
+    var ready = window.onload;
+    window.onload = function () {
+        if (ready) { ready(); }
+        var read = document.getElementsByClassName("spoken_ld_btn")[0];
+        if (read) { read.onclick = function () { jsToAndroid.speakingRecording(); }; }
+    };
+})();

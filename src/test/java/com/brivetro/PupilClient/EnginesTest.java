@@ -375,6 +375,39 @@ public class EnginesTest {
         assertTrue(ExamsTest.next(5000) instanceof com.brivetro.PupilClient.test.result.ResultActivity);
     }
 
+    /** The study menu's texts (背课文): the unit's text recited in the card test (startRecitation), scored by the speech service. */
+    @Test
+    public void recitationFromTheStudyMenu() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        ListeningTest.pupilReads("What's your name", "My name is Sam");
+        Activity main = studyMenu();
+        studyEntitlement();
+        card(main, "背课文");
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("spoken_ld_btn"));
+        loaded(test);
+        int tasks = StubServer.state().table("asrTasks").size();
+        // 朗读: the text read sentence by sentence, each scored
+        page(test).speakingRecording();
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() >= tasks + 2, 30000));
+        TestApp.settle(5000);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        // the record (type 9): both sentences recited → 10 of 10
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("9", record.get("practice_type").getAsString());
+        assertEquals(10f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals("My name is Sam.", StubServer.state().table("asrTasks").get(tasks + 1).getAsJsonObject().get("content").getAsString());
+        assertTrue(ExamsTest.next(5000) instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+    }
+
     /** The test's own grant of the study modules' practices to pupil01 (the server grants none by itself). */
     static void studyEntitlement() {
         JsonObject grant = new JsonObject();
