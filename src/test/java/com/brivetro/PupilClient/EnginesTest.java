@@ -51,11 +51,15 @@ public class EnginesTest {
     static void card(Activity main, String name) {
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.recycler_view);
         assertTrue(TestApp.waitFor(() -> cards.getChildCount() > 0, 5000));
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            if (withText(cards.getChildAt(i), name) != null) {
-                cards.getChildAt(i).findViewById(R.id.bt_handle).performClick();
-                TestApp.settle(500);
-                return;
+        for (int at = 0; at < cards.getAdapter().getItemCount(); at++) {
+            cards.scrollToPosition(at);
+            TestApp.settle(100);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (withText(cards.getChildAt(i), name) != null) {
+                    cards.getChildAt(i).findViewById(R.id.bt_handle).performClick();
+                    TestApp.settle(500);
+                    return;
+                }
             }
         }
         throw new AssertionError("no card " + name);
@@ -184,6 +188,232 @@ public class EnginesTest {
         assertEquals("Whats your name?", StubServer.state().table("testRecords").get(2).getAsJsonObject().get("answer").getAsString());
         assertEquals(50, StubServer.state().find("ts_personal_knowledge_level", "knowledge_id", "302").get("level").getAsInt());
         assertTrue(TestApp.waitFor(test::isFinishing, 6000));
+    }
+
+    /** The synchronised unit test (深度学习): the unit's question types and its papers; a paper in the card test, graded by the server. */
+    @Test
+    public void synchronisedUnitTestPaper() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        ListeningTest.pupilReads("Hello I'm Tom");
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        assertTrue(String.valueOf(sync), sync instanceof com.brivetro.PupilClient.activity.SynchronizationTestActivity);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(sync).toString(), TestApp.texts(sync).containsAll(java.util.Arrays.asList("Unit 1 同步测试", "未练过", "45")));
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        // 2300 text filling: "am" right, "you" wrong (your)
+        loaded(test);
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).returnanswers(new String[]{"am", "you"});
+        TestApp.settle(500);
+        // 2600: "goodbye"
+        loaded(test);
+        page(test).setDone(3);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).returnanswers(new String[]{"goodbye"});
+        TestApp.settle(500);
+        // 3301 true or false: T right, T wrong (F); the page gives the pupil's choices, the server grades them
+        loaded(test);
+        page(test).setDone(4);
+        page(test).setDone(5);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"1#!#0#!#T", "1#!#0#!#T"});
+        TestApp.settle(500);
+        // 2400 words into a sentence: right
+        loaded(test);
+        page(test).setDone(6);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"1#!#0#!#My name is Amy."});
+        TestApp.settle(500);
+        // 6100: the pupil puts the words in order and reads the sentence; the speech service scores it
+        loaded(test);
+        int tasks = StubServer.state().table("asrTasks").size();
+        page(test).spokeMakeSentencesRecording("Hello, I'm Tom.");
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() == tasks + 1, 20000));
+        TestApp.settle(12000);
+        assertEquals("javascript:stopMakeSentencesRecording(97.0)", shadowOf((WebView) test.findViewById(R.id.test_web)).getLastLoadedUrl());
+        page(test).setDone(7);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"0#!#5.0#!#Hello, I'm Tom."});
+        TestApp.settle(500);
+        // 2700 composition, the last question: written on the page, submitted for the teacher
+        loaded(test);
+        page(test).setDone(8);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).callBack(new String[]{"1#!#0#!#Hello! I'm Amy. I'm eight years old. I like red."});
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        // the server grades the record by the paper's keys: 5 + 5 + 5 + 5, the sentence read as the speech
+        // service scored it (5), the composition left for the teacher → 25 of 45
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("9101", record.get("practice_id").getAsString());
+        assertEquals(25f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(45f, record.get("ascore").getAsFloat(), 0.01f);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        // the paper list shows it practised
+        Activity again = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.brivetro.PupilClient.activity.SynchronizationTestActivity.class));
+        TestApp.click(again, R.id.rb_test_second);
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("已练过") && TestApp.texts(again).contains("25"));
+    }
+
+    /** The synchronised unit test's question types: one type broken through in the card test (startTypeBreakthrough), the record kept under the type. */
+    @Test
+    public void typeBreakthroughFromTheSynchronisedTest() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.settle(1500);
+        ListView items = sync.findViewById(R.id.lv_item);
+        assertEquals(3, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("2300.js"));
+        // the unit's text filling: both blanks right
+        loaded(test);
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).returnanswers(new String[]{"am", "your"});
+        TestApp.settle(2000);
+        // the record is kept under the type (practice type 2, the item's id): 10 of 10
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("2", record.get("practice_type").getAsString());
+        assertEquals("71", record.get("practice_id").getAsString());
+        assertEquals(10f, record.get("score").getAsFloat(), 0.01f);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        assertTrue(TestApp.texts(result).contains("本次得分：10.0分(百分制：100)"));
+        // the type now shows mastered
+        Activity again = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.brivetro.PupilClient.activity.SynchronizationTestActivity.class));
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("熟练度 100%"));
+    }
+
+    /** The study menu's listening (练听力): the unit's listening practice in the card test (startListening), the record uploaded. */
+    @Test
+    public void listeningPracticeFromTheStudyMenu() throws Exception {
+        Activity main = studyMenu();
+        studyEntitlement();
+        card(main, "练听力");
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("tinglich.js"));
+        // two answers to what is heard: "My name is Amy." (B) right, "Thank you." (B) wrong
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).call(new String[]{"2", "2"}, "1301");
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        // the record (type 6): 5 of 10, the answers graded by the paper that holds the test
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("6", record.get("practice_type").getAsString());
+        assertEquals(5f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals(10f, record.get("ascore").getAsFloat(), 0.01f);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        assertTrue(TestApp.texts(result).contains("本次得分：5.0分(百分制：50)"));
+    }
+
+    /** The study menu's speaking (练口语): the unit's read-aloud practice in the card test (startOralTest), each sentence scored by the speech service. */
+    @Test
+    public void speakingPracticeFromTheStudyMenu() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        // the pupil reads the first sentence and stays silent for the second
+        ListeningTest.pupilReads("Hello I'm Tom", "");
+        Activity main = studyMenu();
+        studyEntitlement();
+        card(main, "练口语");
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("TopicBriefly.js"));
+        loaded(test);
+        int tasks = StubServer.state().table("asrTasks").size();
+        // the page's record button: the sentences are read one after another, each scored
+        page(test).speakingRecording();
+        TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() >= tasks + 2, 30000);
+        TestApp.settle(5000);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        // the record (type 7): each sentence marked from the reading's sentence scores, the silent one pulling it down
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("7", record.get("practice_type").getAsString());
+        float score = record.get("score").getAsFloat();
+        assertTrue(String.valueOf(score), score > 0 && score < 10);
+        assertEquals("Hello, I'm Tom.", StubServer.state().table("asrTasks").get(tasks).getAsJsonObject().get("content").getAsString());
+        assertTrue(ExamsTest.next(5000) instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+    }
+
+    /** The study menu's texts (背课文): the unit's text recited in the card test (startRecitation), scored by the speech service. */
+    @Test
+    public void recitationFromTheStudyMenu() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        ListeningTest.pupilReads("What's your name", "My name is Sam");
+        Activity main = studyMenu();
+        studyEntitlement();
+        card(main, "背课文");
+        Activity test = ExamsTest.next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        TestApp.settle(1500);
+        assertTrue(html(test).contains("spoken_ld_btn"));
+        loaded(test);
+        int tasks = StubServer.state().table("asrTasks").size();
+        // 朗读: the text read sentence by sentence, each scored
+        page(test).speakingRecording();
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() >= tasks + 2, 30000));
+        TestApp.settle(5000);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        // the record (type 9): both sentences recited → 10 of 10
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
+        assertEquals("9", record.get("practice_type").getAsString());
+        assertEquals(10f, record.get("score").getAsFloat(), 0.01f);
+        assertEquals("My name is Sam.", StubServer.state().table("asrTasks").get(tasks + 1).getAsJsonObject().get("content").getAsString());
+        assertTrue(ExamsTest.next(5000) instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+    }
+
+    /** The test's own grant of the study modules' practices to pupil01 (the server grants none by itself). */
+    static void studyEntitlement() {
+        JsonObject grant = new JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "study");
+        StubServer.state().table("entitlements").add(grant);
     }
 
     /** Word homework (practice type 10) from the homework tab: the words' cards, then the auto-test type 1. */
