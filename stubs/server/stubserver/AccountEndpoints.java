@@ -265,6 +265,7 @@ final class AccountEndpoints {
             row.addProperty("username", text(user, "username"));
             row.addProperty("name", text(user, "name"));
             row.addProperty("phone", text(user, "mobile"));
+            row.addProperty("email", text(user, "email"));
             row.addProperty("login_time", text(user, "login_time"));
             row.addProperty("status", text(user, "status"));
             rows.add(row);
@@ -277,6 +278,7 @@ final class AccountEndpoints {
                 row.addProperty(field, text(user, field));
             }
             row.addProperty("book_version_id", text(user, "version_id"));
+            row.addProperty("school_store_state", text(user, "school_type"));
             row.addProperty("status", "1");
             rows.add(row);
         } else {

@@ -168,9 +168,10 @@ final class ProfileEndpoints {
     }
 
     /**
-     * editUser: ts_user{"0":{name, …}} and ts_user_expand{"0":{province_id, city_id, zone_id,
-     * school_id, grade_id, class_id, book_version_id, …}}; the non-empty fields are stored on the
-     * user → EditUserBean.
+     * editUser: ts_user{"0":{name, email, phone, …}} and ts_user_expand{"0":{province_id, city_id,
+     * zone_id, school_id, school_store_state (the school type), grade_id, class_id, book_version_id,
+     * …}}; the non-empty fields are stored on the user (phone as the user's mobile, refused when
+     * another account holds it) → EditUserBean.
      */
     static Reply editUser(Request request, State state) {
         JsonObject user = user(request, state);
@@ -179,12 +180,23 @@ final class ProfileEndpoints {
         }
         JsonObject account = first(request.json().get("ts_user"));
         JsonObject expand = first(request.json().get("ts_user_expand"));
+        String phone = text(account, "phone");
+        JsonObject holder = phone.isEmpty() || "null".equals(phone) ? null : holderOf(state, phone, user);
+        if (holder != null) {
+            return Reply.fail("该手机号已注册账号：" + text(holder, "username"));
+        }
         String name = text(account, "name");
         if (!name.isEmpty()) {
             user.addProperty("name", name);
         }
+        for (String[] f : new String[][]{{"email", "email"}, {"phone", "mobile"}}) {
+            String value = text(account, f[0]);
+            if (!value.isEmpty() && !"null".equals(value)) {
+                user.addProperty(f[1], value);
+            }
+        }
         String[][] fields = {{"province_id", "province_id"}, {"city_id", "city_id"}, {"zone_id", "zone_id"},
-                {"school_id", "school_id"}, {"grade_id", "grade_id"}, {"class_id", "class_id"},
+                {"school_id", "school_id"}, {"school_store_state", "school_type"}, {"grade_id", "grade_id"}, {"class_id", "class_id"},
                 {"book_version_id", "version_id"}, {"school_name", "school_name"}, {"class_name", "class_name"}};
         for (String[] f : fields) {
             String value = text(expand, f[0]);

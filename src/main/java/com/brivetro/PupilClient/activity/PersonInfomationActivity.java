@@ -184,6 +184,7 @@ public class PersonInfomationActivity extends ActivityManager {
 					if (!classText.getText().toString().equals(personInfo.getmClass())) {
 						saveButton.setVisibility(View.VISIBLE);
 						personInfo.setmClass(data.getStringExtra("mClass"));
+						personInfo.setClassId(data.getStringExtra("classId"));
 					}
 					break;
 
@@ -202,6 +203,7 @@ public class PersonInfomationActivity extends ActivityManager {
 					// unchanged. The class editor relies on them.
 					schoolPrefix = data.getStringExtra("school_refix");
 					schoolId = data.getStringExtra("schoolId");
+					personInfo.setSchoolId(schoolId);
 					break;
 
 				// Education codes 1/2/3 map to 小学/初中/高中 and the same school_store_state value. Any
