@@ -37,10 +37,11 @@ public class GrammerGraspAdapter extends ListAdapter<GrammerGraspBean> {
             if (getItemViewType(position) == 0){
                 convertView = inflater.inflate(R.layout.item_grammer_title, null);
             }else convertView = inflater.inflate(R.layout.item_grammer_detail, null);
-            TextView tv = convertView.findViewById(R.id.tv_grammar_text);
+            h.text = convertView.findViewById(R.id.tv_grammar_text);
             h.levelIcon = convertView.findViewById(R.id.iv_grammer_level);
             convertView.setTag(h);
         }else h = (GrammarViewHolder) convertView.getTag();
+        h.text.setText(bean.getContent());
         // A level of 70 or more shows the grasped icon. Anything lower shows the marker. Example:
         // 70 gives grasped, 69 gives marker.
         if (bean.getLevel() >= 70){
@@ -50,6 +51,7 @@ public class GrammerGraspAdapter extends ListAdapter<GrammerGraspBean> {
     }
 
     class GrammarViewHolder{
+        TextView text;
         ImageView levelIcon;
     }
 
