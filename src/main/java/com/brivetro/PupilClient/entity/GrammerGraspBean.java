@@ -5,6 +5,10 @@ public class GrammerGraspBean {
     private String content;
     private int level;
 
+    public String getContent() {
+        return content;
+    }
+
     public int getLevel() {
         return level;
     }
