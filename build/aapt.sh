@@ -9,6 +9,9 @@ for f in "$T"/aar-files/*.aar; do
   unzip -q -o "$f" -d "$d" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
   for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*'; done
 done
+# the WeChat SDK is built for Android without the stack maps its class version (51) asks of the JVM's verifier:
+# marked as version 50, whose classes the JVM verifies by inference instead
+for c in $(find "$T/classes/com/tencent/mm/opensdk" -name '*.class'); do printf '\x00\x32' | dd of="$c" bs=1 seek=6 conv=notrunc status=none; done
 SARGS=(); PKGS=()
 for d in "$T"/aar/*/; do
   n=$(basename "$d"); [ -f "$d/AndroidManifest.xml" ] || continue
