@@ -390,10 +390,7 @@ final class AccountEndpoints {
         if (!ProfileEndpoints.takeCode(state, "register", mobile, request.str("code"))) {
             return Reply.fail("验证码错误");
         }
-        JsonObject verified = new JsonObject();
-        verified.addProperty("key", "registered:" + mobile);
-        verified.addProperty("code", "verified");
-        state.table("codes").add(verified);
+        ProfileEndpoints.keepCode(state, "registered", mobile, "verified");
         return Reply.ok(request, new JsonObject());
     }
 
@@ -659,10 +656,7 @@ final class AccountEndpoints {
         if (!ProfileEndpoints.takeCode(state, "reset", mobile, request.str("code"))) {
             return Reply.fail("验证码错误");
         }
-        JsonObject verified = new JsonObject();
-        verified.addProperty("key", "resetting:" + mobile);
-        verified.addProperty("code", "verified");
-        state.table("codes").add(verified);
+        ProfileEndpoints.keepCode(state, "resetting", mobile, "verified");
         return Reply.ok(request, new JsonObject());
     }
 
@@ -704,12 +698,7 @@ final class AccountEndpoints {
 
     /** Marks that the user has proved an account to be theirs (so its name may be shown and its password set). */
     private static void proved(State state, String userId) {
-        if (state.find("codes", "key", "retrieve:" + userId) == null) {
-            JsonObject proof = new JsonObject();
-            proof.addProperty("key", "retrieve:" + userId);
-            proof.addProperty("code", "proved");
-            state.table("codes").add(proof);
-        }
+        ProfileEndpoints.keepCode(state, "retrieve", userId, "proved");
     }
 
     private static boolean isProved(State state, String userId) {

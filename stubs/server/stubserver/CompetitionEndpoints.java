@@ -116,7 +116,7 @@ final class CompetitionEndpoints {
         if (state.user(userId) == null || c == null) {
             return Reply.fail("竞赛不存在");
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         if (!entitled(state, c, userId)) {
             info.addProperty("info", ENTITLE_INFO);
             info.addProperty("jump", "1");
@@ -166,8 +166,6 @@ final class CompetitionEndpoints {
         info.addProperty("jump", "0");
         info.addProperty("info", "");
         info.addProperty("note_image", text(c, "note_image"));
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 

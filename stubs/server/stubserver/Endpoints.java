@@ -36,9 +36,7 @@ final class Endpoints {
         ads.sort(Comparator.comparingInt(ad -> Integer.parseInt(ad.get("sort").getAsString())));
         JsonArray adImages = new JsonArray();
         ads.forEach(adImages::add);
-        JsonObject info = new JsonObject();
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
+        JsonObject info = Reply.info(request);
         info.add("adImages", adImages);
         return Reply.ok(request, info);
     }

@@ -64,7 +64,7 @@ final class ExamEndpoints {
             item.addProperty("not_practice_num", papers - practised);
             list.add(item);
         }
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.add("package_list", list);
         return Reply.ok(request, info);
     }
@@ -105,7 +105,7 @@ final class ExamEndpoints {
             item.addProperty("config", text(paper, "config"));
             list.add(item);
         }
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.add("package", pack);
         info.add("paper_list", list);
         return Reply.ok(request, info);
@@ -130,7 +130,7 @@ final class ExamEndpoints {
         config.addProperty("isTest", 1);
         tests.add("config", config);
         info.add("tests", tests);
-        JsonObject bean = envelope(request);
+        JsonObject bean = Reply.info(request);
         bean.add("info", info);
         return Reply.ok(request, bean);
     }
@@ -157,7 +157,7 @@ final class ExamEndpoints {
             d.addProperty("store_time", text(r, "complete_time"));
             details.add(d);
         }
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("is_free_user", !entitled(state, userId));
         info.add("user_homework_detail", details);
         return Reply.ok(request, info);
@@ -234,7 +234,7 @@ final class ExamEndpoints {
         WordEndpoints.applyLevels(request, state, userId, text(practice, "complete_time"));
         JsonArray storedPractices = new JsonArray();
         storedPractices.add(practice);
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("is_highest_score", highest ? "1" : "0");
         info.add("ts_practice_record", storedPractices);
         info.add("ts_test_record", storedTests);
@@ -257,7 +257,7 @@ final class ExamEndpoints {
                 }
             }
         }
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.add("ts_test_record", rows);
         return Reply.ok(request, info);
     }
@@ -427,13 +427,6 @@ final class ExamEndpoints {
             return new JsonArray();
         }
         return e.isJsonArray() ? e.getAsJsonArray() : JsonParser.parseString(e.getAsString()).getAsJsonArray();
-    }
-
-    private static JsonObject envelope(Request request) {
-        JsonObject info = new JsonObject();
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
-        return info;
     }
 
     private static String now() {

@@ -97,13 +97,6 @@ final class HomeworkEndpoints {
         return String.valueOf(max + 1);
     }
 
-    private static JsonObject info(Request request) {
-        JsonObject info = new JsonObject();
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
-        return info;
-    }
-
     /** The user the request is for (userId), or null. */
     private static JsonObject user(Request request, State state) {
         return state.user(request.str("userId"));
@@ -202,7 +195,7 @@ final class HomeworkEndpoints {
             item.addProperty("submit_status", submitOf(state, text(user, "id"), text(homework, "id")) == null ? "0" : "1");
             homeworks.add(item);
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("homeworks", homeworks);
         return Reply.ok(request, info);
     }
@@ -213,7 +206,7 @@ final class HomeworkEndpoints {
         if (user == null) {
             return Reply.fail("用户不存在");
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("is_online_class", inClass(user) ? 1 : 0);
         info.addProperty("is_need_join_class", inClass(user) ? 0 : 1);
         info.addProperty("is_bound_mobile", text(user, "mobile").isEmpty() ? "0" : "1");
@@ -232,7 +225,7 @@ final class HomeworkEndpoints {
         if (user == null) {
             return Reply.fail("用户不存在");
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         JsonObject userClass = null;
         if (inClass(user)) {
             userClass = new JsonObject();
@@ -276,7 +269,7 @@ final class HomeworkEndpoints {
                 wyt++;
             }
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("waiyutong_num", String.valueOf(wyt));
         info.addProperty("allsubject_num", String.valueOf(unsubmittedPapers(state, user, 0)));
         info.addProperty("outsite_num", String.valueOf(unsubmittedPapers(state, user, 1)));
@@ -296,7 +289,7 @@ final class HomeworkEndpoints {
         long now = System.currentTimeMillis();
         long start = millis(text(homework, "start_time"));
         long end = millis(text(homework, "end_time"));
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("time_start", now < start ? (int) ((start - now) / 1000) : -1);
         info.addProperty("time_remaining", now > end ? -1 : (int) Math.min(Integer.MAX_VALUE, (end - now) / 1000));
         return Reply.ok(request, info);
@@ -388,7 +381,7 @@ final class HomeworkEndpoints {
         JsonObject infoBody = new JsonObject();
         infoBody.add("auth", auth);
         infoBody.add("tests", tests);
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("info", infoBody);
         return Reply.ok(request, info);
     }
@@ -469,7 +462,7 @@ final class HomeworkEndpoints {
         for (String field : new String[]{"unit", "config", "submit_time", "complete_time", "duration_time", "comment"}) {
             out.addProperty(field, text(record, field));
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("0", out);
         return Reply.ok(request, info);
     }
@@ -499,7 +492,7 @@ final class HomeworkEndpoints {
             detail.addProperty("store_time", text(record, "store_time").isEmpty() ? text(record, "complete_time") : text(record, "store_time"));
             details.add(detail);
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("is_free_user", !entitled(state, userId, hid));
         info.add("user_homework_detail", details);
         return Reply.ok(request, info);
@@ -532,7 +525,7 @@ final class HomeworkEndpoints {
                 }
             }
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("name", text(user, "name"));
         info.addProperty("score", text(record, "score"));
         info.addProperty("ascore", text(record, "ascore"));
@@ -552,7 +545,7 @@ final class HomeworkEndpoints {
     static Reply getPracticeMainTypeByIdAndType(Request request, State state) {
         String userId = request.str("userId");
         String pid = request.str("pid");
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("userMainTypes", mainTypes(state, pid, userId));
         info.add("classMainTypes", mainTypes(state, pid, null));
         return Reply.ok(request, info);
@@ -597,7 +590,7 @@ final class HomeworkEndpoints {
             item.add("composition_arr", composition);
             list.add(item);
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("list", list);
         return Reply.ok(request, info);
     }
@@ -624,7 +617,7 @@ final class HomeworkEndpoints {
         status.add("test_list", tests);
         JsonArray list = new JsonArray();
         list.add(status);
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("status_list", list);
         return Reply.ok(request, info);
     }
@@ -638,7 +631,7 @@ final class HomeworkEndpoints {
         if (user == null || !text(user, "family_weixin").isEmpty()) {
             return Reply.fail("无需设置");
         }
-        return Reply.ok(request, info(request));
+        return Reply.ok(request, Reply.info(request));
     }
 
     // ------------------------------------------------------------------ all-subject / outside homework
@@ -714,7 +707,7 @@ final class HomeworkEndpoints {
             item.add("classes", new JsonArray());
             list.add(item);
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("list", list);
         return Reply.ok(request, info);
     }
@@ -744,7 +737,7 @@ final class HomeworkEndpoints {
 
     /** The paper with its test_arr; with a record, each test carries the user's answer and score. */
     private static JsonObject paperInfo(Request request, JsonObject paper, JsonObject record, String userId, State state) {
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         for (String field : new String[]{"id", "title", "start_time", "end_time", "config", "score", "practice_time",
                 "test_num", "work_type", "file_url"}) {
             info.addProperty(field, text(paper, field));
@@ -921,7 +914,7 @@ final class HomeworkEndpoints {
             item.addProperty("isCurrent", false);
             list.add(item);
         }
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("list", list);
         return Reply.ok(request, info);
     }
@@ -951,7 +944,7 @@ final class HomeworkEndpoints {
         }
         record.addProperty("submit_time", now());
         record.addProperty("setting", request.str("setting", "0"));
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.addProperty("precord_id", text(record, "id"));
         return Reply.ok(request, info);
     }
@@ -1046,7 +1039,7 @@ final class HomeworkEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("img_mobile", "");
         data.addProperty("url_mobile", "http://student.service.example/marking/" + text(record, "id") + ".html");
-        JsonObject info = info(request);
+        JsonObject info = Reply.info(request);
         info.add("data", data);
         return Reply.ok(request, info);
     }

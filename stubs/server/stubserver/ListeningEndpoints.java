@@ -199,13 +199,6 @@ final class ListeningEndpoints {
         }
     }
 
-    private static JsonObject envelope(Request request) {
-        JsonObject info = new JsonObject();
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
-        return info;
-    }
-
     /** A lesson's sentences joined into its preview text. */
     private static String previewText(JsonObject lesson) {
         StringBuilder text = new StringBuilder();
@@ -249,7 +242,7 @@ final class ListeningEndpoints {
                 data.add(item);
             }
         }
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.add("data", data);
         return Reply.ok(request, info);
     }
@@ -290,7 +283,7 @@ final class ListeningEndpoints {
         tests.add("tests", groups);
         JsonObject inner = new JsonObject();
         inner.add("tests", tests);
-        JsonObject bean = envelope(request);
+        JsonObject bean = Reply.info(request);
         bean.add("info", inner);
         return Reply.ok(request, bean);
     }
@@ -342,7 +335,7 @@ final class ListeningEndpoints {
         tests.add("resources", resources);
         JsonObject info = new JsonObject();
         info.add("tests", tests);
-        JsonObject bean = envelope(request);
+        JsonObject bean = Reply.info(request);
         bean.add("info", info);
         return Reply.ok(request, bean);
     }
@@ -373,7 +366,7 @@ final class ListeningEndpoints {
         }
         JsonArray data = new JsonArray();
         latest.values().forEach(data::add);
-        JsonObject info = envelope(request);
+        JsonObject info = Reply.info(request);
         info.add("data", data);
         return Reply.ok(request, info);
     }

@@ -33,10 +33,8 @@ final class MainScreenEndpoints {
         if (!user.has("token") || !user.get("token").getAsString().equals(request.str("token"))) {
             return Reply.fail("您的账号已在其他设备登录");
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.addProperty("update_interval", state.object("intervals").get("connection").getAsString());
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -88,10 +86,8 @@ final class MainScreenEndpoints {
                 break;
             }
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.addProperty("notice_msg", notice);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 

@@ -114,12 +114,10 @@ final class MediaEndpoints {
                 insert.add(row);
             }
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("insert", insert);
         info.add("update", new JsonArray());
         info.addProperty("resource_update_time", dayTime.format(new Date()));
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 

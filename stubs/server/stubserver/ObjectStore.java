@@ -36,15 +36,13 @@ final class ObjectStore {
         policy.addProperty("expiration", expire);
         policy.addProperty("key", key);
         String policyText = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.addProperty("host", HOST);
         info.addProperty("accessid", ACCESS_ID);
         info.addProperty("key", key);
         info.addProperty("policy", policyText);
         info.addProperty("signature", sign(policyText));
         info.addProperty("expire", expire);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return info;
     }
 

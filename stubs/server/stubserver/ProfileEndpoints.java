@@ -37,6 +37,13 @@ final class ProfileEndpoints {
      */
     static String makeCode(State state, String purpose, String mobile) {
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        keepCode(state, purpose, mobile, code);
+        System.out.println("stubserver: " + purpose + " code for " + mobile + ": " + code);
+        return code;
+    }
+
+    /** Stores {@code code} as the one for {@code purpose} and {@code mobile} in the "codes" table. */
+    static void keepCode(State state, String purpose, String mobile, String code) {
         JsonObject record = state.find("codes", "key", purpose + ":" + mobile);
         if (record == null) {
             record = new JsonObject();
@@ -44,8 +51,6 @@ final class ProfileEndpoints {
             state.table("codes").add(record);
         }
         record.addProperty("code", code);
-        System.out.println("stubserver: " + purpose + " code for " + mobile + ": " + code);
-        return code;
     }
 
     /** True when {@code code} is the one last made for {@code purpose} and {@code mobile}; it is used up then. */

@@ -115,9 +115,7 @@ final class PurchaseEndpoints {
             c.addProperty("user_id", uid);
             list.add(c);
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
+        JsonObject info = Reply.info(request);
         info.add("courses", list);
         return Reply.ok(request, info);
     }
@@ -225,9 +223,7 @@ final class PurchaseEndpoints {
                 ("1".equals(text(p, "img_type")) ? images : text).add(p);
             }
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
+        JsonObject info = Reply.info(request);
         info.add("img_list", images);
         info.add("composition_list", text);
         return Reply.ok(request, info);

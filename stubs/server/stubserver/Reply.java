@@ -27,6 +27,14 @@ public final class Reply {
     }
 
     /** Status 1; info is the JSON of {@code info} encrypted with the request's key. */
+    /** An info object carrying the envelope's _ip and _server, which the app's beans read from the info as well. */
+    public static JsonObject info(Request request) {
+        JsonObject info = new JsonObject();
+        info.addProperty("_ip", request.remote());
+        info.addProperty("_server", SERVER);
+        return info;
+    }
+
     public static Reply ok(Request request, Object info) {
         JsonElement element = info instanceof JsonElement ? (JsonElement) info : GSON.toJsonTree(info);
         return ok(request, GSON.toJson(element));

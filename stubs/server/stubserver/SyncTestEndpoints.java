@@ -103,10 +103,8 @@ final class SyncTestEndpoints {
             out.addProperty("user_level", full == 0 ? 0 : Math.round(got / full * 100));
             items.add(out);
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("items", items);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -139,10 +137,8 @@ final class SyncTestEndpoints {
         config.addProperty("isTest", 0);
         testsBean.add("config", config);
         body.add("tests", testsBean);
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("info", body);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -181,10 +177,8 @@ final class SyncTestEndpoints {
             item.addProperty("average_score", done.isEmpty() ? "" : String.valueOf(Math.round(sum / done.size())));
             papers.add(item);
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("papers", papers);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 }

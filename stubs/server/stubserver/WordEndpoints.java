@@ -64,10 +64,8 @@ final class WordEndpoints {
 
     /** Envelope for the {data, _ip, _server} beans. */
     private static Reply data(Request request, JsonElement data) {
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("data", data);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -174,10 +172,8 @@ final class WordEndpoints {
             card.add("four_can", fourCan(state, userId, item));
             lists.add(card);
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("lists", lists);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -213,10 +209,8 @@ final class WordEndpoints {
         detail.addProperty("picture_path", "");
         detail.add("four_can", fourCan(state, userId(request), word));
         detail.add("tests", wordTests(state, request, word));
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("detail", detail);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -265,10 +259,8 @@ final class WordEndpoints {
         JsonObject body = new JsonObject();
         body.add("auth", auth);
         body.add("tests", tests);
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("info", body);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
@@ -401,12 +393,10 @@ final class WordEndpoints {
                 data.add(item);
             }
         }
-        JsonObject info = new JsonObject();
+        JsonObject info = Reply.info(request);
         info.add("data", data);
         info.addProperty("page", 1);
         info.addProperty("total_page", 1);
-        info.addProperty("_ip", request.remote());
-        info.addProperty("_server", Reply.SERVER);
         return Reply.ok(request, info);
     }
 
