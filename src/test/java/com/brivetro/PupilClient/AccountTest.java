@@ -37,7 +37,6 @@ import com.brivetro.PupilClient.view.LoginFailDialog;
 import com.brivetro.PupilClient.view.UpdateDialog;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -410,8 +409,7 @@ public class AccountTest {
         TestApp.click(login, R.id.tv_wxkf);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        List<String> texts = new ArrayList<>();
-        TestApp.collect(popup.getContentView(), texts);
+        List<String> texts = TestApp.texts(popup.getContentView());
         assertTrue(texts.toString(), texts.contains("您还未安装微信，请安装微信后再进行分享"));
     }
 

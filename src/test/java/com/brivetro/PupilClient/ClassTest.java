@@ -132,12 +132,12 @@ public class ClassTest {
         androidx.recyclerview.widget.RecyclerView list = laidOut(records, R.id.recyclerView);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ProfileTest.find(list.getChildAt(i), "李老师") != null) {
+            if (TestApp.withText(list.getChildAt(i), "李老师") != null) {
                 row = list.getChildAt(i);
             }
         }
         assertNotNull(TestApp.texts(records).toString(), row);
-        assertNotNull(ProfileTest.find(row, "等待系统确认"));
+        assertNotNull(TestApp.withText(row, "等待系统确认"));
         row.findViewById(R.id.img_apply_icon).performClick();
         ProfileTest.popup("确定");
         assertTrue(TestApp.waitFor(() -> "4".equals(outsideApplication("2").get("status").getAsString()), 5000));

@@ -1,5 +1,6 @@
 package com.brivetro.PupilClient;
 
+import static com.brivetro.PupilClient.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivetro.PupilClient.test.autotest.AutoTestActivity;
 import com.brivetro.PupilClient.utils.QuestionUtils;
@@ -81,19 +80,6 @@ public class EnginesTest {
     static String html(Activity test) throws Exception {
         String dir = new com.brivetro.PupilClient.utils.PracticeDataHelper(test).getHtmlPath(5242880);
         return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(dir, "txthtml.html")), "UTF-8");
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @org.junit.Before

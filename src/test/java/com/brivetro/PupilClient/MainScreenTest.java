@@ -1,5 +1,6 @@
 package com.brivetro.PupilClient;
 
+import static com.brivetro.PupilClient.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,19 +96,6 @@ public class MainScreenTest {
             assertEquals(fragments[i], shown(main).getClass());
             assertTrue(shown(main).isVisible());
         }
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Lets the main screen's background polls come round (their first round is 10 s after the start). */

@@ -1,6 +1,6 @@
 package com.brivetro.PupilClient;
 
-import static com.brivetro.PupilClient.ProfileTest.find;
+import static com.brivetro.PupilClient.TestApp.withText;
 import static com.brivetro.PupilClient.ProfileTest.mine;
 import static com.brivetro.PupilClient.ProfileTest.open;
 import static com.brivetro.PupilClient.ProfileTest.seed;
@@ -59,7 +59,7 @@ public class OlderScreensTest {
         assertTrue(TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
-            if (find(item, row) != null) {
+            if (withText(item, row) != null) {
                 list.performItemClick(item, i, i);
                 TestApp.settle(300);
                 return;
@@ -194,12 +194,12 @@ public class OlderScreensTest {
         PopupWindow query = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditText code = (EditText) ((android.view.ViewGroup) query.getContentView().findViewById(R.id.contentLayout)).getChildAt(0);
         code.setText("501");
-        find(query.getContentView(), "查询").performClick();
+        withText(query.getContentView(), "查询").performClick();
         // the class found: its teacher, confirmed
         assertTrue(TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != query, 5000));
         View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertNotNull(find(confirm, "申请加入"));
-        find(confirm, "确定").performClick();
+        assertNotNull(withText(confirm, "申请加入"));
+        withText(confirm, "确定").performClick();
         assertTrue(TestApp.waitFor(() -> ClassTest.application("3", "501") != null, 5000));
         assertEquals("1", ClassTest.application("3", "501").get("status").getAsString());
         assertTrue(TestApp.waitFor(() -> "等待教师处理加入申请".equals(text(settings, R.id.update)), 5000));
@@ -212,7 +212,7 @@ public class OlderScreensTest {
         Activity mine = started(MineActivity.class);
         assertTrue(TestApp.waitFor(() -> "在班".equals(text(mine, R.id.on_duty)), 5000));
         TestApp.click(mine, R.id.edit_info_layout);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请退出"));
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请退出"));
         ShadowDialog.getLatestDialog().findViewById(R.id.common_confirm).performClick();
         assertTrue(TestApp.waitFor(() -> "4".equals(ClassTest.application("2", "501").get("status").getAsString()), 5000));
         assertTrue(TestApp.waitFor(() -> "等待教师处理退出申请".equals(text(mine, R.id.action_class)), 5000));

@@ -1,5 +1,6 @@
 package com.brivetro.PupilClient;
 
+import static com.brivetro.PupilClient.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -76,26 +76,10 @@ public class ProfileTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The view under root showing exactly this text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the button with this text on the popup shown last (the app's ConfirmPopup). */
     static void popup(String button) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View view = find(window.getContentView(), button);
+        View view = withText(window.getContentView(), button);
         assertNotNull("no " + button + " on the popup", view);
         view.performClick();
         TestApp.settle(300);
@@ -104,7 +88,7 @@ public class ProfileTest {
     /** Taps the view with this text on the dialog shown last. */
     static void dialog(String button) {
         Dialog shown = ShadowDialog.getLatestDialog();
-        View view = find(shown.getWindow().getDecorView(), button);
+        View view = withText(shown.getWindow().getDecorView(), button);
         assertNotNull("no " + button + " on the dialog", view);
         view.performClick();
         TestApp.settle(300);
@@ -115,7 +99,7 @@ public class ProfileTest {
         android.widget.ListView list = picker.findViewById(R.id.main_class_grade_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
-            if (find(item, row) != null) {
+            if (withText(item, row) != null) {
                 list.performItemClick(item, i, i);
                 TestApp.settle(300);
                 return true;
@@ -306,7 +290,7 @@ public class ProfileTest {
         input.getContentView().findViewById(R.id.confirm_account_cancel).performClick();
         assertTrue(TestApp.waitFor(() -> "-1".equals(user("3").get("status").getAsString()), 5000));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
-        assertTrue(TestApp.texts(security).toString(), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已注销") != null);
+        assertTrue(TestApp.texts(security).toString(), withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已注销") != null);
         dialog("确定");
         assertTrue(TestApp.next(security, 3000) instanceof LoginActivity);
         assertFalse(logsIn("pupil02", "654321"));

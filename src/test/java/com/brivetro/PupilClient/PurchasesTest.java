@@ -1,5 +1,6 @@
 package com.brivetro.PupilClient;
 
+import static com.brivetro.PupilClient.TestApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -128,20 +129,6 @@ public class PurchasesTest {
             JsonObject r = e.getAsJsonObject();
             if (r.has(field) && r.get(field).getAsString().equals(value)) {
                 out.add(r);
-            }
-        }
-        return out;
-    }
-
-    /** The texts shown under the view, in order. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
             }
         }
         return out;

@@ -243,12 +243,52 @@ public final class TestApp {
 
     /** The texts shown on the activity's window, in order. */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts shown under the view, in order. */
+    static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 
-    static void collect(View v, List<String> out) {
+    /** The view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view under v showing exactly this text, or null. */
+    static View shown(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
