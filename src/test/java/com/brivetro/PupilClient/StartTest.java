@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 
+import stubserver.StubServer;
+
 /** The start: splash with its ad, the first-run guide, the privacy consent, the agreements, the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,11 +39,10 @@ public class StartTest {
         TestApp.server();
     }
 
-    private static void stored(String versionName, boolean consent, String agreementVersion) {
+    private static void stored(String versionName, boolean consent) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("versionName", versionName).commit();
-        app.getSharedPreferences("Sp_1", Context.MODE_PRIVATE).edit().putBoolean("is_privacy_agree", consent)
-                .putString("last_agreement_version", agreementVersion).commit();
+        app.getSharedPreferences("Sp_1", Context.MODE_PRIVATE).edit().putBoolean("is_privacy_agree", consent).commit();
     }
 
     @Test
@@ -80,7 +81,7 @@ public class StartTest {
 
     @Test
     public void privacyDisagreeStoresTheRefusalAndLeaves() throws Exception {
-        stored(null, true, null);
+        stored(null, true);
         Activity privacy = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class));
         SecurityManager before = System.getSecurityManager();
         int[] exit = {-1};
@@ -109,7 +110,7 @@ public class StartTest {
 
     @Test
     public void withConsentTheSplashChecksTheAgreementsAndOpensLogin() throws Exception {
-        stored(MyApplication.getInstance().getAppVersionName(), true, null);
+        stored(MyApplication.getInstance().getAppVersionName(), true);
         Activity splash = TestApp.launch();
         TestApp.click(splash, R.id.tv_skip);
         assertTrue(TestApp.next(splash, 5000) instanceof LoginActivity);
@@ -117,10 +118,14 @@ public class StartTest {
 
     @Test
     public void aChangedAgreementAsksForConsentAgain() throws Exception {
-        stored(MyApplication.getInstance().getAppVersionName(), true, "0");
+        stored(MyApplication.getInstance().getAppVersionName(), true);
         Activity splash = TestApp.launch();
         TestApp.click(splash, R.id.tv_skip);
-        assertTrue(TestApp.next(splash, 5000) instanceof PrivacyActivity);
+        assertTrue(TestApp.next(splash, 5000) instanceof LoginActivity);
+        StubServer.state().find("agreements", "category", "3").addProperty("versionId", "2");
+        Activity again = TestApp.launch();
+        TestApp.click(again, R.id.tv_skip);
+        assertTrue(TestApp.next(again, 5000) instanceof PrivacyActivity);
     }
 
     @Test

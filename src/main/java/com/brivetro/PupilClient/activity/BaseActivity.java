@@ -211,6 +211,9 @@ public class BaseActivity extends ActivityManager {
                         boolean licenseUpdated = !TextUtils.isEmpty(storedLicenseVerison) && !storedLicenseVerison.equals(list.get(0).getVersionId());
                         String storedPrivacyVersionName = prefs.getString2("last_privacy_version");
                         boolean privacyUpdated = !TextUtils.isEmpty(storedPrivacyVersionName) && !storedPrivacyVersionName.equals(list.get(1).getVersionId());
+                        // 保存本次获取的版本号，协议再变更时据此重新征求同意
+                        prefs.putString2("last_agreement_version", list.get(0).getVersionId());
+                        prefs.putString2("last_privacy_version", list.get(1).getVersionId());
 
                         // 4. 根据版本更新情况路由
                         if (licenseUpdated || privacyUpdated) {
