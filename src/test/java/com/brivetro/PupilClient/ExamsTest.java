@@ -184,13 +184,18 @@ public class ExamsTest {
         Activity main = enterMain();
         entitle("2");
         seedRecord();
+        // a later record, without answers, listed first: the tapped row opens its own record
+        JsonObject later = StubServer.state().table("practiceRecords").get(0).getAsJsonObject().deepCopy();
+        later.addProperty("id", "1002");
+        later.addProperty("score", "10.0");
+        StubServer.state().table("practiceRecords").add(later);
         Activity bag = openPackage(main);
         paperRecords(bag);
         Activity detail = next(5000);
         assertTrue(String.valueOf(detail), detail instanceof PaperPracticeDetailActivity);
         ListView records = detail.findViewById(R.id.paper_detail_practice_list);
-        assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
-        View row = records.getAdapter().getView(0, null, records);
+        assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2, 5000));
+        View row = records.getAdapter().getView(1, null, records);
         assertEquals("30", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
         row.findViewById(R.id.rl_item).performClick();
         Activity result = next(5000);

@@ -110,6 +110,7 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
             adapter.setListener(new HomeworkDetailAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
+                    currentIndex = pos;
                     openDetail();
                 }
             });
