@@ -345,7 +345,7 @@ public class ProfileTest {
         assertEquals("V " + MyApplication.getInstance().getAppVersionName(), text(about, R.id.tvVersionName));
         Activity agreement = open(about, R.id.button_about_user);
         assertTrue(agreement instanceof PrivacyAgreementActivity);
-        assertEquals(3, agreement.getIntent().getIntExtra("type", 0));
+        assertEquals(1, agreement.getIntent().getIntExtra("type", 0));
     }
 
     @Test

@@ -67,9 +67,9 @@ public class AboutAppActivity extends ActivityManager implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AboutAppActivity.this, PrivacyAgreementActivity.class);
-                // The privacy entry sends type 1 and the user agreement entry sends type 3, and
-                // both open the same screen; PrivacyAgreementActivity reads these values.
-                intent.putExtra("type",1);
+                // The privacy entry sends type 3 and the user agreement entry sends type 1, as the
+                // login and privacy screens do; PrivacyAgreementActivity reads these values.
+                intent.putExtra("type",3);
                 startActivity(intent);
 
             }
@@ -79,7 +79,7 @@ public class AboutAppActivity extends ActivityManager implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AboutAppActivity.this, PrivacyAgreementActivity.class);
-                intent.putExtra("type",3);
+                intent.putExtra("type",1);
                 startActivity(intent);
             }
         });
