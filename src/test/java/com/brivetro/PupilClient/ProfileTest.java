@@ -180,31 +180,21 @@ public class ProfileTest {
         assertTrue(TestApp.waitFor(() -> "6".equals(user("2").has("pic_id") ? user("2").get("pic_id").getAsString() : ""), 5000));
     }
 
-    /** Receives the version event the district screen posts when it closes. */
-    public static class VersionEvents {
-        final java.util.List<com.brivetro.PupilClient.entity.VersionDistrictEvent> received = new java.util.ArrayList<>();
-
-        public void onEventMainThread(com.brivetro.PupilClient.entity.VersionDistrictEvent event) {
-            received.add(event);
-        }
-    }
-
     @Test
-    public void theDistrictsVersionsAreListedAndTheChosenOneIsPassedOn() throws Exception {
+    public void aVersionPickedFromMineBecomesThePupilsTextbook() throws Exception {
         seed();
-        Activity versions = open(mine("pupil01", "123456"), R.id.my_districtLayout);
-        assertTrue(TestApp.texts(versions).toString(), TestApp.waitFor(() -> TestApp.texts(versions).contains("通用版"), 5000));
-        VersionEvents events = new VersionEvents();
-        com.ypy.eventbus.EventBus.getDefault().register(events);
-        try {
-            TestApp.click(versions, R.id.back_button);
-        } finally {
-            com.ypy.eventbus.EventBus.getDefault().unregister(events);
-        }
-        assertEquals(1, events.received.size());
-        assertEquals("通用版", events.received.get(0).name);
-        assertEquals(1, events.received.get(0).tag);
+        Activity main = mine("pupil01", "123456");
+        Activity versions = open(main, R.id.my_districtLayout);
+        // no district given: the default recommendations, beside the current 通用版
+        assertTrue(TestApp.texts(versions).toString(), TestApp.waitFor(() -> TestApp.texts(versions).contains("全国通用版"), 5000));
+        assertTrue(TestApp.texts(versions).contains("通用版"));
+        GridView recommended = versions.findViewById(R.id.gridView);
+        recommended.performItemClick(recommended.getAdapter().getView(0, null, recommended), 0, 0);
+        TestApp.click(versions, R.id.back_button);
         assertTrue(versions.isFinishing());
+        assertTrue(TestApp.waitFor(() -> user("2").has("version_alias_id") && "2".equals(user("2").get("version_alias_id").getAsString()), 5000));
+        assertTrue(TestApp.waitFor(() -> "全国通用版".equals(text(main, R.id.my_class)), 5000));
+        assertEquals(2, MyApplication.getInstance().getVersionAliasId());
     }
 
     @Test

@@ -53,11 +53,13 @@ import com.brivetro.PupilClient.entity.ProfileCourseListBean;
 import com.brivetro.PupilClient.entity.UrlString;
 import com.brivetro.PupilClient.entity.UserBuyInfo;
 import com.brivetro.PupilClient.entity.UserDatas;
+import com.brivetro.PupilClient.entity.VersionDistrictEvent;
 import com.brivetro.PupilClient.request.ClassApplyRequest;
 import com.brivetro.PupilClient.request.DataSyncManager;
 import com.brivetro.PupilClient.request.UserDataLoader2;
 import com.brivetro.PupilClient.request.VersionAliasDao;
 import com.brivetro.PupilClient.utils.CourseApi;
+import com.brivetro.PupilClient.utils.CourseBookSwitcher;
 import com.brivetro.PupilClient.utils.RoleChecker;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.JsonUtils;
@@ -65,6 +67,7 @@ import com.brivetro.PupilClient.view.CircleImageView;
 import com.brivetro.PupilClient.view.ActionCallback;
 import com.brivetro.PupilClient.view.ConfirmPopup;
 import com.brivetro.PupilClient.view.JoinClassDialog;
+import com.ypy.eventbus.EventBus;
 
 /**
  * The "mine" tab. It shows the profile, the class apply status and the service entries, and it
@@ -114,6 +117,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private boolean bindRequired;
     private LinearLayout findExamLayout;
     private JoinClassDialog joinClassDialog;
+    // 本页打开了版本地区选择，其选择结果由本页切换
+    private boolean districtPicking;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -328,8 +333,42 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         checkClassUpdate();
         checkUpdateInfo(); // 更新我的
         bindClickListeners();
+        // 用于接收版本地区选择（VersionDistrictEvent）
+        EventBus.getDefault().register(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 本页打开的版本地区选择关闭后，切换到所选版本（同设置页）
+     */
+    public void onEventMainThread(final VersionDistrictEvent event) {
+        if (event.tag > 0 && districtPicking) {
+            districtPicking = false;
+            new CourseBookSwitcher(mainActivity).checkVersionChange(event.versionId, event.name, event.id,
+                    new CourseBookSwitcher.SwitchCallback() {
+
+                        @Override
+                        public void onResult(boolean isNetworkSwitch) {
+                            if (!TextUtils.isEmpty(event.name)) {
+                                classText.setText(event.name);
+                            }
+                        }
+
+                        @Override
+                        public void onError(int type, String desc) {
+                            if (!TextUtils.isEmpty(desc)) {
+                                Toast.makeText(mainActivity, desc, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+        }
     }
 
 
@@ -548,6 +587,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.my_districtLayout:
+                districtPicking = true;
                 VersionDistrictSelectActivity.start(mainActivity, 1);
                 break;
 
