@@ -120,6 +120,27 @@ public class MediaTest {
     }
 
     @Test
+    public void recommendationLinksOpenTheExamsTabAndClassicPractice() throws Exception {
+        Activity main = main();
+        WebView web = main.findViewById(R.id.rec_web);
+        // "more exams": the exams tab
+        js(shadowOf(web).getJavascriptInterface("recommendAction"), "postMessage", "{\"action\":\"moreExams\"}");
+        Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.framelayout);
+        assertTrue(String.valueOf(shown), shown instanceof com.brivetro.PupilClient.fragment.test.ExamFragment);
+
+        // "free item": the home tab, in its classic 同步练习 mode
+        TestApp.click(main, R.id.tab_explain_radio);
+        web = main.findViewById(R.id.rec_web);
+        js(shadowOf(web).getJavascriptInterface("recommendAction"), "postMessage", "{\"action\":\"openFreeItem\"}");
+        TestApp.settle(500);
+        shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.framelayout);
+        assertTrue(String.valueOf(shown), shown instanceof com.brivetro.PupilClient.practice.ProfileFragment);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.sync_practice)).isChecked());
+        assertTrue(shown.getChildFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof com.brivetro.PupilClient.practice.PracticeFragment);
+    }
+
+    @Test
     public void tutorialGroupShowsAndSavesItsQrCode() throws Exception {
         Activity main = main();
         TestApp.click(main, R.id.tab_home_radio);

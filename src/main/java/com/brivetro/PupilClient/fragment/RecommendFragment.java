@@ -744,7 +744,7 @@ public class RecommendFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    clickTabById(R.id.iv_exam);
+                    clickTabById(R.id.tab_learn_radio);
                 } catch (Throwable e) {
                     android.util.Log.w("FragmentRecommend", "openNativeExam failed: " + e);
                 }
@@ -760,26 +760,26 @@ public class RecommendFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    clickTabById(R.id.iv_discover);
+                    clickTabById(R.id.tab_home_radio);
                 } catch (Throwable e) {
                     android.util.Log.w("FragmentRecommend", "openNativeClassicSpoken switch tab failed: " + e);
                     return;
                 }
-                // 切换 tab 后延时 400ms 再选中 basic_rb3
+                // 切换 tab 后延时 400ms 再选中同步练习 sync_practice
                 View decor = activity.findViewById(android.R.id.content);
                 if (decor == null) return;
                 decor.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Activity a = getActivity();
+                            Activity a = activity;
                             if (a == null) return;
-                            View v = a.findViewById(R.id.basic_rb3);
+                            View v = a.findViewById(R.id.sync_practice);
                             if (v instanceof RadioButton && !((RadioButton) v).isChecked()) {
                                 ((RadioButton) v).setChecked(true);
                             }
                         } catch (Throwable e) {
-                            android.util.Log.w("FragmentRecommend", "select basic_rb3 failed: " + e);
+                            android.util.Log.w("FragmentRecommend", "select sync_practice failed: " + e);
                         }
                     }
                 }, 400);
