@@ -142,7 +142,8 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 						@Override
 						public void onAlert(int is_back, int pkId, String contestName, String url) {
 							// Shows the contest dialog at once only when MainActivity is on top of
-							// activityStack; otherwise the alert is kept in the pending fields.
+							// activityStack; otherwise the alert is kept in the pending fields until
+							// onResume shows it.
 							// Both branches set pendingCompetition, which showCompetitionDialog
 							// requires before it shows anything.
 							if ("MainActivity".equals(activityStack.getTopActivity().getClass().getSimpleName())) {
@@ -206,6 +207,15 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 	}
 
 	public void onResumeHook() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// An alert kept while another screen was on top is shown once the main screen is on top again.
+		if (pendingCompetition) {
+			showCompetitionDialog(pendingCode, pendingScore, pendingTitle, pendingMessage);
+		}
 	}
 
 	private void initService() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.brivetro.PupilClient.activity.CompetitionCenterActivity;
@@ -119,6 +121,58 @@ public class MainScreenTest {
 
     @Test
     public void aCompetitionAlertOpensTheWebAlert() throws Exception {
+        JsonObject message = competitionAlert();
+        StubServer.state().table("messages").add(message);
+        Activity main;
+        try {
+            main = enterMain();
+            firstPollRound();
+        } finally {
+            StubServer.state().table("messages").remove(message);
+        }
+        Fragment alert = webAlert(main);
+        assertNotNull(alert);
+        withText(((WebAlertDialog) alert).getDialog().getWindow().getDecorView(), "查看详情").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompetitionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://student.service.example/competition/detail.html", next.getStringExtra("detailUrl"));
+    }
+
+    @Test
+    public void aCompetitionAlertUnderAnotherScreenShowsBackOnTheMainScreen() throws Exception {
+        JsonObject message = competitionAlert();
+        StubServer.state().table("messages").add(message);
+        Activity main;
+        Activity group;
+        try {
+            main = enterMain();
+            // the pupil opens the home tab's 使用说明 before the alert comes round
+            TestApp.click(main, R.id.tab_home_radio);
+            TestApp.click(main, R.id.how_to_use);
+            group = TestApp.next(main, 5000);
+            Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+            screens.callActivityOnPause(main);
+            firstPollRound();
+            assertEquals(null, webAlert(main));
+            // back: the group screen closes and the main screen is on top again
+            group.finish();
+            screens.callActivityOnPause(group);
+            screens.callActivityOnResume(main);
+            screens.callActivityOnDestroy(group);
+            TestApp.settle(500);
+        } finally {
+            StubServer.state().table("messages").remove(message);
+        }
+        assertNotNull(webAlert(main));
+    }
+
+    private static Fragment webAlert(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WebAlertDialog).findFirst().orElse(null);
+    }
+
+    /** An unread competition message of the alerting kind, begun a minute ago. */
+    private static JsonObject competitionAlert() {
         JsonObject message = new JsonObject();
         message.addProperty("message_id", 90);
         message.addProperty("user_id", "2");
@@ -131,21 +185,7 @@ public class MainScreenTest {
         message.addProperty("alert_category", 2);
         message.addProperty("event_data", "{\"url\":\"http://student.service.example/competition/detail.html\","
                 + "\"alert_url\":\"http://student.service.example/competition/alert.html\"}");
-        StubServer.state().table("messages").add(message);
-        Activity main;
-        try {
-            main = enterMain();
-            firstPollRound();
-        } finally {
-            StubServer.state().table("messages").remove(message);
-        }
-        Fragment alert = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof WebAlertDialog).findFirst().orElse(null);
-        assertNotNull(alert);
-        withText(((WebAlertDialog) alert).getDialog().getWindow().getDecorView(), "查看详情").performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CompetitionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://student.service.example/competition/detail.html", next.getStringExtra("detailUrl"));
+        return message;
     }
 
     @Test
