@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,7 +31,6 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
 import com.brivetro.PupilClient.utils.Md5Utils;
-import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.view.AccountInfoDialog;
 import com.brivetro.PupilClient.view.AuthDialog;
 import com.brivetro.PupilClient.view.ChoiceDialog;
@@ -177,9 +178,12 @@ public class AccountTest {
         }
     }
 
-    /** A login hand-over as another app of the product leaves it for the login screen. */
-    static void handOver(String query) {
-        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putString2("dataString", "pupil://login?" + query);
+    /** A login hand-over as another app of the product sends it: a link, opened by the activity the manifest names for it. */
+    static Activity handOver(String query) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.brivetro.pupilclient://login?" + query))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        return TestApp.start(link.setClassName(opens.packageName, opens.name));
     }
 
     /** #6: a hand-over of type 1st logs its user in with the server's one-time token. */
@@ -189,8 +193,7 @@ public class AccountTest {
         token.addProperty("uid", "3");
         token.addProperty("fr", "7f3a9c");
         StubServer.state().table("handovers").add(token);
-        handOver("uid=3&fr=7f3a9c&type=1st");
-        Activity reached = TestApp.next(TestApp.toLogin(), 20000);
+        Activity reached = TestApp.next(TestApp.toLogin(handOver("uid=3&fr=7f3a9c&type=1st")), 20000);
         assertTrue(String.valueOf(reached), reached instanceof MainActivity);
         assertEquals(3, MyApplication.getStudentId());
         assertEquals("1", token.get("used").getAsString());
@@ -199,8 +202,7 @@ public class AccountTest {
     /** #6: a hand-over of type 3rd asks for an account to bind the outside one to; a wrong password is refused in the dialog. */
     @Test
     public void handOverBindsAnOutsideAccount() throws Exception {
-        handOver("uid=wx7781&type=3rd");
-        LoginActivity login = TestApp.toLogin();
+        LoginActivity login = TestApp.toLogin(handOver("uid=wx7781&type=3rd"));
         LoginDialog bind = (LoginDialog) login.getSupportFragmentManager().findFragmentByTag("LoginDialog");
         Dialog dialog = bind.getDialog();
         ((TextView) dialog.findViewById(R.id.username)).setText("pupil02");

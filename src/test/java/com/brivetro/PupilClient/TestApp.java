@@ -195,7 +195,11 @@ public final class TestApp {
      * screens it routes to (entering the guide, agreeing to the privacy terms).
      */
     public static LoginActivity toLogin() throws Exception {
-        Activity a = launch();
+        return toLogin(launch());
+    }
+
+    /** The same from the launcher as another intent (a link's VIEW, say) started it. */
+    public static LoginActivity toLogin(Activity a) throws Exception {
         while (!(a instanceof LoginActivity)) {
             View skip = a.findViewById(R.id.tv_skip);
             if (skip != null && skip.isShown() && skip.hasOnClickListeners()) {

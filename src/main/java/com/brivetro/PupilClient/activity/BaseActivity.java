@@ -443,6 +443,10 @@ public class BaseActivity extends ActivityManager {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         applyStatusBarColor(ContextCompat.getColor(this, R.color.statusBar));
         prefs = new SharedPrefsHelper(this, "Sp_1");
+        // A login handed over by a link (uid, fr, type) waits for LoginActivity.checkPendingLogin.
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+            prefs.putString2("dataString", getIntent().getDataString());
+        }
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //全屏
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
