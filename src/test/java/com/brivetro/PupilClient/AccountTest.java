@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -140,6 +141,17 @@ public class AccountTest {
         assertTrue(auth instanceof AuthDialog);
         assertTrue(text(auth, R.id.auth_msg).contains("尚未开通"));
         assertTrue(TestApp.next(login, 500) == null);
+    }
+
+    /** #5: back from the SMS login screen, a refused password login closes its 正在登录 dialog and offers the failure dialog. */
+    @Test
+    public void passwordLoginAfterTheSmsLoginScreenIsAnswered() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_login_dynamic);
+        TestApp.back(TestApp.next(login, 5000), login);
+        press(login, "pupil01", "654321");
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof LoginFailDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** #5 auto-login: after a login, the next start logs the stored user in again and opens the main screen. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.brivetro.PupilClient.activity.CompetitionCenterActivity;
@@ -150,16 +148,9 @@ public class MainScreenTest {
             TestApp.click(main, R.id.tab_home_radio);
             TestApp.click(main, R.id.how_to_use);
             group = TestApp.next(main, 5000);
-            Instrumentation screens = InstrumentationRegistry.getInstrumentation();
-            screens.callActivityOnPause(main);
             firstPollRound();
             assertEquals(null, webAlert(main));
-            // back: the group screen closes and the main screen is on top again
-            group.finish();
-            screens.callActivityOnPause(group);
-            screens.callActivityOnResume(main);
-            screens.callActivityOnDestroy(group);
-            TestApp.settle(500);
+            TestApp.back(group, main);
         } finally {
             StubServer.state().table("messages").remove(message);
         }

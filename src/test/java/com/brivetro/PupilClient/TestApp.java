@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivetro.PupilClient.activity.GuideActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
@@ -178,6 +181,24 @@ public final class TestApp {
             a = n;
         }
         return a;
+    }
+
+    /**
+     * Back from the screen on top: it closes, and the screen under it (paused and stopped while
+     * covered) comes to the front again, as Android calls them.
+     */
+    public static void back(Activity top, Activity under) {
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(under);
+        screens.callActivityOnStop(under);
+        top.finish();
+        screens.callActivityOnPause(top);
+        screens.callActivityOnRestart(under);
+        screens.callActivityOnStart(under);
+        screens.callActivityOnResume(under);
+        screens.callActivityOnStop(top);
+        screens.callActivityOnDestroy(top);
+        settle(300);
     }
 
     /** Clicks the view and lets the app answer. */

@@ -963,6 +963,9 @@ public class LoginActivity extends ActivityManager implements
     @Override
     protected void onStart() {
         super.onStart();
+        // Back from a screen that set its own callback on the shared LoginManager (the SMS login),
+        // this screen's callback answers its logins again.
+        setLoginCallback();
         // The first start is skipped here. On that start the pending login is checked from
         // onWindowFocusChanged, after the databases are open.
         if (!firstFocus) {
