@@ -119,6 +119,51 @@ public class MainScreenTest {
 
     @Test
     public void aCompetitionAlertOpensTheWebAlert() throws Exception {
+        JsonObject message = competitionAlert();
+        StubServer.state().table("messages").add(message);
+        Activity main;
+        try {
+            main = enterMain();
+            firstPollRound();
+        } finally {
+            StubServer.state().table("messages").remove(message);
+        }
+        Fragment alert = webAlert(main);
+        assertNotNull(alert);
+        withText(((WebAlertDialog) alert).getDialog().getWindow().getDecorView(), "查看详情").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompetitionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://student.service.example/competition/detail.html", next.getStringExtra("detailUrl"));
+    }
+
+    @Test
+    public void aCompetitionAlertUnderAnotherScreenShowsBackOnTheMainScreen() throws Exception {
+        JsonObject message = competitionAlert();
+        StubServer.state().table("messages").add(message);
+        Activity main;
+        Activity group;
+        try {
+            main = enterMain();
+            // the pupil opens the home tab's 使用说明 before the alert comes round
+            TestApp.click(main, R.id.tab_home_radio);
+            TestApp.click(main, R.id.how_to_use);
+            group = TestApp.next(main, 5000);
+            firstPollRound();
+            assertEquals(null, webAlert(main));
+            TestApp.back(group, main);
+        } finally {
+            StubServer.state().table("messages").remove(message);
+        }
+        assertNotNull(webAlert(main));
+    }
+
+    private static Fragment webAlert(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WebAlertDialog).findFirst().orElse(null);
+    }
+
+    /** An unread competition message of the alerting kind, begun a minute ago. */
+    private static JsonObject competitionAlert() {
         JsonObject message = new JsonObject();
         message.addProperty("message_id", 90);
         message.addProperty("user_id", "2");
@@ -131,21 +176,7 @@ public class MainScreenTest {
         message.addProperty("alert_category", 2);
         message.addProperty("event_data", "{\"url\":\"http://student.service.example/competition/detail.html\","
                 + "\"alert_url\":\"http://student.service.example/competition/alert.html\"}");
-        StubServer.state().table("messages").add(message);
-        Activity main;
-        try {
-            main = enterMain();
-            firstPollRound();
-        } finally {
-            StubServer.state().table("messages").remove(message);
-        }
-        Fragment alert = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof WebAlertDialog).findFirst().orElse(null);
-        assertNotNull(alert);
-        withText(((WebAlertDialog) alert).getDialog().getWindow().getDecorView(), "查看详情").performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CompetitionDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://student.service.example/competition/detail.html", next.getStringExtra("detailUrl"));
+        return message;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivetro.PupilClient.activity.GuideActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
@@ -180,6 +183,24 @@ public final class TestApp {
         return a;
     }
 
+    /**
+     * Back from the screen on top: it closes, and the screen under it (paused and stopped while
+     * covered) comes to the front again, as Android calls them.
+     */
+    public static void back(Activity top, Activity under) {
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(under);
+        screens.callActivityOnStop(under);
+        top.finish();
+        screens.callActivityOnPause(top);
+        screens.callActivityOnRestart(under);
+        screens.callActivityOnStart(under);
+        screens.callActivityOnResume(under);
+        screens.callActivityOnStop(top);
+        screens.callActivityOnDestroy(top);
+        settle(300);
+    }
+
     /** Clicks the view and lets the app answer. */
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
@@ -195,7 +216,11 @@ public final class TestApp {
      * screens it routes to (entering the guide, agreeing to the privacy terms).
      */
     public static LoginActivity toLogin() throws Exception {
-        Activity a = launch();
+        return toLogin(launch());
+    }
+
+    /** The same from the launcher as another intent (a link's VIEW, say) started it. */
+    public static LoginActivity toLogin(Activity a) throws Exception {
         while (!(a instanceof LoginActivity)) {
             View skip = a.findViewById(R.id.tv_skip);
             if (skip != null && skip.isShown() && skip.hasOnClickListeners()) {
