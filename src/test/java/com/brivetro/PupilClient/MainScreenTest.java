@@ -354,6 +354,23 @@ public class MainScreenTest {
         assertEquals(CompetitionCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Each row of the Mine tab that opens something says in a word where it leads. */
+    @Test
+    public void mineRowsSayWhereTheyLead() throws Exception {
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_main_radio);
+        int[] rows = {R.id.my_menu, R.id.my_memberLayout, R.id.my_helpLayout, R.id.my_profileLayout, R.id.my_competitionLayout,
+                R.id.data_center, R.id.my_districtLayout, R.id.my_snInfoLayout, R.id.my_applyLayout, R.id.my_exitClassLayout,
+                R.id.my_accountLayout, R.id.my_studyLayout, R.id.my_protectEyeLayout, R.id.my_messageLayout,
+                R.id.my_chargeNoticeLayout, R.id.mine_plan_up_layout, R.id.my_settingsLayout, R.id.my_qrCode,
+                R.id.my_equity_center_layout, R.id.home_school_layout};
+        String[] words = {"菜单", "我的会员", "帮助", "个人信息", "竞赛中心", "数据中心", "教材版本", "我的套餐", "班级码", "退出班级",
+                "账户", "我的学习", "护眼设置", "消息中心", "收费须知", "升级学习计划", "设置", "二维码", "权益中心", "家校互联"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(java.util.Collections.singletonList(words[i]), TestApp.texts(main.findViewById(rows[i])));
+        }
+    }
+
     @Test
     public void mineMenuSwitchesTabs() throws Exception {
         Activity main = enterMain();
