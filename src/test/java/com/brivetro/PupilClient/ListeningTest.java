@@ -211,9 +211,11 @@ public class ListeningTest {
         List<String> texts = TestApp.texts(history);
         assertEquals("4", texts.get(texts.indexOf("共练习：") + 1));
         assertEquals("3", texts.get(texts.indexOf("答对：") + 1));
+        // the level of a word said right, before and after
+        assertEquals(List.of("hi", "0%", "100%"), texts.subList(texts.indexOf("hi"), texts.indexOf("hi") + 3));
         JsonObject goodbye = null;
         for (JsonObject row : rows("testRecords").subList(recordsBefore, rows("testRecords").size())) {
-            if ("3".equals(row.get("test_id").getAsString())) {
+            if ("1003".equals(row.get("test_id").getAsString())) {
                 goodbye = row;
             }
         }
@@ -255,5 +257,10 @@ public class ListeningTest {
         List<JsonObject> uploaded = rows("testRecords").subList(recordsBefore, rows("testRecords").size());
         assertEquals(2, uploaded.size());
         assertEquals("11", uploaded.get(0).get("item_order").getAsString());
+        // each item's record carries its own answer and score
+        assertEquals(List.of("2001", "goodmorning", "100"), List.of(uploaded.get(0).get("test_id").getAsString(),
+                uploaded.get(0).get("answer").getAsString(), uploaded.get(0).get("score").getAsString()));
+        assertEquals(List.of("2002", "thankyu", "0"), List.of(uploaded.get(1).get("test_id").getAsString(),
+                uploaded.get(1).get("answer").getAsString(), uploaded.get(1).get("score").getAsString()));
     }
 }

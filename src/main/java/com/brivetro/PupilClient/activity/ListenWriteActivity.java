@@ -855,7 +855,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
 
     /**
      * Acts only after playback has started. The next item always starts at its first round, and
-     * wrapping past the end re-sorts by level before grading.
+     * wrapping past the end re-sorts by level after grading.
      */
     private void skipToNext() {
         if (this.started) {//开启后
@@ -867,11 +867,11 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
                 }
                 currentRound = 1;
                 currentIndex++;
+                checkAnswer();
                 if (currentIndex > kwtxList.size() - 1) {
                     currentIndex = 0;
                     practiceDao.sortByLevel(kwtxList, practiceType);
                 }
-                checkAnswer();
                 // Set after grading, so the next grade compares against the item now starting.
                 lastAnswerIndex = currentIndex;
                 mediaPlayer.reset();
