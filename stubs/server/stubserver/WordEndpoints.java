@@ -1,10 +1,15 @@
 package stubserver;
 
+import com.brivetro.PupilClient.entity.UrlString;
+import com.brivetro.PupilClient.utils.audio.Mp3Uploader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -127,6 +132,36 @@ final class WordEndpoints {
             }
         }
         return data(request, data);
+    }
+
+    /**
+     * The audio the seeded units name on the static book host (TEST_RESOURCE_BOOK_URL mp3/&lt;name&gt;
+     * or jztx/&lt;version&gt;/&lt;name&gt;) that "files" doesn't hold: an item's voice_path, or its test
+     * id with _c (Chinese), _e (English) or _1 and .mp3. Each is a placeholder sound made here, half
+     * a second of a 440 Hz tone as MP3; null for other URLs.
+     */
+    static Reply unitAudio(URI uri, State state) {
+        String book = StubServer.routeKey(URI.create(UrlString.TEST_RESOURCE_BOOK_URL));
+        String key = StubServer.routeKey(uri);
+        if (!key.startsWith(book) || !key.substring(book.length()).matches("(mp3|jztx/[^/]+)/[^/]+")) {
+            return null;
+        }
+        String name = key.substring(key.lastIndexOf('/') + 1);
+        for (JsonElement e : state.table("unitItems")) {
+            JsonObject item = e.getAsJsonObject();
+            if (name.equals(item.get("voice_path").getAsString()) || name.matches(item.get("test_id").getAsString() + "(_[ce1])?\\.mp3")) {
+                short[] tone = new short[8000];
+                for (int i = 0; i < tone.length; i++) {
+                    tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
+                }
+                ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+                for (byte[] piece : Mp3Uploader.encodeMp3(Collections.singletonList(tone))) {
+                    mp3.write(piece, 0, piece.length);
+                }
+                return Reply.content("audio/mpeg", mp3.toByteArray());
+            }
+        }
+        return null;
     }
 
     private static JsonObject fourCan(State state, String userId, JsonObject item) {

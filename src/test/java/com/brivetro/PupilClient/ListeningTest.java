@@ -45,6 +45,10 @@ public class ListeningTest {
 
     /** From the app's start: pupil01 logs in and reaches the main screen; the microphone is granted. */
     static Activity enterMain() throws Exception {
+        return enterMain("pupil01", "123456");
+    }
+
+    private static Activity enterMain(String user, String password) throws Exception {
         if (sdcard == null) {
             sdcard = Files.createTempDirectory("sdcard");
         }
@@ -54,7 +58,7 @@ public class ListeningTest {
         // animations off (the device's animator duration scale 0): Robolectric's frames would move
         // its clock ahead of the audio, which comes in real time
         ValueAnimator.setDurationScale(0);
-        Activity main = TestApp.loginAs("pupil01", "123456");
+        Activity main = TestApp.loginAs(user, password);
         assertTrue(main instanceof MainActivity);
         return main;
     }
@@ -262,5 +266,25 @@ public class ListeningTest {
                 uploaded.get(0).get("answer").getAsString(), uploaded.get(0).get("score").getAsString()));
         assertEquals(List.of("2002", "thankyu", "0"), List.of(uploaded.get(1).get("test_id").getAsString(),
                 uploaded.get(1).get("answer").getAsString(), uploaded.get(1).get("score").getAsString()));
+    }
+
+    /** #33/#34: another unit's words and sentences (pupil02's cat, dog, bird): their audio is downloaded and the practices open. */
+    @Test
+    public void otherUnitsPracticesOpenWithTheirAudio() throws Exception {
+        Activity main = enterMain("pupil02", "654321");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity repeat = TestApp.next(main, 15000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), repeat instanceof Basis_Listen_And_Repeat_Activity);
+        assertTrue(TestApp.texts(repeat).toString(), TestApp.texts(repeat).contains("猫"));
+        repeat.finish();
+
+        TestApp.click(main, R.id.sentence_tab);
+        TestApp.click(main, R.id.start_practice);
+        Activity dictation = TestApp.next(main, 15000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), dictation instanceof ListenWriteActivity);
     }
 }
