@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
 import com.brivetro.PupilClient.activity.ListenWriteActivity;
+import com.brivetro.PupilClient.utils.StorageUtils2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -286,5 +289,33 @@ public class ListeningTest {
         TestApp.click(main, R.id.start_practice);
         Activity dictation = TestApp.next(main, 15000);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), dictation instanceof ListenWriteActivity);
+    }
+
+    /** #38: follow-read (跟读) of a new-concept lesson: each sentence is played from the lesson's audio, then the pupil's reading is scored. */
+    @Test
+    public void followReadPlaysEachSentenceThenScoresTheReading() throws Exception {
+        Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        pupilReads("Excuse me!", "Yes?", "Is this your handbag?");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.click(main, R.id.sync_practice);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.practice_type_picker).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.basic_btn);
+        Activity spoken = TestApp.next(main, 15000);
+        Object page = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getJavascriptInterface("jsToAndroid");
+        page.getClass().getMethod("speakingPlay").invoke(page);
+
+        Activity history = TestApp.next(spoken, 40000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        // each sentence played from the lesson's downloaded audio, then read and scored
+        assertEquals(Collections.nCopies(3, DataSource.toDataSource(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3")), played);
+        assertEquals("Is this your handbag?", rows("asrTasks").get(tasksBefore + 2).get("content").getAsString());
     }
 }

@@ -102,7 +102,6 @@ public class AudioPlayer {
      * 判断是否存在
      */
     public boolean isCached(String sourceId) {
-        sourceId = sourceId.split("\\.")[0]+"";
         try {
             File file = new File(basePath+sourceId);
             if (!file.exists()) {
@@ -195,9 +194,6 @@ public class AudioPlayer {
      */
     public void playLocal(String resId, int currentTime) {
         player = new MediaPlayer();
-
-        // 截去后缀名
-        resId = resId.split("\\.")[0];
 
         // 完成回调
         if (player != null) {
