@@ -209,17 +209,20 @@ final class ListeningEndpoints {
     }
 
     /**
-     * A lesson as spoken-question XML: the title, then one Sa line of "sentence(audio)(start)(end)"
-     * items joined by "/", its attribute the sentence count.
+     * A lesson as spoken-question XML: its question (Qs) holding its text, a paragraph a sentence
+     * (the page the app builds marks each sentence there), then one Sa line of
+     * "sentence(audio)(start)(end)" items joined by "/", its attribute the sentence count.
      */
     private static String questionContent(JsonObject lesson) {
+        StringBuilder paragraphs = new StringBuilder();
         StringBuilder sa = new StringBuilder();
         for (JsonElement e : lesson.getAsJsonArray("sentences")) {
             JsonArray s = e.getAsJsonArray();
+            paragraphs.append("<p>").append(s.get(0).getAsString()).append("</p>");
             sa.append(sa.length() == 0 ? "" : "/").append(s.get(0).getAsString()).append('(').append(text(lesson, "mp3"))
                     .append(")(").append(s.get(1).getAsString()).append(")(").append(s.get(2).getAsString()).append(')');
         }
-        return "<T><p>" + text(lesson, "origin") + "</p></T><Sa Num=\"" + lesson.getAsJsonArray("sentences").size()
+        return "<Qs As=\"1\"><T>" + paragraphs + "</T></Qs><Sa Num=\"" + lesson.getAsJsonArray("sentences").size()
                 + "\">" + sa + "</Sa>";
     }
 

@@ -16,7 +16,7 @@ function scores() {
 
 window.onload = function () {
     var bar = document.getElementsByClassName("spoken_relative_div")[0];
-    if (bar && !document.getElementById("spoken_record")) {
+    if (bar && !document.getElementById("spoken_record") && !document.getElementsByClassName("KYXL_play")[0]) {
         var button = document.createElement("div");
         button.id = "spoken_record";
         button.className = "spoken_record";
@@ -100,5 +100,32 @@ function startAnimation() {
         if (ready) { ready(); }
         var read = document.getElementsByClassName("spoken_ld_btn")[0];
         if (read) { read.onclick = function () { jsToAndroid.speakingRecording(); }; }
+    };
+})();
+
+/* 课文 (KYXL) page: the play image starts 朗读 or 跟读; in 点读 (7) and 点说 (6), set by
+   androidspokenModeJS, a tapped sentence is read or spoken */
+var spokenMode = "1";
+
+function androidspokenModeJS(mode) {
+    spokenMode = String(mode);
+}
+
+(function () {
+    var ready = window.onload;
+    window.onload = function () {
+        if (ready) { ready(); }
+        var play = document.getElementsByClassName("KYXL_play")[0];
+        if (!play) { return; }
+        play.onclick = function () { jsToAndroid.speakingPlay(); };
+        var list = sentences();
+        for (var i = 0; i < list.length; i++) {
+            list[i].setAttribute("data-index", i);
+            list[i].onclick = function () {
+                if (spokenMode == "7" || spokenMode == "6") {
+                    jsToAndroid.spokenProblemAudio(this.getAttribute("data-index"), true, spokenMode);
+                }
+            };
+        }
     };
 })();

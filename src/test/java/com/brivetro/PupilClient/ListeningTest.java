@@ -141,7 +141,11 @@ public class ListeningTest {
         TestApp.click(main, R.id.basic_btn);
         Activity spoken = TestApp.next(main, 15000);
         assertNotNull("the lesson's audio is downloaded and the practice opens", spoken);
-        // the page's 朗读 button calls the app through its JavaScript bridge
+        // the page holds the lesson's sentences, its script and its play image (the play button calls the app's bridge)
+        String html = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("js/TopicBriefly.js") && html.contains("<span data-sentenceid=1>Is this your handbag?</span>")
+                && html.contains("img/play.png\" width=\"48px\" height=\"48px\"  class=\"KYXL_play\""));
+        spoken.getAssets().open("img/play.png").close();
         Object page = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getJavascriptInterface("jsToAndroid");
         page.getClass().getMethod("speakingPlay").invoke(page);
 
