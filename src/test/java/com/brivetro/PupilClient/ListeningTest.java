@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
 import com.brivetro.PupilClient.activity.ListenWriteActivity;
+import com.brivetro.PupilClient.utils.StorageUtils2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -45,6 +48,10 @@ public class ListeningTest {
 
     /** From the app's start: pupil01 logs in and reaches the main screen; the microphone is granted. */
     static Activity enterMain() throws Exception {
+        return enterMain("pupil01", "123456");
+    }
+
+    private static Activity enterMain(String user, String password) throws Exception {
         if (sdcard == null) {
             sdcard = Files.createTempDirectory("sdcard");
         }
@@ -54,7 +61,7 @@ public class ListeningTest {
         // animations off (the device's animator duration scale 0): Robolectric's frames would move
         // its clock ahead of the audio, which comes in real time
         ValueAnimator.setDurationScale(0);
-        Activity main = TestApp.loginAs("pupil01", "123456");
+        Activity main = TestApp.loginAs(user, password);
         assertTrue(main instanceof MainActivity);
         return main;
     }
@@ -134,7 +141,11 @@ public class ListeningTest {
         TestApp.click(main, R.id.basic_btn);
         Activity spoken = TestApp.next(main, 15000);
         assertNotNull("the lesson's audio is downloaded and the practice opens", spoken);
-        // the page's 朗读 button calls the app through its JavaScript bridge
+        // the page holds the lesson's sentences, its script and its play image (the play button calls the app's bridge)
+        String html = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("js/TopicBriefly.js") && html.contains("<span data-sentenceid=1>Is this your handbag?</span>")
+                && html.contains("img/play.png\" width=\"48px\" height=\"48px\"  class=\"KYXL_play\""));
+        spoken.getAssets().open("img/play.png").close();
         Object page = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getJavascriptInterface("jsToAndroid");
         page.getClass().getMethod("speakingPlay").invoke(page);
 
@@ -211,9 +222,11 @@ public class ListeningTest {
         List<String> texts = TestApp.texts(history);
         assertEquals("4", texts.get(texts.indexOf("共练习：") + 1));
         assertEquals("3", texts.get(texts.indexOf("答对：") + 1));
+        // the level of a word said right, before and after
+        assertEquals(List.of("hi", "0%", "100%"), texts.subList(texts.indexOf("hi"), texts.indexOf("hi") + 3));
         JsonObject goodbye = null;
         for (JsonObject row : rows("testRecords").subList(recordsBefore, rows("testRecords").size())) {
-            if ("3".equals(row.get("test_id").getAsString())) {
+            if ("1003".equals(row.get("test_id").getAsString())) {
                 goodbye = row;
             }
         }
@@ -255,5 +268,58 @@ public class ListeningTest {
         List<JsonObject> uploaded = rows("testRecords").subList(recordsBefore, rows("testRecords").size());
         assertEquals(2, uploaded.size());
         assertEquals("11", uploaded.get(0).get("item_order").getAsString());
+        // each item's record carries its own answer and score
+        assertEquals(List.of("2001", "goodmorning", "100"), List.of(uploaded.get(0).get("test_id").getAsString(),
+                uploaded.get(0).get("answer").getAsString(), uploaded.get(0).get("score").getAsString()));
+        assertEquals(List.of("2002", "thankyu", "0"), List.of(uploaded.get(1).get("test_id").getAsString(),
+                uploaded.get(1).get("answer").getAsString(), uploaded.get(1).get("score").getAsString()));
+    }
+
+    /** #33/#34: another unit's words and sentences (pupil02's cat, dog, bird): their audio is downloaded and the practices open. */
+    @Test
+    public void otherUnitsPracticesOpenWithTheirAudio() throws Exception {
+        Activity main = enterMain("pupil02", "654321");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity repeat = TestApp.next(main, 15000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), repeat instanceof Basis_Listen_And_Repeat_Activity);
+        assertTrue(TestApp.texts(repeat).toString(), TestApp.texts(repeat).contains("猫"));
+        repeat.finish();
+
+        TestApp.click(main, R.id.sentence_tab);
+        TestApp.click(main, R.id.start_practice);
+        Activity dictation = TestApp.next(main, 15000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), dictation instanceof ListenWriteActivity);
+    }
+
+    /** #38: follow-read (跟读) of a new-concept lesson: each sentence is played from the lesson's audio, then the pupil's reading is scored. */
+    @Test
+    public void followReadPlaysEachSentenceThenScoresTheReading() throws Exception {
+        Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        pupilReads("Excuse me!", "Yes?", "Is this your handbag?");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.click(main, R.id.sync_practice);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.practice_type_picker).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.basic_btn);
+        Activity spoken = TestApp.next(main, 15000);
+        Object page = Shadows.shadowOf(webView(spoken.getWindow().getDecorView())).getJavascriptInterface("jsToAndroid");
+        page.getClass().getMethod("speakingPlay").invoke(page);
+
+        Activity history = TestApp.next(spoken, 40000);
+        assertTrue(history instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
+        // each sentence played from the lesson's downloaded audio, then read and scored
+        assertEquals(Collections.nCopies(3, DataSource.toDataSource(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3")), played);
+        assertEquals("Is this your handbag?", rows("asrTasks").get(tasksBefore + 2).get("content").getAsString());
     }
 }
