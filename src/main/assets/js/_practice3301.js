@@ -1,7 +1,7 @@
 /* True or false page (HtmlPageBuilder, 3301): the passage, then each statement with T and F; the
    progress cells switch statements. A choice tells the app the question is done (setDone with
-   its number, the cell's label); asked for the answers (showResults), the page returns each
-   choice, "T" or "F", for the server to grade against the paper. */
+   its number, the cell's label); asked for the answers (showResults), the page marks each choice,
+   "T" or "F", against the statement's hidden key (true_i) and returns "flag#!#score#!#choice". */
 var choices = [];
 
 function statements() {
@@ -49,7 +49,9 @@ function showQuestionIndex(index, first) {
 function showResults(subType, score, show) {
     var results = [];
     for (var i = 0; i < choices.length; i++) {
-        results.push("1#!#0#!#" + choices[i]);
+        var key = document.getElementById("true_" + i);
+        var right = key != null && choices[i] == key.innerText;
+        results.push((right ? "0" : "1") + "#!#" + (right ? score : "0") + "#!#" + choices[i]);
     }
     jsToAndroid.callBack(results);
 }

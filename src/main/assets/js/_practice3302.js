@@ -1,8 +1,9 @@
 /* Written pages of HtmlPageBuilder: 3302-3306 and 2400 (write the answer of each question), and
    6101 (put the words in order, then read the sentence: the recording is scored by the speech
    service through the app). A finished answer tells the app the question is done (setDone with
-   its number); asked for the answers (showResults), the page returns them ("flag#!#score#!#answer")
-   for the server to grade against the paper. */
+   its number); asked for the answers (showResults), the page marks each written answer against the
+   question's hidden key (true_i) and returns them ("flag#!#score#!#answer"); the app scores the
+   read sentence. */
 var answers = [];
 
 function isSentence() {
@@ -78,7 +79,9 @@ function showQuestionIndex(index, first) {
 function showResults(subType, score, show) {
     var results = [];
     for (var i = 0; i < answers.length; i++) {
-        results.push("1#!#0#!#" + answers[i]);
+        var key = document.getElementById("true_" + i);
+        var right = key != null && answers[i].replace(/^\s+|\s+$/g, "").toLowerCase() == key.innerText.replace(/^\s+|\s+$/g, "").toLowerCase();
+        results.push((right ? "0" : "1") + "#!#" + (right ? score : "0") + "#!#" + answers[i]);
     }
     jsToAndroid.callBack(results);
 }

@@ -209,19 +209,21 @@ public class EnginesTest {
         TestApp.click(test, R.id.rl_chinese_right);
         page(test).returnanswers(new String[]{"goodbye"});
         TestApp.settle(500);
-        // 3301 true or false: T right, T wrong (F); the page gives the pupil's choices, the server grades them
+        // 3301 true or false: T right, T wrong (F); the page marks the pupil's choices by the keys it carries
         loaded(test);
+        assertTrue(html(test).contains("id=\"true_0\" style=\"display:none\">T</p><p class=\"true_answer\" id=\"true_1\" style=\"display:none\">F</p>"));
         page(test).setDone(4);
         page(test).setDone(5);
         TestApp.click(test, R.id.rl_chinese_right);
         TestApp.click(test, R.id.rl_chinese_right);
-        page(test).callBack(new String[]{"1#!#0#!#T", "1#!#0#!#T"});
+        page(test).callBack(new String[]{"0#!#5.0#!#T", "1#!#0#!#T"});
         TestApp.settle(500);
-        // 2400 words into a sentence: right
+        // 2400 words into a sentence: right, by the key on the page
         loaded(test);
+        assertTrue(html(test).contains("id=\"true_0\" style=\"display:none\">My name is Amy.</p>"));
         page(test).setDone(6);
         TestApp.click(test, R.id.rl_chinese_right);
-        page(test).callBack(new String[]{"1#!#0#!#My name is Amy."});
+        page(test).callBack(new String[]{"0#!#5.0#!#My name is Amy."});
         TestApp.settle(500);
         // 6100: the pupil puts the words in order and reads the sentence; the speech service scores it
         loaded(test);
@@ -250,6 +252,8 @@ public class EnginesTest {
         assertEquals(45f, record.get("ascore").getAsFloat(), 0.01f);
         Activity result = ExamsTest.next(5000);
         assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        // the result screen adds up what the pages marked: the same 25
+        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains("本次得分：25.0分(百分制：56)"));
         // the paper list shows it practised
         Activity again = TestApp.start(new android.content.Intent(RuntimeEnvironment.getApplication(), com.brivetro.PupilClient.activity.SynchronizationTestActivity.class));
         TestApp.click(again, R.id.rb_test_second);

@@ -920,6 +920,8 @@ public class HtmlPageBuilder {
 								} else {
 									judgeAnswers.add(tXmlParser.getAttributeValue(i));
 								}
+							} else if ("2400".equals(isdirect)) {
+								answersList.add(tXmlParser.getAttributeValue(i));
 							} else if ("3302".equals(type) || "3303".equals(type) || "3304".equals(type) || "3305".equals(type) || "3306".equals(type)) {
 								answerCount++;
 								String value;
@@ -1217,6 +1219,13 @@ public class HtmlPageBuilder {
 						+ "\" value=\"\"></span></p>";
 			}
 			MainSubject.append("<div class=\"question_answer\" style=\"display: none;\">" + answers + "</div>");
+		}
+		// 3301 and 2400 carry each question's key hidden on the page (true_i), as the general page does
+		if ("3301".equals(type) || "2400".equals(isdirect)) {
+			List<String> keys = "3301".equals(type) ? judgeAnswers : answersList;
+			for (int i = 0; i < keys.size(); i++) {
+				MainSubject.append("<p class=\"true_answer\" id=\"true_" + i + "\" style=\"display:none\">" + keys.get(i) + "</p>");
+			}
 		}
 		
 		String html = MainSubject.append("</div>").append("</div>").append("</body></html>").toString();
