@@ -62,4 +62,19 @@ final class Endpoints {
         }
         return Reply.ok(request, versions.get(product));
     }
+
+    /**
+     * A release's package, at the url its record names (appVersions): made here, as many bytes as
+     * the record's size (no package is kept in the repository); null for other URLs.
+     */
+    static Reply releasePackage(java.net.URI uri, State state) {
+        for (java.util.Map.Entry<String, JsonElement> e : state.object("appVersions").entrySet()) {
+            JsonObject release = e.getValue().getAsJsonObject();
+            if (release.has("size")
+                    && StubServer.routeKey(java.net.URI.create(release.get("url").getAsString())).equals(StubServer.routeKey(uri))) {
+                return Reply.content("application/vnd.android.package-archive", new byte[release.get("size").getAsInt()]);
+            }
+        }
+        return null;
+    }
 }

@@ -129,7 +129,10 @@ final class ExamEndpoints {
         JsonObject config = new JsonObject();
         config.addProperty("isTest", 1);
         tests.add("config", config);
-        info.add("tests", tests);
+        if (paper != null) {
+            // a number that names no paper has no tests, which the app reads as none (当前没有对应试题)
+            info.add("tests", tests);
+        }
         JsonObject bean = Reply.info(request);
         bean.add("info", info);
         return Reply.ok(request, bean);
@@ -152,7 +155,8 @@ final class ExamEndpoints {
             d.addProperty("duration_time", Integer.parseInt(text(r, "duration_time").isEmpty() ? "0" : text(r, "duration_time")));
             d.addProperty("is_comment", text(r, "is_comment"));
             d.addProperty("is_submit", 1);
-            d.addProperty("p_score", Math.round(Float.parseFloat(text(r, "ascore"))));
+            // the attempt's score in hundredths (百分制)
+            d.addProperty("p_score", number(r, "ascore") == 0 ? 0 : Math.round(number(r, "score") * 100 / number(r, "ascore")));
             d.addProperty("submit_type", 0);
             d.addProperty("store_time", text(r, "complete_time"));
             details.add(d);

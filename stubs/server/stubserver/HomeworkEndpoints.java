@@ -360,19 +360,7 @@ final class HomeworkEndpoints {
                 JsonObject data = word.deepCopy();
                 data.addProperty("practice_type", number(homework, "practice_type"));
                 data.addProperty("last_time", "");
-                // the word's own test (listen, speak, read and spell it), under the word's id
-                JsonObject test = new JsonObject();
-                test.addProperty("id", text(word, "id"));
-                test.addProperty("main_type", "0");
-                test.addProperty("sub_type", "1");
-                test.addProperty("question_num", "1");
-                test.addProperty("answer_num", "1");
-                test.addProperty("main_idea", "");
-                test.addProperty("hint", "");
-                test.addProperty("question_content", "<Qs><T><p>" + text(word, "text") + "</p></T></Qs>");
-                JsonArray wordTests = new JsonArray();
-                wordTests.add(test);
-                data.add("tests", wordTests);
+                // the word's own tests (listen, speak, read and spell it) come with it from the words table
                 wordData.add(data);
             }
             tests.add("words", words);
@@ -403,7 +391,7 @@ final class HomeworkEndpoints {
             return Reply.fail("练习记录不存在，提交失败");
         }
         JsonObject config = config(homework);
-        if ("4".equals(status(homework)) && "1".equals(text(config, "isEndTimeSubmit"))) {
+        if ("4".equals(status(homework)) && "1".equals(text(config, "endTimeSubmit"))) {
             return Reply.fail("作业已截止，不能补交");
         }
         float ascore = decimal(text(record, "ascore"));
@@ -483,7 +471,8 @@ final class HomeworkEndpoints {
             detail.addProperty("prid", text(record, "id"));
             detail.addProperty("config", text(record, "config"));
             detail.addProperty("score", text(record, "score").isEmpty() ? "0" : text(record, "score"));
-            detail.addProperty("p_score", number(record, "ascore"));
+            detail.addProperty("p_score", decimal(text(record, "ascore")) == 0 ? 0
+                    : Math.round(decimal(text(record, "score")) * 100 / decimal(text(record, "ascore"))));
             detail.addProperty("duration_time", number(record, "duration_time"));
             detail.addProperty("is_comment", text(record, "is_comment").isEmpty() ? "0" : text(record, "is_comment"));
             boolean submitted = submit != null && text(submit, "prid").equals(text(record, "id"));

@@ -94,7 +94,8 @@ final class MainScreenEndpoints {
     /**
      * canGetTrailCourse: userId → {gift: TrailMealBean}. can is 1 only while the user holds an
      * unclaimed trial offer (trailOffers[], none unless a test's own call adds one); days and
-     * courses come from that offer, bound_family from the user.
+     * courses come from that offer, bound_family from the parent's WeChat bound to the user
+     * (family_weixin).
      */
     static Reply canGetTrailCourse(Request request, State state) {
         JsonObject user = state.user(request.str("userId"));
@@ -106,7 +107,7 @@ final class MainScreenEndpoints {
         JsonObject gift = new JsonObject();
         gift.addProperty("can", open ? 1 : 0);
         gift.addProperty("days", open ? text(offer, "days") : "");
-        gift.addProperty("bound_family", "1".equals(text(user, "bound_family")) ? 1 : 0);
+        gift.addProperty("bound_family", text(user, "family_weixin").isEmpty() ? 0 : 1);
         gift.add("courses", open && offer.has("courses") ? offer.get("courses") : new JsonArray());
         JsonObject info = new JsonObject();
         info.add("gift", gift);

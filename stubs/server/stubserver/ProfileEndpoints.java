@@ -96,7 +96,9 @@ final class ProfileEndpoints {
             return Reply.fail("用户不存在");
         }
         JsonObject clazz = classOf(state, user);
-        JsonObject alias = state.find("versionAliases", "id", text(user, "version_alias_id"));
+        // the textbook's version alias is kept with the user's default book
+        JsonObject book = state.find("ts_user_default_book", "user_id", text(user, "id"));
+        JsonObject alias = state.find("versionAliases", "id", text(book, "version_alias_id"));
         JsonObject info = new JsonObject();
         info.addProperty("user_id", text(user, "id"));
         info.addProperty("stu_id", text(user, "id"));

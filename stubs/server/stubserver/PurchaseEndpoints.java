@@ -65,7 +65,7 @@ final class PurchaseEndpoints {
         if (offer == null || "1".equals(text(offer, "claimed"))) {
             return Reply.fail("没有可领取的体验套餐");
         }
-        if (!"1".equals(text(user, "bound_family"))) {
+        if (text(user, "family_weixin").isEmpty()) {
             return Reply.fail("请关注公众号绑定家长微信！");
         }
         JsonObject course = null;

@@ -315,6 +315,9 @@ public final class StubServer {
                     if (reply == null) {
                         reply = HomeworkEndpoints.wordCard(uri, state);
                     }
+                    if (reply == null) {
+                        reply = Endpoints.releasePackage(uri, state);
+                    }
                 }
             }
         } catch (Exception e) {

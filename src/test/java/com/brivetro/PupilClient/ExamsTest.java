@@ -191,7 +191,8 @@ public class ExamsTest {
         ListView records = detail.findViewById(R.id.paper_detail_practice_list);
         assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
         View row = records.getAdapter().getView(0, null, records);
-        assertEquals("30", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
+        // the attempt's score in hundredths: 25 of 30
+        assertEquals("83", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
         row.findViewById(R.id.rl_item).performClick();
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
@@ -291,6 +292,10 @@ public class ExamsTest {
         TestApp.click(main, R.id.my_findExamLayout);
         Activity find = next(3000);
         assertTrue(String.valueOf(find), find instanceof FindExamActivity);
+        // a number that names no paper
+        TestApp.type(find, R.id.et_input_number, "9999");
+        TestApp.click(find, R.id.tv_input_ok);
+        assertTrue(TestApp.waitFor(() -> "当前没有对应试题".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
         TestApp.type(find, R.id.et_input_number, "9001");
         TestApp.click(find, R.id.tv_input_ok);
         RecyclerView sections = find.findViewById(R.id.recycler_view);

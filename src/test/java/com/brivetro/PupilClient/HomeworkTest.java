@@ -445,6 +445,27 @@ public class HomeworkTest {
         assertTrue(shown.toString(), shown.contains("hello") && shown.contains("正确 : 2/3") && shown.contains("该作业已提交"));
     }
 
+    @Test
+    public void anEndedHomeworkWhoseTeacherAllowsNoLateSubmitIsRefused() throws Exception {
+        Activity main = homeworkTab();
+        entitle("204");
+        practisedWords();
+        StubServer.state().find("practiceRecords", "id", "1101").addProperty("practice_id", "204");
+        StubServer.state().find("homeworks", "id", "204").addProperty("config", "{\"practiceTimes\":\"0\",\"endTimeSubmit\":\"1\"}");
+        tapCard(main, "开学单词复习", R.id.cardview_item_action);
+        Activity detail = next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity);
+        TestApp.settle(1000);
+        ListView records = detail.findViewById(R.id.lv_practice_list);
+        records.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        TestApp.settle(300);
+        TestApp.click(detail, R.id.tv_submit);
+        shown(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+        assertEquals("作业已截止，不能补交", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServer.state().table("homeworkSubmits").size());
+    }
+
     /** The pupil lets the app record and keep its files (microphone; all-files access on this Android). */
     private static void allowRecordingAndStorage() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -516,13 +537,19 @@ public class HomeworkTest {
         TestApp.click(words, R.id.preview_skip);
         TestApp.settle(3000);
         assertTrue(TestApp.texts(words).toString(), TestApp.texts(words).contains("背单词-听得懂 (1/12)"));
-        // the pupil hears the first word, answers it on the page, then ends the practice and keeps it
+        // the pupil hears the first word and chooses its meaning among the word's own options, then ends the practice and keeps it
         android.webkit.WebView web = words.findViewById(R.id.test_web);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         TestApp.settle(300);
+        String html = EnginesTest.html(words);
+        assertTrue(html, html.contains("data-answer=1 ") && html.contains(">你好</span>") && html.contains(">再见</span>"));
         com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid page =
                 (com.brivetro.PupilClient.utils.QuestionUtils.JsToAndroid) shadowOf(web).getJavascriptInterface("jsToAndroid");
         page.setDone(1);
+        TestApp.settle(1000);
+        // the page marks the chosen first option (你好) by its key, as its getListenResult does
+        page.callBack(new String[]{"0#!#1.0#!#1"});
+        TestApp.settle(1000);
         TestApp.click(words, R.id.test_left);
         tap("结束");
         tap("保存");
@@ -534,7 +561,7 @@ public class HomeworkTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.activity.WordResultActivity);
         List<String> shown = TestApp.texts(result);
-        assertTrue(shown.toString(), shown.contains("正确 : 0/12") && shown.contains("hello"));
+        assertTrue(shown.toString(), shown.contains("正确 : 1/12") && shown.contains("hello"));
         TestApp.click(result, R.id.result_submit);
         TestApp.settle(1500);
         assertEquals("作业提交成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -130,6 +130,7 @@ public class ProfileTest {
         Activity main = mine("pupil01", "123456");
         Activity profile = profile(main);
         assertEquals("小明", text(profile, R.id.et_nicknameinput));
+        assertEquals("通用版", text(profile, R.id.tv_version));
         TestApp.type(profile, R.id.et_nicknameinput, "小明明");
         TestApp.click(profile, R.id.tv_person_info_grade_class);
         // the grade and class picker: grade, then class number
@@ -333,8 +334,15 @@ public class ProfileTest {
         Activity settings = open(main, R.id.my_settingsLayout);
         assertTrue(TestApp.waitFor(() -> text(settings, R.id.versionText).equals("新版本V9.0"), 5000));
         TestApp.click(settings, R.id.checkUpdateLayout);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
         assertFalse(settings.findViewById(R.id.checkUpdateLayout).isEnabled());
+        // 立即更新: the release's package (3 MB, as its record names) is downloaded and handed to the installer
+        update.findViewById(R.id.contiune_btn).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(TestApp.waitFor(() -> install[0] != null || (install[0] = shadowOf(settings).getNextStartedActivity()) != null, 10000));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("3M", ((TextView) update.findViewById(R.id.total_tv)).getText().toString());
     }
 
     @Test

@@ -249,8 +249,9 @@ public class PurchasesTest {
         assertEquals("请关注公众号绑定家长微信！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, draw.findViewById(R.id.firstLayout).getVisibility());
 
-        // the parent follows the official account and binds WeChat
-        StubServer.state().user("2").addProperty("bound_family", "1");
+        // the parent follows the official account and binds WeChat through the app's bind link
+        ClassTest.visit("http://www.school-portal.example/login/by/boundaccount.html?user_id=2&code=parent-wx-01"
+                + "&state=weixinbase_app_bound_family");
         TestApp.click(draw, R.id.pay);
         TestApp.settle(500);
         assertEquals(View.VISIBLE, draw.findViewById(R.id.secondLayout).getVisibility());
