@@ -337,7 +337,11 @@ public class ProfileTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertFalse(settings.findViewById(R.id.checkUpdateLayout).isEnabled());
-        // 立即更新: the release's package (3 MB, as its record names) is downloaded and handed to the installer
+        // 立即更新: the release's package (3 MB, as its record names) is downloaded and handed to the installer;
+        // the device's card is the one whose path the app keeps for the run (Info)
+        File card = new File(com.brivetro.PupilClient.entity.Info.EXTERNAL_PATH).getParentFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(card, 1_000_000, 500_000, 500_000);
         update.findViewById(R.id.contiune_btn).performClick();
         Intent[] install = new Intent[1];
         assertTrue(TestApp.waitFor(() -> install[0] != null || (install[0] = shadowOf(settings).getNextStartedActivity()) != null, 10000));
