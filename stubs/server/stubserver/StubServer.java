@@ -318,6 +318,9 @@ public final class StubServer {
                     if (reply == null) {
                         reply = WordEndpoints.unitAudio(uri, state);
                     }
+                    if (reply == null) {
+                        reply = Endpoints.releasePackage(uri, state);
+                    }
                 }
             }
         } catch (Exception e) {
