@@ -155,8 +155,7 @@ final class ExamEndpoints {
             d.addProperty("duration_time", Integer.parseInt(text(r, "duration_time").isEmpty() ? "0" : text(r, "duration_time")));
             d.addProperty("is_comment", text(r, "is_comment"));
             d.addProperty("is_submit", 1);
-            // the attempt's score in hundredths (百分制)
-            d.addProperty("p_score", number(r, "ascore") == 0 ? 0 : Math.round(number(r, "score") * 100 / number(r, "ascore")));
+            d.addProperty("p_score", hundredths(r));
             d.addProperty("submit_type", 0);
             d.addProperty("store_time", text(r, "complete_time"));
             details.add(d);
@@ -435,6 +434,11 @@ final class ExamEndpoints {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** A practice record's score in hundredths of its full marks (百分制), as the records' lists show it. */
+    static int hundredths(JsonObject record) {
+        return number(record, "ascore") == 0 ? 0 : Math.round(number(record, "score") * 100 / number(record, "ascore"));
     }
 
     private static float number(JsonObject o, String name) {

@@ -471,8 +471,7 @@ final class HomeworkEndpoints {
             detail.addProperty("prid", text(record, "id"));
             detail.addProperty("config", text(record, "config"));
             detail.addProperty("score", text(record, "score").isEmpty() ? "0" : text(record, "score"));
-            detail.addProperty("p_score", decimal(text(record, "ascore")) == 0 ? 0
-                    : Math.round(decimal(text(record, "score")) * 100 / decimal(text(record, "ascore"))));
+            detail.addProperty("p_score", ExamEndpoints.hundredths(record));
             detail.addProperty("duration_time", number(record, "duration_time"));
             detail.addProperty("is_comment", text(record, "is_comment").isEmpty() ? "0" : text(record, "is_comment"));
             boolean submitted = submit != null && text(submit, "prid").equals(text(record, "id"));
