@@ -184,6 +184,10 @@ public class ClassTest {
         dialog.findViewById(R.id.btn_save_dialog_qrcode).performClick();
         assertTrue(TestApp.waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1, 5000));
         assertTrue(gallery.listFiles()[0].length() > 0);
+        // the app shows the dialog from a looper thread of its own and closes it there: the test ends once it
+        // has closed, since a closing that meets the teardown crashes that thread, and the app's CrashHandler
+        // then finishes all activities (the shared ActivityStack) 3 s later, in the next test
+        assertTrue(TestApp.waitFor(() -> !dialog.isShowing(), 5000));
     }
 
     /** The percent the data centre's arc shows (the view draws it; it has no getter). */
