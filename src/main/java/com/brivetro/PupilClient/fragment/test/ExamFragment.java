@@ -248,7 +248,8 @@ public class ExamFragment extends Fragment implements ExamSelectPopup.GradeSelec
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    stopRefreshing();
+                    // the timer's thread has no looper: the view stops refreshing on the main thread
+                    refreshLayout.post(ExamFragment.this::stopRefreshing);
                 }
             }, 1000);
 
