@@ -334,8 +334,9 @@ public class EnginesTest {
     @Test
     public void speakingPracticeFromTheStudyMenu() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
-        // the pupil reads the first sentence and stays silent for the second
+        // the pupil, the microphone allowed, reads the first sentence and stays silent for the second
         ListeningTest.pupilReads("Hello I'm Tom", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Activity main = studyMenu();
         studyEntitlement();
         card(main, "练口语");
@@ -345,10 +346,11 @@ public class EnginesTest {
         assertTrue(html(test).contains("TopicBriefly.js"));
         loaded(test);
         int tasks = StubServer.state().table("asrTasks").size();
-        // the page's record button: the sentences are read one after another, each scored
+        // the page's record button: the sentences are read one after another, each scored (判分完成, then the dialog closes)
         page(test).speakingRecording();
         TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() >= tasks + 2, 30000);
-        TestApp.settle(5000);
+        assertTrue(TestApp.waitFor(() -> ExamsTest.shows("判分完成"), 30000));
+        assertTrue(TestApp.waitFor(() -> !ExamsTest.shows("判分完成"), 5000));
         page(test).setDone(1);
         TestApp.click(test, R.id.rl_chinese_right);
         page(test).setDone(2);
@@ -370,6 +372,7 @@ public class EnginesTest {
     public void recitationFromTheStudyMenu() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
         ListeningTest.pupilReads("What's your name", "My name is Sam");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Activity main = studyMenu();
         studyEntitlement();
         card(main, "背课文");
@@ -379,10 +382,11 @@ public class EnginesTest {
         assertTrue(html(test).contains("spoken_ld_btn"));
         loaded(test);
         int tasks = StubServer.state().table("asrTasks").size();
-        // 朗读: the text read sentence by sentence, each scored
+        // 朗读: the text read sentence by sentence, each scored (判分完成, then the dialog closes)
         page(test).speakingRecording();
         assertTrue(TestApp.waitFor(() -> StubServer.state().table("asrTasks").size() >= tasks + 2, 30000));
-        TestApp.settle(5000);
+        assertTrue(TestApp.waitFor(() -> ExamsTest.shows("判分完成"), 30000));
+        assertTrue(TestApp.waitFor(() -> !ExamsTest.shows("判分完成"), 5000));
         page(test).setDone(1);
         TestApp.click(test, R.id.rl_chinese_right);
         page(test).setDone(2);
