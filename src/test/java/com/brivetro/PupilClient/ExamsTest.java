@@ -340,7 +340,8 @@ public class ExamsTest {
         tap("笔试考场");
         tap("确定");
         // the written-exam room: the server has no written package for grade 3
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(main).containsAll(java.util.Arrays.asList("笔试", "暂无试卷")), 5000));        // the refresh the choice starts stops a second later, and the app goes on (no crash closes its screens)
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(main).containsAll(java.util.Arrays.asList("笔试", "暂无试卷")), 5000));
+        // the refresh the choice starts stops a second later, and the app goes on (no crash closes its screens)
         TestApp.settle(4500);
         assertFalse(main.isFinishing());
     }
