@@ -275,6 +275,35 @@ public class ListeningTest {
                 uploaded.get(1).get("answer").getAsString(), uploaded.get(1).get("score").getAsString()));
     }
 
+    /** #34: unit sentences dictation, finished: the result screen shows how many were practised and how many right. */
+    @Test
+    public void sentenceDictationEndsOnItsResult() throws Exception {
+        Activity main = enterMain();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        // 单元句子, 手动播放
+        TestApp.click(main, R.id.sentence_tab);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity dictation = TestApp.next(main, 15000);
+        TestApp.click(dictation, R.id.start_play_text);
+        TestApp.settle(1500);
+        TestApp.type(dictation, R.id.answer_edit, "Hello, I'm Tom.");
+        TestApp.click(dictation, R.id.controller_next);
+        TestApp.settle(1500);
+        TestApp.type(dictation, R.id.answer_edit, "what is name");
+        TestApp.click(dictation, R.id.controller_next);
+        // sentences end at once, without the dialog that offers to go on
+        TestApp.click(dictation, R.id.pause);
+        Activity history = TestApp.next(dictation, 10000);
+        TestApp.settle(500);
+        List<String> texts = TestApp.texts(history);
+        assertTrue(texts.toString(), texts.contains("结果展示"));
+        assertEquals("2", texts.get(texts.indexOf("共练习：") + 1));
+        assertEquals("1", texts.get(texts.indexOf("答对：") + 1));
+    }
+
     /** #33/#34: another unit's words and sentences (pupil02's cat, dog, bird): their audio is downloaded and the practices open. */
     @Test
     public void otherUnitsPracticesOpenWithTheirAudio() throws Exception {

@@ -154,6 +154,23 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNameOnlySaveKeepsThePupilsTextbook() throws Exception {
+        seed();
+        Activity main = mine("pupil02", "654321");
+        Activity profile = profile(main);
+        TestApp.type(profile, R.id.et_nicknameinput, "小红红");
+        TestApp.click(profile, R.id.tv_change_alert);
+        assertTrue(TestApp.waitFor(() -> "小红红".equals(user("3").get("name").getAsString()), 5000));
+        assertTrue(TestApp.waitFor(profile::isFinishing, 5000));
+        TestApp.settle(1000);
+        JsonObject book = StubServer.state().find("ts_user_default_book", "user_id", "3");
+        assertEquals("1/4/01040101", book.get("version_alias_id").getAsString() + "/" + book.get("grade_id").getAsString()
+                + "/" + book.get("unit_id").getAsString());
+        assertEquals(1, MyApplication.getInstance().getVersionAliasId());
+        assertEquals("通用版", text(profile(main), R.id.tv_version));
+    }
+
+    @Test
     public void aPortraitPickedFromAGroupIsSavedAsTheAvatar() throws Exception {
         seed();
         Activity main = mine("pupil01", "123456");

@@ -135,6 +135,7 @@ public class HistoryActivity extends ActivityManager {
         extras = getIntent().getExtras();
         // A missing "which" reads as 0.
         which = extras.getInt("which");
+        myMap = (MyMap) extras.getSerializable("map");
         getIntent().getIntExtra("testStyle", 0);
 
         requestHelper = new PracticeApi(this);

@@ -1111,8 +1111,6 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
 
             @Override
             public void onSuccess(EditUserBean info) {
-                CourseBookSwitcher courseBookSwitcher = new CourseBookSwitcher(PersonInfoChangeActivity.this);
-                courseBookSwitcher.applySelection("" + bookVersionId);
                 saveAppState(personInfo);
                 PersonDao personDao = new PersonDao(PersonInfoChangeActivity.this);
                 final int success = personDao.updatePersonInfo(personInfo, MyApplication.getStudentId());
