@@ -92,6 +92,21 @@ final class MediaEndpoints {
     }
 
     /**
+     * isHavedTeaching: userId → {haved: "1" when the user's class has a double-teacher course (those
+     * getTeachingList serves), else "0"}.
+     */
+    static Reply isHavedTeaching(Request request, State state) {
+        JsonObject user = state.user(request.str("userId"));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        boolean haved = state.find("teachingCourses", "class_id", text(user, "class_id")) != null;
+        JsonObject info = new JsonObject();
+        info.addProperty("haved", haved ? "1" : "0");
+        return Reply.ok(request, info);
+    }
+
+    /**
      * getResourceList (https): userId, school_type, version_id, resource_update_time → ResourceBean
      * {insert[]: the version's packs made after that time, update[], resource_update_time: now}.
      */

@@ -198,6 +198,7 @@ public final class StubServer {
         route(UrlTool.BASE_URL + UrlString.GET_USER_WORD_PART_LEVELS, ListeningEndpoints::getUserWordpartLevels);
         route(UrlString.GET_USERCLASS_AND_KEFU_QRCODE(), MediaEndpoints::getUserClassAndKefuQrcode);
         route(UrlString.GET_TEACHING_LIST(), MediaEndpoints::getTeachingList);
+        route(UrlString.IS_HAVED_TEACHING(), MediaEndpoints::isHavedTeaching);
         route(UrlString.GET_RESOURCE_LISTS(), MediaEndpoints::getResourceList);
     }
 

@@ -301,27 +301,32 @@ final class WordEndpoints {
 
     /**
      * The levels an uploaded practice record carries (uploadPracticeRecord): word_part_levels
-     * [{word_id, item_order 1000-1003, level}] set the word's skill levels, its level being their
-     * mean; knowledge_levels [{knowledge_id, level}] set a grammar item's or text's level.
+     * [{word_id, item_order (1000-1003 the skills, 30 单词跟读, 11 dictation, …), level}] set the
+     * word's part levels, its level being the integer mean of all its parts, as the app's own
+     * (PracticeProgressStore.updateWordPartLevel); the four skills start at the word's old level
+     * where it had one. knowledge_levels [{knowledge_id, level}] set a grammar item's or text's level.
      */
     static void applyLevels(Request request, State state, String userId, String time) {
         for (JsonElement e : levels(request, "word_part_levels")) {
             JsonObject part = e.getAsJsonObject();
+            boolean leveled = levelRecord(state, userId, part.get("word_id").getAsString()) != null;
             JsonObject record = ownRecord(state, userId, part.get("word_id").getAsString(), 2, time);
             if (!record.has("parts")) {
                 JsonObject parts = new JsonObject();
-                for (String order : FOUR_CAN) {
-                    parts.addProperty(order, record.get("level").getAsInt());
+                if (leveled) {
+                    for (String order : FOUR_CAN) {
+                        parts.addProperty(order, record.get("level").getAsInt());
+                    }
                 }
                 record.add("parts", parts);
             }
             JsonObject parts = record.getAsJsonObject("parts");
             parts.addProperty(part.get("item_order").getAsString(), Math.round(part.get("level").getAsFloat()));
             int sum = 0;
-            for (String order : FOUR_CAN) {
+            for (String order : parts.keySet()) {
                 sum += parts.get(order).getAsInt();
             }
-            record.addProperty("level", sum / FOUR_CAN.length);
+            record.addProperty("level", sum / parts.size());
         }
         for (JsonElement e : levels(request, "knowledge_levels")) {
             JsonObject knowledge = e.getAsJsonObject();

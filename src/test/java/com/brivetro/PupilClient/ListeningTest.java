@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
 import com.brivetro.PupilClient.activity.ListenWriteActivity;
+import com.brivetro.PupilClient.activity.VocabularyDetailActivity;
 import com.brivetro.PupilClient.utils.StorageUtils2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -232,6 +233,39 @@ public class ListeningTest {
         }
         assertEquals("30", goodbye.get("item_order").getAsString());
         assertEquals("0", goodbye.get("score").getAsString());
+    }
+
+    /** #33: a word repeated right keeps its new level on the server: after a new login 背单词详情 shows it. */
+    @Test
+    public void aRepeatedWordsLevelShowsAfterANewLogin() throws Exception {
+        Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        pupilReads("hello", "hi");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity repeat = TestApp.next(main, 15000);
+        for (int word = 1; word <= 2; word++) {
+            int scored = word;
+            assertTrue(TestApp.waitFor(() -> rows("asrTasks").size() == tasksBefore + scored, 20000));
+            TestApp.settle(1500);
+            TestApp.click(repeat, word < 2 ? R.id.nextQuestion : R.id.exit);
+        }
+        assertTrue(TestApp.next(repeat, 10000) instanceof HistoryActivity);
+
+        Activity again = TestApp.loginAs("pupil01", "123456");
+        TestApp.click(again, R.id.tab_home_radio);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(again).contains("共4个，"), 5000));
+        TestApp.click(again, R.id.word_link);
+        Activity detail = TestApp.next(again, 3000);
+        assertTrue(String.valueOf(detail), detail instanceof VocabularyDetailActivity);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(detail).contains("hi"), 5000));
+        List<String> texts = TestApp.texts(detail);
+        // hi, at 0% before, said right: its 单词跟读 level is the word's level
+        assertEquals("100%", texts.get(texts.indexOf("hi") + 1));
     }
 
     /** #34: unit vocabulary dictation: each item is played, the pupil types it, the answers are graded and uploaded. */

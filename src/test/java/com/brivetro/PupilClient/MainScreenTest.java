@@ -2,6 +2,7 @@ package com.brivetro.PupilClient;
 
 import static com.brivetro.PupilClient.TestApp.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,16 @@ public class MainScreenTest {
             assertEquals(fragments[i], shown(main).getClass());
             assertTrue(shown(main).isVisible());
         }
+    }
+
+    /** The Mine tab asks whether the pupil has a double-teacher course: pupil01's class has, so 双师课堂 shows, and nothing is toasted. */
+    @Test
+    public void theDoubleTeacherBadgeShowsForAPupilWithACourse() throws Exception {
+        Activity main = enterMain();
+        TestApp.click(main, R.id.tab_main_radio);
+        TestApp.settle(1500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_double_teacher).getVisibility());
+        assertFalse(ShadowToast.showedToast("网络异常，请检查网络后重试"));
     }
 
     /** Lets the main screen's background polls come round (their first round is 10 s after the start). */
