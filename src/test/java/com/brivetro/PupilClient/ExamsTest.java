@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -203,6 +204,8 @@ public class ExamsTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"), 5000));
+        // its 退出 shows the word (issue 24: the button showed nothing)
+        assertEquals(R.drawable.exit_word, shadowOf(((ImageView) result.findViewById(R.id.summary_back)).getDrawable()).getCreatedFromResId());
         // 查看解析: the questions again, with the answers marked, from the first
         TestApp.click(result, R.id.again_button);
         assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains(" (1/6)"));
