@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +148,28 @@ public class AccountTest {
         assertTrue(auth instanceof AuthDialog);
         assertTrue(text(auth, R.id.auth_msg).contains("尚未开通"));
         assertTrue(TestApp.next(login, 500) == null);
+    }
+
+    /** #24: the password's eye shows the password on a tap, and then looks other than before (隐藏, not 显示). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePasswordEyeShowsThePasswordAndChangesItsWord() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.type(login, R.id.password, "123456");
+        ImageView eye = login.findViewById(R.id.iv_password);
+        assertTrue(eye.isShown());
+        int hidden = corner(eye);
+        TestApp.click(login, R.id.iv_password);
+        assertTrue(((EditText) login.findViewById(R.id.password)).getTransformationMethod()
+                instanceof HideReturnsTransformationMethod);
+        assertNotEquals(hidden, corner(eye));
+    }
+
+    /** The colour the image draws at its top left corner (its tile's colour). */
+    private static int corner(ImageView image) {
+        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(bitmap));
+        return bitmap.getPixel(1, 1);
     }
 
     /** #5: back from the SMS login screen, a refused password login closes its 正在登录 dialog and offers the failure dialog. */
