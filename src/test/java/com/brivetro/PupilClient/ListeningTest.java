@@ -233,29 +233,8 @@ public class ListeningTest {
         }
         assertEquals("30", goodbye.get("item_order").getAsString());
         assertEquals("0", goodbye.get("score").getAsString());
-    }
 
-    /** #33: a word repeated right keeps its new level on the server: after a new login 背单词详情 shows it. */
-    @Test
-    public void aRepeatedWordsLevelShowsAfterANewLogin() throws Exception {
-        Activity main = enterMain();
-        int tasksBefore = rows("asrTasks").size();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
-        pupilReads("hello", "hi");
-        TestApp.click(main, R.id.tab_home_radio);
-        TestApp.settle(1000);
-        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
-        TestApp.click(main, R.id.start_practice);
-        Activity repeat = TestApp.next(main, 15000);
-        for (int word = 1; word <= 2; word++) {
-            int scored = word;
-            assertTrue(TestApp.waitFor(() -> rows("asrTasks").size() == tasksBefore + scored, 20000));
-            TestApp.settle(1500);
-            TestApp.click(repeat, word < 2 ? R.id.nextQuestion : R.id.exit);
-        }
-        assertTrue(TestApp.next(repeat, 10000) instanceof HistoryActivity);
-
+        // the new levels stay on the server: after a new login 背单词详情 shows them
         Activity again = TestApp.loginAs("pupil01", "123456");
         TestApp.click(again, R.id.tab_home_radio);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(again).contains("共4个，"), 5000));
@@ -263,8 +242,8 @@ public class ListeningTest {
         Activity detail = TestApp.next(again, 3000);
         assertTrue(String.valueOf(detail), detail instanceof VocabularyDetailActivity);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(detail).contains("hi"), 5000));
-        List<String> texts = TestApp.texts(detail);
-        // hi, at 0% before, said right: its 单词跟读 level is the word's level
+        texts = TestApp.texts(detail);
+        // hi, at 0% before, said right: its 单词跟读 level is the word's level (issue 23)
         assertEquals("100%", texts.get(texts.indexOf("hi") + 1));
     }
 
