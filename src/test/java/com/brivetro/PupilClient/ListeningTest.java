@@ -261,6 +261,8 @@ public class ListeningTest {
         TestApp.click(main, R.id.start_practice);
         Activity dictation = TestApp.next(main, 15000);
         assertTrue("the items' audio is downloaded and the dictation opens", dictation instanceof ListenWriteActivity);
+        // 手动播放 keeps its play button (播放) on the screen
+        assertTrue(dictation.findViewById(R.id.start_play_text).isShown());
 
         TestApp.click(dictation, R.id.start_play_text);
         TestApp.settle(1500);
