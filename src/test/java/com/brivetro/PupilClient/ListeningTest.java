@@ -252,25 +252,12 @@ public class ListeningTest {
     public void dictationGradesTypedAnswers() throws Exception {
         Activity main = enterMain();
         int recordsBefore = rows("testRecords").size();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
-        TestApp.click(main, R.id.tab_home_radio);
-        TestApp.settle(1000);
-        // 单元词汇, 手动播放
-        TestApp.click(main, R.id.vocab_tab);
-        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-        TestApp.click(main, R.id.start_practice);
-        Activity dictation = TestApp.next(main, 15000);
+        Activity dictation = openDictation(main, R.id.vocab_tab);
         assertTrue("the items' audio is downloaded and the dictation opens", dictation instanceof ListenWriteActivity);
         // 手动播放 keeps its play button (播放) on the screen
         assertTrue(dictation.findViewById(R.id.start_play_text).isShown());
 
-        TestApp.click(dictation, R.id.start_play_text);
-        TestApp.settle(1500);
-        TestApp.type(dictation, R.id.answer_edit, "good morning!");
-        TestApp.click(dictation, R.id.controller_next);
-        TestApp.settle(1500);
-        TestApp.type(dictation, R.id.answer_edit, "thank yu");
-        TestApp.click(dictation, R.id.controller_next);
+        answer(dictation, "good morning!", "thank yu");
         List<String> texts = TestApp.texts(dictation);
         // letters are compared, punctuation and spaces left out: "good morning!" is right, "thank yu" wrong
         assertTrue(texts.toString(), texts.contains("正确数 1个") && texts.contains("错误数 1个") && texts.contains("正确率 50%"));
@@ -290,25 +277,33 @@ public class ListeningTest {
                 uploaded.get(1).get("answer").getAsString(), uploaded.get(1).get("score").getAsString()));
     }
 
+    /** From the home tab: the unit's words or sentences (unitTab) as a dictation in 手动播放, its screen opened. */
+    private static Activity openDictation(Activity main, int unitTab) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        TestApp.click(main, unitTab);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        TestApp.click(main, R.id.start_practice);
+        return TestApp.next(main, 15000);
+    }
+
+    /** Plays the first item and types each answer in turn, going on with 下一题 after each. */
+    private static void answer(Activity dictation, String... answers) {
+        TestApp.click(dictation, R.id.start_play_text);
+        for (String answer : answers) {
+            TestApp.settle(1500);
+            TestApp.type(dictation, R.id.answer_edit, answer);
+            TestApp.click(dictation, R.id.controller_next);
+        }
+    }
+
     /** #34: unit sentences dictation, finished: the result screen shows how many were practised and how many right. */
     @Test
     public void sentenceDictationEndsOnItsResult() throws Exception {
         Activity main = enterMain();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
-        TestApp.click(main, R.id.tab_home_radio);
-        TestApp.settle(1000);
-        // 单元句子, 手动播放
-        TestApp.click(main, R.id.sentence_tab);
-        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-        TestApp.click(main, R.id.start_practice);
-        Activity dictation = TestApp.next(main, 15000);
-        TestApp.click(dictation, R.id.start_play_text);
-        TestApp.settle(1500);
-        TestApp.type(dictation, R.id.answer_edit, "Hello, I'm Tom.");
-        TestApp.click(dictation, R.id.controller_next);
-        TestApp.settle(1500);
-        TestApp.type(dictation, R.id.answer_edit, "what is name");
-        TestApp.click(dictation, R.id.controller_next);
+        Activity dictation = openDictation(main, R.id.sentence_tab);
+        answer(dictation, "Hello, I'm Tom.", "what is name");
         // sentences end at once, without the dialog that offers to go on
         TestApp.click(dictation, R.id.pause);
         Activity history = TestApp.next(dictation, 10000);
