@@ -3172,7 +3172,8 @@ public class JsonUtils {
             );
         }
 
-        pendingRequest = HttpUtils.post2(UrlString.UPLOAD_PRACTICE_RECORD(), map, new CommonRequestCallback<String>() {
+        // Not kept as pendingRequest: the spoken exercise's stop (cancelRequest), which the submit runs next, would cancel it.
+        HttpUtils.post2(UrlString.UPLOAD_PRACTICE_RECORD(), map, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
