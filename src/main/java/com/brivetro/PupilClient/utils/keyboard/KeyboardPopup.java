@@ -457,12 +457,11 @@ public class KeyboardPopup extends PopupWindow {
             for (Keyboard.Key key : keys) {
                 CharSequence labelCs = key.label;
                 // Any label with a character outside ASCII letters and digits matches, including
-                // Chinese text, so the -7, -5 and -3 keys are excluded by their codes. Labels are
-                // assigned by index in key order, so at most 16 keys may match; a 17th would
-                // overrun the arrays. Relabelled keys still contain symbols, so the same keys are
-                // found on the next call.
-                if (labelCs != null && hasSymbol(labelCs.toString())&&key.codes[0] != -7
-                        && key.codes[0] != -5 && key.codes[0] != -3) {
+                // Chinese text, so the -7 key is excluded by its code. Labels are assigned by
+                // index in key order, so at most 16 keys may match; a 17th would overrun the
+                // arrays. Relabelled keys still contain symbols, so the same keys are found on the
+                // next call.
+                if (labelCs != null && hasSymbol(labelCs.toString())&&key.codes[0] != -7) {
                     temp.add(key);
                 }
             }
@@ -480,9 +479,7 @@ public class KeyboardPopup extends PopupWindow {
             List<Keyboard.Key> temp = new ArrayList<>();
             for (Keyboard.Key key : keys) {
                 CharSequence labelCs = key.label;
-                // The delete (-5) and cancel (-3) keys' labels are words, so they are left out.
-                if (labelCs != null && hasSymbol(labelCs.toString())
-                        && key.codes[0] != -5 && key.codes[0] != -3) {
+                if (labelCs != null && hasSymbol(labelCs.toString())) {
                     temp.add(key);
                 }
             }

@@ -398,9 +398,7 @@ public class CallbackKeyboardPopup extends PopupWindow {
             String[] code2 = {"-8", "37", "64", "12290", "45", "36", "47", "91", "93", "40", "41", "60", "62", "126", "94", "95"};
             List<Keyboard.Key> specialKeys = new ArrayList<>();
             for (Keyboard.Key key : keys) {
-                // The delete (-5) and cancel (-3) keys' labels are words, so they are left out.
-                if (key.label != null && containsSpecialChar(key.label.toString())
-                        && key.codes[0] != -5 && key.codes[0] != -3) {
+                if (key.label != null && containsSpecialChar(key.label.toString())) {
                     // The -7 key is kept out so it still switches back from symbols.
                     if (key.codes[0] != -7) {
                         specialKeys.add(key);
@@ -417,9 +415,7 @@ public class CallbackKeyboardPopup extends PopupWindow {
             String[] code1 = {"44", "46", "65311", "65281", "8220", "8221", "39", "59", "58", "-8", "37", "64", "12290", "45", "36", "47"};
             List<Keyboard.Key> specialKeys = new ArrayList<>();
             for (Keyboard.Key key : keys) {
-                // The delete (-5) and cancel (-3) keys' labels are words, so they are left out.
-                if (key.label != null && containsSpecialChar(key.label.toString())
-                        && key.codes[0] != -5 && key.codes[0] != -3) {
+                if (key.label != null && containsSpecialChar(key.label.toString())) {
                     specialKeys.add(key);
                 }
             }

@@ -284,9 +284,7 @@ public class LetterKeyboardPopup extends PopupWindow {
             String[] code2 = {"-8", "37", "64", "12290", "45", "36", "47", "91", "93", "40", "41", "60", "62", "126", "94", "95"};
             List<Keyboard.Key> specialKeys = new ArrayList<>();
             for (Keyboard.Key key : keys) {
-                // The delete (-5) and cancel (-3) keys' labels are words, so they are left out.
-                if (key.label != null && containsSpecialChar(key.label.toString())
-                        && key.codes[0] != -5 && key.codes[0] != -3) {
+                if (key.label != null && containsSpecialChar(key.label.toString())) {
                     // The -7 key also has a non-alphanumeric label. It is left out so it still
                     // leaves symbol mode.
                     if (key.codes[0] != -7) {
@@ -306,9 +304,7 @@ public class LetterKeyboardPopup extends PopupWindow {
             String[] code1 = {"44", "46", "65311", "65281", "8220", "8221", "39", "59", "58", "-8", "37", "64", "12290", "45", "36", "47"};
             List<Keyboard.Key> specialKeys = new ArrayList<>();
             for (Keyboard.Key key : keys) {
-                // The delete (-5) and cancel (-3) keys' labels are words, so they are left out.
-                if (key.label != null && containsSpecialChar(key.label.toString())
-                        && key.codes[0] != -5 && key.codes[0] != -3) {
+                if (key.label != null && containsSpecialChar(key.label.toString())) {
                     specialKeys.add(key);
                 }
             }
