@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.brivetro.PupilClient.activity.GuideActivity;
 import com.brivetro.PupilClient.activity.LoginActivity;
 import com.brivetro.PupilClient.activity.PrivacyActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -55,6 +57,19 @@ public class StartTest {
         assertTrue(guide instanceof GuideActivity);
         assertEquals(MyApplication.getInstance().getAppVersionName(), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("data", Context.MODE_PRIVATE).getString("versionName", null));
+    }
+
+    @Test
+    public void aMiniProgramAdTappedAfterConsentLooksForWeChat() throws Exception {
+        stored(MyApplication.getInstance().getAppVersionName(), true);
+        JsonObject ad = StubServer.state().find("ads", "id", "1");
+        ad.addProperty("publish_type", "3");
+        ad.addProperty("mp_username", "gh_0a1b2c3d4e5f");
+        ad.addProperty("url", "pages/index/index");
+        Activity splash = TestApp.launch();
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(splash).contains("跳过(4)"), 3000));
+        TestApp.click(splash, R.id.wlcm_ad_img);
+        assertEquals("你未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class BaseActivity extends ActivityManager {
                 try {
                     String originId = adImages.get(0).getMpUsername();
                     String url = adImages.get(0).getUrl();
-                    boolean isAgreed = new SharedPrefsHelper(this).getBoolean2("is_privacy_agreement", false);
+                    boolean isAgreed = new SharedPrefsHelper(this, "Sp_1").getBoolean2("is_privacy_agree", false);
                     // The mini program opens only when agreement is stored and WeChat is
                     // installed. Otherwise a toast explains why nothing opened.
                     if (isAgreed) {
