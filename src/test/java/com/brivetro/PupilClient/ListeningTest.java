@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -288,12 +293,29 @@ public class ListeningTest {
         return TestApp.next(main, 15000);
     }
 
-    /** Plays the first item and types each answer in turn, going on with 下一题 after each. */
-    private static void answer(Activity dictation, String... answers) {
+    /**
+     * Plays the first item and types each answer in turn, going on with 下一题 after each; the last one as a pupil does,
+     * on the keys of the letters keyboard that tapping the answer field opens.
+     */
+    private static void answer(Activity dictation, String... answers) throws Exception {
         TestApp.click(dictation, R.id.start_play_text);
-        for (String answer : answers) {
+        for (int i = 0; i < answers.length; i++) {
             TestApp.settle(1500);
-            TestApp.type(dictation, R.id.answer_edit, answer);
+            if (i < answers.length - 1) {
+                TestApp.type(dictation, R.id.answer_edit, answers[i]);
+            } else {
+                long now = SystemClock.uptimeMillis();
+                dictation.findViewById(R.id.answer_edit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                PopupWindow keyboard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                assertTrue("tapping the answer field opens the letters keyboard", keyboard != null && keyboard.isShowing());
+                Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+                listener.setAccessible(true);
+                KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener)
+                        listener.invoke(keyboard.getContentView().findViewById(R.id.keyboard_view));
+                for (char key : answers[i].toCharArray()) {
+                    keys.onKey(key, new int[] {key});
+                }
+            }
             TestApp.click(dictation, R.id.controller_next);
         }
     }
