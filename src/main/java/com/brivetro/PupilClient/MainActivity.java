@@ -269,7 +269,10 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 
 		// With consent the explain tab opens RecommendFragment; without it the main tab opens
 		// ProfileFragment. Type 0 is used because nothing is in the container yet.
-		if (isPrivacyAgreed) {
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.framelayout);
+		if (restored != null) {
+			currentFragment = restored;
+		} else if (isPrivacyAgreed) {
 			RadioButton tabExplain = findViewById(R.id.tab_explain_radio);
 			if (tabExplain != null) tabExplain.setChecked(true);
 			switchFragment(MainActivity.this, R.id.framelayout, RecommendFragment.class, 0);

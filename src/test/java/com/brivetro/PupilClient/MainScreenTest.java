@@ -99,6 +99,18 @@ public class MainScreenTest {
         }
     }
 
+    /** The main screen made again from its saved state (the screen turned, say) shows one tab page, not two. */
+    @Test
+    public void aRecreatedMainScreenShowsOneTabPage() throws Exception {
+        Activity main = enterMain();
+        main.recreate();
+        TestApp.settle(500);
+        Activity again = com.brivetro.PupilClient.utils.ActivityStack.getInstance().getTopActivity();
+        assertTrue(again != main && again instanceof MainActivity);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.framelayout)).getChildCount());
+        assertTrue(shown(again) instanceof RecommendFragment);
+    }
+
     /** The Mine tab asks whether the pupil has a double-teacher course: pupil01's class has, so 双师课堂 shows, and nothing is toasted. */
     @Test
     public void theDoubleTeacherBadgeShowsForAPupilWithACourse() throws Exception {
