@@ -1,5 +1,6 @@
 package com.brivetro.PupilClient.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -127,6 +128,13 @@ public class AboutAppActivity extends ActivityManager implements View.OnClickLis
                 }
                 builder.setView(view);
                 final androidx.appcompat.app.AlertDialog dialog = builder.create();
+                final Looper looper = Looper.myLooper();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        looper.quit();
+                    }
+                });
                 dialog.show();
                 btnExit.setOnClickListener(new View.OnClickListener() {
                     @Override
