@@ -227,6 +227,12 @@ public class AccountSecurityActivity extends ActivityManager implements View.OnC
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height, true);
         popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                CommonUtils.setWindowAlpha(AccountSecurityActivity.this, 1f);
+            }
+        });
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
         // Dims the activity behind the popup; dismissPopup sets the alpha back to 1.
         CommonUtils.setWindowAlpha(AccountSecurityActivity.this, 0.3f);
