@@ -356,6 +356,26 @@ public class ProfileTest {
         assertEquals("3M", ((TextView) update.findViewById(R.id.total_tv)).getText().toString());
     }
 
+    /** An update package under 1 MB: its progress shows while it downloads, and it goes to the installer. */
+    @Test
+    public void anUpdateUnderOneMegabyteIsDownloadedAndInstalled() throws Exception {
+        seed();
+        Activity main = mine("pupil01", "123456");
+        JsonObject release = StubServer.state().object("appVersions").getAsJsonObject("tsStudyingPrimary");
+        release.addProperty("version", "9.0");
+        release.addProperty("size", "524288");
+        Activity settings = open(main, R.id.my_settingsLayout);
+        assertTrue(TestApp.waitFor(() -> text(settings, R.id.versionText).equals("新版本V9.0"), 5000));
+        TestApp.click(settings, R.id.checkUpdateLayout);
+        File card = new File(com.brivetro.PupilClient.entity.Info.EXTERNAL_PATH).getParentFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(card, 1_000_000, 500_000, 500_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.contiune_btn).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(TestApp.waitFor(() -> install[0] != null || (install[0] = shadowOf(settings).getNextStartedActivity()) != null, 10000));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
+
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreements() throws Exception {
         seed();

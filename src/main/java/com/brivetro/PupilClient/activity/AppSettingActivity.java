@@ -306,7 +306,7 @@ public class AppSettingActivity extends ActivityManager implements View.OnClickL
                     progressDialog.setTotalSize(totalMb);
                     int downloadedSizeMb = (int) (downloadedSize / 1024 / 1024);
                     progressDialog.setDownloadedSize(downloadedSizeMb);
-                    int progress = downloadedSizeMb * 100 / totalMb;
+                    int progress = totalMb > 0 ? downloadedSizeMb * 100 / totalMb : 0;
                     progressDialog.setProgress(progress);
                 }
             }
