@@ -66,6 +66,7 @@ public class BaseActivity extends ActivityManager {
     private void openAdTarget() {
         //取消倒计时
         countdown = Integer.MAX_VALUE;
+        countdownHandler.removeCallbacksAndMessages(null);
         //跳转
         startActivity(new Intent(this, PrivacyActivity.class));
         // finish() does not end this method. The ad target activities below still start on top of
@@ -295,7 +296,7 @@ public class BaseActivity extends ActivityManager {
                     // plain splash.
                     if (adImages != null && adImages.size() > 0) {
                         adImageUrl = adImages.get(0).getImageUrl();
-                        adUrl = adImages.get(0).getUrl() + "";
+                        adUrl = adImages.get(0).getUrl();
 
                         // An ad without an image URL is treated like no ad, giving the plain
                         // layout and a 1 s delay before routing.
@@ -342,7 +343,7 @@ public class BaseActivity extends ActivityManager {
                 countdown = Integer.MAX_VALUE;
                 skipText.setText("跳过");
                 if (countdownHandler != null) {
-                    countdownHandler.removeCallbacksAndMessages(true);
+                    countdownHandler.removeCallbacksAndMessages(null);
                 }
                 checkVersionAndNavigate();
             }
