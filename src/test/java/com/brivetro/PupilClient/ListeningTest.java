@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,6 +336,30 @@ public class ListeningTest {
         assertTrue(texts.toString(), texts.contains("结果展示"));
         assertEquals("2", texts.get(texts.indexOf("共练习：") + 1));
         assertEquals("1", texts.get(texts.indexOf("答对：") + 1));
+    }
+
+    /** #33: the back key during listen and repeat asks first; leaving then saves the practice. */
+    @Test
+    public void backDuringListenAndRepeatAsksThenSavesThePractice() throws Exception {
+        Activity main = enterMain();
+        int tasksBefore = rows("asrTasks").size();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        pupilReads("hello");
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
+        TestApp.click(main, R.id.start_practice);
+        Activity repeat = TestApp.next(main, 15000);
+        assertTrue(TestApp.waitFor(() -> rows("asrTasks").size() == tasksBefore + 1, 20000));
+        TestApp.settle(1500);
+        repeat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        repeat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestApp.settle(300);
+        assertFalse(repeat.isFinishing());
+        ProfileTest.popup("确定");
+        assertTrue(TestApp.next(repeat, 10000) instanceof HistoryActivity);
+        assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** #33/#34: another unit's words and sentences (pupil02's cat, dog, bird): their audio is downloaded and the practices open. */

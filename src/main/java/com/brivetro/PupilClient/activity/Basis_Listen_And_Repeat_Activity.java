@@ -173,6 +173,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
                 if (scoreCounter.getCount() >= 5 * 60 && value == 0) {
                     CommonUtils.showShortToast(Basis_Listen_And_Repeat_Activity.this, "当前不可切换为自动模式");
                     modeSpinner.setValue(1);
+                    value = 1;
                 } else {
                     if (testStyle == 3) {
                         if (!recordView.isJudging()) {
@@ -469,7 +470,8 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    CommonUtils.showShortToast(Basis_Listen_And_Repeat_Activity.this, "数据下载失败，请稍候重试");
+                    finish();
                 }
 
                 @Override
@@ -538,6 +540,9 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        scoreCounter.stop();
+        audioPlayer.cancelTimer();
+        handler.removeCallbacksAndMessages(null);
         recorder.releaseAllExercise();
         recordView.startWave();
         recorder = null;
@@ -549,6 +554,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showExitConfirm();
             exitDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
