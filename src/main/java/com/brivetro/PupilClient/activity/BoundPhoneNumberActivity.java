@@ -280,4 +280,10 @@ public class BoundPhoneNumberActivity extends ActivityManager implements View.On
         outState.putLong("getCodeTime", codeRequestTime);
         super.onSaveInstanceState(outState, outPersistentState);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", codeRequestTime);
+        super.onSaveInstanceState(outState);
+    }
 }
