@@ -61,6 +61,7 @@ public class BoundSnActivity extends ActivityManager implements View.OnClickList
      */
     private void initData() {
         boundBean = (SchoolTypeAndVersionBean) getIntent().getExtras().get("boundDatas");
+        loadSchoolTypes(boundBean);
         // 设置默认版本：第一个可选项
         schoolTypeButton.setText("1");
         // Fills versionList for the default school type "1" and sets versionId to its first entry.
@@ -112,6 +113,32 @@ public class BoundSnActivity extends ActivityManager implements View.OnClickList
             return versionList.get(0).getName();
         }
         return "";
+    }
+
+    /**
+     * Fills schoolTypeList with types "1", "2", ... for as long as some book has that school_type,
+     * so popup position pos maps to type pos + 1.
+     */
+    private void loadSchoolTypes(SchoolTypeAndVersionBean bean) {
+        schoolTypeList = new ArrayList<>();
+        List<SchoolTypeAndVersionBean.BooksBean> books = bean == null ? null : bean.getBooks();
+        if (books == null) return;
+        for (int t = 1; ; t++) {
+            String type = String.valueOf(t);
+            boolean found = false;
+            for (SchoolTypeAndVersionBean.BooksBean book : books) {
+                if (book != null && type.equals(book.getSchool_type())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) break;
+            SelectedInfo info = new SelectedInfo();
+            info.setName(type);
+            info.setId(type);
+            schoolTypeList.add(info);
+        }
+        if (schoolTypeList.size() > 0) schoolTypeList.get(0).setSelectedd(true);
     }
 
     private void bindViews() {
