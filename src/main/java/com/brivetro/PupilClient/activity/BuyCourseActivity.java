@@ -342,6 +342,9 @@ public class BuyCourseActivity extends ActivityManager implements View.OnClickLi
 
 					// 重新选择地址，学校信息需要重置
 					schoolText.setText("请选择所在学校相关信息");
+					schoolId = null;
+					gradeId = null;
+					classId = null;
 
 					// Both picker results reload courses, since the request uses the area and
 					// school ids.
