@@ -108,8 +108,9 @@ public class BuyEssayZwActivity extends AppCompatActivity {
                 && composition.getCompositionList().size() > 0) {
 
             // 初始化选中
-            composition.getCompositionList().get(1).setSelected(true);
-            Float.parseFloat(composition.getCompositionList().get(1).getPrice());
+            int initialIndex = composition.getCompositionList().size() > 1 ? 1 : 0;
+            composition.getCompositionList().get(initialIndex).setSelected(true);
+            Float.parseFloat(composition.getCompositionList().get(initialIndex).getPrice());
 
             mAdapter = new CompositionCourseAdapter(BuyEssayZwActivity.this,
                     composition.getCompositionList());
