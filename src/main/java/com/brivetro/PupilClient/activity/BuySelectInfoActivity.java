@@ -150,6 +150,9 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 
 			@Override
 			public void onCitiesLoaded(List<CityBean> cities) {
+				if (mListView.getAdapter() != cityAdapter) {
+					return;
+				}
 				// The contents are replaced in place because the adapter was built over this exact
 				// list object.
 				BuySelectInfoActivity.this.cities.clear();
@@ -171,6 +174,9 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 
 			@Override
 			public void onClassesLoaded(List<ClassBean> classes) {
+				if (mListView.getAdapter() != classAdapter) {
+					return;
+				}
 				BuySelectInfoActivity.this.classes.clear();
 				BuySelectInfoActivity.this.classes.addAll(classes);
 				classAdapter.notifyDataSetChanged();
@@ -227,6 +233,7 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 				j++;
 			}
 		}
+		this.gradeAdapter.notifyDataSetChanged();
 		this.step = 6;
 	}
 
@@ -241,6 +248,9 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 
 			@Override
 			public void onZonesLoaded(List<ZoneBean> zones) {
+				if (mListView.getAdapter() != zoneAdapter) {
+					return;
+				}
 				BuySelectInfoActivity.this.zones.clear();
 				BuySelectInfoActivity.this.zones.addAll(zones);
 				zoneAdapter.notifyDataSetChanged();
