@@ -73,24 +73,28 @@ public class CompetitionDetailActivity extends ActivityManager {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setLoadWithOverviewMode(true);
             if (Build.VERSION.SDK_INT > 21) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
-            // Network errors and HTTP error statuses both switch to the error layout. Nothing here
+            // Main-frame network errors and HTTP error statuses both switch to the error layout. Nothing here
             // switches back to the content.
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request,
                         WebResourceError error) {
-                    errorLayout.setVisibility(View.VISIBLE);
-                    contentLayout.setVisibility(View.GONE);
+                    if (request.isForMainFrame()) {
+                        errorLayout.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request,
                         WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
-                    errorLayout.setVisibility(View.VISIBLE);
-                    contentLayout.setVisibility(View.GONE);
+                    if (request.isForMainFrame()) {
+                        errorLayout.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.GONE);
+                    }
                 }
             });
 
