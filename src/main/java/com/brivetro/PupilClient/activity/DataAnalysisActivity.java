@@ -238,10 +238,11 @@ public class DataAnalysisActivity extends ActivityManager {
 		} else {
 			selected = null;
 		}
-		// Only daily review shows the day panel; the other two types show units and reload data.
+		// Only daily review shows the day panel; the other two types show units. Every type reloads data.
 		if (which == 1) {
 			ll_day.setVisibility(View.VISIBLE);
 			ll_unit.setVisibility(View.GONE);
+			getSLD();
 		} else {
 			ll_day.setVisibility(View.GONE);
 			ll_unit.setVisibility(View.VISIBLE);
