@@ -209,6 +209,7 @@ public class DoubleTeacherActivity extends ActivityManager implements DoubleTeac
 
     private void loadNextPage() {
         showLoading();
+        final int requestedPage = pageNo;
         courseLoader.fetchTeachingList(classIds, statusFilter, pageNo, pageSize, new TeachingService.TeachingListCallback() {
             @Override
             public void onCourseLoaded(DoubleTeacherCourse course) {
@@ -224,6 +225,9 @@ public class DoubleTeacherActivity extends ActivityManager implements DoubleTeac
 
             @Override
             public void onError(String errorMsg) {
+                if (pageNo == requestedPage) {
+                    pageNo--;
+                }
                 dismissLoading();
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
             }
