@@ -293,9 +293,9 @@ public class EditAreaActivity extends ActivityManager{
                                 provinceSelect_id = provinceBeans.get(i).getId();
                             }
                         }
-                        // The area text is cut back to the province alone, even when city and zone
-                        // stay selected. For example, "A B C" becomes "A ".
-                        et_area.setText(provinceName+" ");
+                        // The area text keeps the full selection while a zone is still chosen.
+                        // Otherwise it is cut back to the province alone, for example "A ".
+                        et_area.setText(zoneSelect_id != null ? provinceName+" "+cityName+" "+zoneName : provinceName+" ");
 
                     }
                 });
@@ -324,7 +324,7 @@ public class EditAreaActivity extends ActivityManager{
                                 citySelect_id=cityBeans.get(i).getId();
                             }
                         }
-                        et_area.setText(provinceName+" "+cityName+" ");
+                        et_area.setText(zoneSelect_id != null ? provinceName+" "+cityName+" "+zoneName : provinceName+" "+cityName+" ");
 
                     }
                 });
