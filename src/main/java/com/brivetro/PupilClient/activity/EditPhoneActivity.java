@@ -138,7 +138,7 @@ public class EditPhoneActivity extends ActivityManager {
         // Whole-string match on a three-digit prefix plus exactly 8 digits. For example,
         // "13812345678" matches. A 15 prefix needs any digit except 4 next, so "15412345678" is
         // rejected.
-        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
     }
