@@ -68,6 +68,10 @@ public class EquityCenterActivity extends AppCompatActivity {
                 }
                 else {
                     adBanner.setVisibility(View.GONE);
+                    if(imageList.isEmpty()) {
+                        adImage.setVisibility(View.GONE);
+                        return;
+                    }
                     Picasso.get().load(imageList.get(0).getImageUrl()).into(adImage);
                     adImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -124,6 +128,8 @@ public class EquityCenterActivity extends AppCompatActivity {
     private void receiveGift() {
         // A claim is requested only when the last gift log reported 0; otherwise the user only
         // gets a notice.
+        if(haveReceived == null)
+            return;
         if(haveReceived == 0) {
             manager.receiveGaotuGift(new GaotuGiftService.ReceiveGiftCallback() {
                 @Override
