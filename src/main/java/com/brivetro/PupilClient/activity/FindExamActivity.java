@@ -27,7 +27,9 @@ public class FindExamActivity extends ActivityManager {
 
         // Runs after setContentView because the fragment is placed by the id fl_findexam_content,
         // which exists only once activity_findexam is inflated.
-        addExamFragment();
+        if (savedInstanceState == null) {
+            addExamFragment();
+        }
 
         bindListeners();
     }
