@@ -433,6 +433,9 @@ public class HistoryActivity extends ActivityManager {
             @Override
             public void onFailure(String msg) {
                 Toast.makeText(HistoryActivity.this, msg, Toast.LENGTH_SHORT).show();
+                if (!type.equals("3")) {
+                    handler.sendEmptyMessage(0);
+                }
             }
         });
 
