@@ -296,6 +296,20 @@ public class HomeworkTest {
         assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("已提交"));
     }
 
+    @Test
+    public void theRecordsThatFailedToLoadDoNotCrashOnSubmit() throws Exception {
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        // the network drops, so the records of the paper cannot load; the pupil taps 提交作业 all the same
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tapAllSubject(main, "数学第一单元练习", R.id.action_text);
+        Activity records = TestApp.next(main, 3000);
+        TestApp.settle(500);
+        TestApp.click(records, R.id.button1);
+        assertTrue(!records.isFinishing() && TestApp.texts(records).contains("提交作业"));
+    }
+
     /** The question page has loaded, as the WebView tells its client. */
     private static void loaded(Activity test) {
         android.webkit.WebView web = test.findViewById(R.id.test_web);

@@ -203,6 +203,9 @@ public class HomeworkAllSubjectRecordActivity extends ActivityManager implements
     private void confirmSubmit() {
         // The dialog is shown before its listener is set, and the listener is replaced on each
         // call.
+        if (records == null) {
+            return;
+        }
         prepareSubmitDialog();
         submitDialog.setSubmitListener(new HomeworkResultPopup.SubmitListener() {
             @Override
