@@ -401,7 +401,7 @@ public class HomeworkPracticeDetailActivity extends BaseMvpActivity<HomeworkPrac
             if (compositionList != null) {
                 for (int i = 0; i < compositionList.getList().size(); i++) {
                     String id = compositionList.getList().get(i).getId();
-                    if (("" + userHomeworkDetails.get(selectedIndex).getPrid()).equals(id)) {
+                    if (("" + userHomeworkDetails.get(index).getPrid()).equals(id)) {
                         CompositionHomeworkPracticeListBean.ListBean listBean = compositionList.getList().get(i);
                         if ("1".equals(listBean.getCompositionArr().getComposition2()) || "1".equals(listBean.getCompositionArr().getComposition3())) {
                             isCompositionChecked = true;
