@@ -380,7 +380,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
                 if (("8".equals(practiceType) || (compositionPracticeType + "").equals(practiceType)) && comPracticelist != null) {
                     for (int i = 0; i < comPracticelist.getList().size(); i++) {
                         String id = comPracticelist.getList().get(i).getId();
-                        if (("" + homeworkDetails.get(selectedIndex).getPrid()).equals(id)) {
+                        if (("" + homeworkDetails.get(pos).getPrid()).equals(id)) {
                             CompositionHomeworkPracticeListBean.ListBean item = comPracticelist.getList().get(i);
                             if (!"1".equals(item.getCompositionArr().getComposition2())
                                     && !"1".equals(item.getCompositionArr().getComposition3())) {
@@ -479,8 +479,6 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
             @Override
             public void onSubmit(boolean selfCorrect) {
                 if (homeworkDetails.size() == 1) {
-                    // selectedIndex is also read later by openPracticeResult to match the
-                    // composition list.
                     selectedIndex = 0;
                 } else {
                     selectedIndex = findHighestScoreIndex();
