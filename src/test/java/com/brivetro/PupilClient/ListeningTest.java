@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
@@ -263,6 +266,13 @@ public class ListeningTest {
         assertTrue("the items' audio is downloaded and the dictation opens", dictation instanceof ListenWriteActivity);
         // 手动播放 keeps its play button (播放) on the screen
         assertTrue(dictation.findViewById(R.id.start_play_text).isShown());
+        // the pupil leaves the screen before anything has played and comes back to it
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(dictation);
+        screens.callActivityOnStop(dictation);
+        screens.callActivityOnRestart(dictation);
+        screens.callActivityOnStart(dictation);
+        screens.callActivityOnResume(dictation);
 
         answer(dictation, "good morning!", "thank yu");
         List<String> texts = TestApp.texts(dictation);

@@ -314,12 +314,12 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
                 // stays 100. A wrong answer keeps 30 percent, so 50 becomes 15.
                 practiceRecord.setLevel((int) (practiceRecord.getLevel() * 0.3 + 70));
                 practiceRecord.setRightTimes(practiceRecord.getRightTimes() + 1);
-                kwtxList.get(lastAnswerIndex).setLevel((int) (practiceRecord.getLevel() * 0.3 + 70));
+                kwtxList.get(lastAnswerIndex).setLevel(practiceRecord.getLevel());
             } else {
                 wrongCount++;
                 wrongCountText.setText("错误数 " + wrongCount + "个");
                 practiceRecord.setLevel((int) (practiceRecord.getLevel() * 0.3));
-                kwtxList.get(lastAnswerIndex).setLevel((int) (practiceRecord.getLevel() * 0.3));
+                kwtxList.get(lastAnswerIndex).setLevel(practiceRecord.getLevel());
             }
             // rightCount + wrongCount is at least 1 here, since one of them was just incremented.
             // Integer division truncates, so 2 right out of 3 gives 66.
@@ -793,8 +793,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
                     Log.d("info", "timaThread[Completion--new]:" + timerThread.getId());
                     timerThread.start();
                 }
-                // Marks when the wait began. pausePlayback measures elapsedMillis from here, and
-                // that value is uploaded as the practice duration.
+                // Marks when the wait began. pausePlayback measures elapsedMillis from here.
                 segmentStartMillis = System.currentTimeMillis();
             }
         });
@@ -866,6 +865,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
                     timerThread = null;
                 }
                 currentRound = 1;
+                lastAnswerIndex = currentIndex;
                 currentIndex++;
                 checkAnswer();
                 if (currentIndex > kwtxList.size() - 1) {
@@ -1495,6 +1495,9 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (mediaPlayer == null) {
+            return;
+        }
         resumePlayback();
         isPlayingFlag = true;
         if (isPaused) {
@@ -1615,8 +1618,8 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
     }
 
     /**
-     * elapsedMillis is only set in pausePlayback, so the duration sent is 0 when the practice was
-     * never paused. The method returns without uploading when the record has no local id or
+     * The duration sent is the practice clock, elapsedSeconds, in milliseconds. The method
+     * returns without uploading when the record has no local id or
      * converts to an empty map.
      */
     public void uploadPracticeRecord(List<Basis_recite_words> list, final Context ctx) {
@@ -1627,7 +1630,7 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
          * 生成练习记录信息
          */
         Ts_practice_record practiceRecord = new ReciteAssist(this).buildPracticeRecord(questionList,
-                "0", "" + elapsedMillis, timestamp, 0);
+                "0", "" + elapsedSeconds, timestamp, 0);
 
         if (TextUtils.isEmpty(practiceRecord.getLocalid())) {
             return;
