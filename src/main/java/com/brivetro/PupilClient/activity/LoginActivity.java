@@ -362,15 +362,15 @@ public class LoginActivity extends ActivityManager implements
         searchEdit.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         wechatServiceText.setOnClickListener(this);
-        // Returns false, so the touch still reaches the view's normal click handling after the
-        // search screen is started.
+        // Returns true, so the touch is consumed here and the view's normal click handling does
+        // not start the search screen a second time.
         searchEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
                     startActivity(new Intent(LoginActivity.this, SearchWordActivity.class));
                 }
-                return false;
+                return true;
             }
         });
 
@@ -814,7 +814,7 @@ public class LoginActivity extends ActivityManager implements
                     updateDialog.setTotalSize(sizeTotal);
                     int size = (int) (downloadedSize / 1024 / 1024);
                     updateDialog.setDownloadedSize(size);
-                    updateDialog.setProgress(size * 100 / sizeTotal);
+                    updateDialog.setProgress(sizeTotal > 0 ? size * 100 / sizeTotal : 0);
                 }
             }
 
