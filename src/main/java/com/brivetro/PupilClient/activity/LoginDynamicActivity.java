@@ -434,6 +434,12 @@ public class LoginDynamicActivity extends ActivityManager implements View.OnClic
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", getCodeTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // getCodeTime is saved so onRestoreInstanceState can resume the lockout.
         outState.putLong("getCodeTime", getCodeTime);
