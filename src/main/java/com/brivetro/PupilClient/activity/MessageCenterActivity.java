@@ -148,7 +148,9 @@ public class MessageCenterActivity extends ActivityManager implements
 		recyclerView.setHasFixedSize(true);
 		DividerItemDecoration decoration = new DividerItemDecoration(recyclerView.getContext(), manager.getOrientation());
 		decoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.line_gray_dotted));
-		recyclerView.addItemDecoration(decoration);
+		if (recyclerView.getItemDecorationCount() == 0) {
+			recyclerView.addItemDecoration(decoration);
+		}
 		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		adapter.setClickListener(this);
 		recyclerView.setAdapter(adapter);
