@@ -94,7 +94,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
 				url = json.optString("messageUrl");
 				if(TextUtils.isEmpty(url)){
 					// throws when the notification carries neither key
-					json.getString("viewchain");
+					url = json.getString("viewchain");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -121,7 +121,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
  						if(url.contains(UrlTool.HOST_NAME+"-")){
  							webView.loadUrl(url);
  	 						Log.e("MessageDetailActivity", "final load: " + url);
- 						}else{
+ 						}else if(!TextUtils.isEmpty(url)){
  							// inserts the host prefix right after "http://"
  							url = url.substring(0, 7) + UrlTool.HOST_NAME+"-" + url.substring(7);
  							webView.loadUrl(url);
@@ -210,7 +210,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
         webView.addJavascriptInterface(new JsBridge(), "jsToApp");
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.setWebViewClient(new WebViewClient(){
