@@ -425,8 +425,8 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 		applyDialog.setSwitchListener(new JoinClassDialog.SwitchListener() {
             @Override
             public void onSwitch(boolean newClass) {
-                // Remembered until the leave request returns. Only onError and onJoined clear it,
-                // so a later plain leave does not start a join.
+                // Remembered until the leave request returns. onError, onJoined and a plain leave
+                // clear it, so a later plain leave does not start a join.
                 inClassPending = newClass;
                 showInClassDialog();
             }
@@ -659,6 +659,7 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 				break;
 			case R.id.edit_info_layout: // 申请退出班级
 				if(null != userData){
+                    inClassPending = false;
                     showLeaveDialog(2, teacherIdText.getText().toString());
 				}else{
 					Toast.makeText(this, "获取班级码异常", Toast.LENGTH_LONG).show();
