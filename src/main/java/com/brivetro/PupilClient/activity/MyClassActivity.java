@@ -64,6 +64,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     private RecyclerView classRecycler; // 班级列表
     private ClassApplyAdapter classAdapter;
     private List<ClassInfo> classList = new ArrayList<>(); // 班级列表
+    private int reloadSeq; // 当前加载序号
     private int classStatus; // 当前班级状态
     private JoinClassDialog2 joinDialog;
     private JsonUtils apiClient;
@@ -124,6 +125,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         // Clearing first keeps repeated reloads from duplicating rows. The local class is added at
         // once, while outside classes are appended when the request returns. Only that callback
         // notifies the adapter.
+        reloadSeq++;
         classList.clear();
         loadSelectedClass();
         fetchClassList();
@@ -346,9 +348,11 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         // Every agreed apply becomes a row built with 2, and pending applys or refuses light the
         // badge. When bean is non-null, all three lists are read without null checks. The error
         // path still notifies, so the local class shows and the count is right.
+        final int seq = reloadSeq;
         apiClient.fetchOutsideClassApply(new JsonUtils.OutsideClassCallback() {
             @Override
             public void onSuccess(ClassOutsideBean bean) {
+                if (seq != reloadSeq) return;
                 if (bean != null) {
                     List<ClassApplyBean> agreesList = bean.getAgrees();
                     if (bean.getApplys().size() > 0 || bean.getRefuses().size() > 0) {
@@ -598,6 +602,7 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                applying = false;
                 dialog.dismiss();
             }
         });
