@@ -116,8 +116,8 @@ public class NotificationDetailActivity extends ActivityManager{
                 titleView.setText(notification.getTitle());
                 contentView.setText(notification.getContentMessage());
 
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm", Locale.CHINA);
+                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 try {
                     Date nowDate = new Date();
                     Date markTimeDate = sdf1.parse(time);
@@ -125,7 +125,7 @@ public class NotificationDetailActivity extends ActivityManager{
                     // cut to minute precision and compared the same way.
                     Date nowDateSdf1 = sdf1.parse(sdf1.format(nowDate));
 
-                    // Same day shows only hh:mm, otherwise the full date. Example: a notification
+                    // Same day shows only HH:mm, otherwise the full date. Example: a notification
                     // from today shows "09:30", one from an earlier day shows "2020-01-02 09:30".
                     if (isSameDay(nowDateSdf1, markTimeDate)) {
                         // 是同一天，显示时间
