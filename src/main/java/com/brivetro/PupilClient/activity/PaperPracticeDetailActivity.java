@@ -142,6 +142,9 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
             case R.id.back_iv:
                 finish();
                 break;
+            case R.id.action_tv:
+                openDetail();
+                break;
             default:
                 break;
         }
