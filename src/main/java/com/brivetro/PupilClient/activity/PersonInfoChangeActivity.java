@@ -210,6 +210,8 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
 
             @Override
             public void onError(String error) {
+                Toast.makeText(PersonInfoChangeActivity.this, error, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -687,8 +689,8 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
             versionView.setEnabled(true);
             // 定位在多级版本部分的第一个版本
             String versionAliasName = versionDistricts.get(0).alias;
-            bookVersionId = versionDistricts.get(0).book_version_id;
-            versionAliasId = versionDistricts.get(0).id;
+            int bookVersionId = versionDistricts.get(0).book_version_id;
+            int versionAliasId = versionDistricts.get(0).id;
             versionManager.switchVersion(
                     bookVersionId, versionAliasName, versionAliasId, false, new CourseBookSwitcher.SwitchCallback() {
                         @Override
