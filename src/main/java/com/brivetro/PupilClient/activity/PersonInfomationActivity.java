@@ -574,7 +574,8 @@ public class PersonInfomationActivity extends ActivityManager {
 
 	/**
 	 * The local person record is written only after the server accepts the edit. Only a DAO result
-	 * of 2 leads on to the unit refresh, closing the dialog and finishing. A pending version
+	 * of 2 leads on to the unit refresh and finishing; any other result closes the dialog and
+	 * reports a save failure. A pending version
 	 * change is applied before the success message, so the screen closes after the version switch
 	 * ends.
 	 */
@@ -613,6 +614,11 @@ public class PersonInfomationActivity extends ActivityManager {
 					} else {
 						messageHandler.sendEmptyMessage(3);
 					}
+				} else {
+					if (saveDialog != null && saveDialog.isShowing()) {
+						saveDialog.dismiss();
+					}
+					messageHandler.sendEmptyMessage(4);
 				}
 			}
 
@@ -663,7 +669,7 @@ public class PersonInfomationActivity extends ActivityManager {
 			versionText.setText("暂无信息");
 		}
 		List<VersionDistrictDataBean> t = queryVersionDistricts(personInfo);
-		if (t.size() > 1) {
+		if (t != null && t.size() > 1) {
 			versionLayout.setEnabled(true);
 			versionArrow.setVisibility(View.VISIBLE);
 		} else {
