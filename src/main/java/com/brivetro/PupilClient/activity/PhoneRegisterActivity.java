@@ -225,6 +225,8 @@ public class PhoneRegisterActivity extends ActivityManager implements View.OnCli
         classDetailText.setText("");
         // The app-wide version alias is reset together with the version label.
         MyApplication.getInstance().setVersionAliasId(0);
+        schoolPicker = new SchoolPickerDialog(this, "");
+        classPicker = new GradePicker(this, "");
         districtPicker = new AreaPickerDialog(this);
         districtPicker.show();
         districtPicker.bindTextViews(districtText, cityText, zoneText);
