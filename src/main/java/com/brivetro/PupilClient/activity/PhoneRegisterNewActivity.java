@@ -742,9 +742,15 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         zoneId = regionPicker.getSavedZoneId();
 
 
-        schoolIdValue = schoolPicker.getConfirmedSchoolId();
-        schoolCodeValue = schoolPicker.getConfirmedSchoolName();
-        schoolNameValue = schoolPicker.getSchoolType();
+        if (schoolSelected){
+            schoolIdValue = schoolPicker.getConfirmedSchoolId();
+            schoolCodeValue = schoolPicker.getConfirmedSchoolName();
+            schoolNameValue = schoolPicker.getSchoolType();
+        }else {
+            schoolIdValue = "";
+            schoolCodeValue = "";
+            schoolNameValue = "";
+        }
 
         gradeId = gradePicker.getSavedCode();
         gradePicker.getClassName();
@@ -870,11 +876,8 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
                                         userRealName = bean1.getUser().getName();
                                         Toast.makeText(PhoneRegisterNewActivity.this,"注册成功",Toast.LENGTH_SHORT).show();
 
-                                        //获取班级二维码
+                                        //获取班级二维码，完成后跳转
                                         loadClassQrcode();
-                                        //注册完成直接跳转
-                                        RegisterSuccessActivity.launch(PhoneRegisterNewActivity.this, username, classQrcode,0);
-                                        finish();
                                     }
                                 }
                                 @Override
@@ -930,7 +933,7 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         versionText.setTextColor(Color.parseColor("#B3B3B3"));
 
         //学校
-        schoolText.setText("请选择学校");
+        schoolText.setText("选择学校");
         schoolText.setTextColor(Color.parseColor("#B3B3B3"));
 
         //年级信息重置
@@ -1138,10 +1141,15 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(UserClassApplyQrcodeBean bean) {
                 classQrcode = bean;
+                //注册完成直接跳转
+                RegisterSuccessActivity.launch(PhoneRegisterNewActivity.this, username, classQrcode,0);
+                finish();
             }
             @Override
             public void onError(String msg) {
                 toast(msg);
+                RegisterSuccessActivity.launch(PhoneRegisterNewActivity.this, username, classQrcode,0);
+                finish();
             }
         });
     }
