@@ -162,6 +162,11 @@ public class MediaTest {
     @Test
     public void doubleTeacherCourseCoursewareAndReplay() throws Exception {
         Activity main = main();
+        // the lesson's courseware holds a picture too
+        com.google.gson.JsonObject picture = new com.google.gson.JsonObject();
+        picture.addProperty("materialName", "Unit1板书.png");
+        picture.addProperty("materialUrl", "http://student.service.example/ads/splash.png");
+        StubServer.state().find("teachingCourses", "id", "1").getAsJsonArray("materialList").add(picture);
         TestApp.click(main, R.id.tab_home_radio);
         TestApp.click(main, R.id.self_assessment);
         Activity courses = TestApp.next(main, 5000);
@@ -194,6 +199,11 @@ public class MediaTest {
         assertEquals("Unit1课件.pdf", opened.getText().toString());
         // the PDF viewer (pdfium is native) cannot open it on this JVM, and gives way to the name
         assertTrue(TestApp.waitFor(() -> ((ViewGroup) reader).getChildCount() == 1, 10000));
+        // the picture is shown as a picture
+        wares.getAdapter().getView(1, null, wares).findViewById(R.id.tv_open).performClick();
+        Activity shown = TestApp.next(ware, 3000);
+        ImageView image = shown.findViewById(R.id.iv_show);
+        assertTrue(TestApp.waitFor(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null, 10000));
 
         // the recorded lesson plays in the video player
         String video = "http://student.service.example/teaching/lesson1.mp4";

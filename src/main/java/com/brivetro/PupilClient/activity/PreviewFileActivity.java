@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class PreviewFileActivity extends ActivityManager implements
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setMediaPlaybackRequiresUserGesture(false);
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -164,15 +165,17 @@ public class PreviewFileActivity extends ActivityManager implements
 		showLoading();
 		// 允许在非WiFi网络下进行内核下载
 		QbSdk.setDownloadWithoutWifi(true);
-		// onViewInitFinished runs whether or not the kernel loaded, and it always stores the
-		// "initX5" marker. Later document opens therefore skip this step and call openFile
+		// onViewInitFinished runs whether or not the kernel loaded, and it stores the "initX5"
+		// marker only on success. Later document opens then skip this step and call openFile
 		// directly.
 		QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
 
 			@Override
 			public void onViewInitFinished(boolean success) {
 				Log.e("app", "x5初始化结果:" + success);
-				sp.putString2("initX5", "isFirst");
+				if (success) {
+					sp.putString2("initX5", "isFirst");
+				}
 				hideLoading();
 				openFile();
 			}
@@ -267,8 +270,9 @@ public class PreviewFileActivity extends ActivityManager implements
 		fileType = "." + fileType;
 		if (Arrays.asList(imageTypes).contains(fileType)) {// 图片
 			rlContent.setVisibility(View.GONE);
-			ivShow.setVisibility(View.GONE);
-			videoPlayer.setVisibility(View.VISIBLE);
+			ivShow.setVisibility(View.VISIBLE);
+			ivShow.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+			videoPlayer.setVisibility(View.GONE);
 		} else if (Arrays.asList(videoTypes).contains(fileType)) {// 视频
 			rlContent.setVisibility(View.GONE);
 			ivShow.setVisibility(View.GONE);
