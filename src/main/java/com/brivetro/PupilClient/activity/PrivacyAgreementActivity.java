@@ -104,6 +104,9 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
                     new SpeechRecognitionApi.UserAgreementCallback() {
                 @Override
                 public void onSuccess(UserAgreementBean agreement) {
+                    if (webView == null) {
+                        return;
+                    }
                     // A null or empty URL loads the inline fallback page instead, so the WebView
                     // is never asked to load an empty address.
                     if (!TextUtils.isEmpty(agreement.getUrl())) {
@@ -130,6 +133,9 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
                     new SpeechRecognitionApi.UserAgreementCallback() {
                         @Override
                         public void onSuccess(UserAgreementBean agreement) {
+                            if (webView == null) {
+                                return;
+                            }
                             if (!TextUtils.isEmpty(agreement.getUrl())) {
                                 webView.loadUrl(agreement.getUrl());
                             } else {
@@ -151,6 +157,9 @@ public class PrivacyAgreementActivity extends AppCompatActivity {
                     new SpeechRecognitionApi.UserAgreementCallback() {
                         @Override
                         public void onSuccess(UserAgreementBean agreement) {
+                            if (webView == null) {
+                                return;
+                            }
                             if (!TextUtils.isEmpty(agreement.getUrl())) {
                                 webView.loadUrl(agreement.getUrl());
                             } else {
