@@ -507,6 +507,11 @@ public class AccountTest {
         choose(form, R.id.class_button, "三年级一班");
         choose(form, R.id.textbook_button, "人教");
         TestApp.click(form, R.id.agreement_checkbox);
+        // the password changed after it was confirmed: nothing is registered until the two match again
+        fill(form, R.id.password_input, "abc456");
+        TestApp.click(form, R.id.submit_button);
+        assertTrue(TestApp.next(form, 3000) == null);
+        fill(form, R.id.password_input, "abc123");
         TestApp.click(form, R.id.submit_button);
         Activity login = TestApp.next(form, 5000);
         assertTrue(String.valueOf(login), login instanceof LoginActivity);

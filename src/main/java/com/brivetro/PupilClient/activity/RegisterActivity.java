@@ -857,6 +857,8 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 							serialValid = true;
 		                    serialError.setVisibility(View.GONE);
 		                    Toast.makeText(RegisterActivity.this, "该序列号可以使用", Toast.LENGTH_SHORT).show();
+						}else{
+							onError();
 						}
 					}
 
@@ -994,6 +996,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 			ready = ready && agreed;
 			ready = ready && emailValid;
 			ready = ready && phoneValid;
+			ready = ready && provinceSelected && schoolSelected && classSelected;
 			
 			if(ready) {			
                 if(registerDialog != null){
@@ -1149,6 +1152,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 	                if(isValidPassword(password) && password.length() >= 6 && password.length() <= 20){
 	                    passwordValid = true;
 	                    rawPassword = password;
+	                    confirmPasswordValid = password.equals(confirmPasswordInput.getText().toString());
 	                    
 	                    passwordError.setVisibility(View.GONE);
 	                    passwordStatusIcon.setImageResource(R.drawable.valid_icon);
@@ -1543,8 +1547,11 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 						callback.onSn(bean);							
 					}catch(Exception e){
 						e.printStackTrace();
+						callback.onError();
 					}
-				}							     
+				}else{
+					callback.onError();
+				}
             }
 
 			@Override
@@ -1642,8 +1649,11 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 						callback.onSuccess(bean);							
 					}catch(Exception e){
 						e.printStackTrace();
+						callback.onError();
 					}
-				}							     
+				}else{
+					callback.onError();
+				}
             }
 
 			@Override
