@@ -34,7 +34,7 @@ import java.net.URL;
 public class RegisterLimitActivity extends ActivityManager {
     private TextView tipText, customerServiceButton, shareButton;
     private ImageView qrImageView, closeButton;
-    private Bitmap qrBitmap;
+    private volatile Bitmap qrBitmap;
     private String qrUrl;
     private WeChatShare qrShare;
     private boolean weChatInstalled=false;
@@ -48,7 +48,7 @@ public class RegisterLimitActivity extends ActivityManager {
         qrUrl = getIntent().getStringExtra("qrUrl");
         // This starts the background download for sharing or saving. The image on screen is loaded
         // separately by Glide below.
-        qrBitmap = downloadBitmap(qrUrl);
+        downloadBitmap(qrUrl);
         // WeChat is checked only once here, so the share button keeps this label and action until
         // the activity is created again.
         if (qrShare.isWeChatInstalled()) {
@@ -74,12 +74,16 @@ public class RegisterLimitActivity extends ActivityManager {
       shareButton.setOnClickListener(new DebouncedClickListener2() {
             @Override
             protected void onClickAccepted() {
+                  Bitmap bitmap = qrBitmap;
+                  if (bitmap == null) {
+                      return;
+                  }
                   // This follows the choice made in initData, not whether WeChat is installed at
                   // the moment of the click.
                   if(weChatInstalled){
-                    qrShare.shareImageBitmap(qrBitmap);
+                    qrShare.shareImageBitmap(bitmap);
                 }else {
-                    ImageSaver.saveBitmapToGallery(RegisterLimitActivity.this,qrBitmap);
+                    ImageSaver.saveBitmapToGallery(RegisterLimitActivity.this,bitmap);
                   }
             }
 
