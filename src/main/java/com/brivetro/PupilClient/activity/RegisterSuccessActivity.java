@@ -108,7 +108,7 @@ public class RegisterSuccessActivity extends ActivityManager implements View.OnC
         }else if(mode==1){
             // Mode 1 never shows the group QR, even when the bean has one.
             groupQrLayout.setVisibility(View.GONE);
-            if(applyBean.getGroup().getKfUrl()!=null && !TextUtils.isEmpty(applyBean.getGroup().getKfUrl())){
+            if(applyBean!=null && applyBean.getGroup().getKfUrl()!=null && !TextUtils.isEmpty(applyBean.getGroup().getKfUrl())){
                 Glide.with(this).load(applyBean.getGroup().getKfUrl()).into(kfQrImage);
                 kfLayout.setVisibility(View.VISIBLE);
             }
