@@ -223,4 +223,10 @@ public class RemoveBoundPhoneActivity extends ActivityManager implements View.On
         savedInstanceState.putLong("getCodeTime", codeRequestTime);
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // The key "getCodeTime" must match the one read in onRestoreInstanceState.
+        outState.putLong("getCodeTime", codeRequestTime);
+        super.onSaveInstanceState(outState);
+    }
 }
