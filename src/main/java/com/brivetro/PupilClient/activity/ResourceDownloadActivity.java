@@ -191,6 +191,7 @@ public class ResourceDownloadActivity extends ActivityManager implements OnClick
                     if ("NO_PATH".equals(sdPath)
                             || "TOO_SMART".equals(sdPath)) {
                         Toast.makeText(ResourceDownloadActivity.this, "存储空间不足", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The task is keyed by versionId plus group and child position. The service
                     // reports progress and results with these same indexes, which the listener
