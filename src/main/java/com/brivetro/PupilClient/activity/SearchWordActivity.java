@@ -374,6 +374,7 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 				if (T==0) {//没重复的词存头部
 					searchHistory.add(0,friendBean);
 				}
+				wordSearchAdapter.notifyDataSetChanged();
 				return true;
 			}else {
 				return false;
