@@ -810,7 +810,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					updateDialog.setTotalSize(total);
 					int downloaded = (int) (downloadedSize / 1024 / 1024);
 					updateDialog.setDownloadedSize(downloaded);
-					int progress = (int) ((downloaded * 100) / total);
+					int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
 					updateDialog.setProgress(progress);
 				}
 			}
@@ -999,6 +999,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			// Runs after the profile screen returns OK. It reloads user data and rebuilds the
 			// popups and update dialog.
 			initData();
+			setListeners();
 		}
 	}
 
@@ -1081,7 +1082,9 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 		case R.id.leave_button_layout:// 申请退出
 			// This shows whatever popup showApplyDialog last built, which bindUserData rebuilds on
 			// every user-data load.
-			joinPopup.show();
+			if (joinPopup != null) {
+				joinPopup.show();
+			}
 			break;
 		case R.id.personal_text_layout:// 个人资料
 			startActivityForResult(new Intent(this,
