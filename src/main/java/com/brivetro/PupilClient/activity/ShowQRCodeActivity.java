@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -131,6 +132,13 @@ public class ShowQRCodeActivity extends ActivityManager implements View.OnClickL
 
                 builder.setView(view);
                 final AlertDialog dialog = builder.create();
+                final Looper looper = Looper.myLooper();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        looper.quit();
+                    }
+                });
                 dialog.show();
                 cancleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
