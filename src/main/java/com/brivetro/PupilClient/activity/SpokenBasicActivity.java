@@ -401,7 +401,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String lastTestId = testId;
+                final String lastTestId = testId;
                 testId = testList.get(position).getTestId();
                 prepareTestNames(testList, testId);
 
@@ -454,6 +454,11 @@ public class SpokenBasicActivity extends ActivityManager implements
                     }
                     @Override
                     public void onError(String error) {
+                        testId = lastTestId;
+                        prepareTestNames(testList, testId);
+                        if (!TextUtils.isEmpty(error)) {
+                            CommonUtils.showToast(SpokenBasicActivity.this, error);
+                        }
                     }
                 });
             }
@@ -840,6 +845,9 @@ public class SpokenBasicActivity extends ActivityManager implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerHandler != null) {
+            timerHandler.removeMessages(0xB0);
+        }
         if (recorder != null) {
             // Undoes the setIsBasic(true) made in initData before the recorder is released.
             recorder.setIsBasic(false);
