@@ -81,7 +81,7 @@ public class TestPaperBagActivity extends ActivityManager {
         SharedPreferences sharedPrefer = getSharedPreferences("packMessage", Context.MODE_PRIVATE);
         type = this.getIntent().getStringExtra("type");
         if (type == null || type.equals("")) {
-            type = sharedPrefer.getString("type", null);
+            type = sharedPrefer.getString("type", "");
         }
         // Must run after the extras are read, because bindViews sets the title from packName.
         bindViews();
