@@ -225,7 +225,7 @@ public class TextInterpertActivity extends ActivityManager{
         intent.putExtra("enterStyle", 1);
         intent.putExtra("isPhonetic", isPhonetic);
         intent.putExtra("practiceTestsBean", details);
-        intent.putExtra("duration_time", durationTime);
+        intent.putExtra("time", durationTime);
         intent.putExtra("submit_status", submitStatus);
         intent.putExtra("isEnd", isSubmitted);
 
