@@ -224,8 +224,8 @@ public class VocabularyDetailActivity extends ActivityManager implements View.On
                 // vocabulary and sentences.
                 adapter = new ProgressListAdapter(VocabularyDetailActivity.this, style, wordInfos);
                 practiceList.setAdapter(adapter);
-                // The loading dialog from initData can't be cancelled, so this success path is
-                // what closes it.
+                // The loading dialog from initData can't be cancelled, so this callback or
+                // onFailure is what closes it.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -233,7 +233,11 @@ public class VocabularyDetailActivity extends ActivityManager implements View.On
 
             @Override
             public void onFailure(String errorMsg) {
-
+                practices = new ArrayList<>();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(VocabularyDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -247,7 +251,7 @@ public class VocabularyDetailActivity extends ActivityManager implements View.On
         progressDialog.setTitle("请稍等");
         progressDialog.setMessage("数据加载中！");
         // With cancel turned off, Back can't close the dialog, so it stays until loadWordList
-        // succeeds.
+        // gets a response.
         progressDialog.setCancelable(false);
         progressDialog.show();
         requester = new PracticeApi(this);
