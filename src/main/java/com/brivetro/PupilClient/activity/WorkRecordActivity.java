@@ -220,10 +220,10 @@ public class WorkRecordActivity extends ActivityManager {
                 if (homeworkAdapter != null)
                     homeworkAdapter.notifyDataSetChanged();
                 // After submission, a tap opens the practice. Before it, a tap re-enables the
-                // submit button.
+                // submit button unless the status blocks submission.
                 if (isSubmitted){
                     ensureDataThenOpen();
-                }else {
+                }else if (!"4".equals(status) && !"3".equals(status) && !"1".equals(status)) {
                     submitButton.setVisibility(View.VISIBLE);
                     submitButton.setEnabled(true);
                     submitButton.setText("提交作业");
