@@ -30,6 +30,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
 
     private Context context;
     private List<AllAdvertisingInUseBean.AdImages> ads;
+    private int clickedIndex;
 
     public AdBannerAdapter(Context context, List<AllAdvertisingInUseBean.AdImages> ads) {
         this.context = context;
@@ -72,22 +73,22 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
             }
         } else {
             //跳转到广告链接
-            if ("0".equals(ads.get(0).getAdType())) {
+            if ("0".equals(ads.get(clickedIndex).getAdType())) {
                 if (!TextUtils.isEmpty(url)) {
                     Uri oppUrl = Uri.parse(url);
                     context.startActivity(new Intent(Intent.ACTION_VIEW, oppUrl));
                 }
-            } else if ("1".equals(ads.get(0).getAdType())) {  //内置
-                if ("6".equals(ads.get(0).getAppModule().getId())) {
+            } else if ("1".equals(ads.get(clickedIndex).getAdType())) {  //内置
+                if ("6".equals(ads.get(clickedIndex).getAppModule().getId())) {
                     Intent activity = new Intent(context, BuyEssayZwActivity.class);
                     activity.putExtra("typesChoose", "1");
                     context.startActivity(activity);
                 }
-            } else if ("3".equals(ads.get(0).getAdType())) {
+            } else if ("3".equals(ads.get(clickedIndex).getAdType())) {
                 try {
                     //唤起微信小程序
-                    String mpAppId = ads.get(0).getMpUsername();
-                    String mpPath = ads.get(0).getUrl();
+                    String mpAppId = ads.get(clickedIndex).getMpUsername();
+                    String mpPath = ads.get(clickedIndex).getUrl();
                     // Checked first so a missing WeChat shows a message instead of a failed
                     // launch.
                     if(WeChatHelper.isWeChatInstalled(context)){
@@ -123,6 +124,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
             @Override
             public void onClick(View v) {
                 //判断跳转类型
+               clickedIndex = position;
                openAdLink(url);
             }
         });
