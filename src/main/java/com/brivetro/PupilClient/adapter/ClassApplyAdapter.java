@@ -179,6 +179,7 @@ public class ClassApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //设置校内状态
     private void styleSchoolStatus(SchoolApplyHolder holder, ClassApplyBean bean) {
         Drawable image = null;
+        holder.statusIcon.setVisibility(View.VISIBLE);
         // For in-school rows, statuses 2, 4 and 6 all count as in class. Outside rows treat only 2
         // that way.
         if (bean.getStatus() == 2 || bean.getStatus() == 4 || bean.getStatus() == 6) {
@@ -205,6 +206,7 @@ public class ClassApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //设置状态
     private void styleOutsideStatus(OutsideApplyHolder holder, ClassApplyBean bean) {
         Drawable image = null;
+        holder.actionIcon.setVisibility(View.VISIBLE);
         if (bean.getStatus() == 2) {
             holder.statusText.setText("在班");
             holder.statusText.setTextColor(Color.parseColor("#22A4FC"));
