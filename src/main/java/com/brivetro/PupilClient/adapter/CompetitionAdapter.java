@@ -563,7 +563,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The teacher row starts hidden and is shown when a teacher name exists and need_teacher
         // equals "1".
         itemProgressHolder.teacherLayout.setVisibility(View.GONE);
-        if(competitionInfoBean.getTeacher_name() != null&&competitionInfoBean.getNeed_teacher().equals("1")){
+        if(competitionInfoBean.getTeacher_name() != null&&"1".equals(competitionInfoBean.getNeed_teacher())){
             itemProgressHolder.teacherText.setText(competitionInfoBean.getTeacher_name());
             itemProgressHolder.teacherLayout.setVisibility(View.VISIBLE);
         }else{
