@@ -143,6 +143,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
 		holder.titleText.setText(entity.getTitle());
 
 		if (entity.getSubject_type_name() != null) {
+			holder.subjectTypeText.setVisibility(View.VISIBLE);
 			holder.subjectTypeText.setText(entity.getSubject_type_name());
 		} else {
 			holder.subjectTypeText.setVisibility(View.GONE);
