@@ -100,10 +100,11 @@ public class HomeworkRecordAdapter extends BaseAdapter {
 		}
 		holder.indexView.setText((position+1)+".");
 		int id= records.get(position).getPractice_id();
-		// Both fields are shared across rows. submitState changes only when the practice is marked
-		// submitted locally; otherwise it keeps the value from the last row that set it, and the
-		// score logic below reads it.
+		// Both fields are shared across rows. submitState is reset for each row and becomes 1 only
+		// when the practice is marked submitted locally with a real submit time; the score logic
+		// below reads it.
 		hasPractice= practiceCache.hasSubmitted(id);
+		submitState = 0;
 		if(hasPractice){
 			// A submit time equal to this fixed string counts as not submitted, and the status
 			// icon is hidden.
@@ -125,6 +126,8 @@ public class HomeworkRecordAdapter extends BaseAdapter {
 					holder.statusIcon.setVisibility(View.VISIBLE);
 				}
 			}
+		}else{
+			holder.statusIcon.setVisibility(View.GONE);
 		}
 		// Drops the last three characters. Example: "12:30:45" becomes "12:30". The string must
 		// have at least three characters.
