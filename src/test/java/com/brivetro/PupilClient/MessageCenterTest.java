@@ -144,5 +144,13 @@ public class MessageCenterTest {
         int deleted = left == 101 ? 102 : 101;
         assertEquals(1, serverMessage(deleted).get("deleted").getAsInt());
         assertFalse(serverMessage(left).has("deleted") && serverMessage(left).get("deleted").getAsInt() == 1);
+
+        // the card left, moved up, deletes its own message
+        cards = list(messages, R.id.message_lv);
+        cards.getChildAt(0).findViewById(R.id.cv_message_detail).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn).performClick();
+        TestApp.settle(1000);
+        assertEquals(0, new MessageStore().getMessagesByType(1).size());
+        assertEquals(1, serverMessage(left).get("deleted").getAsInt());
     }
 }

@@ -49,7 +49,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
 
     @Override
     public void onBindViewHolder(final DetailHolder holder, int i) {
-        // This is captured as final so that the click and long-press listeners report this row.
+        // Position used for binding; the listeners read the holder's current position when they fire.
         final int position = holder.getAdapterPosition();
 
 
@@ -67,6 +67,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
             e.printStackTrace();
         }
 
+        holder.summaryText.setVisibility(View.VISIBLE);
         // Only the empty string counts as having no image, so a null URL still goes to Glide.
         switch (details.get(position).getModelNum()) {
             case 1120: //右侧图片
@@ -111,11 +112,13 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         // "buttontitle" gives an empty button text, because optString returns an empty string.
         String eventData = details.get(position).getEventData();
         String buttonTitle;
+        holder.cardView.setOnClickListener(null);
         if (eventData != null) {
             try {
                 JSONObject dataJson = new JSONObject(eventData);
                 buttonTitle = dataJson.optString("buttontitle");
                 holder.buttonText.setText(buttonTitle);
+                holder.buttonText.setVisibility(View.VISIBLE);
 
                 // The click listener is attached only if eventListener is already set at bind
                 // time, so set it before rows are bound.
@@ -127,7 +130,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
 
                             @Override
                             public void onClick(View v) {
-                                eventListener.onEventClick(1, position);
+                                eventListener.onEventClick(1, holder.getAdapterPosition());
                             }
                         });
                     } else {
@@ -135,7 +138,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
 
                             @Override
                             public void onClick(View v) {
-                                eventListener.onEventClick(2, position);
+                                eventListener.onEventClick(2, holder.getAdapterPosition());
                             }
                         });
                     }
@@ -156,7 +159,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return longPressListener.onLongPress(holder, position);
+                return longPressListener.onLongPress(holder, holder.getAdapterPosition());
             }
         });
 
