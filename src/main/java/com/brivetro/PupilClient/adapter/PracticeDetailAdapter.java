@@ -180,7 +180,7 @@ public class PracticeDetailAdapter extends BaseAdapter {
                     String comCode = listBean.getList().get(i).getId();
                     if (details.get(position).getPrid().equals(comCode)) {
                         CompositionHomeworkPracticeListBean.ListBean listBeans = listBean.getList().get(i);
-                        CompositionHomeworkPracticeListBean.ListBean listBeanss = listBean.getList().get(position);
+                        CompositionHomeworkPracticeListBean.ListBean listBeanss = position < listBean.getList().size() ? listBean.getList().get(position) : null;
                         checkedStates.put(i, false);
                         checkedStates.get(position);
                         // A correction value of "1" in either slot shows the entry's own score in
