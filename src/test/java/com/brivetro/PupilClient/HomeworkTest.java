@@ -310,6 +310,27 @@ public class HomeworkTest {
         assertTrue(!records.isFinishing() && TestApp.texts(records).contains("提交作业"));
     }
 
+    @Test
+    public void aRecordOfAPaperWorthNoMarksIsListed() throws Exception {
+        // a record of the paper whose total is 0 (nothing scored yet)
+        com.google.gson.JsonObject saved = new com.google.gson.JsonObject();
+        saved.addProperty("id", "751");
+        saved.addProperty("user_id", "2");
+        saved.addProperty("practice_id", "301");
+        saved.addProperty("score", "0.0");
+        saved.addProperty("total_score", "0.0");
+        saved.addProperty("complete_time", "2024-09-06 19:00:00");
+        saved.addProperty("submit_time", "1970-01-01 00:00:00");
+        Activity main = homeworkTab();
+        StubServer.state().table("allSubjectRecords").add(saved);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        tapAllSubject(main, "数学第一单元练习", R.id.action_text);
+        Activity records = TestApp.next(main, 3000);
+        TestApp.settle(1000);
+        assertTrue(TestApp.texts(records).toString(), TestApp.texts(records).containsAll(List.of("0.0分", "百分制: --")));
+    }
+
     /** The question page has loaded, as the WebView tells its client. */
     private static void loaded(Activity test) {
         android.webkit.WebView web = test.findViewById(R.id.test_web);

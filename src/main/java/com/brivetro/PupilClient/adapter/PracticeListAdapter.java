@@ -114,9 +114,13 @@ public class PracticeListAdapter extends BaseAdapter {
 		float percent = percentOf(position);
 		// HALF_UP rounding to a whole number: 173 of 200 gives 86.5, which shows as 87. BigDecimal
 		// rejects NaN and Infinity with NumberFormatException.
-		BigDecimal b = new BigDecimal(percent);
-		percent = b.setScale(0,BigDecimal.ROUND_HALF_UP).floatValue();
-		holder.percentText.setText("百分制: " + (int)percent);
+		if (Float.isNaN(percent) || Float.isInfinite(percent)) {
+			holder.percentText.setText("百分制: --");
+		} else {
+			BigDecimal b = new BigDecimal(percent);
+			percent = b.setScale(0,BigDecimal.ROUND_HALF_UP).floatValue();
+			holder.percentText.setText("百分制: " + (int)percent);
+		}
 		// The score is still parsed before being masked, so parse errors occur even when scores
 		// are hidden.
 		if (!showScore) {
