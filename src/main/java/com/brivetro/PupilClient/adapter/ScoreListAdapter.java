@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -52,6 +53,7 @@ public class ScoreListAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.item_score, null);
             holder.nameText = v.findViewById(R.id.tv_score_name);
             holder.scoreText = v.findViewById(R.id.tv_score_achieved);
+            holder.scoreColors = holder.scoreText.getTextColors();
             holder.finalTag = v.findViewById(R.id.tv_format_preliminary_text);
             holder.timeText = v.findViewById(R.id.tv_score_time);
             v.setTag(holder);
@@ -67,11 +69,15 @@ public class ScoreListAdapter extends BaseAdapter {
         // A score whose text is "未开始" is shown in grey #A6A6A6.
         if ("未开始".equals(score.getScore())) {
             holder.scoreText.setTextColor(Color.parseColor("#A6A6A6"));
+        } else {
+            holder.scoreText.setTextColor(holder.scoreColors);
         }
         holder.scoreText.setText(score.getScore());
         // The final tag is shown only when is_final is exactly "1".
         if (!TextUtils.isEmpty(score.getIs_final()) && "1".equals(score.getIs_final())) {
             holder.finalTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.finalTag.setVisibility(View.GONE);
         }
         holder.timeText.setText(score.getTime());
         return v;
@@ -79,5 +85,6 @@ public class ScoreListAdapter extends BaseAdapter {
 
     class ScoreViewHolder {
         TextView nameText, scoreText, finalTag, timeText;
+        ColorStateList scoreColors;
     }
 }
