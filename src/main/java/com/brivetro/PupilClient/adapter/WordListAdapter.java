@@ -91,6 +91,10 @@ public class WordListAdapter extends BaseAdapter {
             try {
                 if (mode == 1) {
                     //直接展示回答结果
+                    holder.understandIcon.setImageResource(R.drawable.circle_dark);
+                    holder.readIcon.setImageResource(R.drawable.circle_dark);
+                    holder.speakIcon.setImageResource(R.drawable.circle_dark);
+                    holder.spellIcon.setImageResource(R.drawable.circle_dark);
                     List<String> wordInfo = (List<String>) map.get("wordinfo");
                     for (int i = 0; i < wordInfo.size(); i++) {
                         String statusStr = null;
@@ -105,24 +109,28 @@ public class WordListAdapter extends BaseAdapter {
                     if (map.get("听得懂") != null) {
                         // A false value gives the dark circle. Only a missing key hides the whole
                         // skill row.
+                        holder.understandLayout.setVisibility(View.VISIBLE);
                         holder.understandIcon.setImageResource(((boolean) map.get("听得懂") == true)?R.drawable.circle_light : R.drawable.circle_dark);
                     } else {
                         holder.understandLayout.setVisibility(View.GONE);
                     }
 
                     if (map.get("会读") != null) {
+                        holder.readLayout.setVisibility(View.VISIBLE);
                         holder.readIcon.setImageResource(((boolean) map.get("会读") == true)?R.drawable.circle_light : R.drawable.circle_dark);
                     } else {
                         holder.readLayout.setVisibility(View.GONE);
                     }
 
                     if (map.get("会说") != null) {
+                        holder.speakLayout.setVisibility(View.VISIBLE);
                         holder.speakIcon.setImageResource(((boolean) map.get("会说") == true)?R.drawable.circle_light : R.drawable.circle_dark);
                     } else {
                         holder.speakLayout.setVisibility(View.GONE);
                     }
 
                     if (map.get("会拼写") != null) {
+                        holder.spellLayout.setVisibility(View.VISIBLE);
                         holder.spellIcon.setImageResource((boolean) map.get("会拼写") == true?R.drawable.circle_light : R.drawable.circle_dark);
                     } else {
                         holder.spellLayout.setVisibility(View.GONE);
