@@ -795,7 +795,6 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
     // 返回键操作
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The sheet closes first if it is open. Otherwise exit is confirmed.
         if (answerSheetLayout.getVisibility() == View.VISIBLE) {
             switchSheet(false);
