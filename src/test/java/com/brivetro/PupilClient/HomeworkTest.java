@@ -331,6 +331,23 @@ public class HomeworkTest {
         assertTrue(TestApp.texts(records).toString(), TestApp.texts(records).containsAll(List.of("0.0分", "百分制: --")));
     }
 
+    @Test
+    public void backFromAnAllSubjectHomeworkAsksBeforeLeaving() throws Exception {
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        tapAllSubject(main, "数学第一单元练习", R.id.test_layout);
+        Activity test = TestApp.next(main, 3000);
+        TestApp.settle(2000);
+        shown(R.id.tv_close).performClick();
+        TestApp.settle(300);
+        test.onBackPressed();
+        TestApp.settle(300);
+        assertTrue("back only asks first", !test.isFinishing());
+        tap("退出");
+        assertTrue(test.isFinishing());
+    }
+
     /** The question page has loaded, as the WebView tells its client. */
     private static void loaded(Activity test) {
         android.webkit.WebView web = test.findViewById(R.id.test_web);

@@ -513,7 +513,6 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // While the score popup is showing, back does nothing more here.
         if (scoreDialog != null && scoreDialog.isShowing()) {
             return;
