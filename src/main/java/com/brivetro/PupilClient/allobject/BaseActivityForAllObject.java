@@ -991,14 +991,20 @@ public class BaseActivityForAllObject extends ActivityManager {
 
     @Override
     public void onBackPressed() {
+        boolean dismissed = false;
         if (pagePopup != null && pagePopup.isPopupShowing()) {
             pagePopup.dismissPopup();
+            dismissed = true;
         }
 
         if (zoomPopup != null && zoomPopup.isPopupShowing()) {
             zoomPopup.dismissPopup();
+            dismissed = true;
         }
 
+        if (!dismissed) {
+            super.onBackPressed();
+        }
     }
 
     @Override
