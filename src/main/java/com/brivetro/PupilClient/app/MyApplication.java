@@ -471,11 +471,12 @@ public class MyApplication extends Application {
 
 	public int getVersionAliasId() {
 		// A stored value of zero or below, -1 if never saved, is returned as is. Otherwise the
-		// in-memory field is returned.
+		// stored value is kept in the in-memory field and returned.
 		int aliasId = new SharedPrefsHelper(this).getInt2("versionAliasId", -1);
 		if (aliasId <= 0) {
 			return aliasId;
 		}
+		versionAliasId = aliasId;
 		return versionAliasId;
 	}
 
