@@ -53,6 +53,7 @@ public class TextbookDao {
      */
     public List<GradeInfo> loadGrades(int bookId) {
         List<GradeInfo> list = new ArrayList<GradeInfo>();
+        List<Integer> gradeIds = new ArrayList<Integer>();
         MyApplication app = MyApplication.getInstance();
         database = app.getDatabase();
 
@@ -65,7 +66,8 @@ public class TextbookDao {
                     //取出gradeId
                     int gradeId = cursor.getInt(cursor.getColumnIndex("GradeId"));
 
-                    if (!list.contains(gradeId)) {
+                    if (!gradeIds.contains(gradeId)) {
+                        gradeIds.add(gradeId);
                         GradeInfo gradeInfo = new GradeInfo();
                         //年级ID
                         gradeInfo.setGradeId(gradeId);
