@@ -58,7 +58,7 @@ public class AddCompositionCourseOrderBean implements Serializable {
     /**
      * A static nested class, so Gson and callers can create it without an outer instance.
      */
-    public static class OrderBean {
+    public static class OrderBean implements Serializable {
 
         @SerializedName("order_type")
         private Integer orderType;
