@@ -54,7 +54,7 @@ public class ComHomeworkInfoBean implements Serializable {
         this.info = info;
     }
 
-    public static class InfoBean {
+    public static class InfoBean implements Serializable {
 
         @SerializedName("title")
         private String title;
