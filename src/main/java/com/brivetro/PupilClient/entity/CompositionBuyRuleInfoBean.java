@@ -72,7 +72,7 @@ public class CompositionBuyRuleInfoBean implements Serializable {
      * Table1Bean and Table2Bean have the same shape but are distinct types, so a list of one
      * cannot be passed to the other table's setter.
      */
-    public static class Table1Bean {
+    public static class Table1Bean implements Serializable {
 
         /**
          * The column keys "list1", "list2" and "list3" are positional names. Cell values are kept
@@ -100,7 +100,7 @@ public class CompositionBuyRuleInfoBean implements Serializable {
         }
     }
 
-    public static class Table2Bean {
+    public static class Table2Bean implements Serializable {
 
         @SerializedName("list1")
         private String list1;
@@ -127,7 +127,7 @@ public class CompositionBuyRuleInfoBean implements Serializable {
     /**
      * Only Table3Bean rows carry a third column, list3.
      */
-    public static class Table3Bean {
+    public static class Table3Bean implements Serializable {
 
         @SerializedName("list1")
         private String list1;
