@@ -60,7 +60,7 @@ public class CompositionCourseBean implements Serializable {
      * ImgListBean mirrors CompositionListBean field for field, except that priceOld is an Integer
      * and there is no isSelected flag.
      */
-    public static class ImgListBean {
+    public static class ImgListBean implements Serializable {
 
         @SerializedName("id")
         private String id;
@@ -285,7 +285,7 @@ public class CompositionCourseBean implements Serializable {
      * CompositionListBean adds an isSelected flag that the response does not set, alongside the
      * same server keys as ImgListBean.
      */
-    public static class CompositionListBean {
+    public static class CompositionListBean implements Serializable {
 
         @SerializedName("id")
         private String id;
