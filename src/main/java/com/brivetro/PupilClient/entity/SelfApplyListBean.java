@@ -45,7 +45,7 @@ public class SelfApplyListBean implements Serializable {
 	/**
 	 * A static nested class, so it can be created without an enclosing SelfApplyListBean.
 	 */
-	public static class ListBean {
+	public static class ListBean implements Serializable {
 		/**
 		 * Every field is a String, even the counts, lengths, score and flags. Gson's String
 		 * adapter also accepts a JSON number or boolean and keeps its text. Numeric use therefore
