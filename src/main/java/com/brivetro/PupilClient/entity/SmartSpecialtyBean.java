@@ -232,7 +232,7 @@ public class SmartSpecialtyBean implements Serializable {
             this.weikes = weikes;
         }
 
-        public static class WeikesBean {
+        public static class WeikesBean implements Serializable {
             @SerializedName("id")
             private String id;
             /**
