@@ -680,7 +680,14 @@ public class RecommendFragment extends Fragment {
             openStudyPage("/Study/card.html", "charId=" + level);
         }
         if ("goBack".equals(clean)) {
-            goBackOrHistory();
+            if (webView != null) {
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        goBackOrHistory();
+                    }
+                });
+            }
             return;
         }
         if ("moreExams".equals(clean)) {
