@@ -139,6 +139,44 @@ public class HomeworkTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    /** The pupil scrolls the list to its end and pulls it up past the end, to load the next page. */
+    private static void pullUp(Activity main) {
+        ListView list = wytList(main);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        TestApp.settle(300);
+        View pull = main.findViewById(R.id.pull_to_refresh_listview);
+        long now = android.os.SystemClock.uptimeMillis();
+        float[] ys = {300, 270, 200, 100, 0};
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 100, 0, 0));
+        TestApp.settle(1500);
+    }
+
+    @Test
+    public void theHomeworkListStaysWholeAfterLoadingMoreAndComingBackFromAHomework() throws Exception {
+        Activity main = homeworkTab();
+        entitle("202");
+        List<String> expected = java.util.Arrays.asList("Unit 1 单词跟读", "Unit 1 单词练习", "Unit 1 听说练习", "开学单词复习");
+        TestApp.waitFor(() -> titles(wytList(main)).equals(expected), 5000);
+        // pulling up asks for the next page, to append (mode 1): there is none, the list stays
+        pullUp(main);
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("msg").stream().anyMatch(l -> "mode = 1".equals(l.msg)));
+        assertEquals(expected, titles(wytList(main)));
+
+        // a homework opened and closed again: the list shows the same homework
+        tapCard(main, "Unit 1 单词练习", R.id.cardview_item_action);
+        Activity detail = next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity);
+        TestApp.back(detail, main);
+        // after onResume Android resumes the screen's fragments (onPostResume)
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onPostResume");
+        TestApp.settle(1500);
+        assertEquals(expected, titles(wytList(main)));
+    }
+
     /** The all-subject homework list (the tab's second page). */
     private static ListView allSubjectList(Activity main) {
         return ((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.listview_homework)).getRefreshableView();

@@ -390,6 +390,10 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
             // 上拉加载下一页
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (homeworks == null) {
+                    pullToRefreshListView.onRefreshComplete();
+                    return;
+                }
                 // Asks for the next page with actionType 1 so the result is appended. The start
                 // time of the first loaded item is sent as start_time, or "" when the list is
                 // empty.
@@ -733,10 +737,10 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
     @Override
     public void onResume() {
         super.onResume();
-        // Without a pending change, this reloads the current page and start time with actionType
-        // 0, so the result replaces the list.
+        // Without a pending change, this reloads page 1 with no start time and actionType 0, so
+        // the result replaces the list.
         if (!hasAlreadyShow && (!isFinish) && !showFlag) {
-            loadHomeworks(mCurrentReqIndex, start_time, 0);
+            loadHomeworks(1, "", 0);
         } else {
             mCurrentReqIndex = 1;
             start_time = "";
@@ -762,8 +766,8 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
      */
     public void checkOnlineStatus (String type){
 
-        // Runs on every list load and every resume. The callback reads homeworks, so homeworks
-        // must be non-null by the time it answers.
+        // Runs on every list load and every resume. The callback does nothing while homeworks is
+        // still null; the first list load runs this check again.
         JsonUtils stuHttpManager = new JsonUtils(getContext());
         stuHttpManager.fetchUserStatus(type, new JsonUtils.UserStatusCallback() {
             @Override
@@ -772,10 +776,10 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
                 if (!TextUtils.isEmpty(is_online_class + "")) {
                     // Only users with no online class (0) change the view: the join prompt when
                     // there is no homework, the apply banner otherwise.
-                    if (is_online_class == 0 && homeworks.size() == 0) {
+                    if (is_online_class == 0 && homeworks != null && homeworks.size() == 0) {
                         // 未加入班级，显示“加入班级”提示
                         showEmptyState();
-                    } else if (is_online_class == 0 && homeworks.size() > 0) {
+                    } else if (is_online_class == 0 && homeworks != null && homeworks.size() > 0) {
                         // 根据申请状态显示等待入班提示
                         showApplyBanner();
                     }
