@@ -184,6 +184,9 @@ public class FragmentWordPreview extends Fragment implements View.OnClickListene
     View view = inflater.inflate(R.layout.fragment_word_preview, container, false);
 
     Bundle args = getArguments();
+    cards.clear();
+    skipped.clear();
+    probing = false;
     if (args != null) {
       Object serializable = args.getSerializable("cards");
       if (serializable instanceof List) {
@@ -384,8 +387,8 @@ public class FragmentWordPreview extends Fragment implements View.OnClickListene
   }
 
   private void onProbeDone(final List<WordCard> available) {
-    // The fragment may have been finished or detached while the probe thread ran.
-    if (finished || !isAdded()) {
+    // The fragment may have been finished, detached or lost its view while the probe thread ran.
+    if (finished || !isAdded() || webView == null) {
       return;
     }
     if (available.isEmpty()) {
