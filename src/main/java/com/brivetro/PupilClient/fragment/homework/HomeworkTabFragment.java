@@ -339,7 +339,8 @@ public class HomeworkTabFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(String message) {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                if (context != null)
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
