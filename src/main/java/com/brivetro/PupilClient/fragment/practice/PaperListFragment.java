@@ -94,7 +94,7 @@ public class PaperListFragment extends BaseMvpFragment<WytPaperListView, WytPape
     @Override
     public void showPracticeTests(PracticeTestsBean practiceTests, int fragmentNum, int fragmentPosition) {
         // Any auth status other than 1 shows the upgrade prompt with code 0 and stops.
-        if (practiceTests.getInfo().getAuth().getStatus().intValue() != 1) {
+        if (practiceTests.getInfo() != null && practiceTests.getInfo().getAuth().getStatus().intValue() != 1) {
             authChecker.handleUpgrade(0);
             return;
         }
