@@ -261,6 +261,32 @@ public class EnginesTest {
         assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("已练过") && TestApp.texts(again).contains("25"));
     }
 
+    /** The synchronised unit test's papers: a paper that comes while the pupil is away shows when the pupil comes back. */
+    @Test
+    public void aPaperThatCameWhileAwayShowsWhenThePupilComesBack() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        JsonObject paper = StubServer.state().find("papers", "name", "Unit 1 同步测试");
+        StubServer.state().table("papers").remove(paper);
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        assertEquals(View.VISIBLE, sync.findViewById(R.id.layout_fail_empty).getVisibility());
+
+        // the paper is there now; the pupil leaves the app and comes back to the list
+        StubServer.state().table("papers").add(paper);
+        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(sync);
+        screens.callActivityOnStop(sync);
+        screens.callActivityOnRestart(sync);
+        screens.callActivityOnStart(sync);
+        screens.callActivityOnResume(sync);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(sync, "onPostResume");
+        TestApp.settle(1500);
+        assertTrue(TestApp.texts(sync).toString(), TestApp.texts(sync).contains("Unit 1 同步测试"));
+    }
+
     /** The synchronised unit test's question types: one type broken through in the card test (startTypeBreakthrough), the record kept under the type. */
     @Test
     public void typeBreakthroughFromTheSynchronisedTest() throws Exception {

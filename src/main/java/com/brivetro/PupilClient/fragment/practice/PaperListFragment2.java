@@ -76,6 +76,8 @@ public class PaperListFragment2 extends BaseMvpFragment<WytPaperListView, WytPap
     private void setupList() {
         // A null or empty result creates no adapter and swaps the list for the empty layout.
         if (papers != null && papers.size() > 0) {
+            emptyLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             paperAdapter = new PaperListAdapter(getActivity(), papers);
             listView.setAdapter(paperAdapter);
 
@@ -157,7 +159,7 @@ public class PaperListFragment2 extends BaseMvpFragment<WytPaperListView, WytPap
     @Override
     public void showPracticeTests(PracticeTestsBean practiceTestsBean, final int type, final int position) {
         // Any status other than 1 goes to handleUpgrade(0), and nothing else is opened.
-        if (practiceTestsBean.getInfo().getAuth().getStatus() != 1) {
+        if (practiceTestsBean.getInfo() != null && practiceTestsBean.getInfo().getAuth().getStatus() != 1) {
             statusDialog.handleUpgrade(0);
             return;
         }
