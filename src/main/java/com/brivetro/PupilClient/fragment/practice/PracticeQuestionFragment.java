@@ -170,7 +170,7 @@ public class PracticeQuestionFragment extends BaseMvpFragment<WytQuestionView, W
 
         // Any auth status other than 1 hands off to the upgrade prompt with code 1, and no test is
         // prepared.
-        if (practiceTestsBean.getInfo().getAuth().getStatus().intValue() != 1) {
+        if (practiceTestsBean.getInfo() != null && practiceTestsBean.getInfo().getAuth().getStatus().intValue() != 1) {
             authChecker.handleUpgrade(1);
             return;
         }
