@@ -46,7 +46,7 @@ import java.util.List;
 public class FragmentWordRepeatResult extends Fragment{
 
 	/**
-	 * Incremented each time getView binds a GREAT/GOOD (correct) or BAD row.
+	 * Recounted over all results at submit for GREAT/GOOD (correct) and BAD entries.
 	 */
 	private int correctCount = 0;// 正确个数
 	private int badCount = 0;// 错误个数
@@ -262,6 +262,7 @@ public class FragmentWordRepeatResult extends Fragment{
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				countLevels();
 				totalCorrect = correctCount + badCount;
 				int i = CommonUtils.roundToInt(CommonUtils.percentOf(correctCount, totalCorrect));
 				// An empty scoreLinePer always submits. Otherwise the rounded percentOf(correct,
@@ -273,6 +274,20 @@ public class FragmentWordRepeatResult extends Fragment{
 				}
 			}
 		});
+	}
+
+	private void countLevels() {
+		correctCount = 0;
+		badCount = 0;
+		if (results == null)
+			return;
+		for (String result : results) {
+			int value = scoreCalculator.getLevelFromScore(Float.parseFloat(result.split("C123SFFS321C")[1]));
+			if (value == 1 || value == 2)
+				correctCount++;
+			else if (value == 3)
+				badCount++;
+		}
 	}
 
 	private void setSubmitButton(String text, boolean isEnabled) {
