@@ -239,7 +239,7 @@ public class PaperListFragment extends BaseMvpFragment<PaperListView,
 	@Override
 	public void showPracticeTests(final PracticeTestsBean practice, int index, final  int paperIndex) {
 		// Any auth status other than 1 shows the upgrade prompt, and no test screen opens.
-		if (practice.getInfo().getAuth()!=null&&practice.getInfo().getAuth().getStatus()!=1){
+		if (practice.getInfo()!=null&&practice.getInfo().getAuth()!=null&&practice.getInfo().getAuth().getStatus()!=1){
 			permissionHelper.handleUpgrade(0);
 		}else{
 			// At least one test parent is required; otherwise only a toast is shown.
