@@ -102,6 +102,7 @@ public class PracticeTestsFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                hideProgress();//关闭对话框
                 Log.i("CrashHandler", "返回结果：1111 " + result);
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
@@ -135,6 +136,7 @@ public class PracticeTestsFragment extends Fragment {
                             }
                         } catch (Exception x) {
                             x.printStackTrace();
+                            Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
