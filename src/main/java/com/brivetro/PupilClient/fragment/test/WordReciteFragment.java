@@ -181,6 +181,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
      */
     private PopupWindow speedPopup;
     private boolean canRecord = true; // 录音进行中时为 false
+    private boolean scoreSkipped; // 判分中跳过单词时为 true，迟到的评分不再记录
 
     /**
      * Time of the last accepted replay click, used for the 1000 ms limit.
@@ -254,6 +255,7 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
         recorder.setExerciseEventListener( new SpokenExerciseController.ExerciseEventListener() {
             @Override
             public void onStart(long duration) {
+                scoreSkipped = false;
                 statusText.setText("正在录音");
 
                 recordView.startWave(duration);
@@ -278,6 +280,13 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
 
             @Override
             public void onFinish(int score, String audioPath) {
+                // The score of a word skipped while it was judged is dropped; the skip has already
+                // moved on.
+                if (scoreSkipped) {
+                    scoreSkipped = false;
+                    canRecord = true;
+                    return;
+                }
                 lastScore = score;
                 recordPath = audioPath;
                 answerLayout.setVisibility(View.GONE);
@@ -649,7 +658,8 @@ public class WordReciteFragment extends Fragment implements ListEditListener, Se
                 if (isJudging()) {
                     // While a score is still pending, nothing is recorded here. The skip only
                     // schedules the move to the next word, and the pending onScored result is
-                    // stored on whatever currentIndex is when it arrives.
+                    // dropped when it arrives.
+                    scoreSkipped = true;
                     handler.sendEmptyMessageDelayed( 1,800);
                 }else {
                     // 跳过当前单词，按 0 分记录
