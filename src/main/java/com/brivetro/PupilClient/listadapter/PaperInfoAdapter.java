@@ -63,6 +63,9 @@ public class PaperInfoAdapter extends BaseAdapter {
     private void loadAverageScore(int position, final int averageScore) {
         // the answer comes later, so keep the holder of this row
         final PaperViewHolder rowHolder = holder;
+        // mark the row with this bind, so an answer for an earlier bind is ignored
+        final Object bindToken = new Object();
+        rowHolder.averageText.setTag(bindToken);
         // Asks with type "3" for this row's paper id. The id is read now, when the request is
         // built, not when the answer arrives.
         RetrofitClient.getApiService().getUserPracticeDetail(requestParams.buildTypeIdParams("3", infos.get(position).getPaperId()))
@@ -76,6 +79,9 @@ public class PaperInfoAdapter extends BaseAdapter {
 
                     @Override
                     protected void onSuccess(UserPracticeDetailBean data) {
+                        if (rowHolder.averageText.getTag() != bindToken) {
+                            return;
+                        }
                         if (data != null && !data.getUserHomeworkDetail().isEmpty()) {
                             // The average is the integer mean, truncated. For example, scores 80,
                             // 90 and 95 sum to 265 and give 88. Each score must parse as an int.
@@ -95,6 +101,9 @@ public class PaperInfoAdapter extends BaseAdapter {
 
                     @Override
                     protected void onFailure(String msg) {
+                        if (rowHolder.averageText.getTag() != bindToken) {
+                            return;
+                        }
                         // On failure the row shows the item's own average, the same as when no
                         // details come back.
                         rowHolder.averageText.setText(averageScore + "");
