@@ -34,6 +34,7 @@ import com.ypy.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class ProfileFragment extends Fragment {
      */
     private View rootView;
     private ProgressDialog loadingDialog;
+    private Subscription syncSubscription;
 
     private CourseQuery historyManager;
 
@@ -239,7 +241,7 @@ public class ProfileFragment extends Fragment {
      * the sync runs again next time.
      */
     private void loadAndShow(final int mode) {
-        Observable
+        syncSubscription = Observable
                 .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subsrber) {
@@ -411,6 +413,14 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (syncSubscription != null) {
+            syncSubscription.unsubscribe();
+            syncSubscription = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
