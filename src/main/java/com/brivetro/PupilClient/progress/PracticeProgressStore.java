@@ -582,15 +582,16 @@ public class PracticeProgressStore extends PracticeDataHelper {
          float earned = 0.0F;
 
          for (int i = 0; i < results.size(); i++) {
+            float questionScore = score;
             if (score == 0.0F && scoreList != null && scoreList.size() > 0) {
                if (i < scoreList.size()) {
-                  score = scoreList.get(i);
+                  questionScore = scoreList.get(i);
                } else {
-                  score = scoreList.get(0);
+                  questionScore = scoreList.get(0);
                }
             }
 
-            total += score;
+            total += questionScore;
             earned += results.get(i).getQuestiobScore();
          }
 
@@ -1091,11 +1092,11 @@ public class PracticeProgressStore extends PracticeDataHelper {
             int newItemRightTimes = this.incrementIfTrue(itemRightTimes, testResults.get(0).isTrue());
             int newItemLevel = this.calcLevelFromDates(itemLastTime, nowTime, itemLevel, ratio, sdf);
             this.userDb.execSQL("update ts_personal_wordpart_level set practice_times=?,right_times=?,level=?,last_time=? where word_id = ? and item_order = ?",
-                  new Object[]{itemPracticeTimes + 1, newItemRightTimes, newItemLevel, itemLastTime, testId, itemOrder});
+                  new Object[]{itemPracticeTimes + 1, newItemRightTimes, newItemLevel, nowTime, testId, itemOrder});
             int newBaseRightTimes = this.incrementIfTrue(baseRightTimes, testResults.get(0).isTrue());
             int baseLevel = (otherLevelSum + newItemLevel) / partCount;
             this.userDb.execSQL("update ts_personal_wordpart_level set practice_times=?,right_times=?,level=?,last_time=? where word_id = ? and item_order = ?",
-                  new Object[]{basePracticeTimes + 1, newBaseRightTimes, baseLevel, baseLastTime, testId, 0});
+                  new Object[]{basePracticeTimes + 1, newBaseRightTimes, baseLevel, nowTime, testId, 0});
          }
       }
    }
@@ -1630,7 +1631,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
          List<Float> scoreList = info.getScoreList();
          List<TestResultInfo> results = info.getResultList();
          int oldLevel = info.getOldLevel();
-         int newLevel = store.calcTestLevel(testId, results, score, scoreList, nowTime, info.getLastTime(), type, oldLevel);
+         int newLevel = store.calcTestLevel(testId, results, score, scoreList, info.getLastTime(), nowTime, type, oldLevel);
          if (oldLevel == 100) {
             if (newLevel < 100) {
                masterCount--;
@@ -2191,7 +2192,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
             List<Float> scoreList = info.getScoreList();
             List<TestResultInfo> results = info.getResultList();
             int oldLevel = info.getOldLevel();
-            int level = this.calcTestLevel(testId, results, score, scoreList, nowTime, info.getLastTime(), type, oldLevel);
+            int level = this.calcTestLevel(testId, results, score, scoreList, info.getLastTime(), nowTime, type, oldLevel);
             testLevel.put("test_id", testId);
             testLevel.put("level", "" + level);
             levels.add(testLevel);
@@ -2239,7 +2240,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
             List<Float> scoreList = info.getScoreList();
             List<TestResultInfo> results = info.getResultList();
             int oldLevel = info.getOldLevel();
-            int level = this.calcTestLevel(testId, results, score, scoreList, nowTime, info.getLastTime(), practice, oldLevel);
+            int level = this.calcTestLevel(testId, results, score, scoreList, info.getLastTime(), nowTime, practice, oldLevel);
             if (oldLevel == 100) {
                if (level < 100) {
                   nowCount--;
