@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.brivetro.PupilClient.R;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.EditUserBean;
@@ -38,7 +39,15 @@ public class EditUserRequest extends BaseRequest {
         // body reports a fixed message with a hint appended from resources.
         if (!TextUtils.isEmpty(result)) {
                 if (listener != null) {
-                    listener.onSuccess(new Gson().fromJson(result, EditUserBean.class));
+                    EditUserBean bean;
+                    try {
+                        bean = new Gson().fromJson(result, EditUserBean.class);
+                    } catch (JsonParseException e) {
+                        listener.onError("服务器异常，无法同步练习数据，0x0107。请联系客服了解详情。\n"
+                                + context.getResources().getString(R.string.cue_replenish_then_text));
+                        return;
+                    }
+                    listener.onSuccess(bean);
                 }
         } else {
             if (listener != null) {
