@@ -46,14 +46,14 @@ public class SchoolRequest extends BaseRequest {
             String school_type = null;
             JSONArray plist_json = new JSONArray();
             JSONObject obj = new JSONObject(result);
-            // JSONObject.get throws when a key is missing entirely, so a response lacking "0" or
-            // "1" ends in the catch. Only an explicit null value skips the branch.
-            if (obj.get("0") == JSONObject.NULL || obj.isNull("0")) {
+            // isNull is true both for a missing key and for an explicit null value, so either
+            // skips the branch.
+            if (obj.isNull("0")) {
             } else {
                 school_type = "0";
                 plist_json = obj.getJSONArray("0");
             }
-            if (obj.get("1") == JSONObject.NULL || obj.isNull("1")) {
+            if (obj.isNull("1")) {
             } else {
                 school_type = "1";
                 plist_json = obj.getJSONArray("1");
