@@ -161,24 +161,9 @@ public class DownLoadService extends Service {
             int deleteindex = -1;
             //先获取点击的v下载在列表中的顺序号
             for (int i = 0; i < versionIds.size(); i++) {
-                if (versionId.equals(versionIds.get(i))) {
-                    for (int j = 0; j < firstIndexes.size(); j++) {
-
-                        if (index == firstIndexes.get(j)) {
-
-                            for (int k = 0; k < secondIndexes.size(); k++) {
-
-                                if (secondIndex == secondIndexes.get(k)) {
-
-                                    deleteindex = k;
-
-                                }
-                            }
-
-                        }
-
-                    }
-
+                if (versionId.equals(versionIds.get(i)) && index == firstIndexes.get(i)
+                        && secondIndex == secondIndexes.get(i)) {
+                    deleteindex = i;
                 }
             }
 
@@ -258,6 +243,7 @@ public class DownLoadService extends Service {
                     ZipExtractor.extractZip(getResourceDir() + zipName, getResourceDir(), "TSKJ", handler);
                 } catch (ZipException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(4);
                 }
                 listener.onSuccess();
             }
