@@ -116,6 +116,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                     // 切换下一套题
                     saveCurrentTest();
                     testIndex++;
+                    questionIndex = 0;
                     loadTest(testIndex);
                     countdown = 0;
                 } else if (stage == 2) {
@@ -151,6 +152,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
                         if (testIndex + 1 < testList.size()) {
                             saveCurrentTest();
                             testIndex++;
+                            questionIndex = 0;
                             loadTest(testIndex);
                         } else {
                             lastTestReached = true;
