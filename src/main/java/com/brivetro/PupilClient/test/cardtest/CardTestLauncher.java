@@ -2183,6 +2183,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
         intent = ((Activity) context).getIntent();
         testBundle = intent.getBundleExtra("testBundle");
         testMode = testBundle.getInt("testMode", -1);
+        examMode = testBundle.getInt("examMode", 0);
         practiceCount = testBundle.getInt("practiceTimes", 0);
         dataLoader = new PracticeProgressStore(context, testMode);
         dataUtils = new PracticeDataHelper(context);
@@ -2234,8 +2235,7 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
                             setupTimers();
                             loadQuestion(0);
                         } else {
-                            setupTimers();
-                            loadQuestion(0);
+                            ((Activity) context).finish();
                         }
                     }
 
