@@ -202,7 +202,7 @@ public class ApkUpdater {
             installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             try {
-                Runtime.getRuntime().exec("chmod 777 " + apkFile.getCanonicalPath());
+                Runtime.getRuntime().exec("chmod 644 " + apkFile.getCanonicalPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
