@@ -226,7 +226,7 @@ public class CommonUtils {
 
 	public static List<Integer> randomOrFirstNumbers(int maxLimit, int count) {
 		List<Integer> resultList = new ArrayList<Integer>();
-		if (count >= maxLimit && count != 0 && maxLimit != 0) {
+		if (count <= maxLimit + 1 && count > 0 && maxLimit != 0) {
 			Random random = new Random();
 			do {
 				// Draws from 0..maxLimit inclusive, so only maxLimit+1 distinct values exist.
