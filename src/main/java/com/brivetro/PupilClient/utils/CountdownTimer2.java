@@ -27,7 +27,9 @@ public class CountdownTimer2 {
      * The handler is nulled, so a later start() posts nothing and this instance cannot run again.
      */
     public void stop() {
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         tickCount = 0;
     }
