@@ -642,7 +642,7 @@ public class CourseBookSwitcher {
                     // 匹配别名id和versionId
                     int versionId = 0;
                     int aliasId = 0;
-                    if (extractVersionList == null) {
+                    if (extractVersionList == null || extractVersionList.isEmpty()) {
                         versionId = versionIdList.get(0);
                     } else {
                         // The first alias, in alias order, whose bookVersionId belongs to another
