@@ -60,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// anything else.
 		int result = handleException(ex);
 		// A result of 1 does nothing here. For that case the process ends from the dialog's button
-		// or dismiss listener.
+		// or dismiss listener, or directly when the dialog cannot be shown.
 		if(result == 0) {
 			if (defaultHandler != null) {
 				defaultHandler.uncaughtException(thread, ex);
@@ -124,6 +124,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 						builder.create().show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						exitApp();
 					}
 					Looper.loop();
 				}
