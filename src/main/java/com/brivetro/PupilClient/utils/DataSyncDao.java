@@ -458,9 +458,11 @@ public class DataSyncDao {
 					upsertRows("ts_test_record", ts_test_record_list);
 				} else {
 					callback.onFailure();
+					return;
 				}
 			} else {
 				callback.onFailure();
+				return;
 			}
 			db.setTransactionSuccessful();
 
