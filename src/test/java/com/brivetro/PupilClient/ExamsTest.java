@@ -274,6 +274,25 @@ public class ExamsTest {
         assertTrue(TestApp.texts(records).contains("25.0"));
     }
 
+    /** A paper record whose full marks are 0 (issue 31: its percentage was 0 / 0) still lists on the paper's record screen. */
+    @Test
+    public void aRecordWithNoFullMarksStillLists() throws Exception {
+        enterMain();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("id", "1002");
+        row.put("practice_type", 3);
+        row.put("practice_id", "9001");
+        row.put("score", "0");
+        row.put("ascore", "0");
+        row.put("complete_time", "2024-10-08 10:00:00");
+        row.put("user_id", "2");
+        MyApplication.getInstance().getWritableDatabase().insert("ts_practice_record", null, row);
+        Activity records = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), TestRecordActivity.class)
+                .putExtra("paperId", "9001").putExtra("paperType", 0));
+        ListView list = records.findViewById(R.id.practice_test_record_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     @Test
     public void papersNeedEntitlement() throws Exception {
         Activity main = enterMain();

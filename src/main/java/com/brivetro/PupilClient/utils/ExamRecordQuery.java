@@ -43,7 +43,7 @@ public class ExamRecordQuery {
                 record.setConfig(config);
                 String score = cursor.getString(cursor.getColumnIndex("score"));
                 String ascore = cursor.getString(cursor.getColumnIndex("ascore"));
-                if ("100".equals(ascore)) {
+                if ("100".equals(ascore) || Double.valueOf(ascore) == 0) {
                     record.setScore(score);
                     record.setAscore(ascore);
                 } else {
@@ -55,7 +55,7 @@ public class ExamRecordQuery {
                     double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100;
 
                     record.setScore(score);
-                    record.setAscore("(百分制:" + (int) f1 + ")");
+                    record.setAscore("(百分制:" + (int) Math.round(f1) + ")");
                 }
                 recordList.add(record);
             } while (cursor.moveToNext());
