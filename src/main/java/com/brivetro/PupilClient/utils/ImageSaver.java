@@ -84,6 +84,7 @@ public class ImageSaver{
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (outStream != null) {
                 try {
