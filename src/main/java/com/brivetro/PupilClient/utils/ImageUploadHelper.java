@@ -453,10 +453,14 @@ public class ImageUploadHelper {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // body().string() consumes the body, so it can be read only once. Any
-                            // HTTP response, whatever its status, ends in onSuccess.
+                            // body().string() consumes the body, so it can be read only once. Only
+                            // a successful HTTP status ends in onSuccess.
                             Log.e("msg", "onSuccessCos:onResponse: " + response.body().string());
                             dismissProgress();//关闭dialog;
+                            if (!response.isSuccessful()) {
+                                listener.onError("上传失败：" + response.code());
+                                return;
+                            }
                             listener.onSuccess();
                         }
                     });
@@ -487,6 +491,10 @@ public class ImageUploadHelper {
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("msg", "onResponse: " + response.body().string());
                             dismissProgress();//关闭dialog;
+                            if (!response.isSuccessful()) {
+                                listener.onError("上传失败：" + response.code());
+                                return;
+                            }
                             listener.onSuccess();
                         }
                     });
