@@ -159,6 +159,7 @@ public class ListenHtmlBuilder {
 						|| subType == 1125) {
 					currentText = ((Element) pElements.get(i)).getText();
 					if (!TextUtils.isEmpty(currentText)) {
+						listenInfo = new ListenHtmlInfo();
 						listenInfo.setTimu(currentText);
 						listenInfo.setOptionList(savedOptionList);
 						listenInfo.setOptionStyle(savedOptionStyle);
@@ -760,6 +761,7 @@ public class ListenHtmlBuilder {
 			float score, List<Float> scoreList, int qid, int qidNum, int testMode,
 			String questionTitle,String questionDescribe,boolean shouldtrueShow,boolean shouldColorChange) {
 		this.subType = subType;
+		boolean useScoreList = score == 0;
 		String qidString = "" + qid;
 		htmlBuilder = new StringBuffer();
 		initUrls();
@@ -1034,7 +1036,7 @@ public class ListenHtmlBuilder {
 					String timu = listenInfo.getTimu();
 					optionList = listenInfo.getOptionList();
 					int optionstyle = listenInfo.getOptionStyle();
-					if(score ==0)
+					if(useScoreList)
 					score = scoreList.get(j-1);
 					if (containerMode != 1) {
 						if (containerMode == 2) {
@@ -1144,7 +1146,7 @@ public class ListenHtmlBuilder {
 					}
 					optionList = listenInfo.getOptionList();
 					int optionstyle = listenInfo.getOptionStyle();
-					if(score ==0)
+					if(useScoreList)
 					score = scoreList.get(j-1);
 					if (shouldtrueShow)
 						trueShowFlag = "1";
