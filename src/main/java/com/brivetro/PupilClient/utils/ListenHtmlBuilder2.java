@@ -826,13 +826,13 @@ public class ListenHtmlBuilder2 {
                             if(optionStyle == 0){  //文字
                                 html.append("<img src=\"file:///android_asset/img/D1.png\" width=\"36px\" height=\"36px\" id=\"optionButton\" class=\"optionButton" + (j+1) + "\" />");
                             }else if(optionStyle == 1){  //图片
-                                html.append("<span id=\"optionButton\" class=\"optionButtonImg" + (j+1) + "\"  style=\"display:none\">C</span>");
+                                html.append("<span id=\"optionButton\" class=\"optionButtonImg" + (j+1) + "\"  style=\"display:none\">D</span>");
                             }
                         }else if(j == 4){
                             if(optionStyle == 0){  //文字
                                 html.append("<img src=\"file:///android_asset/img/E1.png\" width=\"36px\" height=\"36px\" id=\"optionButton\" class=\"optionButton" + (j+1) + "\" />");
                             }else if(optionStyle == 1){  //图片
-                                html.append("<span id=\"optionButton\" class=\"optionButtonImg" + (j+1) + "\"  style=\"display:none\">C</span>");
+                                html.append("<span id=\"optionButton\" class=\"optionButtonImg" + (j+1) + "\"  style=\"display:none\">E</span>");
                             }
                         }
 
