@@ -337,6 +337,7 @@ public class LocalDbQuery {
 		Cursor levelCursor = null;
 
 		String level = null;
+		try {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -352,6 +353,7 @@ public class LocalDbQuery {
 				// Only rows with item_order 0 are read. When several rows match, the last one
 				// decides the level.
 				levelCursor = userDatabase.rawQuery(levelSql,levelArgs);
+				try {
 				if (levelCursor!=null && levelCursor.moveToFirst()){
 					do {
 						level = levelCursor.getString(levelCursor.getColumnIndex("level"));
@@ -364,6 +366,11 @@ public class LocalDbQuery {
 						}
 					} while (levelCursor.moveToNext());
 				}
+				} finally {
+					if (levelCursor != null) {
+						levelCursor.close();
+					}
+				}
 				// When the module has no level row, level still holds null (first module) or "0"
 				// (set at the end of the previous loop), so the module gets 0.
 				if (level == null || level.length() <= 0 || "0".equals(level)) {
@@ -375,7 +382,9 @@ public class LocalDbQuery {
 				level = "0";
 			} while (cursor.moveToNext());
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		if (levelCursor != null){
 			levelCursor.close();
 		}
