@@ -1437,10 +1437,10 @@ public class PracticeDataHelper {
 								if (!isListeningSubType(subType + "")) {
 									qsnum = qsnum + smallAnswer;
 									mp3 = myMp3 + "%#%" + smallAnswer;
-								} else if (itemOrder < 5) {
+								} else if (itemOrder <= 5) {
 									qsnum = smallAnswer;
 									mp3 = qsnum;
-								} else if (itemOrder == 5) {
+								} else if (itemOrder == 6) {
 									smallAnswer = myMp3 + "%#%" + smallAnswer;
 									mp3 = smallAnswer;
 								}
@@ -2450,8 +2450,8 @@ public class PracticeDataHelper {
 				testInfo.setScoreList(scoreList);
 				for (int k = 0; k < scoreList.size(); k++) {
 					parentScore += scoreList.get(k);
+					totalScore += scoreList.get(k);
 				}
-				totalScore += parentScore;
 				List<Integer> levelList = new ArrayList<Integer>();
 				for (int k = 0; k < 1; k++) {
 					levelList.add(0);
