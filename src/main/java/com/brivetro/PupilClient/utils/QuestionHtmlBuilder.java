@@ -216,7 +216,7 @@ public class QuestionHtmlBuilder {
     		}
         }else if(mode.equals("R")){
         	for (int i = 0; i < options.size(); i++) {
-            	if(answer.equals(""+i)){
+            	if(falg ? answer.equals(""+(i+1)) : answer.equals(""+i)){
             		html.append("<p class=\"optionDivTrue\"  > ");
             	}else if(Ustr.equals(""+i)){
             		html.append("<p class=\"optionDivFalse\"  > ");
@@ -374,9 +374,9 @@ public class QuestionHtmlBuilder {
         	
          }
         	if(!answer.equals(Ustr)&&another_answer.indexOf(Ustr)<0){
-        	html.append("<p style:\"color:#ff0000;\" >" + TextUtils.htmlEncode(Ustr)+ "</p>");
+        	html.append("<p style=\"color:#ff0000;\" >" + TextUtils.htmlEncode(Ustr)+ "</p>");
         	}else{
-        	html.append("<p style:\"color:#00ff00;\" >" + TextUtils.htmlEncode(Ustr) + "</p>");	
+        	html.append("<p style=\"color:#00ff00;\" >" + TextUtils.htmlEncode(Ustr) + "</p>");	
         	}    	
         html.append("</div>");
             
@@ -402,6 +402,8 @@ public class QuestionHtmlBuilder {
 		Log.d("comdz","num="+num);
 		String html = "";
 		subType = ""+subtype;
+		this.title = title == null ? "" : title;
+		this.subtitle = subtitle == null ? "" : subtitle;
 		images.clear();
 		switch (subtype) {
 		// 选择类题型
