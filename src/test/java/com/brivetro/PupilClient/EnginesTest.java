@@ -287,6 +287,36 @@ public class EnginesTest {
         assertTrue(TestApp.texts(sync).toString(), TestApp.texts(sync).contains("Unit 1 同步测试"));
     }
 
+    /** A 2600 choice whose stem has two lines, in the synchronised unit test's paper: its options show once. */
+    @Test
+    public void aChoiceWithATwoLineStemShowsItsOptionsOnce() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections").get(1).getAsJsonObject()
+                .getAsJsonArray("tests").get(0).getAsJsonObject().addProperty("question_content",
+                        "<T><p>读句子，选择正确的答语。</p></T><Qs As=\"1\"><T><p>Tom is going home.</p><p>What does Amy say?</p></T><Opt><p>Goodbye!</p></Opt><Opt><p>Hello!</p></Opt></Qs>");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        // past the 2300 text filling to the 2600 choice
+        loaded(test);
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).returnanswers(new String[]{"am", "your"});
+        TestApp.settle(500);
+        String choice = html(test);
+        assertTrue(choice, choice.contains("What does Amy say?"));
+        assertEquals(choice, 2, choice.split("p_round_background_white").length - 1);
+    }
+
     /** The synchronised unit test's question types: one type broken through in the card test (startTypeBreakthrough), the record kept under the type. */
     @Test
     public void typeBreakthroughFromTheSynchronisedTest() throws Exception {

@@ -107,7 +107,7 @@ public class QuestionXmlParser extends QuestionRenderer {
 					} else {
 						mStringBuffer.append("<p>" + stems.get(i) + "</p>");
 					}
-					if (options != null && options.size() > 0) {
+					if (options != null && options.size() > 0 && i == stems.size() - 1) {
 						for (int j = 0; j < options.size(); j++) {
 							mStringBuffer.append("<p class=\"p_round_background_white\"" + " onclick=\"select_check(" + (questionIndex - 3) + "," + j + ")\"" + ">");
 							mStringBuffer.append("<span class=\"span_margin\">" + optionLetter(j) + "</span>");
@@ -376,9 +376,14 @@ public class QuestionXmlParser extends QuestionRenderer {
 				}
 			}
 		} catch (DocumentException e) {
-			// On a parse error the fields keep their earlier values, which are null if no refresh
-			// has succeeded.
+			// On a parse error the fields keep their earlier values, which are empty lists if no
+			// refresh has succeeded.
 			e.printStackTrace();
+			if (questions == null) {
+				leadTexts = new ArrayList<String>();
+				tailTexts = new ArrayList<String>();
+				questions = new ArrayList<Map<String, Object>>();
+			}
 		}
 	}
 
