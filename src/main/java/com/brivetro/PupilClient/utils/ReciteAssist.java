@@ -369,12 +369,14 @@ public class ReciteAssist {
         // Without a local id or a stored practice record nothing is uploaded and no listener call
         // is made.
         if (TextUtils.isEmpty(localId)) {
+            CommonUtils.dismissDialog(progressDialog);
             return;
         }
 
         Map<String, String> practiceRecord = new PracticeRecordSubmitter(context).getPracticeRecord(localId);
 
         if (practiceRecord.isEmpty()) {
+            CommonUtils.dismissDialog(progressDialog);
             return;
         }
 
