@@ -470,6 +470,34 @@ public class HomeworkTest {
         assertTrue(test.isFinishing());
     }
 
+    /** Homework whose control audio is partly on the device already (from earlier homework): the missing file is fetched before the practice. */
+    @Test
+    public void theMissingControlAudioIsDownloadedBeforeThePractice() throws Exception {
+        Activity main = homeworkTab();
+        entitle("201");
+        com.google.gson.JsonArray ctrl = new com.google.gson.JsonArray();
+        for (String name : new String[]{"ctrl_a.mp3", "ctrl_b.mp3"}) {
+            com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+            c.addProperty("act_type", "0");
+            c.addProperty("wait_time", "1");
+            c.addProperty("mp3_path", name);
+            ctrl.add(c);
+        }
+        StubServer.state().find("homeworks", "id", "201").getAsJsonArray("tests").get(0).getAsJsonObject()
+                .getAsJsonArray("tests").get(0).getAsJsonObject().add("ctrl", ctrl);
+        com.google.gson.JsonObject audio = new com.google.gson.JsonObject();
+        audio.addProperty("type", "audio/mpeg");
+        audio.addProperty("text", "ID3");
+        StubServer.state().object("files").add("static.lingoschool.example/book/ctrl/ctrl_b.mp3", audio);
+        java.io.File mp3 = new java.io.File(com.brivetro.PupilClient.utils.StorageUtils2.getAvailablePath(100L * 1024 * 1024) + "Resource/mp3/");
+        mp3.mkdirs();
+        assertTrue(new java.io.File(mp3, "ctrl_a.mp3").createNewFile());
+        tapCard(main, "Unit 1 听说练习", R.id.cardView);
+        Activity test = next(5000);
+        assertTrue(String.valueOf(test), test instanceof com.brivetro.PupilClient.test.cardtest.CardTestActivity);
+        assertTrue(new java.io.File(mp3, "ctrl_b.mp3").exists());
+    }
+
     /** A practice record of the word homework 202 the pupil uploaded earlier: hello and hi right, goodbye wrong. */
     private static void practisedWords() {
         com.google.gson.JsonObject record = new com.google.gson.JsonObject();

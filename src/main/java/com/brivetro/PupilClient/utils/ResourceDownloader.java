@@ -194,6 +194,16 @@ public class ResourceDownloader{
         return allMp3Exist();
     }
 
+    private boolean allCompanionMp3Exist() {
+        String mp3Folder = localDirectory + "mp3/";
+        for (PracticeTestsBean.InfoBean.TestsBean.WordsBean bean : wordsById.values()) {
+            if (!new File(mp3Folder + bean.getTestId() + "_c.mp3").exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void downloadTestResources() {
         if (testIds == null || testIds.size() == 0) {
             callback.onCancel();
@@ -227,7 +237,7 @@ public class ResourceDownloader{
             return;
         }
 
-        if (hasAllMp3Files()) {
+        if (allCompanionMp3Exist()) {
             callback.onCancel();
             return;
         }
@@ -1242,7 +1252,7 @@ public class ResourceDownloader{
             extraMp3Names.clear();
             extraMp3Names.addAll(missing);
             if (extraMp3Names != null && extraMp3Names.size() >= 0) {
-                reduced = originalCount == extraMp3Names.size() ? false : true;
+                reduced = extraMp3Names.isEmpty();
             }
             return reduced;
         }
