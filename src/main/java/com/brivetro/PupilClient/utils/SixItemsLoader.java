@@ -64,7 +64,7 @@ public class SixItemsLoader extends LocalDbQuery {
         MyApplication.getGradeId();
         MyApplication.getUnitId();
 
-        List<UserUnitLevelsBean.Data.SixItems> sixItems = unitLevels.getData().getSixItems();
+        List<UserUnitLevelsBean.Data.SixItems> sixItems = unitLevels != null ? unitLevels.getData().getSixItems() : null;
 
         Map<String, String> wordMap = new HashMap<>();
         Map<String, String> grammarMap = new HashMap<>();
