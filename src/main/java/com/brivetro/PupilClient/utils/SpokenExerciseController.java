@@ -984,6 +984,8 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                 } else {
                     restoreForError(true);
                 }
+            } else if ("d".equals(mode)) {
+                handler.sendEmptyMessage(ORDER_START);
             }
         } else {
             speakMode = "3";
@@ -1195,7 +1197,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         // 3.2, and floor((3.2 + 0.5) * 2) / 2 = 3.5.
                         f += Math.floor((answerArray[i] * eachScore / 100 + 0.5) * 2) / 2.0 * sScore;
                     } else if (answerArray[i] < 75) {
-                        f += (float) (eachScore / 0.5) * sScore;
+                        f += (float) (eachScore * 0.5) * sScore;
                     } else {
                         f += eachScore * sScore;
                     }
@@ -2387,10 +2389,10 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                 onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(1)).getsQsPath(), getStartTime(1));
                 stepIndex++;
             } else if (stepIndex == 3) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(2)).getsQsPath(), getStartTime(1));
+                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(2)).getsQsPath(), getStartTime(2));
                 stepIndex++;
             } else if (stepIndex == 5) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(3)).getsQsPath(), getStartTime(1));
+                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(3)).getsQsPath(), getStartTime(3));
                 stepIndex++;
             }
         } else if ("online".equals(mode)) {
@@ -2517,14 +2519,14 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
     }
 
     /**
-     * Only acts while the wait dialog is showing. The result stays on screen for 2 s. Modes 1 and
-     * 3 then finish the whole exercise; the rest advance to the next sentence.
+     * Only acts while the wait dialog is showing. The result stays on screen for 2 s. Modes 1,
+     * 3 and AA then finish the whole exercise; the rest advance to the next sentence.
      */
     public void dismissWaitDialogForMarkSuccess(String mode) {
         Log.d(LOG_TAG, "dismissWaitDialogForMarkSuccess() called");
         if (waitDialog != null && waitDialog.getDialog() != null) {
             waitDialog.showResult();
-            if (!"1".equals(mode) && !"3".equals(mode)) {
+            if (!"1".equals(mode) && !"3".equals(mode) && !"AA".equals(mode)) {
                 handler.sendEmptyMessageDelayed(ORDER_MARK_NEXT, 2000);
             } else {
                 handler.sendEmptyMessageDelayed(ORDER_MARK_END, 2000);
@@ -2833,13 +2835,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         }
 
         if (pendingUrls != null && pendingUrls.size() > 0) {
-            // The next file is started from onPrepared, not on completion.
+            // The next file is started on completion of the current one.
             sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, new com.brivetro.PupilClient.utils.audio.AudioPlayer.PlaybackCallback() {
                 @Override
                 public void onPrepared2() {
-                    if (pendingUrls != null && pendingUrls.size() > 0) {
-                        sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, this);
-                    }
+
                 }
 
                 @Override
@@ -2849,7 +2849,9 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
                 @Override
                 public void onCompletion2() {
-
+                    if (pendingUrls != null && pendingUrls.size() > 0) {
+                        sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, this);
+                    }
                 }
             });
         }
