@@ -193,6 +193,7 @@ public class StudentInfoDialog extends Dialog {
             nameError.setText("请输入姓名！");
             return false;
         } else if (!isValidName(nameEdit.getText().toString())) {
+            nameError.setVisibility(View.VISIBLE);
             nameError.setText("姓名格式有误！");
             return false; // 姓名格式不正确
         } else {
