@@ -290,7 +290,7 @@ public class TestHtmlBuilder {
 
 						if (i == 1) {
 							html.append("<div class=\"question_container\" name=\"question\" onclick=\"setListenLabel("
-									+ i + ", " + questionType + "))\">");
+									+ i + ", " + questionType + ")\">");
 						} else if (i > 1) {
 							html.append("<div class=\"question_container\" name=\"question\" " + "onclick=\"setListenLabel("
 									+ i + ", " + questionType + "))\" " + "style=\"display:none\">");
@@ -361,9 +361,9 @@ public class TestHtmlBuilder {
 							for (int j = 0; j < optionNum; j++) {
 
 								String userAnwer;
-								// userAnswers[j] is read for every j below optionNum. So a
-								// non-empty userAnswers needs at least optionNum non-null entries.
-								if (userAnswers != null && userAnswers.length > 0 && !userAnswers.equals("") && !userAnswers[j].equals("")) {
+								// userAnswers[j] is read only for j inside the array. Blanks past
+								// its end count as unanswered; entries read must be non-null.
+								if (userAnswers != null && userAnswers.length > 0 && j < userAnswers.length && !userAnswers[j].equals("")) {
 									userAnwer = userAnswers[j];
 								} else {
 									userAnwer = "未作答";
