@@ -100,7 +100,7 @@ public class TestSessionHelper {
         // An answer entry needs at least three "#!#" parts; parts 0 and 2 are kept. options must
         // have more than i entries.
         if (answer!=null&&answer.length>i&&answer[i]!=null){
-            String[] data = answer[i].split("#!#");
+            String[] data = answer[i].split("#!#", -1);
             item.add(data[0]);
             item.add(data[2]);
         }else {
@@ -172,8 +172,8 @@ public class TestSessionHelper {
         for (String s : sc) {
             if (s==null){
                 params.add("##SFFS##");
-            }else if (s.split("#!#").length>2){
-                params.add(s.split("#!#")[2]);
+            }else if (s.split("#!#", -1).length>2){
+                params.add(s.split("#!#", -1)[2]);
             }
 
         }
