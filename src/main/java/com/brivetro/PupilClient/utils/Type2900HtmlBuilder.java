@@ -267,8 +267,8 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
     @Override
     public void refresh() {
         // Run this before getContent, getOptions or getQuestions, which read passageLines,
-        // questions and questionCount from here. On a DocumentException those fields keep whatever
-        // values they had before.
+        // questions and questionCount from here. On a DocumentException those fields are reset to
+        // empty values.
         Element rootElement, qsElement;
         List<Element> qsElements;
 
@@ -322,6 +322,9 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
             questionCount = questions.size();
         } catch (DocumentException e) {
             e.printStackTrace();
+            passageLines = new ArrayList<String>();
+            questions = new ArrayList<Type2900Bean>();
+            questionCount = 0;
         }
 
     }
