@@ -30,7 +30,7 @@ public class UnitMasterLoader {
     }
 
     /**
-     * Returns the percentage of returned rows whose second column is above 69, rounded down. For
+     * Returns the percentage of returned rows whose Level column is above 69, rounded down. For
      * example, 2 passing rows out of 3 gives 66, and no rows gives 0.
      */
     private int queryPassRate(String sql) {
@@ -39,7 +39,7 @@ public class UnitMasterLoader {
         int total = 0;
         int passCount = 0;
         while (cursor.moveToNext()) {
-            counter = cursor.getInt(1);
+            counter = cursor.getInt(cursor.getColumnIndex("Level"));
             total++;
             if (counter > 69) {
                 passCount++;
@@ -117,11 +117,12 @@ public class UnitMasterLoader {
             if (ciziString == null) {
                 ciziString = "";
             }
-            String grammarCiziString = grammarString + "," + ciziString;
+            String grammarCiziString = grammarString.isEmpty() || ciziString.isEmpty()
+                    ? grammarString + ciziString : grammarString + "," + ciziString;
             // Counts over both lists joined. For example, "g1,g2" and "w1" give 3, while two empty
-            // strings give ",", which splits to nothing, so total is 0 and the result is 0.
+            // strings give one empty entry, which matches nothing, so the result is 0.
             int grammarCiziCount = grammarCiziString.split(",").length;
-            String grammarCiziArray = "'" + grammarString.replace(",", "','") + "," + ciziString.replace(",", "','") + "'";
+            String grammarCiziArray = "'" + grammarCiziString.replace(",", "','") + "'";
             String selectSql = "select DISTINCT knowledge_id,Level from ts_personal_knowledge_level where knowledge_id in ( " + grammarCiziArray + ")";
             int userLevelPercent = queryPassRateByCount(selectSql, grammarCiziCount);
             unit.setmMaster(userLevelPercent);
