@@ -201,6 +201,7 @@ public class AudioPlayer {
     }
 
     public void release() {
+        handler.removeMessages(1601);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
