@@ -537,7 +537,7 @@ public class AudioRecordManager {
                     while (dis.available() > 0 && count < buffLen && !playStopRequested) {
                         buffer[count++] = dis.readShort();
                     }
-                    player.write(buffer, 0, buffLen);
+                    player.write(buffer, 0, count);
                     if (playStopRequested) break;
                 }
                 player.stop();
