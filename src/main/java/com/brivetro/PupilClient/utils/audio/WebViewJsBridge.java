@@ -76,16 +76,19 @@ public class WebViewJsBridge {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Log.e(TAG, "handleMessage: " + msg.what);
-                // Each case first removes any other queued messages with the same code, so a burst
-                // of identical sends collapses into the first one queued. The values carried by
-                // the later, dropped messages never reach the page.
+                // Each case except JS_STATE first removes any other queued messages with the same
+                // code, so a burst of identical sends collapses into the first one queued. The
+                // values carried by the later, dropped messages never reach the page.
                 switch (msg.what) {
                     case JS_START:
                         handler.removeMessages(JS_START);
                         notifyStart();
                         break;
                     case JS_STATE:
-                        handler.removeMessages(JS_STATE);
+                        // A newer queued state supersedes this one, so only the latest is shown
+                        if (handler.hasMessages(JS_STATE)) {
+                            break;
+                        }
                         String itemInfo = msg.getData().getString("info");
                         notifyState(itemInfo);
                         break;
