@@ -168,7 +168,9 @@ public class EvaluationSession extends ExerciseBase
             if (testStruct.getSubType() == 1590 || testStruct.getSubType() == 1503) {
                 currentIndex = currentIndex + 1;
                 retries = 0;
-                stepListener.onStepDone();
+                if (null != stepListener) {
+                    stepListener.onStepDone();
+                }
             } else {
                 retries = 0;
 
@@ -267,7 +269,9 @@ public class EvaluationSession extends ExerciseBase
     protected void onDialogCancel(DialogInterface dialog) {
         // The pending request is cancelled before the page is reset to its start state.
         SpeechRecognitionApi.cancelRequest();
-        webBridge.sendStart();
+        if (null != webBridge) {
+            webBridge.sendStart();
+        }
         promptStart();
     }
 
