@@ -311,6 +311,7 @@ public class ExerciseController extends ExerciseBase
     private void playOriginal(int index) {
         if (testStruct != null) {
             String audioPath = testStruct.gettestSpeakItemStruct().get(index).getsQsPath();
+            player.setStopListener(ExerciseController.this);
             boolean playing = player.playSegment(audioPath, getStartMs(index), 0,
                     getDurationMs(index), ExerciseController.this);
             if (!playing && exerciseView != null) {
@@ -351,7 +352,7 @@ public class ExerciseController extends ExerciseBase
                 exerciseView.sendJsbyCall(1, currentIndex, 0, 0, 0);
             }
             // 根据评测句子列表判断当前索引是否需要评测
-            boolean shouldRecord = sentences.contains(String.valueOf(currentIndex + 1));
+            boolean shouldRecord = sentences != null && sentences.contains(String.valueOf(currentIndex + 1));
             if (shouldRecord) {
                 recordSentence(currentIndex);
             } else {
@@ -394,7 +395,7 @@ public class ExerciseController extends ExerciseBase
         score = toScore(score);
         // Guards against a scores array shorter than sentenceCount, e.g. one passed in through
         // setScores.
-        if (scores != null && scores.length > currentIndex) {
+        if (scores != null && currentIndex >= 0 && scores.length > currentIndex) {
             scores[currentIndex] = score;
         }
         if (resultBuilder != null) {
