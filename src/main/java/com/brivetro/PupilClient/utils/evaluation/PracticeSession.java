@@ -296,6 +296,7 @@ public class PracticeSession extends ExerciseBase
             );
         } else {
             evaluator = AudioRecordManager.getInstance(context);
+            evaluator.setRecordFinishListener(this);
             // The recording limit is the audio length plus 2000 ms.
             evaluator.startRecord("1400", targetText, durationMs + 2000, false, true, true);
         }
@@ -345,6 +346,7 @@ public class PracticeSession extends ExerciseBase
         }
         if (null != evaluator) {
             evaluator.setRecordManualStopListener(null);
+            evaluator.setRecordFinishListener(null);
         }
         // Reset so the next play starts from the first pass.
         attemptCount = 0;
