@@ -134,6 +134,7 @@ public class ScoreController implements AudioPlayer.StopListener, AudioPlayer.Pl
     public void startEvaluation(String audioUrl,int index) {
         // Start offset and length both come from the same index, so starts and ends must be set
         // and aligned before playing.
+        speechEngine.setStopListener(this);
         speechEngine.playSegment(audioUrl, startValue(index), 0, duration(index),this);
     }
 
