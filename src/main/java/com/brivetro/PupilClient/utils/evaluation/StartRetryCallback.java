@@ -15,7 +15,7 @@ class StartRetryCallback implements JsonUtils.LoginResultCallback {
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        startSpeakCallback.speechTask.startSpeakRetry(startSpeakCallback.retryCount, errorMsg,
+        startSpeakCallback.speechTask.startSpeakRetry(startSpeakCallback.retryCount, startSpeakCallback.content,
                 startSpeakCallback.idCallback, startSpeakCallback.errorCallback);
     }
 
