@@ -38,6 +38,8 @@ public class TestExerciseController extends ExerciseBase
 
     private int currentIndex;
 
+    private boolean stopped;
+
     private Dialog waitDialog;
 
     private TestExerciseController(Context context, WebView webView) {
@@ -80,6 +82,7 @@ public class TestExerciseController extends ExerciseBase
      */
     public void startExercise(String testId, int index) {
         currentIndex = index;
+        stopped = false;
         recorder.setRecordStartListener(this);
         recorder.setRecordFinishListener(this);
         recorder.setRecordErrorListener(this);
@@ -95,6 +98,7 @@ public class TestExerciseController extends ExerciseBase
      * 停止正在进行的录音，这一句不判分。
      */
     public void stop() {
+        stopped = true;
         if (recorder != null) {
             recorder.setRecordManualStopListener(null);
         }
@@ -116,6 +120,9 @@ public class TestExerciseController extends ExerciseBase
 
     @Override
     public void onRecordFinish(List<short[]> data) {
+        if (stopped) {
+            return;
+        }
         if (exerciseView != null) {
             exerciseView.sendStopAnimation();
             exerciseView.sendXlState("正在判分");
