@@ -335,9 +335,9 @@ public class KeyboardPopup extends PopupWindow {
                         } else {
                             cursorPos = 1;
                             if (TextUtils.isEmpty(inputText)) {
-                                inputText = inputText + Character.toString((char) primaryCode);
+                                inputText = inputText + "·";
                             } else {
-                                inputText = Character.toString((char) primaryCode) + inputText;
+                                inputText = "·" + inputText;
                             }
                         }
                         break;
@@ -349,10 +349,8 @@ public class KeyboardPopup extends PopupWindow {
                                         inputText.substring(cursorPos, inputText.length());
                                 cursorPos = cursorPos + 3;
                             } else {
-                                inputText = inputText + "...";
-                                cursorPos = 4;
-                                // 此时inputText已非空，按键字符加在开头
-                                inputText = Character.toString((char) primaryCode) + inputText;
+                                inputText = "..." + inputText;
+                                cursorPos = 3;
                             }
                         } else {
                             // Same insert-at-cursor rule for ordinary keys, e.g. "ac" with
