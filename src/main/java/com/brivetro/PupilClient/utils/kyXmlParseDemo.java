@@ -37,7 +37,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
             char[] b2 = answerString.toCharArray();
             int i = 0;
             String answer = "";
-            while (b2[i] != '/') {
+            while (i < b2.length && b2[i] != '/') {
                 if (b2[i] == '\0') {
                     if (answer != null && !answer.equals("")) {
                         return answer;
@@ -45,7 +45,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     return answerString;
                 }
                 i++;
-                if (b2[i] == '/') {
+                if (i < b2.length && b2[i] == '/') {
                     for (int j = 0; j < i; j++) {
                         answer = answer + b2[j];
                     }
@@ -54,7 +54,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     answerString = temp1.toString();
                 }
             }
-            return answer;
+            return i < b2.length ? answer : answerString;
         }
     }
 
@@ -239,6 +239,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 if (j == -1) {
                     LxTsHtml = LxTsHtml + "";
                 } else {
+                    c = c.replace("$", "\\$");
                     c = c.replace("?", "\\?");
                     c = c.replace("[", "\\[");
                     c = c.replace("]", "\\]");
@@ -405,6 +406,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 if (j == -1) {
                     LxTsHtml = LxTsHtml + "";
                 } else {
+                    c = c.replace("$", "\\$");
                     c = c.replace("?", "\\?");
                     c = c.replace("[", "\\[");
                     c = c.replace("]", "\\]");
@@ -516,6 +518,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 // "tom.png)" goes to JsPictureList, keeping the ')' that is split off below. Each
                 // entry needs a '(' or name3[1] throws.
                 JsNameList = new ArrayList<String>();
+                JsPictureList.clear();
                 String name = ((Element) node_test_child2.get(i)).getText();
                 String[] name2 = name.split("\\/");
                 for (int m = 0; m < name2.length; m++) {
@@ -1464,13 +1467,12 @@ public class kyXmlParseDemo extends Activity implements Serializable {
         } else if (_readType == 3) {
             if (subType == 1558 || subType == 1501 || subType == 1570
                     || subType == 1571) {
-                // replaceAll reads html1558 as a replacement string, so a '$' or '\' in it is
-                // taken as a group reference or escape.
-                TsHtml = TsHtml.replaceAll("####", html1558);
+                // html1558 is inserted as plain text, with the '\' before each '￥' dropped.
+                TsHtml = TsHtml.replace("####", html1558.replace("\\￥", "￥"));
                 LxTsHtml += TsHtml;
             } else if (subType == 1574 || subType == 1590 || subType == 1503
                     || subType == 1575 || subType == 1578) {
-                TsHtml = TsHtml.replaceAll("<div>####</div>", html1574);
+                TsHtml = TsHtml.replace("<div>####</div>", html1574.replace("\\￥", "￥"));
                 LxTsHtml += TsHtml;
             } else {
                 LxTsHtml += TsHtml;
