@@ -93,7 +93,7 @@ public class HomeworkPracticeDetailPresenter extends
           protected void onSuccess(UserPracticeDetailBean userPracticeDetailBean) {
             dismissProgress();
             // A null result still closes the dialog but leaves the view untouched.
-            if (userPracticeDetailBean != null) {
+            if (userPracticeDetailBean != null && view != null) {
               view.showUserPracticeDetail(userPracticeDetailBean);
             }
           }
@@ -125,7 +125,7 @@ public class HomeworkPracticeDetailPresenter extends
           @Override
           protected void onSuccess(PracticeTestsBean practiceTestsBean) {
             dismissProgress();
-            if (practiceTestsBean != null) {
+            if (practiceTestsBean != null && view != null) {
               view.showPracticeTests(practiceTestsBean,position);
             }
           }
@@ -147,7 +147,7 @@ public class HomeworkPracticeDetailPresenter extends
     localDataStore.fetchReadOverData(testPaperId, classId, new JsonUtils.ReadOverCallback() {
           @Override
           public void onSuccess(ReadOverDataBean readOverDataBean) {
-            if (readOverDataBean != null) {
+            if (readOverDataBean != null && view != null) {
               view.showReadOverData(readOverDataBean);
             }
           }
@@ -169,7 +169,9 @@ public class HomeworkPracticeDetailPresenter extends
       public void onSuccess(String message) {
         dismissProgress();
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        view.onDownloadSuccess(message);
+        if (view != null) {
+          view.onDownloadSuccess(message);
+        }
       }
 
       @Override
