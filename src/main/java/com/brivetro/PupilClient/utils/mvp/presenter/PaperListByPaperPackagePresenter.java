@@ -83,7 +83,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
           @Override
           protected void onSuccess(PracticeTestsBean practiceTestsBean) {
             dismissProgress();
-            if (practiceTestsBean != null) {
+            if (practiceTestsBean != null && view != null) {
               // pageIndex and pageSize were not sent; they are echoed to the view.
               view.showPracticeTests(practiceTestsBean,pageIndex,pageSize);
             }
@@ -109,7 +109,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
     mPaperRepository.loadPaperByPackage(testPaperPackageId, Integer.valueOf(practiceType), new PaperRepository.PaperCallback() {
       @Override
       public void onPaperLoaded(ObtainTestPaperBean obtainTestPaperBean) {
-        if (obtainTestPaperBean != null) {
+        if (obtainTestPaperBean != null && view != null) {
           List<ObtainTestPaperBean.PaperListBean> paperList = obtainTestPaperBean.getPaperList();
           for (ObtainTestPaperBean.PaperListBean paperListBean : paperList) {
             ClassPaperInfomation classPaperInfomation = new ClassPaperInfomation();
