@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient.view;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,9 +50,16 @@ public class AdImageDialog extends Dialog {
             @Override
             protected void onValidClick() {
                 dismiss();
+                if (TextUtils.isEmpty(targetUrl)) {
+                    return;
+                }
                 Uri uri = Uri.parse(targetUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link; the dialog is already dismissed.
+                }
             }
 
             @Override
