@@ -182,7 +182,7 @@ public class AppDownloadDialog extends Dialog {
                         setTotalSize(totalLengthMB);
                         int currentLengthMB = (int) (readLen / 1024 / 1024);
                         setDownloadedSize(currentLengthMB);
-                        int percentage = currentLengthMB * 100 / totalLengthMB;
+                        int percentage = totalLengthMB > 0 ? currentLengthMB * 100 / totalLengthMB : 0;
                         Log.i("DownloadOtherAppDialog", "onProgress: 00000000:::::"+percentage);
                         setProgress(percentage);
                     }
