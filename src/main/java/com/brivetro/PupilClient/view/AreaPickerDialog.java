@@ -126,8 +126,8 @@ public class AreaPickerDialog {
     }
 
     public void show() {
-        // Views are inflated again on each call, so the labels start from the layout's text while
-        // provinceId and cityId keep their last values.
+        // Views are inflated again on each call, so the labels start from the layout's text and
+        // the working ids start empty.
         dialog = new Dialog(context, R.style.dialog_fullScreen_popupScaleAnim);
         View contentView = LayoutInflater.from(context).inflate(R.layout.select_location_layout, null);
         provinceText = (TextView) contentView.findViewById(R.id.tv_province_content);
@@ -151,8 +151,10 @@ public class AreaPickerDialog {
         lp.width = display.getWidth() * 1; // 设置宽度
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        // Only zoneId is cleared here; provinceId and cityId are overwritten when a province or
-        // city is picked.
+        // The working ids are cleared here so they match the fresh labels; provinceId and cityId
+        // are set again when a province or city is picked.
+        provinceId = "";
+        cityId = "";
         zoneId = "";
         //  加载省份数据
         resetSelection();
