@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.brivetro.PupilClient.R;
@@ -71,6 +72,10 @@ public class AuthDialog extends Dialog {
         setCancelable(false);
         TextView msgText = (TextView) findViewById(R.id.auth_msg_retry);
         TextView confirmBtn = (TextView) findViewById(R.id.dialog_auth_confirm1);
+        // An empty message keeps the layout's text.
+        if (!TextUtils.isEmpty(message)) {
+            msgText.setText(message);
+        }
         // The dialog is shown before the confirm listener is attached. Confirming dismisses first
         // and then notifies the listener.
         show();
