@@ -445,6 +445,31 @@ public class AccountTest {
         assertTrue(TestApp.next(again, 20000) instanceof PerfectUserInfoActivity);
     }
 
+    /** #10: the grade tapped again a second later, while its classes are still on their way, keeps the picker; the class is then chosen. */
+    @Test
+    public void aGradeTappedAgainWhileItsClassesLoadKeepsThePicker() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_retrieve_account);
+        Activity find = TestApp.next(login, 5000);
+        TestApp.type(find, R.id.retrieve_phone_input, "13900000010");
+        TestApp.click(find, R.id.retrieve_phone_apply);
+        TestApp.click(find, R.id.retrieve_verify_region_edit);
+        pick(R.id.listView_cityPickerDialog, "山东省");
+        pick(R.id.listView_cityPickerDialog, "济南市");
+        pick(R.id.listView_cityPickerDialog, "历下区");
+        TestApp.click(find, R.id.retrieve_verify_school_edit);
+        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        TestApp.click(find, R.id.retrieve_verify_class_edit);
+        ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.main_class_grade_list);
+        View third = grades.getAdapter().getView(2, null, grades);
+        grades.performItemClick(third, 2, 2);
+        Thread.sleep(1100);
+        grades.performItemClick(third, 2, 2);
+        TestApp.settle(1200);
+        pick(R.id.main_class_grade_list, "01班");
+        assertEquals("三年级-01班", ((TextView) find.findViewById(R.id.retrieve_verify_class_edit)).getText().toString());
+    }
+
     /** #12: WeChat customer service from the login screen; with no WeChat app installed it says so. */
     @Test
     public void weChatServiceWithoutWeChatSaysSo() throws Exception {

@@ -144,7 +144,7 @@ public class ClassSelectDialog extends Dialog {
                         classRadio.setText("选择班级");
                         classRadio.setChecked(true);
                         loadClasses();
-                    } else if (mode == 2) {
+                    } else if (mode == 2 && position < classes.size()) {
                         classRadio.setText(items.get(position).getName());
                         gradeCode = gradeToCode(gradeRadio.getText().toString());
                         // The position indexes classes directly. This works because items are
