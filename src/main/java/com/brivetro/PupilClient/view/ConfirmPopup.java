@@ -242,7 +242,7 @@ public class ConfirmPopup {
     }
 
     public String getMessage() {
-        return (String) message;
+        return message == null ? null : message.toString();
     }
 
     public String getSecondButtonText() {
