@@ -155,8 +155,29 @@ public class DatePickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Sizes and text sizes are known only after measuring.
-        if (measured) {
+        if (measured && !data.isEmpty()) {
             drawItems(canvas);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (smoothScrollTask != null) {
+            smoothScrollTask.cancel();
+            smoothScrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
