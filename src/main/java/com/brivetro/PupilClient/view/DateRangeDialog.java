@@ -344,7 +344,7 @@ public class DateRangeDialog extends Dialog {
         months.clear();
         int currentYear = selectedDate.get(Calendar.YEAR);
         if (currentYear == minYear) {
-            for (int i = minMonth; i <= 12; i++) {
+            for (int i = minMonth; i <= (currentYear == maxYear ? maxMonth : 12); i++) {
                 months.add(twoDigit(i) + "月");
             }
         } else if (currentYear == maxYear) {
@@ -367,7 +367,7 @@ public class DateRangeDialog extends Dialog {
         days.clear();
         int currentMonth = selectedDate.get(Calendar.MONTH) + 1;
         if (currentYear == minYear && currentMonth == minMonth) {
-            for (int i = minDay; i <= selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            for (int i = minDay; i <= (currentYear == maxYear && currentMonth == maxMonth ? maxDay : selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH)); i++) {
                 days.add(twoDigit(i) + "日");
             }
         } else if (currentYear == maxYear && currentMonth == maxMonth) {
@@ -412,6 +412,8 @@ public class DateRangeDialog extends Dialog {
                 populateLists();
                 setSelectedDate(defaultDate);
                 setLoop(false);
+            } else {
+                selectedDate.setTime(this.startDate.getTime());
             }
         }
     }
