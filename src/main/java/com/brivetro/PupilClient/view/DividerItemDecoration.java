@@ -27,8 +27,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outHeight, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outHeight, view, parent, state);
-        // Reserves dividerHeight pixels below every item, whatever the orientation.
-        outHeight.set(0, 0, 0, dividerHeight);
+        // Reserves dividerHeight pixels to the right of each item for orientation 1, else below it.
+        if (orientation == 1) {
+            outHeight.set(0, 0, dividerHeight, 0);
+        } else {
+            outHeight.set(0, 0, 0, dividerHeight);
+        }
     }
 
     private int orientation;
