@@ -64,9 +64,9 @@ public class DrawableCenterButton extends Button{
         float totalWidth = textWidth + drawableWidth + drawablePadding;
         int paddingBottom = 0;
         // For example, a width of 300, text of 100 and a 24 px left drawable with 8 px padding
-        // total 132, so 84 goes on each side. Content wider than the button makes the padding
-        // negative.
-        int paddingLeft = (int) ((getWidth() - totalWidth) / 2);
+        // total 132, so 84 goes on each side. Content wider than the button gets no side padding
+        // and wraps within the button.
+        int paddingLeft = Math.max(0, (int) ((getWidth() - totalWidth) / 2));
         // 垂直偏移量只计算，不用于设置内边距
         int paddingTop = (int) (getHeight() - (textHeight + drawableHeight + drawableVerticalPadding)) / 2;
         int paddingRight = paddingLeft;
