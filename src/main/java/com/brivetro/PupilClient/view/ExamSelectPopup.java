@@ -229,7 +229,11 @@ public class ExamSelectPopup {
                 // choice instead of restoring the old one.
                 dismissedByConfirm = true;
                 String[] s = findSelection(grades);
-                // If no grade is selected, s[0] is null and parseInt throws NumberFormatException.
+                // If no grade is selected, s[0] is null and nothing is submitted.
+                if (s[0] == null) {
+                    dismissedByConfirm = false;
+                    return;
+                }
                 submitSelection(Integer.parseInt(s[0]), s[1]);
             }
         });
@@ -238,6 +242,7 @@ public class ExamSelectPopup {
         return popup;
     }
     private boolean dismissedByConfirm = false;
+    private boolean shown = false;
     int pendingGradeId;
     String pendingUnitId;
     // 提交选中的最后的版本和单元选中结果
@@ -535,7 +540,7 @@ public class ExamSelectPopup {
         this.context=context;
         if (popup == null) {
             popup = createPopup();
-        } else {
+        } else if (shown) {
             //版本、年级或单元变化时重新加载数据
             refreshIfChanged();
             gradeAdapter.notifyDataSetChanged();
@@ -544,6 +549,7 @@ public class ExamSelectPopup {
         // Captured after any refresh. These are the values every non-confirm dismissal restores.
         pendingGradeId = gradeId;
         pendingUnitId = unitId;
+        shown = true;
         if (Build.VERSION.SDK_INT < 24) {
             popup.showAsDropDown(parent);
         } else {
