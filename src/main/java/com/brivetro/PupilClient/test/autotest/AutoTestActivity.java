@@ -84,7 +84,7 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
         });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(android.R.id.content, previewFragment);
+        transaction.replace(android.R.id.content, previewFragment);
         transaction.commitAllowingStateLoss();
 
         return true;
