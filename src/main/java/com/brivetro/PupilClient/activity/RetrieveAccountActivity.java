@@ -1539,6 +1539,12 @@ public class RetrieveAccountActivity extends ActivityManager implements View.OnC
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", codeRequestTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putLong("getCodeTime", codeRequestTime);
         super.onSaveInstanceState(outState, outPersistentState);
