@@ -1147,6 +1147,12 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", getCodeTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // Persists the time of the last code request so the 90 s window survives recreation.
         outState.putLong("getCodeTime", getCodeTime);
