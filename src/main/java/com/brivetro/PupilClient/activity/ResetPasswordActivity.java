@@ -227,6 +227,12 @@ public class ResetPasswordActivity extends ActivityManager implements View.OnCli
         }
     }
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putLong("getCodeTime", codeRequestTime);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
         // The key "getCodeTime" must match the one read in onRestoreInstanceState.
         savedInstanceState.putLong("getCodeTime", codeRequestTime);
