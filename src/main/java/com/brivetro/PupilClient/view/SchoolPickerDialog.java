@@ -263,14 +263,14 @@ public class SchoolPickerDialog extends Dialog {
                     JSONArray array = new JSONArray();
                     try {
                         JSONObject obj = new JSONObject(result);
-                        if (obj.get("0") != JSONObject.NULL && !obj.isNull("0")) {
+                        if (!obj.isNull("0")) {
                             array = obj.getJSONArray("0");
                             serverSchoolType = "0";
                         }
                         // This check runs last, so when both keys hold arrays, "1" wins and sets
                         // serverSchoolType. If neither key holds one, the empty array above gives
                         // an empty list.
-                        if (obj.get("1") != JSONObject.NULL && !obj.isNull("1")) {
+                        if (!obj.isNull("1")) {
                             array = obj.getJSONArray("1");
                             serverSchoolType = "1";
                         }
