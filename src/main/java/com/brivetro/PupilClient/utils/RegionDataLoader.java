@@ -245,14 +245,14 @@ public class RegionDataLoader {
                     try {
                         object = new JSONObject(resultstr);
 
-                        if (object.get("0") == JSONObject.NULL || object.isNull("0")) {
+                        if (object.isNull("0")) {
                             schoolTypes = "";
                         } else {
                             array = object.getJSONArray("0");
                         }
 
                         // 有 "1" 时优先使用，否则保留 "0" 的结果
-                        if (object.get("1") != JSONObject.NULL && !object.isNull("1")) {
+                        if (!object.isNull("1")) {
                             schoolTypes = "1";
                             array = object.getJSONArray("1");
                         }
