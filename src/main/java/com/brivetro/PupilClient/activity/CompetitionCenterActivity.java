@@ -208,6 +208,10 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             // The file is on storage now; video_success tells the server, passing
                             // the prid that came with this upload's credentials.
                             competitionApi.uploadCompetitionVideo("video_success", competitionId, fileName, prid,  new CompetitionApi.UploadVideoListener() {
@@ -466,6 +470,10 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.d(TAG, "getVideoFileResult:twoonResponse: cos");
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             // Confirms the COS upload the same way as the OSS path, with the prid
                             // from case 4.
                             competitionApi.uploadCompetitionVideo("video_success", competitionId, fileName, prid,  new CompetitionApi.UploadVideoListener() {
