@@ -265,6 +265,10 @@ public class UnitPicker {
             public void onClick(View view) {
                 //获取选中项
                 String[] selected = getSelectedIds(grades);
+                // If no grade is selected, selected[0] is null and nothing is submitted.
+                if (selected[0] == null) {
+                    return;
+                }
                 if(selectListener != null){
                     MyApplication.saveGradeAndUnit(selected[0],selected[1]);
                     MyApplication.setGradeName(gradeName);
