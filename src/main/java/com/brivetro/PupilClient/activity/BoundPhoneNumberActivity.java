@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -275,14 +274,8 @@ public class BoundPhoneNumberActivity extends ActivityManager implements View.On
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        // Written before super so the key is in outState when the framework stores it.
-        outState.putLong("getCodeTime", codeRequestTime);
-        super.onSaveInstanceState(outState, outPersistentState);
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
+        // Written before super so the key is in outState when the framework stores it.
         outState.putLong("getCodeTime", codeRequestTime);
         super.onSaveInstanceState(outState);
     }

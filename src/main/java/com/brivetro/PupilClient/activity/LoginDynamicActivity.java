@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -435,14 +434,8 @@ public class LoginDynamicActivity extends ActivityManager implements View.OnClic
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putLong("getCodeTime", getCodeTime);
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // getCodeTime is saved so onRestoreInstanceState can resume the lockout.
         outState.putLong("getCodeTime", getCodeTime);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -1148,14 +1147,8 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putLong("getCodeTime", getCodeTime);
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // Persists the time of the last code request so the 90 s window survives recreation.
         outState.putLong("getCodeTime", getCodeTime);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

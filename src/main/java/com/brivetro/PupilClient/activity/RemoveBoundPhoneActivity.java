@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -216,12 +215,6 @@ public class RemoveBoundPhoneActivity extends ActivityManager implements View.On
                 }
             }
         }
-    }
-    @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        // The key "getCodeTime" must match the one read in onRestoreInstanceState.
-        savedInstanceState.putLong("getCodeTime", codeRequestTime);
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -228,14 +227,8 @@ public class ResetPasswordActivity extends ActivityManager implements View.OnCli
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        // The key "getCodeTime" must match the one read in onRestoreInstanceState.
         outState.putLong("getCodeTime", codeRequestTime);
         super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        // The key "getCodeTime" must match the one read in onRestoreInstanceState.
-        savedInstanceState.putLong("getCodeTime", codeRequestTime);
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
 }

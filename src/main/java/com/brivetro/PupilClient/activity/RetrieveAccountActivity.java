@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -1542,12 +1541,6 @@ public class RetrieveAccountActivity extends ActivityManager implements View.OnC
     public void onSaveInstanceState(Bundle outState) {
         outState.putLong("getCodeTime", codeRequestTime);
         super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        outState.putLong("getCodeTime", codeRequestTime);
-        super.onSaveInstanceState(outState, outPersistentState);
     }
 
 }
