@@ -78,7 +78,7 @@ public class EquityCenterActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             // adAdapter is built even in the single-image case because its
                             // openAdLink handles this tap.
-                            adAdapter.openAdLink(imageList.get(0).getUrl());
+                            adAdapter.openAdLink(imageList.get(0).getUrl(), 0);
                         }
                     });
                 }

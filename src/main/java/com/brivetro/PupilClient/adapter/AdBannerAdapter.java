@@ -30,7 +30,6 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
 
     private Context context;
     private List<AllAdvertisingInUseBean.AdImages> ads;
-    private int clickedIndex;
 
     public AdBannerAdapter(Context context, List<AllAdvertisingInUseBean.AdImages> ads) {
         this.context = context;
@@ -54,7 +53,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
      * empty). "1" is a built-in module, and only module id "6" leads anywhere. "3" starts a WeChat
      * mini program.
      */
-    public void openAdLink(String url) {
+    public void openAdLink(String url, int clickedIndex) {
         boolean tablet = MyApplication.getInstance().isTablet();
         if (tablet && "1".equals(tablet)) {
             if ("0".equals(ads.get(0).getAdType())) {
@@ -124,8 +123,7 @@ public class AdBannerAdapter extends RecyclerView.Adapter<AdBannerAdapter.Banner
             @Override
             public void onClick(View v) {
                 //判断跳转类型
-               clickedIndex = position;
-               openAdLink(url);
+               openAdLink(url, position);
             }
         });
     }
