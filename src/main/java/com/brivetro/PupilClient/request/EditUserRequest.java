@@ -43,18 +43,24 @@ public class EditUserRequest extends BaseRequest {
                     try {
                         bean = new Gson().fromJson(result, EditUserBean.class);
                     } catch (JsonParseException e) {
-                        listener.onError("服务器异常，无法同步练习数据，0x0107。请联系客服了解详情。\n"
-                                + context.getResources().getString(R.string.cue_replenish_then_text));
+                        reportSyncError();
                         return;
                     }
                     listener.onSuccess(bean);
                 }
         } else {
             if (listener != null) {
-                listener.onError("服务器异常，无法同步练习数据，0x0107。请联系客服了解详情。\n"
-                        + context.getResources().getString(R.string.cue_replenish_then_text));
+                reportSyncError();
             }
         }
+    }
+
+    /**
+     * The fixed message for a body that gives no EditUserBean, with a hint appended from resources.
+     */
+    private void reportSyncError() {
+        listener.onError("服务器异常，无法同步练习数据，0x0107。请联系客服了解详情。\n"
+                + context.getResources().getString(R.string.cue_replenish_then_text));
     }
 
     /**

@@ -30,10 +30,7 @@ public class LoginRequest extends BaseRequest {
             handleLoginResponse(content);
         } catch (JSONException e) {
             e.printStackTrace();
-            if (errorListener != null) {
-                errorListener.onError2(4358, "服务器异常，无法登录，0x0108。请联系客服了解详情。\n"
-                        + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
-            }
+            reportUnreadableReply();
         }
     }
 
@@ -143,11 +140,17 @@ public class LoginRequest extends BaseRequest {
                     break;
             }
         } else {
-            if (errorListener != null) {
-                errorListener.onError2(4358, "服务器异常，无法登录，0x0108。请联系客服了解详情。\n"
-                        + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
+            reportUnreadableReply();
+        }
+    }
 
-            }
+    /**
+     * An empty or unreadable login reply is reported as error 4358.
+     */
+    private void reportUnreadableReply() {
+        if (errorListener != null) {
+            errorListener.onError2(4358, "服务器异常，无法登录，0x0108。请联系客服了解详情。\n"
+                    + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
         }
     }
 
