@@ -25,7 +25,9 @@ import com.brivetro.PupilClient.view.DrawableCenterButton;
 import com.brivetro.PupilClient.view.SelectPopup;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class BoundSnActivity extends ActivityManager implements View.OnClickListener, TextWatcher, BaseRequest.SuccessCallback, BaseRequest.ErrorCallback, SnRequest.SnCallback {
 
@@ -123,16 +125,12 @@ public class BoundSnActivity extends ActivityManager implements View.OnClickList
         schoolTypeList = new ArrayList<>();
         List<SchoolTypeAndVersionBean.BooksBean> books = bean == null ? null : bean.getBooks();
         if (books == null) return;
-        for (int t = 1; ; t++) {
+        Set<String> types = new HashSet<>();
+        for (SchoolTypeAndVersionBean.BooksBean book : books) {
+            if (book != null) types.add(book.getSchool_type());
+        }
+        for (int t = 1; types.contains(String.valueOf(t)); t++) {
             String type = String.valueOf(t);
-            boolean found = false;
-            for (SchoolTypeAndVersionBean.BooksBean book : books) {
-                if (book != null && type.equals(book.getSchool_type())) {
-                    found = true;
-                    break;
-                }
-            }
-            if (!found) break;
             SelectedInfo info = new SelectedInfo();
             info.setName(type);
             info.setId(type);
