@@ -385,9 +385,6 @@ public class LocalDbQuery {
 		} finally {
 			cursor.close();
 		}
-		if (levelCursor != null){
-			levelCursor.close();
-		}
 		return list;
 	}
 }
