@@ -401,6 +401,27 @@ public class AccountTest {
         assertTrue(TestApp.next(again, 20000) instanceof MainActivity);
     }
 
+    /** 找回账号 from the login screen, for the mobile 13900000010; returns the screen. */
+    private static Activity retrieveAccount() throws Exception {
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_retrieve_account);
+        Activity find = TestApp.next(login, 5000);
+        assertTrue(String.valueOf(find), find instanceof RetrieveAccountActivity);
+        TestApp.type(find, R.id.retrieve_phone_input, "13900000010");
+        TestApp.click(find, R.id.retrieve_phone_apply);
+        return find;
+    }
+
+    /** The pupil's region (山东省 济南市 历下区) and school (历下实验小学) on the retrieve screen. */
+    private static void pickSchool(Activity find) {
+        TestApp.click(find, R.id.retrieve_verify_region_edit);
+        pick(R.id.listView_cityPickerDialog, "山东省");
+        pick(R.id.listView_cityPickerDialog, "济南市");
+        pick(R.id.listView_cityPickerDialog, "历下区");
+        TestApp.click(find, R.id.retrieve_verify_school_edit);
+        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+    }
+
     /**
      * #10: a pupil who forgot the account finds it by name, school, class and teacher, proves it by
      * two classmates' names, sets a new password and logs in with it.
@@ -408,19 +429,9 @@ public class AccountTest {
     @Test
     public void retrieveAccountFindsItAndSetsAPassword() throws Exception {
         addUser("tester910", "name", "小华", "mobile", "");
-        LoginActivity login = TestApp.toLogin();
-        TestApp.click(login, R.id.tv_retrieve_account);
-        Activity find = TestApp.next(login, 5000);
-        assertTrue(String.valueOf(find), find instanceof RetrieveAccountActivity);
-        TestApp.type(find, R.id.retrieve_phone_input, "13900000010");
-        TestApp.click(find, R.id.retrieve_phone_apply);
+        Activity find = retrieveAccount();
         TestApp.type(find, R.id.retrive_verify_account_edit, "小华");
-        TestApp.click(find, R.id.retrieve_verify_region_edit);
-        pick(R.id.listView_cityPickerDialog, "山东省");
-        pick(R.id.listView_cityPickerDialog, "济南市");
-        pick(R.id.listView_cityPickerDialog, "历下区");
-        TestApp.click(find, R.id.retrieve_verify_school_edit);
-        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        pickSchool(find);
         TestApp.click(find, R.id.retrieve_verify_class_edit);
         pick(R.id.main_class_grade_list, "三年级");
         pick(R.id.main_class_grade_list, "01班");
@@ -448,17 +459,8 @@ public class AccountTest {
     /** #10: the grade tapped again a second later, while its classes are still on their way, keeps the picker; the class is then chosen. */
     @Test
     public void aGradeTappedAgainWhileItsClassesLoadKeepsThePicker() throws Exception {
-        LoginActivity login = TestApp.toLogin();
-        TestApp.click(login, R.id.tv_retrieve_account);
-        Activity find = TestApp.next(login, 5000);
-        TestApp.type(find, R.id.retrieve_phone_input, "13900000010");
-        TestApp.click(find, R.id.retrieve_phone_apply);
-        TestApp.click(find, R.id.retrieve_verify_region_edit);
-        pick(R.id.listView_cityPickerDialog, "山东省");
-        pick(R.id.listView_cityPickerDialog, "济南市");
-        pick(R.id.listView_cityPickerDialog, "历下区");
-        TestApp.click(find, R.id.retrieve_verify_school_edit);
-        pick(R.id.dialog_serverArea_ListView, "历下实验小学");
+        Activity find = retrieveAccount();
+        pickSchool(find);
         TestApp.click(find, R.id.retrieve_verify_class_edit);
         ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.main_class_grade_list);
         View third = grades.getAdapter().getView(2, null, grades);

@@ -276,13 +276,7 @@ public class EnginesTest {
 
         // the paper is there now; the pupil leaves the app and comes back to the list
         StubServer.state().table("papers").add(paper);
-        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        screens.callActivityOnPause(sync);
-        screens.callActivityOnStop(sync);
-        screens.callActivityOnRestart(sync);
-        screens.callActivityOnStart(sync);
-        screens.callActivityOnResume(sync);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(sync, "onPostResume");
+        TestApp.awayAndBack(sync);
         TestApp.settle(1500);
         assertTrue(TestApp.texts(sync).toString(), TestApp.texts(sync).contains("Unit 1 同步测试"));
     }

@@ -171,8 +171,6 @@ public class HomeworkTest {
         Activity detail = next(5000);
         assertTrue(String.valueOf(detail), detail instanceof com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity);
         TestApp.back(detail, main);
-        // after onResume Android resumes the screen's fragments (onPostResume)
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onPostResume");
         TestApp.settle(1500);
         assertEquals(expected, titles(wytList(main)));
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
@@ -200,6 +198,16 @@ public class ListeningTest {
         assertTrue(texts.toString(), texts.contains("Unit 1 Hello!"));
     }
 
+    /** From the home tab, the unit's words (单元单词) played by hand (手动播放) as word repeat (单词跟读); returns the practice. */
+    private static Activity startListenAndRepeat(Activity main) throws Exception {
+        TestApp.click(main, R.id.tab_home_radio);
+        TestApp.settle(1000);
+        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
+        TestApp.click(main, R.id.start_practice);
+        return TestApp.next(main, 15000);
+    }
+
     /** #33: the unit's words, listen and repeat: each word is played twice, the pupil repeats it, the recording is scored. */
     @Test
     public void listenAndRepeatScoresEachWord() throws Exception {
@@ -208,13 +216,7 @@ public class ListeningTest {
         int recordsBefore = rows("testRecords").size();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         pupilReads("hello", "hi", "", "name");
-        TestApp.click(main, R.id.tab_home_radio);
-        TestApp.settle(1000);
-        // 单元单词: 手动播放, 单词跟读
-        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
-        TestApp.click(main, R.id.start_practice);
-        Activity repeat = TestApp.next(main, 15000);
+        Activity repeat = startListenAndRepeat(main);
         assertTrue(repeat instanceof Basis_Listen_And_Repeat_Activity);
         for (int word = 1; word <= 4; word++) {
             int scored = word;
@@ -267,12 +269,7 @@ public class ListeningTest {
         // 手动播放 keeps its play button (播放) on the screen
         assertTrue(dictation.findViewById(R.id.start_play_text).isShown());
         // the pupil leaves the screen before anything has played and comes back to it
-        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
-        screens.callActivityOnPause(dictation);
-        screens.callActivityOnStop(dictation);
-        screens.callActivityOnRestart(dictation);
-        screens.callActivityOnStart(dictation);
-        screens.callActivityOnResume(dictation);
+        TestApp.awayAndBack(dictation);
 
         answer(dictation, "good morning!", "thank yu");
         List<String> texts = TestApp.texts(dictation);
@@ -355,12 +352,7 @@ public class ListeningTest {
         int tasksBefore = rows("asrTasks").size();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         pupilReads("hello");
-        TestApp.click(main, R.id.tab_home_radio);
-        TestApp.settle(1000);
-        ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
-        TestApp.click(main, R.id.start_practice);
-        Activity repeat = TestApp.next(main, 15000);
+        Activity repeat = startListenAndRepeat(main);
         assertTrue(TestApp.waitFor(() -> rows("asrTasks").size() == tasksBefore + 1, 20000));
         TestApp.settle(1500);
         repeat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -215,15 +215,8 @@ public class OlderScreensTest {
         Activity settings = started(SettingActivity.class);
         assertTrue(TestApp.waitFor(() -> "新版本V9.0".equals(text(settings, R.id.shuaxin)), 5000));
         TestApp.click(settings, R.id.update_layout);
-        android.app.Dialog update = ShadowDialog.getLatestDialog();
-        java.io.File card = new java.io.File(com.brivetro.PupilClient.entity.Info.EXTERNAL_PATH).getParentFile();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-        org.robolectric.shadows.ShadowStatFs.registerStats(card, 1_000_000, 500_000, 500_000);
-        // 立即更新: the half-megabyte package is downloaded and handed to the installer
-        update.findViewById(R.id.contiune_btn).performClick();
-        Intent[] install = new Intent[1];
-        assertTrue(TestApp.waitFor(() -> install[0] != null || (install[0] = shadowOf(settings).getNextStartedActivity()) != null, 10000));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // the half-megabyte package
+        ProfileTest.updatesAndInstalls(settings, ShadowDialog.getLatestDialog());
     }
 
     @Test

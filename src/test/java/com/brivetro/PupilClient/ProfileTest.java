@@ -344,15 +344,8 @@ public class ProfileTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertFalse(settings.findViewById(R.id.checkUpdateLayout).isEnabled());
-        // 立即更新: the release's package (3 MB, as its record names) is downloaded and handed to the installer;
-        // the device's card is the one whose path the app keeps for the run (Info)
-        File card = new File(com.brivetro.PupilClient.entity.Info.EXTERNAL_PATH).getParentFile();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-        org.robolectric.shadows.ShadowStatFs.registerStats(card, 1_000_000, 500_000, 500_000);
-        update.findViewById(R.id.contiune_btn).performClick();
-        Intent[] install = new Intent[1];
-        assertTrue(TestApp.waitFor(() -> install[0] != null || (install[0] = shadowOf(settings).getNextStartedActivity()) != null, 10000));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // the release's package (3 MB, as its record names)
+        updatesAndInstalls(settings, update);
         assertEquals("3M", ((TextView) update.findViewById(R.id.total_tv)).getText().toString());
     }
 
@@ -367,10 +360,18 @@ public class ProfileTest {
         Activity settings = open(main, R.id.my_settingsLayout);
         assertTrue(TestApp.waitFor(() -> text(settings, R.id.versionText).equals("新版本V9.0"), 5000));
         TestApp.click(settings, R.id.checkUpdateLayout);
+        updatesAndInstalls(settings, ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * 立即更新 in the update dialog: the package is downloaded and handed to the installer; the
+     * device's card is the one whose path the app keeps for the run (Info).
+     */
+    static void updatesAndInstalls(Activity settings, Dialog update) {
         File card = new File(com.brivetro.PupilClient.entity.Info.EXTERNAL_PATH).getParentFile();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         org.robolectric.shadows.ShadowStatFs.registerStats(card, 1_000_000, 500_000, 500_000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.contiune_btn).performClick();
+        update.findViewById(R.id.contiune_btn).performClick();
         Intent[] install = new Intent[1];
         assertTrue(TestApp.waitFor(() -> install[0] != null || (install[0] = shadowOf(settings).getNextStartedActivity()) != null, 10000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());

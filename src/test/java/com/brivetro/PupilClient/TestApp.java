@@ -185,7 +185,7 @@ public final class TestApp {
 
     /**
      * Back from the screen on top: it closes, and the screen under it (paused and stopped while
-     * covered) comes to the front again, as Android calls them.
+     * covered) comes to the front again, its fragments resumed after it, as Android calls them.
      */
     public static void back(Activity top, Activity under) {
         Instrumentation screens = InstrumentationRegistry.getInstrumentation();
@@ -196,8 +196,24 @@ public final class TestApp {
         screens.callActivityOnRestart(under);
         screens.callActivityOnStart(under);
         screens.callActivityOnResume(under);
+        ReflectionHelpers.callInstanceMethod(under, "onPostResume");
         screens.callActivityOnStop(top);
         screens.callActivityOnDestroy(top);
+        settle(300);
+    }
+
+    /**
+     * The pupil leaves the app from this screen and comes back to it: paused, stopped, restarted,
+     * started and resumed, its fragments resumed after it (onPostResume), as Android calls them.
+     */
+    public static void awayAndBack(Activity a) {
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(a);
+        screens.callActivityOnStop(a);
+        screens.callActivityOnRestart(a);
+        screens.callActivityOnStart(a);
+        screens.callActivityOnResume(a);
+        ReflectionHelpers.callInstanceMethod(a, "onPostResume");
         settle(300);
     }
 
