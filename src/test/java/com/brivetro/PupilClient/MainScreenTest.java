@@ -371,6 +371,13 @@ public class MainScreenTest {
             TestApp.settle(500);
             assertTrue(!(ShadowDialog.getLatestDialog() instanceof FreeMealDialog) || !ShadowDialog.getLatestDialog().isShowing());
             assertNotNull(trialFloat(main));
+            // dragged straight to the left by its edge, the float follows the finger
+            FloatView trial = trialFloat(main);
+            int left = trial.getLeft();
+            long now = SystemClock.uptimeMillis();
+            trial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+            trial.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, -98, 2, 0));
+            assertEquals(left - 100, trial.getLeft());
         } finally {
             StubServer.state().table("trailOffers").remove(offer);
         }

@@ -158,7 +158,7 @@ public class FloatView extends RelativeLayout {
                 x = (int) event.getRawX();
                 y = (int) event.getRawY();
                 // 为了防止手指抖动影响效果,这里设置了如果好几个像素以内的移动都不算真正的移动
-                if (  Math.abs(lastRawX - x)> 3 && Math.abs(lastRawY - y)> 3) {
+                if (  Math.abs(lastRawX - x)> 3 || Math.abs(lastRawY - y)> 3) {
                     moveView(rootView,x - lastRawX,y - lastRawY);
                     // The reference point advances only when a move is applied, so small steps add
                     // up until they pass the threshold.
