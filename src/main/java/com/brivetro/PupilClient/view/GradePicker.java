@@ -61,8 +61,8 @@ public class GradePicker {
      * name equals the text currently in selectedText.
      */
     private void populateGrades() {
-        // Names are appended without clearing gradeNames first. The reset click clears it before
-        // calling here.
+        // gradeNames is cleared first, so repeated calls never duplicate entries.
+        this.gradeNames.clear();
         this.gradeNames.add("一年级");
         this.gradeNames.add("二年级");
         this.gradeNames.add("三年级");
