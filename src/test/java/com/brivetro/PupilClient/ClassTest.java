@@ -84,6 +84,33 @@ public class ClassTest {
         assertTrue(TestApp.waitFor(() -> text(main, R.id.my_applyStatus).equals("等待教师处理退出申请"), 5000));
     }
 
+    @Test
+    public void aPendingJoinIsRevokedWhenTappedBeforeItsClassHasLoaded() throws Exception {
+        seed();
+        StubServer.state().table("ts_class_apply").add(record("id", "2", "class_id", "1", "teacher_id", "501", "user_id", "3",
+                "apply_time", "2024-09-01 08:00:00", "status", "1"));
+        Activity main = mine("pupil02", "654321");
+        assertTrue(TestApp.waitFor(() -> text(main, R.id.my_applyStatus).equals("等待教师处理加入申请"), 5000));
+        // the pending application opens to be revoked; the pupil taps before the class details come back
+        main.findViewById(R.id.my_applyLayout).performClick();
+        dialogView(R.id.main_submit).performClick();
+        assertTrue(TestApp.waitFor(() -> "0".equals(application("3", "501").get("status").getAsString()), 5000));
+    }
+
+    @Test
+    public void joiningWithNoCodeQueriedWhileInAClassAsksForTheCode() throws Exception {
+        seed();
+        Activity main = mine("pupil01", "123456");
+        assertTrue(TestApp.waitFor(() -> text(main, R.id.my_inClassStatus).equals("在班"), 5000));
+        TestApp.click(main, R.id.my_applyLayout);
+        Dialog join = ShadowDialog.getLatestDialog();
+        dialogView(R.id.main_submit).performClick();
+        TestApp.settle(300);
+        assertEquals("请先查询班级码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(join == ShadowDialog.getLatestDialog());
+        assertEquals("2", application("2", "501").get("status").getAsString());
+    }
+
     /** Lays a list out as a screen would, so its rows exist. */
     static androidx.recyclerview.widget.RecyclerView laidOut(Activity a, int id) {
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(id);

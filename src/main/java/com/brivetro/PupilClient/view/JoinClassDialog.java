@@ -131,10 +131,10 @@ public class JoinClassDialog extends Dialog {
             public void onClick(View v) {
                 // mode 0: a non-empty pendingCode means the pupil already has a class. Choosing a
                 // different code asks switchListener to switch; choosing the same code only shows
-                // a toast.
+                // a toast. With no code queried yet, joinClass() refuses.
                 if (mode == 0) {
                     KeyboardUtils.hideKeyboard(v);
-                    if (!TextUtils.isEmpty(pendingCode)) {
+                    if (!TextUtils.isEmpty(pendingCode) && classCode != null) {
                         if (!classCode.equals(pendingCode)) {
                             if (switchListener != null) {
                                 switchListener.onSwitch(true);
@@ -281,6 +281,7 @@ public class JoinClassDialog extends Dialog {
         } else if (this.mode == 1) {
             this.applyLayout.setVisibility(View.GONE);
             this.cancelText.setVisibility(View.VISIBLE);
+            this.classCode = classCode;
             // In revoke mode the stored code is looked up right away to fill in the teacher and
             // class details.
             queryClass(classCode);
