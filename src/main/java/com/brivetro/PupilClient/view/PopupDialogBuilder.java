@@ -129,11 +129,13 @@ public class PopupDialogBuilder {
         // Buttons are added in the order negative, positive, neutral. A button is added only when
         // its text is non-empty.
         layout2.setOrientation(buttonOrientation);
+        int width = (buttonOrientation == LinearLayout.VERTICAL && buttonWidth == 0)
+                ? ViewGroup.LayoutParams.MATCH_PARENT : buttonWidth;
 
         if (!TextUtils.isEmpty(negativeText)) {
             Button button = new Button(context);
             button.setLayoutParams(
-                    new LinearLayout.LayoutParams(buttonWidth, ScreenUtils.dpToPx(context, 48), buttonWeight));
+                    new LinearLayout.LayoutParams(width, ScreenUtils.dpToPx(context, 48), buttonWeight));
             button.setText(negativeText);
             // Color.parseColor throws IllegalArgumentException if the color string set through a
             // setter cannot be parsed.
@@ -173,7 +175,7 @@ public class PopupDialogBuilder {
         if (!TextUtils.isEmpty(positiveText)) {
             Button button = new Button(context);
             button.setLayoutParams(
-                    new LinearLayout.LayoutParams(buttonWidth, ScreenUtils.dpToPx(context, 48), buttonWeight));
+                    new LinearLayout.LayoutParams(width, ScreenUtils.dpToPx(context, 48), buttonWeight));
             button.setText(positiveText);
             button.setTextColor(Color.parseColor(positiveColor));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
@@ -206,7 +208,7 @@ public class PopupDialogBuilder {
         if (!TextUtils.isEmpty(neutralText)) {
             Button button = new Button(context);
             button.setLayoutParams(
-                    new LinearLayout.LayoutParams(buttonWidth, ScreenUtils.dpToPx(context, 48), buttonWeight));
+                    new LinearLayout.LayoutParams(width, ScreenUtils.dpToPx(context, 48), buttonWeight));
             button.setText(neutralText);
             button.setTextColor(Color.parseColor(neutralColor));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
