@@ -72,7 +72,7 @@ import java.util.TimerTask;
  * 学生主页面，通过底部导航按钮在不同fragment界面之间切换
  */
 
-public class MainActivity extends ActivityManager implements OnClickListener {
+public class MainActivity extends ActivityManager implements OnClickListener, PrivacyDialogFragment.PrivacyAgreeListener {
 	private RadioButton tabHomeRadio;
 	private RadioButton tabLearnRadio;
 	private RadioButton tabHomeworkRadio;
@@ -437,17 +437,21 @@ public class MainActivity extends ActivityManager implements OnClickListener {
 
 	private void showAutoSwitchPrompt() {
 		PrivacyDialogFragment dialog = PrivacyDialogFragment.newInstance();
-		dialog.setListener(new PrivacyDialogFragment.PrivacyAgreeListener() {
-			@Override
-			public void onAgreed() {
-				// The flag is set in memory only. The stored "is_privacy_agree" value is not
-				// written here.
-				isPrivacyAgreed = true;
-				tabLearnRadio.setChecked(true);
-				switchFragment(MainActivity.this, R.id.framelayout, ExamFragment.class, 1);
-			}
-		});
+		dialog.setListener(this);
 		dialog.show(getSupportFragmentManager(), "");
+	}
+
+	/**
+	 * The consent prompt's agree. The screen is the listener itself, so a prompt made again with
+	 * the screen (turned, say) still reaches it.
+	 */
+	@Override
+	public void onAgreed() {
+		// The flag is set in memory only. The stored "is_privacy_agree" value is not
+		// written here.
+		isPrivacyAgreed = true;
+		tabLearnRadio.setChecked(true);
+		switchFragment(MainActivity.this, R.id.framelayout, ExamFragment.class, 1);
 	}
 
 	private void checkNotice() {

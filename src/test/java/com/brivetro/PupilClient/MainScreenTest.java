@@ -269,6 +269,24 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof PaperListFragment);
     }
 
+    /** The privacy prompt made again with the main screen (the screen turned, say): agreeing still opens the tabs. */
+    @Test
+    public void aPrivacyPromptMadeAgainWithTheScreenStillOpensTheTabsWhenAgreed() throws Exception {
+        enterMain();
+        new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", false);
+        Activity main = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TestApp.click(main, R.id.tab_test_radio);
+        main.recreate();
+        TestApp.settle(500);
+        Activity again = com.brivetro.PupilClient.utils.ActivityStack.getInstance().getTopActivity();
+        PrivacyDialogFragment prompt = (PrivacyDialogFragment) ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("");
+        prompt.getDialog().findViewById(R.id.tv_agree).performClick();
+        TestApp.settle(300);
+        assertTrue(shown(again) instanceof ExamFragment);
+        TestApp.click(again, R.id.tab_test_radio);
+        assertTrue(shown(again) instanceof PaperListFragment);
+    }
+
     @Test
     public void theUseTimeGivenAtLoginEndsInALogout() throws Exception {
         // the login reply's app_auth allows pupil01 one minute of use

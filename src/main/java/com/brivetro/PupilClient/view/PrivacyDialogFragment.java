@@ -45,6 +45,11 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
 		super.onAttach(context);
 		// The "Sp_1" preferences hold the is_privacy_agree flag that the two buttons write.
 		prefs = new SharedPrefsHelper(getContext(), "Sp_1");
+		// A fragment made again by the system (the screen turned, the process restored) gets no
+		// setListener call; a host that is itself the listener is attached again here.
+		if (listener == null && context instanceof PrivacyAgreeListener) {
+			listener = (PrivacyAgreeListener) context;
+		}
 	}
 
 	@Override
@@ -52,8 +57,8 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
 		switch (v.getId()) {
 		case R.id.tv_agree:
 			prefs.putBoolean2("is_privacy_agree", true);
-			// Only agreeing notifies the listener, so setListener must be called before the dialog
-			// is shown. Disagreeing just stores false.
+			// Only agreeing notifies the listener: the one given to setListener, or the host that
+			// is a PrivacyAgreeListener. Disagreeing just stores false.
 			listener.onAgreed();
 			dismiss();
 			break;
