@@ -245,10 +245,19 @@ public class RecordWaveView extends View {
     }
 
     /**
-     * Removes every pending tick and frame callback. transYAnimator keeps running.
+     * Removes every pending tick and frame callback and cancels transYAnimator.
      */
     public void stopTimer() {
         handler.removeCallbacksAndMessages(null);
+        if (transYAnimator != null) {
+            transYAnimator.cancel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
     public float getTransY() {
@@ -262,6 +271,9 @@ public class RecordWaveView extends View {
     public void startWave(long duration) {
         this.secondsLeft = (int) (duration / 1000);
 
+        // Clears earlier chains so repeated calls don't run two countdowns at once.
+        stopTimer();
+
         transYAnimator = ObjectAnimator.ofFloat(this, "transY", 0, travelHeight);
         transYAnimator.setDuration(duration);
         transYAnimator.setRepeatMode(ObjectAnimator.RESTART);
@@ -269,8 +281,6 @@ public class RecordWaveView extends View {
         transYAnimator.setInterpolator(new LinearInterpolator());
         transYAnimator.start();
 
-        // Clears earlier chains so repeated calls don't run two countdowns at once.
-        stopTimer();
         handler.post(frameRunnable);
         handler.post(tickRunnable);
     }
@@ -289,7 +299,9 @@ public class RecordWaveView extends View {
         @Override
         public void run() {
 
-            timeText = "0 0 : 0 " + secondsLeft;
+            int minutes = secondsLeft / 60;
+            int seconds = secondsLeft % 60;
+            timeText = (minutes / 10) + " " + (minutes % 10) + " : " + (seconds / 10) + " " + (seconds % 10);
             invalidate();
 
             blink = !blink;
