@@ -191,7 +191,7 @@ public class SpinnerWidget extends TextView implements View.OnClickListener{
     }
     public void setValueReturn(String value) {
         int index = items.indexOf(value);
-        if (items!=null && items.size()>index) {
+        if (items!=null && index >= 0 && items.size()>index) {
             if (items.get(index).equals("智慧练习")){
                 setText(buildTitleSpan(true, items.get(index)));
             }else{
