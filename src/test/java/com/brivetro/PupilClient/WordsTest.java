@@ -188,6 +188,24 @@ public class WordsTest {
         assertTrue(TestApp.waitFor(() -> shows(main, "2A-Unit02") && shows(main, "共3个，"), 5000));
     }
 
+    /** A book whose grade the grade table doesn't name is left out; the grade picked after it is the one kept. */
+    @Test
+    public void switchingGradeWhenABookHasNoGradeName() throws Exception {
+        MyApplication.getInstance().getDatabase().execSQL("INSERT INTO ts_book VALUES (?, ?, ?, ?, ?)", new Object[] {90, 1, 0, 1, "英语学前"});
+        com.brivetro.PupilClient.view.UnitPicker.clearInstance();
+        Activity main = enterMain();
+        tab(main, R.id.tab_home_radio);
+        TestApp.click(main, R.id.current_grade_and_unit);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView grades = content.findViewById(R.id.grade_grid);
+        assertEquals(2, grades.getAdapter().getCount());
+        grades.performItemClick(grades.getAdapter().getView(1, null, grades), 1, 1);
+        content.findViewById(R.id.ok_button).performClick();
+        TestApp.settle(300);
+        assertEquals("4", MyApplication.getGradeId());
+        assertEquals("01040101", MyApplication.getUnitId());
+    }
+
     /** The study menu's words module: word card list → a word's learning page. */
     @Test
     public void wordsModuleFromStudyMenu() throws Exception {

@@ -283,7 +283,7 @@ public class UnitPicker {
                     popup.dismiss();
                 }
                 Log.i("selected[0]",selected[0]);
-                Log.i("selected[1]",selected[1]);
+                Log.i("selected[1]",String.valueOf(selected[1]));
             }
         });
         return popupWindow;
@@ -291,10 +291,11 @@ public class UnitPicker {
 
     /**
      * Marks the grade matching gradeId and, inside it, the unit matching unitId; unitId must be
-     * non-null. Afterwards grades with empty names are dropped from this.grades.
+     * non-null. Grades with empty names are dropped from this.grades first, so the index kept is
+     * one into the list shown.
      */
     private void restoreSelection(List<GradeInfo> grades,int gradeId, String unitId) {
-
+        this.grades = removeEmptyGrades(this.grades);
         if(grades != null && grades.size() > 0){
             //循环找到选中项
             for(int i = 0; i < grades.size(); i++){
@@ -320,7 +321,6 @@ public class UnitPicker {
                 }
             }
         }
-        this.grades = removeEmptyGrades(this.grades);
 
     }
 
