@@ -202,6 +202,7 @@ public class View_Learn_Word extends LinearLayout {
                 views.phoneticText.setText(wordInfoBean.getPhoneticEn() + " " + wordInfoBean.getPhoneticAm());
             }
             views.meaningText.setText(wordInfoBean.getCategoryText() + " " + wordInfoBean.getMeaning());
+            views.phoneticText.setVisibility(View.VISIBLE);
             views.cardView.setClickable(true);
             views.cardView.setFocusable(true);
         } else if (wordInfoBean.getType() == 1) {
@@ -235,6 +236,7 @@ public class View_Learn_Word extends LinearLayout {
                 views.phoneticText.setText(detailBean.getDetail().getPhoneticEn() + " " + detailBean.getDetail().getPhoneticAm());
             }
             views.meaningText.setText(detailBean.getDetail().getMeaning());
+            views.phoneticText.setVisibility(View.VISIBLE);
             views.cardView.setClickable(true);
             views.cardView.setFocusable(true);
         } else if (mType.equals("2")) {
