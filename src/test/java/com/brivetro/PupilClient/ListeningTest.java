@@ -200,10 +200,15 @@ public class ListeningTest {
 
     /** From the home tab, the unit's words (单元单词) played by hand (手动播放) as word repeat (单词跟读); returns the practice. */
     private static Activity startListenAndRepeat(Activity main) throws Exception {
+        return startListenAndRepeat(main, 3);
+    }
+
+    /** As above, in the question type at that place of 选择练习题型 (0 中译英 ... 3 单词跟读). */
+    private static Activity startListenAndRepeat(Activity main, int style) throws Exception {
         TestApp.click(main, R.id.tab_home_radio);
         TestApp.settle(1000);
         ((RadioGroup) main.findViewById(R.id.mode).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
-        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(3).performClick();
+        ((RadioGroup) main.findViewById(R.id.play).findViewById(R.id.radioGroup)).getChildAt(style).performClick();
         TestApp.click(main, R.id.start_practice);
         return TestApp.next(main, 15000);
     }
@@ -257,6 +262,19 @@ public class ListeningTest {
         texts = TestApp.texts(detail);
         // hi, at 0% before, said right: its 单词跟读 level is the word's level (issue 23)
         assertEquals("100%", texts.get(texts.indexOf("hi") + 1));
+    }
+
+    /** #33: 中译英 in listen and repeat: the word typed with a space after it is counted right, and its feedback says so. */
+    @Test
+    public void listenAndRepeatSpellingWithATrailingSpaceShowsRight() throws Exception {
+        Activity main = enterMain();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        Activity repeat = startListenAndRepeat(main, 0);
+        TestApp.settle(1500);
+        TestApp.type(repeat, R.id.basisgame_answer, "hello ");
+        TestApp.click(repeat, R.id.nextQuestion);
+        List<String> texts = TestApp.texts(repeat);
+        assertTrue(texts.toString(), texts.contains("答对啦!") && !texts.contains("答错啦!"));
     }
 
     /** #34: unit vocabulary dictation: each item is played, the pupil types it, the answers are graded and uploaded. */

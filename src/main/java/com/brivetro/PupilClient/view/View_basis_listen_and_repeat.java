@@ -226,7 +226,7 @@ public class View_basis_listen_and_repeat extends LinearLayout {
     	Log.e("msg", "user = " + currentWord.getUseranswer() + ", word = " + currentWord.getWordText());
     	// An empty or null answer counts as wrong and reveals the correct word.
     	if (!TextUtils.isEmpty(currentWord.getUseranswer())) {
-            if (currentWord.getUseranswer().equals(currentWord.getWordText())) {
+            if (CommonUtils.equalsIgnoringSpaces(currentWord.getUseranswer(), currentWord.getWordText())) {
             	//则不用显示正确单词
             	wrongLayout.setVisibility(View.GONE);
             	resultView.setVisibility(View.VISIBLE);
@@ -498,13 +498,14 @@ public class View_basis_listen_and_repeat extends LinearLayout {
 	            case 8:  
 	            case 9:  
 	            case 10: 
+	            case 4: 
+	            case 11: 
 	                // Text-entry statuses copy the typed text into the word. For status 1, the
 	                // tapped option's text is already stored.
 	                currentWord.setUseranswer(answerInput.getText().toString());
 	                break;
 	            case 1: 
 	            case 3:  
-	            case 4: 
 	            case 12:
 	            	break;
 	            default:
