@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -272,6 +274,30 @@ public class ExamsTest {
         ListView list = records.findViewById(R.id.practice_test_record_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(TestApp.texts(records).contains("25.0"));
+    }
+
+    /** A paper's fill-in keyboard: with upper case on for the next letter, 123 and a digit keep the digit keys shown. */
+    @Test
+    public void fillInKeyboardKeepsDigitsWithUpperCaseOn() throws Exception {
+        Activity main = enterMain();
+        entitle("2");
+        Activity bag = openPackage(main);
+        ListView papers = ((PullToRefreshListView) bag.findViewById(R.id.main_content_listview)).getRefreshableView();
+        papers.performItemClick(papers.getAdapter().getView(0, null, papers), 0, 0);
+        Activity test = next(5000);
+        loaded(test);
+        page(test).showKeyboardView("", 1, 10);
+        TestApp.settle(300);
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        KeyboardView view = keyboard.getContentView().findViewById(R.id.keyboard_view);
+        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
+        keys.onKey(-1, new int[]{-1});
+        keys.onKey(-2, new int[]{-2});
+        keys.onKey('7', new int[]{'7'});
+        // the first key shown tells the keyboard: "1" the digits, "q" the letters
+        assertEquals("1", view.getKeyboard().getKeys().get(0).label.toString());
+        keys.onKey(-2, new int[]{-2});
+        assertEquals("q", view.getKeyboard().getKeys().get(0).label.toString());
     }
 
     /** A paper record whose full marks are 0 (issue 31: its percentage was 0 / 0) still lists on the paper's record screen. */

@@ -248,7 +248,9 @@ public class CallbackKeyboardPopup extends PopupWindow {
 
             // Reported after every key, even ones that leave the text unchanged, such as shift or
             // page switches.
-            callback.onTextChanged(editable.toString(), tag);
+            if (callback != null) {
+                callback.onTextChanged(editable.toString(), tag);
+            }
 
             // Skipped while symbols are shown. Typing a symbol therefore does not end one-shot
             // upper case; the next letter still comes out upper case.
@@ -269,7 +271,9 @@ public class CallbackKeyboardPopup extends PopupWindow {
                             }
                         }
                     }
-                    keyboardView.setKeyboard(letterKeyboard);
+                    if (keyboardView.getKeyboard() == letterKeyboard) {
+                        keyboardView.setKeyboard(letterKeyboard);
+                    }
                 }
             }
             // Updated in symbol mode too, so only a change made on the letter keyboard ends
@@ -466,11 +470,13 @@ public class CallbackKeyboardPopup extends PopupWindow {
     }
 
     /**
-     * Records the tag for later callbacks, hides the system keyboard for root's window, then shows
-     * the popup.
+     * Records the tag for later callbacks, puts text in the input field with the cursor at its end,
+     * hides the system keyboard for root's window, then shows the popup.
      */
     public void showForField(View root, String text, int tagValue) {
         tag = tagValue;
+        inputField.setText(text);
+        inputField.setSelection(inputField.getText().length());
         hideSoftInput(root);
         showPopup(root);
     }
