@@ -191,7 +191,7 @@ public class CustomKeyboardView extends KeyboardView {
                     iconDrawable.draw(canvas);
                 }
                 // 如果键码是 -2
-                if (key.codes[0] == -2) {
+                if (key.codes[0] == -2 && key.label != null) {
                     // A separate Paint is used so the blue colour never leaks into textPaint,
                     // which stays black.
                     Paint paint = new Paint();
