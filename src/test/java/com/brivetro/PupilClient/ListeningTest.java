@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
@@ -361,6 +362,34 @@ public class ListeningTest {
         assertTrue(texts.toString(), texts.contains("结果展示"));
         assertEquals("2", texts.get(texts.indexOf("共练习：") + 1));
         assertEquals("1", texts.get(texts.indexOf("答对：") + 1));
+    }
+
+    /** #34: with upper case on for the next letter, 符号 and 123 still open their keyboards, and the letters come back from them. */
+    @Test
+    public void shiftedLettersKeyboardStillOpensSymbolsAndDigits() throws Exception {
+        Activity main = enterMain();
+        Activity dictation = openDictation(main, R.id.sentence_tab);
+        TestApp.click(dictation, R.id.start_play_text);
+        TestApp.settle(1500);
+        long now = SystemClock.uptimeMillis();
+        dictation.findViewById(R.id.answer_edit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PopupWindow keyboard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        KeyboardView view = keyboard.getContentView().findViewById(R.id.keyboard_view);
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(view);
+        keys.onKey(-1, new int[] {-1});
+        keys.onKey(-7, new int[] {-7});
+        // the first key shown tells the keyboard: "," the symbols, "Q" the letters in upper case, "1" the digits
+        assertEquals(",", view.getKeyboard().getKeys().get(0).label.toString());
+        keys.onKey(-7, new int[] {-7});
+        assertEquals("Q", view.getKeyboard().getKeys().get(0).label.toString());
+        keys.onKey(-2, new int[] {-2});
+        keys.onKey('7', new int[] {'7'});
+        assertEquals("1", view.getKeyboard().getKeys().get(0).label.toString());
+        keys.onKey(-2, new int[] {-2});
+        assertEquals("q", view.getKeyboard().getKeys().get(0).label.toString());
+        assertEquals("7", ((EditText) dictation.findViewById(R.id.answer_edit)).getText().toString());
     }
 
     /** #33: the back key during listen and repeat asks first; leaving then saves the practice. */

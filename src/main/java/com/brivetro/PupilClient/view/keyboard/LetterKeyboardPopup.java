@@ -204,7 +204,9 @@ public class LetterKeyboardPopup extends PopupWindow {
                         }
                     }
                 }
-                keyboardView.setKeyboard(letterKeyboard);
+                if (keyboardView.getKeyboard() == letterKeyboard) {
+                    keyboardView.setKeyboard(letterKeyboard);
+                }
             }
             // Saved after every key so the next press can tell whether the text changed.
             lastText = currentText;
