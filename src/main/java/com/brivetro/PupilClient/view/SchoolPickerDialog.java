@@ -147,12 +147,12 @@ public class SchoolPickerDialog extends Dialog {
         });
 
         // This runs on every dismissal, including a touch outside and the dismiss after a row
-        // click. When dismissListener is set, it clears the chosen id and name, greys the anchor
-        // text, sets the type back to "1" and notifies the listener.
+        // click. When dismissListener is set and no row was chosen, it clears the chosen id and
+        // name, greys the anchor text, sets the type back to "1" and notifies the listener.
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dismissListener != null) {
+                if (dismissListener != null && TextUtils.isEmpty(confirmedSchoolId)) {
                     selectedSchoolId = "";
                     //同时更新注册界面的值
                     confirmedSchoolId = selectedSchoolId;
@@ -204,7 +204,8 @@ public class SchoolPickerDialog extends Dialog {
     }
 
     public String getSchoolType() {
-        // This is "" until a row is clicked, and "1" after a dismissal with a listener set.
+        // This is "" until a row is clicked, and "1" after a dismissal with a listener set and no
+        // row chosen.
         return schoolType;
     }
 
