@@ -259,7 +259,9 @@ public class KeyboardPopup extends PopupWindow {
                             }
                         }
                     }
-                    keyboardView.setKeyboard(letterKeyboard);
+                    if (keyboardView.getKeyboard() == letterKeyboard) {
+                        keyboardView.setKeyboard(letterKeyboard);
+                    }
                 }
 
                 // Updated after every key so the next key can tell whether the text changed.
@@ -396,7 +398,9 @@ public class KeyboardPopup extends PopupWindow {
                             }
                         }
                     }
-                    keyboardView.setKeyboard(letterKeyboard);
+                    if (keyboardView.getKeyboard() == letterKeyboard) {
+                        keyboardView.setKeyboard(letterKeyboard);
+                    }
                 }
                 lastText = text;
             }
