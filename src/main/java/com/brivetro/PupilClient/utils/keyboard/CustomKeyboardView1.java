@@ -209,7 +209,7 @@ public class CustomKeyboardView1 extends KeyboardView
                     dr.draw(canvas);
                 }
 
-                if (key.codes[0] == -2) {
+                if (key.codes[0] == -2 && key.label != null) {
                     Paint paint = new Paint();
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTextSize(40);
