@@ -90,10 +90,9 @@ public class CompetitionFloatView extends RelativeLayout {
                 int deltaX = (int) event.getRawX();
                 int deltaY = (int) event.getRawY();
                 // 只有移动距离较大时才认为是拖动
-                if (Math.abs(lastRawX - deltaX) > 3 && Math.abs(lastRawY - deltaY) > 3) {
+                if (Math.abs(lastRawX - deltaX) > 3 || Math.abs(lastRawY - deltaY) > 3) {
 
-                    // A move counts only when X and Y both changed by more than 3 px since the
-                    // last anchor. A purely horizontal or vertical drag never moves the view.
+                    // A move counts once X or Y changed by more than 3 px since the last anchor.
                     moveFloatView(floatView, deltaX - lastRawX, deltaY - lastRawY);
                     // The anchor advances only after an accepted move, so small steps add up until
                     // they pass the threshold.
