@@ -290,7 +290,7 @@ public class ExamsTest {
         TestApp.settle(300);
         PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         KeyboardView view = keyboard.getContentView().findViewById(R.id.keyboard_view);
-        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
+        KeyboardView.OnKeyboardActionListener keys = TestApp.keys(view);
         keys.onKey(-1, new int[]{-1});
         keys.onKey(-2, new int[]{-2});
         keys.onKey('7', new int[]{'7'});

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -332,20 +331,22 @@ public class ListeningTest {
             if (i < answers.length - 1) {
                 TestApp.type(dictation, R.id.answer_edit, answers[i]);
             } else {
-                long now = SystemClock.uptimeMillis();
-                dictation.findViewById(R.id.answer_edit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-                PopupWindow keyboard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                assertTrue("tapping the answer field opens the letters keyboard", keyboard != null && keyboard.isShowing());
-                Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-                listener.setAccessible(true);
-                KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener)
-                        listener.invoke(keyboard.getContentView().findViewById(R.id.keyboard_view));
+                KeyboardView.OnKeyboardActionListener keys = TestApp.keys(tapAnswerField(dictation));
                 for (char key : answers[i].toCharArray()) {
                     keys.onKey(key, new int[] {key});
                 }
             }
             TestApp.click(dictation, R.id.controller_next);
         }
+    }
+
+    /** Taps the dictation's answer field as a pupil does; returns the letters keyboard that opens. */
+    private static KeyboardView tapAnswerField(Activity dictation) {
+        long now = SystemClock.uptimeMillis();
+        dictation.findViewById(R.id.answer_edit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        PopupWindow keyboard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("tapping the answer field opens the letters keyboard", keyboard != null && keyboard.isShowing());
+        return keyboard.getContentView().findViewById(R.id.keyboard_view);
     }
 
     /** #34: unit sentences dictation, finished: the result screen shows how many were practised and how many right. */
@@ -371,13 +372,8 @@ public class ListeningTest {
         Activity dictation = openDictation(main, R.id.sentence_tab);
         TestApp.click(dictation, R.id.start_play_text);
         TestApp.settle(1500);
-        long now = SystemClock.uptimeMillis();
-        dictation.findViewById(R.id.answer_edit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        PopupWindow keyboard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        KeyboardView view = keyboard.getContentView().findViewById(R.id.keyboard_view);
-        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-        listener.setAccessible(true);
-        KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(view);
+        KeyboardView view = tapAnswerField(dictation);
+        KeyboardView.OnKeyboardActionListener keys = TestApp.keys(view);
         keys.onKey(-1, new int[] {-1});
         keys.onKey(-7, new int[] {-7});
         // the first key shown tells the keyboard: "," the symbols, "Q" the letters in upper case, "1" the digits

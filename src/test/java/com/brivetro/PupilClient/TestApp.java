@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -280,6 +281,11 @@ public final class TestApp {
 
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The keys' listener of an app keyboard, to press its keys as a touch on them does. */
+    static KeyboardView.OnKeyboardActionListener keys(KeyboardView view) {
+        return ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
     }
 
     /** The texts shown on the activity's window, in order. */
