@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The homework endpoints (issue 6): the class homework of the app's own question bank ("wyt"),
+ * The homework endpoints: the class homework of the app's own question bank ("wyt"),
  * practice tests and their per-exercise entitlement, practice records and submitting, and the
  * all-subject / outside homework answered on paper pages. One handler per endpoint, each answering
  * from the request and the {@link State}:

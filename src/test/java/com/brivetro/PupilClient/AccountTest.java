@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The account jobs (issue 3), each from the app's launcher against the stub server. */
+/** The account jobs, each from the app's launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -76,7 +76,7 @@ public class AccountTest {
         }
     }
 
-    /** #5: a pupil logs in with account and password; the login-time sync fills the local database; the main screen opens. */
+    /** A pupil logs in with account and password; the login-time sync fills the local database; the main screen opens. */
     @Test
     public void passwordLoginSyncsAndOpensMain() throws Exception {
         Activity reached = TestApp.loginAs("pupil01", "123456");
@@ -117,7 +117,7 @@ public class AccountTest {
     }
 
     /**
-     * #5 the refusals: an empty password gets the app's message; a wrong password or an unknown
+     * The refusals: an empty password gets the app's message; a wrong password or an unknown
      * account the failure dialog; a disabled account its message; an unauthorised one the
      * authorisation dialog with the server's reason.
      */
@@ -150,7 +150,7 @@ public class AccountTest {
         assertTrue(TestApp.next(login, 500) == null);
     }
 
-    /** #24: the password's eye shows the password on a tap, and then looks other than before (隐藏, not 显示). */
+    /** The password's eye shows the password on a tap, and then looks other than before (隐藏, not 显示). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePasswordEyeShowsThePasswordAndChangesItsWord() throws Exception {
@@ -172,7 +172,7 @@ public class AccountTest {
         return bitmap.getPixel(1, 1);
     }
 
-    /** #5: back from the SMS login screen, a refused password login closes its 正在登录 dialog and offers the failure dialog. */
+    /** Back from the SMS login screen, a refused password login closes its 正在登录 dialog and offers the failure dialog. */
     @Test
     public void passwordLoginAfterTheSmsLoginScreenIsAnswered() throws Exception {
         LoginActivity login = TestApp.toLogin();
@@ -183,7 +183,7 @@ public class AccountTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
-    /** #5 auto-login: after a login, the next start logs the stored user in again and opens the main screen. */
+    /** Auto-login: after a login, the next start logs the stored user in again and opens the main screen. */
     @Test
     public void storedLoginLogsInAtTheNextStart() throws Exception {
         assertTrue(TestApp.loginAs("pupil01", "123456") instanceof MainActivity);
@@ -192,7 +192,7 @@ public class AccountTest {
         assertEquals(2, MyApplication.getStudentId());
     }
 
-    /** #5: an account text "c:p=…,d=…,u=…" switches to that test server and logs its user in there. */
+    /** An account text "c:p=…,d=…,u=…" switches to that test server and logs its user in there. */
     @Test
     public void accountTextSwitchesTheTestServer() throws Exception {
         Activity reached = TestApp.loginAs("c:p=beta,d=b,u=pupil02", "654321");
@@ -201,7 +201,7 @@ public class AccountTest {
         assertEquals(3, MyApplication.getStudentId());
     }
 
-    /** #5: a newer release offers the update dialog before the login; skipping it logs in. */
+    /** A newer release offers the update dialog before the login; skipping it logs in. */
     @Test
     public void newerReleaseOffersTheUpdate() throws Exception {
         JsonObject release = StubServer.state().object("appVersions").getAsJsonObject("tsStudyingPrimary");
@@ -227,7 +227,7 @@ public class AccountTest {
         return TestApp.start(link.setClassName(opens.packageName, opens.name));
     }
 
-    /** #6: a hand-over of type 1st logs its user in with the server's one-time token. */
+    /** A hand-over of type 1st logs its user in with the server's one-time token. */
     @Test
     public void handOverLogsItsUserIn() throws Exception {
         JsonObject token = new JsonObject();
@@ -240,7 +240,7 @@ public class AccountTest {
         assertEquals("1", token.get("used").getAsString());
     }
 
-    /** #6: a hand-over of type 3rd asks for an account to bind the outside one to; a wrong password is refused in the dialog. */
+    /** A hand-over of type 3rd asks for an account to bind the outside one to; a wrong password is refused in the dialog. */
     @Test
     public void handOverBindsAnOutsideAccount() throws Exception {
         LoginActivity login = TestApp.toLogin(handOver("uid=wx7781&type=3rd"));
@@ -263,7 +263,7 @@ public class AccountTest {
         return sent == null ? null : sent.get("code").getAsString();
     }
 
-    /** #7: login with a code sent to the bound mobile; a wrong code is refused. */
+    /** Login with a code sent to the bound mobile; a wrong code is refused. */
     @Test
     public void smsCodeLoginReachesMain() throws Exception {
         LoginActivity login = TestApp.toLogin();
@@ -317,7 +317,7 @@ public class AccountTest {
         return TestApp.next(form, 5000);
     }
 
-    /** #8: a new pupil registers by phone, sees the account made, and can log in with it. */
+    /** A new pupil registers by phone, sees the account made, and can log in with it. */
     @Test
     public void phoneRegistrationMakesAnAccountThatLogsIn() throws Exception {
         Activity done = register("13900000008", "小刚");
@@ -331,7 +331,7 @@ public class AccountTest {
     }
 
     /**
-     * #11: after the first login a registered pupil replaces the initial password and fills in
+     * After the first login a registered pupil replaces the initial password and fills in
      * region, school, class and textbook; the login then goes on to the main screen.
      */
     @Test
@@ -372,7 +372,7 @@ public class AccountTest {
         assertTrue(TestApp.next(login, 20000) instanceof MainActivity);
     }
 
-    /** #9: a forgotten password is reset with a code sent to the bound mobile; the new one logs in, the old one no longer. */
+    /** A forgotten password is reset with a code sent to the bound mobile; the new one logs in, the old one no longer. */
     @Test
     public void resetPasswordReplacesTheOldOne() throws Exception {
         addUser("tester909", "mobile", "13800000909");
@@ -423,7 +423,7 @@ public class AccountTest {
     }
 
     /**
-     * #10: a pupil who forgot the account finds it by name, school, class and teacher, proves it by
+     * A pupil who forgot the account finds it by name, school, class and teacher, proves it by
      * two classmates' names, sets a new password and logs in with it.
      */
     @Test
@@ -456,7 +456,7 @@ public class AccountTest {
         assertTrue(TestApp.next(again, 20000) instanceof PerfectUserInfoActivity);
     }
 
-    /** #10: the grade tapped again a second later, while its classes are still on their way, keeps the picker; the class is then chosen. */
+    /** The grade tapped again a second later, while its classes are still on their way, keeps the picker; the class is then chosen. */
     @Test
     public void aGradeTappedAgainWhileItsClassesLoadKeepsThePicker() throws Exception {
         Activity find = retrieveAccount();
@@ -472,7 +472,7 @@ public class AccountTest {
         assertEquals("三年级-01班", ((TextView) find.findViewById(R.id.retrieve_verify_class_edit)).getText().toString());
     }
 
-    /** #12: WeChat customer service from the login screen; with no WeChat app installed it says so. */
+    /** WeChat customer service from the login screen; with no WeChat app installed it says so. */
     @Test
     public void weChatServiceWithoutWeChatSaysSo() throws Exception {
         LoginActivity login = TestApp.toLogin();

@@ -31,7 +31,7 @@ import java.net.URL;
 
 import stubserver.StubServer;
 
-/** Classes and family, data centre and analysis (issue 13), each job from the app's start after login. */
+/** Classes and family, data centre and analysis, each job from the app's start after login. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTest {
 

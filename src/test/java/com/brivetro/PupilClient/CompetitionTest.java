@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Competitions (issue 11, jobs 43 and 44), from the main screen's Mine tab. */
+/** Competitions, from the main screen's Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionTest {
 

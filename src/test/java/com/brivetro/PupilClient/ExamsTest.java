@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Exams (issue 7): paper packages and papers, the card-test engine, results, records. */
+/** Exams: paper packages and papers, the card-test engine, results, records. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
 
@@ -206,7 +206,7 @@ public class ExamsTest {
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"), 5000));
-        // its 退出 shows the word (issue 24: the button showed nothing)
+        // its 退出 shows the word
         assertEquals(R.drawable.exit_word, shadowOf(((ImageView) result.findViewById(R.id.summary_back)).getDrawable()).getCreatedFromResId());
         // 查看解析: the questions again, with the answers marked, from the first
         TestApp.click(result, R.id.again_button);
@@ -263,7 +263,7 @@ public class ExamsTest {
         JsonObject record = StubServer.state().table("practiceRecords").get(0).getAsJsonObject();
         assertEquals("9001", record.get("practice_id").getAsString());
         assertEquals(25f, record.get("score").getAsFloat(), 0.01f);
-        // #31 the result after a card test
+        // the result after a card test
         Activity result = next(5000);
         assertTrue(String.valueOf(result), result instanceof ResultActivity);
         assertTrue(TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"));
@@ -300,7 +300,7 @@ public class ExamsTest {
         assertEquals("q", view.getKeyboard().getKeys().get(0).label.toString());
     }
 
-    /** A paper record whose full marks are 0 (issue 31: its percentage was 0 / 0) still lists on the paper's record screen. */
+    /** A paper record whose full marks are 0 (its percentage was 0 / 0) still lists on the paper's record screen. */
     @Test
     public void aRecordWithNoFullMarksStillLists() throws Exception {
         enterMain();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Homework (issue 6): the homework tab's lists, doing and submitting homework, records and results. */
+/** Homework: the homework tab's lists, doing and submitting homework, records and results. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Listening and speaking (issue 9), from the app's start after login, against the stub server. */
+/** Listening and speaking, from the app's start after login, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
 
@@ -136,7 +136,7 @@ public class ListeningTest {
         return rows;
     }
 
-    /** #38: a new-concept lesson read aloud sentence by sentence, each recording scored, the record uploaded. */
+    /** A new-concept lesson read aloud sentence by sentence, each recording scored, the record uploaded. */
     @Test
     public void readAloudScoresEachSentenceAndUploadsTheRecord() throws Exception {
         Activity main = enterMain();
@@ -169,7 +169,7 @@ public class ListeningTest {
         assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
     }
 
-    /** #39: the practice history lists the new-concept lessons and the unit's texts with the pupil's proficiency. */
+    /** The practice history lists the new-concept lessons and the unit's texts with the pupil's proficiency. */
     @Test
     public void historyShowsTheLessonsWithTheirProficiency() throws Exception {
         Activity main = enterMain();
@@ -213,7 +213,7 @@ public class ListeningTest {
         return TestApp.next(main, 15000);
     }
 
-    /** #33: the unit's words, listen and repeat: each word is played twice, the pupil repeats it, the recording is scored. */
+    /** The unit's words, listen and repeat: each word is played twice, the pupil repeats it, the recording is scored. */
     @Test
     public void listenAndRepeatScoresEachWord() throws Exception {
         Activity main = enterMain();
@@ -260,11 +260,11 @@ public class ListeningTest {
         assertTrue(String.valueOf(detail), detail instanceof VocabularyDetailActivity);
         assertTrue(TestApp.waitFor(() -> TestApp.texts(detail).contains("hi"), 5000));
         texts = TestApp.texts(detail);
-        // hi, at 0% before, said right: its 单词跟读 level is the word's level (issue 23)
+        // hi, at 0% before, said right: its 单词跟读 level is the word's level
         assertEquals("100%", texts.get(texts.indexOf("hi") + 1));
     }
 
-    /** #33: 中译英 in listen and repeat: the word typed with a space after it is counted right, and its feedback says so. */
+    /** 中译英 in listen and repeat: the word typed with a space after it is counted right, and its feedback says so. */
     @Test
     public void listenAndRepeatSpellingWithATrailingSpaceShowsRight() throws Exception {
         Activity main = enterMain();
@@ -277,7 +277,7 @@ public class ListeningTest {
         assertTrue(texts.toString(), texts.contains("答对啦!") && !texts.contains("答错啦!"));
     }
 
-    /** #34: unit vocabulary dictation: each item is played, the pupil types it, the answers are graded and uploaded. */
+    /** Unit vocabulary dictation: each item is played, the pupil types it, the answers are graded and uploaded. */
     @Test
     public void dictationGradesTypedAnswers() throws Exception {
         Activity main = enterMain();
@@ -349,7 +349,7 @@ public class ListeningTest {
         return keyboard.getContentView().findViewById(R.id.keyboard_view);
     }
 
-    /** #34: unit sentences dictation, finished: the result screen shows how many were practised and how many right. */
+    /** Unit sentences dictation, finished: the result screen shows how many were practised and how many right. */
     @Test
     public void sentenceDictationEndsOnItsResult() throws Exception {
         Activity main = enterMain();
@@ -365,7 +365,7 @@ public class ListeningTest {
         assertEquals("1", texts.get(texts.indexOf("答对：") + 1));
     }
 
-    /** #34: with upper case on for the next letter, 符号 and 123 still open their keyboards, and the letters come back from them. */
+    /** With upper case on for the next letter, 符号 and 123 still open their keyboards, and the letters come back from them. */
     @Test
     public void shiftedLettersKeyboardStillOpensSymbolsAndDigits() throws Exception {
         Activity main = enterMain();
@@ -388,7 +388,7 @@ public class ListeningTest {
         assertEquals("7", ((EditText) dictation.findViewById(R.id.answer_edit)).getText().toString());
     }
 
-    /** #33: the back key during listen and repeat asks first; leaving then saves the practice. */
+    /** The back key during listen and repeat asks first; leaving then saves the practice. */
     @Test
     public void backDuringListenAndRepeatAsksThenSavesThePractice() throws Exception {
         Activity main = enterMain();
@@ -407,7 +407,7 @@ public class ListeningTest {
         assertEquals("练习记录保存成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** #33/#34: another unit's words and sentences (pupil02's cat, dog, bird): their audio is downloaded and the practices open. */
+    /** Another unit's words and sentences (pupil02's cat, dog, bird): their audio is downloaded and the practices open. */
     @Test
     public void otherUnitsPracticesOpenWithTheirAudio() throws Exception {
         Activity main = enterMain("pupil02", "654321");
@@ -427,7 +427,7 @@ public class ListeningTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), dictation instanceof ListenWriteActivity);
     }
 
-    /** #38: follow-read (跟读) of a new-concept lesson: each sentence is played from the lesson's audio, then the pupil's reading is scored. */
+    /** Follow-read (跟读) of a new-concept lesson: each sentence is played from the lesson's audio, then the pupil's reading is scored. */
     @Test
     public void followReadPlaysEachSentenceThenScoresTheReading() throws Exception {
         Activity main = enterMain();

@@ -62,7 +62,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
 
-/** The main screen (issue 4): its tabs and the background work around it, from the app's start after login. */
+/** The main screen: its tabs and the background work around it, from the app's start after login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Recommendation page, tutorial group, double-teacher courses and their preview, resource packs (issue 10). */
+/** Recommendation page, tutorial group, double-teacher courses and their preview, resource packs. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

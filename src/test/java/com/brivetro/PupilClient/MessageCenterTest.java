@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
 
-/** The message centre (issue 11, job 46): types → list → detail, read, delete, from the main screen's Mine tab. */
+/** The message centre: types → list → detail, read, delete, from the main screen's Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * The older settings and profile screens (issue 5), which nothing in the app opens: each started as
+ * The older settings and profile screens, which nothing in the app opens: each started as
  * its own screen after login, its edit saved through the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** Profile, account security and app settings (issue 5), each job from the Mine tab after login. */
+/** Profile, account security and app settings, each job from the Mine tab after login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

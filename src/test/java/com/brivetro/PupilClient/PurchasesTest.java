@@ -66,7 +66,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Purchases, trials, benefits and serial numbers (issue 12, jobs 55-60), from the app's start:
+ * Purchases, trials, benefits and serial numbers, from the app's start:
  * pupil01 logs in, opens the Mine tab and its entries. The course purchase that nothing opens is
  * driven from its intent up to the payment. The server grants nothing unless the test puts it
  * there; what a test puts or changes is undone after it.
@@ -197,7 +197,7 @@ public class PurchasesTest {
     }
 
     /**
-     * #55: upgrading the study plan is for trial users only; a trial user opens the plan page and
+     * Upgrading the study plan is for trial users only; a trial user opens the plan page and
      * shares the shop link, which carries the encrypted user id, with a parent (no WeChat here:
      * as its QR code).
      */
@@ -226,7 +226,7 @@ public class PurchasesTest {
     }
 
     /**
-     * #56: the free trial offered on entry: the parent must have bound WeChat first; then a course
+     * The free trial offered on entry: the parent must have bound WeChat first; then a course
      * is picked and claimed, the server keeps it as the user's free course, and the user logs in
      * again.
      */
@@ -275,7 +275,7 @@ public class PurchasesTest {
     }
 
     /**
-     * #57: the equity centre's banner leads to the essay-correction packages: a grid of packages,
+     * The equity centre's banner leads to the essay-correction packages: a grid of packages,
      * one selected at a time, the correction example, and buying, which goes through WeChat.
      */
     @Test
@@ -311,7 +311,7 @@ public class PurchasesTest {
         assertEquals("请到微信端购买", ShadowToast.getTextOfLatestToast());
     }
 
-    /** #58: a gift held in the equity centre is claimed once; then it shows as claimed. */
+    /** A gift held in the equity centre is claimed once; then it shows as claimed. */
     @Test
     public void aClaimedGiftShowsAsClaimed() throws Exception {
         StubServer.state().table("gaotuGifts").add(record("{\"user_id\": \"2\"}"));
@@ -335,7 +335,7 @@ public class PurchasesTest {
         assertEquals("您已经领取过这个礼包", ShadowToast.getTextOfLatestToast());
     }
 
-    /** #59: the billing notice is a page of its own, closed with its cross. */
+    /** The billing notice is a page of its own, closed with its cross. */
     @Test
     public void theBillingNoticeShowsAndCloses() throws Exception {
         Activity main = mine();
@@ -348,7 +348,7 @@ public class PurchasesTest {
     }
 
     /**
-     * #60: the user's courses with their serials; binding a serial: an unknown one is refused, a
+     * The user's courses with their serials; binding a serial: an unknown one is refused, a
      * valid one is bound to the user with the chosen textbook and the user logs in again.
      */
     @Test

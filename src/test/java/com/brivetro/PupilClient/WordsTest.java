@@ -47,7 +47,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Word learning, grammar, articles, the study menu's modules and the dictionary (issue 8). */
+/** Word learning, grammar, articles, the study menu's modules and the dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
 
@@ -116,7 +116,7 @@ public class WordsTest {
         TestApp.settle(300);
     }
 
-    /** #35: the home tab's unit practice page → the unit's word list. */
+    /** The home tab's unit practice page → the unit's word list. */
     @Test
     public void unitWordListFromHomeTab() throws Exception {
         Activity main = enterMain();
@@ -131,7 +131,7 @@ public class WordsTest {
         assertTrue(texts.containsAll(List.of("hello", "hi", "goodbye", "name")));
     }
 
-    /** #36: the login screen's search → the offline dictionary: prefix list, word detail, word audio. */
+    /** The login screen's search → the offline dictionary: prefix list, word detail, word audio. */
     @Test
     public void dictionaryFromLoginSearch() throws Exception {
         new SharedPrefsHelper(RuntimeEnvironment.getApplication(), "Sp_1").putBoolean2("is_privacy_agree", true);
@@ -166,7 +166,7 @@ public class WordsTest {
         assertEquals("audio/mpeg", audio.getContentType());
     }
 
-    /** #37: the home tab's grade and unit picker → the practice page reloads for the new unit. */
+    /** The home tab's grade and unit picker → the practice page reloads for the new unit. */
     @Test
     public void switchingUnitReloadsPracticePage() throws Exception {
         Activity main = enterMain();
