@@ -39,14 +39,14 @@ public class AvatarRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         if (listener != null) {
             listener.onSuccess(result);
         }
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     /**
@@ -73,7 +73,7 @@ public class AvatarRequest extends BaseRequest {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                AvatarRequest.this.onCancelled2();
+                AvatarRequest.this.onRequestCancelled();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class AvatarRequest extends BaseRequest {
                         if ("1".equals(flag)) {
                             // On status "1" the listener receives the string "1", not the response
                             // body.
-                            onSuccess15(flag);
+                            onRequestSuccess(flag);
                         } else if ("0".equals(flag)) {
                             // optString returns "" when "info" is absent, so the message may be
                             // empty.

@@ -27,7 +27,7 @@ import org.xutils.common.Callback;
  */
 public abstract class BaseRequest {
 	/**
-	 * Subclasses get results through onSuccess15, onFailure and onCancelled2. The success, error
+	 * Subclasses get results through onRequestSuccess, onFailure and onRequestCancelled. The success, error
 	 * and cancel listeners are only stored here and never called by this class.
 	 */
 	public Context context;
@@ -85,7 +85,7 @@ public abstract class BaseRequest {
 		HttpUtils.post2(url, postParams, new CommonRequestCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
-				onCancelled2();
+				onRequestCancelled();
 			}
 
 			@Override
@@ -116,7 +116,7 @@ public abstract class BaseRequest {
 							// If decrypt throws or returns null, the generic catch reports 4357.
 							String resultInfo = CryptoUtils.decrypt(
 									MyApplication.appName, result1.trim());
-							onSuccess15(resultInfo.trim());
+							onRequestSuccess(resultInfo.trim());
 
 						} else if ("0".equals(status)) {
 							// 失败
@@ -159,7 +159,7 @@ public abstract class BaseRequest {
 		HttpUtils.post2(url, postParams, new CommonRequestCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
-				onCancelled2();
+				onRequestCancelled();
 			}
 
 			@Override
@@ -188,7 +188,7 @@ public abstract class BaseRequest {
 							}
 							// Unlike postJson, info is not trimmed before it is decrypted.
 							String resultInfo = CryptoUtils.decrypt(MyApplication.appName, result1);
-							onSuccess15(resultInfo.trim());
+							onRequestSuccess(resultInfo.trim());
 
 						} else if ("0".equals(status)) {
 							// 失败
@@ -231,7 +231,7 @@ public abstract class BaseRequest {
 		HttpUtils.post2(url, postParams, new CommonRequestCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
-				onCancelled2();
+				onRequestCancelled();
 			}
 
 			@Override
@@ -253,7 +253,7 @@ public abstract class BaseRequest {
 							// 服务返回参数
 							String info = object.optString("info");
 							// info is handed over without decryption, only trimmed.
-							onSuccess15(info.trim());
+							onRequestSuccess(info.trim());
 
 						} else if ("0".equals(status)) {
 							// 失败
@@ -375,7 +375,7 @@ public abstract class BaseRequest {
 	/**
 	 * 获取成功回调
 	 */
-	public abstract void onSuccess15(String result);
+	public abstract void onRequestSuccess(String result);
 
 	/**
 	 * 请求失败
@@ -385,5 +385,5 @@ public abstract class BaseRequest {
 	/**
 	 * 取消请求
 	 */
-	public abstract void onCancelled2();
+	public abstract void onRequestCancelled();
 }

@@ -28,7 +28,7 @@ public class ChangeDefaultBookRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         Log.i("TAG", "onHttpSuccess: " + result);
         if (successListener != null) {
             successListener.onSuccess2(result);
@@ -36,7 +36,7 @@ public class ChangeDefaultBookRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     public void changeDefaultBook(String version, String grade, String unit, String versionAliasId) {

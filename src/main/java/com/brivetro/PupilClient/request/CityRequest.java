@@ -36,7 +36,7 @@ public class CityRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         // TypeToken keeps the generic List<CityBean> type that erasure would lose, so Gson builds
         // CityBean elements.
         Type type = new com.google.gson.reflect.TypeToken<List<CityBean>>() {}.getType();
@@ -48,7 +48,7 @@ public class CityRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     public void fetchCities(String provinceId, CityListener l) {
@@ -96,7 +96,7 @@ public class CityRequest extends BaseRequest {
                 // nothing.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onSuccess15(result);
+                    onRequestSuccess(result);
                 }
             }
         });

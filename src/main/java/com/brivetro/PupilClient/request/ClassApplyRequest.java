@@ -77,7 +77,7 @@ public class ClassApplyRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onSuccess15(String result) {
+	public void onRequestSuccess(String result) {
 		Log.i(TAG2, "onHttpSuccess: " + result);
 		dispatchResponse(result);
 	}
@@ -143,7 +143,7 @@ public class ClassApplyRequest extends BaseRequest {
 	 * Cancellation is not reported to the callback.
 	 */
 	@Override
-	public void onCancelled2() {
+	public void onRequestCancelled() {
 
 	}
 }

@@ -29,7 +29,7 @@ public class ConnectionTestRequest extends BaseRequest{
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         Log.i(TAG, "onHttpSuccess: ");
         if (successListener != null){
             successListener.onSuccess2(result);
@@ -37,7 +37,7 @@ public class ConnectionTestRequest extends BaseRequest{
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
         if (cancelListener != null){
             cancelListener.onCancel();
         }

@@ -333,8 +333,8 @@ public class DataSyncManager extends BaseRequest {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-               // Cancellation goes to onCancelled2, which does nothing here.
-               DataSyncManager.this.onCancelled2();
+               // Cancellation goes to onRequestCancelled, which does nothing here.
+               DataSyncManager.this.onRequestCancelled();
             }
         });
     }
@@ -650,11 +650,11 @@ public class DataSyncManager extends BaseRequest {
 
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     @Override
-    public void onSuccess15(String content) {
+    public void onRequestSuccess(String content) {
     }
 
 

@@ -67,7 +67,7 @@ public class EditUserRequest extends BaseRequest {
      * Cancellation is forwarded to the inherited cancelListener, if one is set.
      */
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
         if (this.cancelListener != null) {
             this.cancelListener.onCancel();
         }
@@ -81,7 +81,7 @@ public class EditUserRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         try {
             // A JSONException here is only printed; the listener is not told.
             parseResponse(result);

@@ -24,7 +24,7 @@ public class LoginRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String content) {
+    public void onRequestSuccess(String content) {
         Log.i(TAG8, "登录请求返回:" + content);
         try {
             handleLoginResponse(content);
@@ -163,7 +163,7 @@ public class LoginRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
 
     }
 }

@@ -55,7 +55,7 @@ public class PracticeRecordUploader extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
         if (null != cancelListener) {
             cancelListener.onCancel();
         }
@@ -73,7 +73,7 @@ public class PracticeRecordUploader extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String json) {
+    public void onRequestSuccess(String json) {
         Gson gson = new Gson();
         UploadPracticeRecordBean data = gson.fromJson(json, UploadPracticeRecordBean.class);
         if(pendingRecords==null){

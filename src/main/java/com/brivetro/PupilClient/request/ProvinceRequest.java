@@ -34,7 +34,7 @@ public class ProvinceRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         // TypeToken keeps the List<ProvinceBean> element type for Gson.
         Type type = new com.google.gson.reflect.TypeToken<List<ProvinceBean>>() {}.getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -45,7 +45,7 @@ public class ProvinceRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     /**
@@ -80,7 +80,7 @@ public class ProvinceRequest extends BaseRequest {
                 // An empty body is neither success nor failure, so the listener hears nothing.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onSuccess15(result);
+                    onRequestSuccess(result);
                 }
             }
         });

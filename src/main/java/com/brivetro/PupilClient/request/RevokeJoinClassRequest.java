@@ -36,7 +36,7 @@ public class RevokeJoinClassRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String content) {
+    public void onRequestSuccess(String content) {
 
         DataSyncDao dataSyncDao = new DataSyncDao(appContext);
         // The server has already accepted the revoke, so this only brings the local apply status
@@ -61,7 +61,7 @@ public class RevokeJoinClassRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
 
     }
 

@@ -40,7 +40,7 @@ public class SchoolRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         try {
             // 键"1"的列表优先于键"0"；两者都没有时类型为null
             String school_type = null;
@@ -73,7 +73,7 @@ public class SchoolRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     /**
@@ -113,7 +113,7 @@ public class SchoolRequest extends BaseRequest {
                 // An empty body notifies nobody.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onSuccess15(result);
+                    onRequestSuccess(result);
                 }
             }
         });

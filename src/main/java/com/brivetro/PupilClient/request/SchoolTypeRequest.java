@@ -29,7 +29,7 @@ public class SchoolTypeRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         UserCourseBean UserCourseBean = gson.fromJson(result, UserCourseBean.class);
         if (listener != null) {
@@ -38,7 +38,7 @@ public class SchoolTypeRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     /**

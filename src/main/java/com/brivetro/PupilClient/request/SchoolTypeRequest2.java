@@ -31,7 +31,7 @@ public class SchoolTypeRequest2 extends BaseRequest {
      * Cancellation is not reported, so the callback gets neither a result nor an error.
      */
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SchoolTypeRequest2 extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String json) {
+    public void onRequestSuccess(String json) {
         Gson gson = new Gson();
         // Badly formed JSON makes Gson throw here, before the callback is reached.
         SchoolTypeAndVersionBean data = gson.fromJson(json, SchoolTypeAndVersionBean.class);

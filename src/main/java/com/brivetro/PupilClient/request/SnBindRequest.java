@@ -16,7 +16,7 @@ public class SnBindRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
         // cancelListener, errorListener and successListener are used without null checks, so all
         // three must be set before a request is made.
         cancelListener.onCancel();
@@ -28,7 +28,7 @@ public class SnBindRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String s) {
+    public void onRequestSuccess(String s) {
         successListener.onSuccess2(s);
     }
 

@@ -26,7 +26,7 @@ public class SnRequest extends BaseRequest {
 	 * decrypted reply.
 	 */
 	@Override
-	public void onSuccess15(String result) {
+	public void onRequestSuccess(String result) {
 		SnBean bean = new Gson().fromJson(result, SnBean.class);
 		if (callback != null) {
 			callback.onResult(bean);
@@ -34,7 +34,7 @@ public class SnRequest extends BaseRequest {
 	}
 
 	@Override
-	public void onCancelled2() {
+	public void onRequestCancelled() {
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class SubmitHomeworkRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         // An empty result makes Gson return null, which is passed on to the listener.
         SubmitHomeworkBean bean = new Gson().fromJson(result, SubmitHomeworkBean.class);
         if (listener != null){
@@ -66,7 +66,7 @@ public class SubmitHomeworkRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
         if (cancelListener != null){
             cancelListener.onCancel();
         }

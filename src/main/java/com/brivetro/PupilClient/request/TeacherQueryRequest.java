@@ -32,7 +32,7 @@ public class TeacherQueryRequest extends BaseRequest{
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         if (!TextUtils.isEmpty(result)){
             Log.i(TAG, "onHttpSuccess: " + result);
             // The reply is plain text: the teacher id, whitespace, then the name.
@@ -68,7 +68,7 @@ public class TeacherQueryRequest extends BaseRequest{
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
 
     }
     /**

@@ -40,7 +40,7 @@ public class TrailCourseRequest extends BaseRequest{
      * listener is not called.
      */
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         Log.i("TAG", "result:" + result);
         JSONObject jsonObj = null;
         try {
@@ -57,7 +57,7 @@ public class TrailCourseRequest extends BaseRequest{
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
 
     }
     public void requestTrail(TrailListener listener){

@@ -31,7 +31,7 @@ public class TrialCourseRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TrialCourseRequest extends BaseRequest {
      * The response body is not read. Any success response counts as a stored course.
      */
     @Override
-    public void onSuccess15(String json) {
+    public void onRequestSuccess(String json) {
         if (callback != null) {
             callback.onSuccess();
         }

@@ -152,7 +152,7 @@ public class VersionCheckRequest extends BaseRequest{
                             String data = CryptoUtils.decrypt(MyApplication.cryptoKey, dataString.trim());
                             // Qualified so the outer class handler runs, not this callback's own
                             // onSuccess.
-                            VersionCheckRequest.this.onSuccess15(data.trim());
+                            VersionCheckRequest.this.onRequestSuccess(data.trim());
                         }else if ("0".equals(status)){
                             String msg = json.optString("info");
                             onFailure(4355, msg);
@@ -173,9 +173,9 @@ public class VersionCheckRequest extends BaseRequest{
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                // Cancellation goes to onCancelled2, which is empty here, so the listener is not
+                // Cancellation goes to onRequestCancelled, which is empty here, so the listener is not
                 // told about a cancel.
-                onCancelled2();
+                onRequestCancelled();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class VersionCheckRequest extends BaseRequest{
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         Log.i(TAG, "onHttpSuccess: " + result);
         // A null or empty result makes Gson return null, and the listener then receives null.
         CheckVersionBean bean = new Gson().fromJson(result, CheckVersionBean.class);
@@ -206,7 +206,7 @@ public class VersionCheckRequest extends BaseRequest{
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
 
     }
 

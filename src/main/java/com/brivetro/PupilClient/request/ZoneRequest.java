@@ -36,7 +36,7 @@ public class ZoneRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess15(String result) {
+    public void onRequestSuccess(String result) {
         // TypeToken keeps the List<ZoneBean> element type for Gson.
         Type type = new com.google.gson.reflect.TypeToken<List<ZoneBean>>() {}.getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -47,7 +47,7 @@ public class ZoneRequest extends BaseRequest {
     }
 
     @Override
-    public void onCancelled2() {
+    public void onRequestCancelled() {
     }
 
     /**
@@ -87,7 +87,7 @@ public class ZoneRequest extends BaseRequest {
                 // An empty body triggers neither success nor failure.
                 if (!TextUtils.isEmpty(result)) {
                     result = result.trim();
-                    onSuccess15(result);
+                    onRequestSuccess(result);
                 }
             }
         });
