@@ -335,14 +335,14 @@ public class BoundSnActivity extends ActivityManager implements View.OnClickList
     }
 
     @Override
-    public void onSuccess2(String resp) {
+    public void onSuccess(String resp) {
         // A successful bind sends the user to login with logout set, so they sign in again.
         Toast.makeText(this, "绑定成功,请重新登录", Toast.LENGTH_SHORT).show();
         LoginActivity.startWithLogout(this, true);
     }
 
     @Override
-    public void onError2(int errorCode, String resp) {
+    public void onError(int errorCode, String resp) {
         Toast.makeText(this, resp, Toast.LENGTH_SHORT).show();
     }
 }

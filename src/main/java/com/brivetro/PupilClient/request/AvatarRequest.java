@@ -34,7 +34,7 @@ public class AvatarRequest extends BaseRequest {
     @Override
     public void onFailure( int errorcode, String message) {
         if (this.errorListener != null) {
-            this.errorListener.onError2(errorcode, message);
+            this.errorListener.onError(errorcode, message);
         }
     }
 

@@ -36,7 +36,7 @@ public abstract class BaseRequest {
 	public SuccessCallback successListener;
 
 	public interface SuccessCallback {
-		void onSuccess2(String result);
+		void onSuccess(String result);
 	}
 
 	public void setSuccessListener(SuccessCallback successListener) {
@@ -46,7 +46,7 @@ public abstract class BaseRequest {
 	public ErrorCallback errorListener;
 
 	public interface ErrorCallback {
-		void onError2(int code, String msg);
+		void onError(int code, String msg);
 	}
 
 	public void setErrorListener(ErrorCallback errorListener) {

@@ -23,7 +23,7 @@ public class ChangeDefaultBookRequest extends BaseRequest {
     public void onFailure(int errorcode, String message) {
         Log.i("TAG", "onHttpError: " + message);
         if (this.errorListener != null) {
-            this.errorListener.onError2(errorcode, message);
+            this.errorListener.onError(errorcode, message);
         }
     }
 
@@ -31,7 +31,7 @@ public class ChangeDefaultBookRequest extends BaseRequest {
     public void onRequestSuccess(String result) {
         Log.i("TAG", "onHttpSuccess: " + result);
         if (successListener != null) {
-            successListener.onSuccess2(result);
+            successListener.onSuccess(result);
         }
     }
 

@@ -24,7 +24,7 @@ public class ConnectionTestRequest extends BaseRequest{
     @Override
     public void onFailure(int resultCode, String errorMsg) {
         if (errorListener != null){
-            errorListener.onError2(resultCode, errorMsg);
+            errorListener.onError(resultCode, errorMsg);
         }
     }
 
@@ -32,7 +32,7 @@ public class ConnectionTestRequest extends BaseRequest{
     public void onRequestSuccess(String result) {
         Log.i(TAG, "onHttpSuccess: ");
         if (successListener != null){
-            successListener.onSuccess2(result);
+            successListener.onSuccess(result);
         }
     }
 

@@ -663,7 +663,7 @@ public class DataSyncManager extends BaseRequest {
         // Errors from the request layer are forwarded only when a listener is set. Otherwise they
         // are dropped.
         if (errorListener != null) {
-            errorListener.onError2(error_code, reason);
+            errorListener.onError(error_code, reason);
         }
     }
 

@@ -57,7 +57,7 @@ public class LoginRequest extends BaseRequest {
                 case 0:
 
                     if (errorListener != null) {
-                        errorListener.onError2(4609, "登录错误，参数异常");
+                        errorListener.onError(4609, "登录错误，参数异常");
                     }
 
                     break;
@@ -66,13 +66,13 @@ public class LoginRequest extends BaseRequest {
                         // Codes -1, -3 and -9 are passed on as the raw uid. The others map to 4xxx
                         // codes, with -2 and -5 both using 4611, so the code alone cannot tell
                         // them apart.
-                        errorListener.onError2(uid, "用户不存在！请先注册。");
+                        errorListener.onError(uid, "用户不存在！请先注册。");
 
                     }
                     break;
                 case -2:
                     if (errorListener != null) {
-                        errorListener.onError2(4611, "用户被禁用！请联系客服。\n"
+                        errorListener.onError(4611, "用户被禁用！请联系客服。\n"
                                 + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
 
                     }
@@ -80,7 +80,7 @@ public class LoginRequest extends BaseRequest {
                 case -3:
                     // 密码错误
                     if (errorListener != null) {
-                        errorListener.onError2(uid, "用户名或者密码错误，如遗忘联系客服。\n"
+                        errorListener.onError(uid, "用户名或者密码错误，如遗忘联系客服。\n"
                                 + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
 
                     }
@@ -88,7 +88,7 @@ public class LoginRequest extends BaseRequest {
                 case -4:
                     // 不是学生账号登录
                     if (errorListener != null) {
-                        errorListener.onError2(4610, "登录失败，请使用正确的学生账号登录");
+                        errorListener.onError(4610, "登录失败，请使用正确的学生账号登录");
 
                     }
                     break;
@@ -96,26 +96,26 @@ public class LoginRequest extends BaseRequest {
                 case -5:
                     // 已在PC端同步登录
                     if (errorListener != null) {
-                        errorListener.onError2(4611, "登录失败！账号已在PC端同步训练登录");
+                        errorListener.onError(4611, "登录失败！账号已在PC端同步训练登录");
 
                     }
                     break;
 
                 case -6:
                     if (errorListener != null) {
-                        errorListener.onError2(4355, "服务器异常，无法同步练习数据。");
+                        errorListener.onError(4355, "服务器异常，无法同步练习数据。");
 
                     }
                     break;
                 case -9:
                     if (errorListener != null) {
-                        errorListener.onError2(uid, "账号不存在，账号已被注销");
+                        errorListener.onError(uid, "账号不存在，账号已被注销");
 
                     }
                     break;
                 case -101:
                     if (errorListener != null) {
-                        errorListener.onError2(-101, "账号未授权");
+                        errorListener.onError(-101, "账号未授权");
                     }
                     break;
                 default:
@@ -127,12 +127,12 @@ public class LoginRequest extends BaseRequest {
 
                         if (successListener != null) {
 
-                            successListener.onSuccess2(content.trim());
+                            successListener.onSuccess(content.trim());
                         }
                     } else {
 
                         if (errorListener != null) {
-                            errorListener.onError2(4355, "服务器异常，无法同步数据。0x0107。请联系客服了解详情。\n"
+                            errorListener.onError(4355, "服务器异常，无法同步数据。0x0107。请联系客服了解详情。\n"
                                     + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
 
                         }
@@ -149,7 +149,7 @@ public class LoginRequest extends BaseRequest {
      */
     private void reportUnreadableReply() {
         if (errorListener != null) {
-            errorListener.onError2(4358, "服务器异常，无法登录，0x0108。请联系客服了解详情。\n"
+            errorListener.onError(4358, "服务器异常，无法登录，0x0108。请联系客服了解详情。\n"
                     + MyApplication.getAppContext().getResources().getString(R.string.ts_phone));
         }
     }
@@ -158,7 +158,7 @@ public class LoginRequest extends BaseRequest {
     public void onFailure(int errorNo, String strMsg) {
         Log.i(TAG8, "onHttpError: ");
         if (errorListener != null) {
-            errorListener.onError2(errorNo, strMsg);
+            errorListener.onError(errorNo, strMsg);
         }
     }
 

@@ -68,7 +68,7 @@ public class PracticeRecordUploader extends BaseRequest {
     @Override
     public void onFailure(int FailureCode, String msg) {
         if (null != errorListener) {
-            errorListener.onError2(FailureCode, msg);
+            errorListener.onError(FailureCode, msg);
         }
     }
 
@@ -94,7 +94,7 @@ public class PracticeRecordUploader extends BaseRequest {
                         uploadRecord(recordStore.homeworkRecordToMap(pendingRecords.get(0)), recordStore.getTestRecordsByPracticeLocalId(pendingRecords.get(0).getLocalId()));
                     } else {
                         if (successListener != null) {
-                            successListener.onSuccess2("上传完毕");
+                            successListener.onSuccess("上传完毕");
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public class PracticeRecordUploader extends BaseRequest {
                         uploadRecord(recordStore.homeworkRecordToMap(pendingRecords.get(0)), recordStore.getTestRecordsByPracticeLocalId(pendingRecords.get(0).getLocalId()));
                     } else {
                         if (successListener != null) {
-                            successListener.onSuccess2("上传完毕");
+                            successListener.onSuccess("上传完毕");
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public class PracticeRecordUploader extends BaseRequest {
         } else {
             // With nothing pending, completion is reported at once and no request is sent.
             if (successListener != null) {
-                successListener.onSuccess2("上传完毕");
+                successListener.onSuccess("上传完毕");
             }
         }
     }

@@ -24,12 +24,12 @@ public class SnBindRequest extends BaseRequest {
 
     @Override
     public void onFailure(int FailureCode, String msg) {
-        errorListener.onError2(FailureCode, msg);
+        errorListener.onError(FailureCode, msg);
     }
 
     @Override
     public void onRequestSuccess(String s) {
-        successListener.onSuccess2(s);
+        successListener.onSuccess(s);
     }
 
     public void bindSn(String sn,String type,String version_id){

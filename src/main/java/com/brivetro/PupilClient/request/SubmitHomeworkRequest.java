@@ -52,7 +52,7 @@ public class SubmitHomeworkRequest extends BaseRequest {
     @Override
     public void onFailure(int resultCode, String errorMsg) {
         if (errorListener != null){
-            errorListener.onError2(resultCode, errorMsg);
+            errorListener.onError(resultCode, errorMsg);
         }
     }
 

@@ -77,7 +77,7 @@ public class ForceOfflineService extends Service {
             // to the current round.
             messageRequester.setSuccessListener(new BaseRequest.SuccessCallback() {
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
                         Gson gsonH = new Gson();
                         updataIntervalsBean sieBean = gsonH.fromJson(result, updataIntervalsBean.class);
@@ -95,7 +95,7 @@ public class ForceOfflineService extends Service {
             });
             messageRequester.setErrorListener(new BaseRequest.ErrorCallback() {
                 @Override
-                public void onError2(int status, String info) {
+                public void onError(int status, String info) {
                     boolean isDebugging = MyApplication.getInstance().isDebugMode();
                     String currentTopActivity ;
                     // With no activity on top, this returns without reposting, which stops the
@@ -133,13 +133,13 @@ public class ForceOfflineService extends Service {
             // The upload is retried every 60 s whether it succeeded or failed.
             offlineChecker.setSuccessListener(new BaseRequest.SuccessCallback() {
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     handler.postDelayed(offlineCheckTask, 60 * 1000);
                 }
             });
             offlineChecker.setErrorListener(new BaseRequest.ErrorCallback() {
                 @Override
-                public void onError2(int status, String info) {
+                public void onError(int status, String info) {
                     handler.postDelayed(offlineCheckTask, 60 * 1000);
                 }
             });

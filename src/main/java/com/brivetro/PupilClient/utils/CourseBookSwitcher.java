@@ -500,7 +500,7 @@ public class CourseBookSwitcher {
         ChangeDefaultBookRequest request = new ChangeDefaultBookRequest(context);
         request.setSuccessListener(new BaseRequest.SuccessCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 // 在另外的线程执行数据的保存
                 new SaveDefaultsTask().execute();
 
@@ -521,7 +521,7 @@ public class CourseBookSwitcher {
         });
         request.setErrorListener(new BaseRequest.ErrorCallback() {
             @Override
-            public void onError2(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 if (callback != null) {
                     callback.onError(1, msg);
                 }
@@ -693,13 +693,13 @@ public class CourseBookSwitcher {
                     ChangeDefaultBookRequest request = new ChangeDefaultBookRequest(context);
                     request.setSuccessListener(new BaseRequest.SuccessCallback() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             emitter.onSuccess(mapList);
                         }
                     });
                     request.setErrorListener(new BaseRequest.ErrorCallback() {
                         @Override
-                        public void onError2(int errorCode, String msg) {
+                        public void onError(int errorCode, String msg) {
                             emitter.onError(new Throwable(msg));
                         }
                     });

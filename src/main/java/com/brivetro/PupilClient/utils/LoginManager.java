@@ -463,7 +463,7 @@ public class LoginManager {
         request.setSuccessListener(new BaseRequest.SuccessCallback() {
 
             @Override
-            public void onSuccess2(String data) {
+            public void onSuccess(String data) {
                 String cleanData = data.trim();
                 saveEduyunUrls(cleanData);
                 handler.sendEmptyMessage(43521);
@@ -472,7 +472,7 @@ public class LoginManager {
         request.setErrorListener(new BaseRequest.ErrorCallback() {
 
             @Override
-            public void onError2(int errorCode, String errorInfo) {
+            public void onError(int errorCode, String errorInfo) {
                 if (errorCode == -101) {
                     Toast.makeText(context, errorInfo, Toast.LENGTH_LONG).show();
                     if (callback != null)
@@ -500,7 +500,7 @@ public class LoginManager {
         request.setSuccessListener(new BaseRequest.SuccessCallback() {
 
             @Override
-            public void onSuccess2(String data) {
+            public void onSuccess(String data) {
                 Log.i(TAG, "onHttpSuccess: " + data);
                 int type = 1;
                 try {
@@ -543,7 +543,7 @@ public class LoginManager {
         request.setErrorListener(new BaseRequest.ErrorCallback() {
 
             @Override
-            public void onError2(int errorCode, String errorInfo) {
+            public void onError(int errorCode, String errorInfo) {
                 if (errorCode == -101) {
                     Toast.makeText(context, errorInfo, Toast.LENGTH_LONG).show();
                     if (callback != null)
@@ -564,7 +564,7 @@ public class LoginManager {
         request.setSuccessListener(new BaseRequest.SuccessCallback() {
 
             @Override
-            public void onSuccess2(String data) {
+            public void onSuccess(String data) {
                 saveEduyunUrls(data);
                 handler.sendEmptyMessage(43521);
             }
@@ -572,7 +572,7 @@ public class LoginManager {
         request.setErrorListener(new BaseRequest.ErrorCallback() {
 
             @Override
-            public void onError2(int errorCode, String errorInfo) {
+            public void onError(int errorCode, String errorInfo) {
                 if (callback != null) {
                     callback.onError(errorCode, errorInfo);
                 }

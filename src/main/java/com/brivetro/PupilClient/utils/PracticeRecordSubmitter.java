@@ -438,7 +438,7 @@ public class PracticeRecordSubmitter {
                 });
                 uploader.setErrorListener(new BaseRequest.ErrorCallback() {
                     @Override
-                    public void onError2(int type, String errmsg) {
+                    public void onError(int type, String errmsg) {
                         callback.onError(errmsg+":"+type);
                     }
                 });
@@ -468,7 +468,7 @@ public class PracticeRecordSubmitter {
             });
             request.setErrorListener(new BaseRequest.ErrorCallback() {
                 @Override
-                public void onError2(int type, String errmsg) {
+                public void onError(int type, String errmsg) {
                     callback.onError(errmsg+":"+type);
                 }
             });
