@@ -148,7 +148,7 @@ public class HomeworkAllSubjectRecordActivity extends ActivityManager implements
         allObjectManager.getPracticeList(listType, homeworkId,
                 new PupilApi.PracticeListCallback() {
                     @Override
-                    public void onSuccess11(PracticeListAllSubjectBean data) {
+                    public void onSuccess(PracticeListAllSubjectBean data) {
                         dismissProgress();
                         if (data != null) {
                             records = data.getList();
@@ -272,14 +272,14 @@ public class HomeworkAllSubjectRecordActivity extends ActivityManager implements
         allObjectManager.submitHomework(homeworkId,
                 records.get(selectedIndex).getId(), listType, isAudio, new PupilApi.SubmitCallback() {
                     @Override
-                    public void onError12(String errorMsg) {
+                    public void onError(String errorMsg) {
                         Toast.makeText(HomeworkAllSubjectRecordActivity.this,
                                 errorMsg, Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void onSuccess9() {
+                    public void onSuccess() {
                         // The guard covers a null or empty list.
                         if (records != null && records.size() != 0) {
                             records.get(selectedIndex).setCurrent(false);

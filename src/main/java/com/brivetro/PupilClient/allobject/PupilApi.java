@@ -242,7 +242,7 @@ public class PupilApi {
 	}
 
 	public interface HomeworkListCallback {
-		void onSuccess10(HomeworkAllSubjectBean homeworkAllSubjectBean);
+		void onSuccess(HomeworkAllSubjectBean homeworkAllSubjectBean);
 
 		void onError(String message);
 	}
@@ -308,7 +308,7 @@ public class PupilApi {
 							Log.e("msg", "info = " + decryptInfo);
 							if (null != callback) {
 								HomeworkAllSubjectBean homeworkAllSubjectBean = new Gson().fromJson(trimmedInfo, HomeworkAllSubjectBean.class);
-								callback.onSuccess10(homeworkAllSubjectBean);
+								callback.onSuccess(homeworkAllSubjectBean);
 							}
 						}
 					} else {
@@ -327,7 +327,7 @@ public class PupilApi {
 	}
 
 	public interface PracticeListCallback {
-		void onSuccess11(PracticeListAllSubjectBean practiceStringBean);
+		void onSuccess(PracticeListAllSubjectBean practiceStringBean);
 
 		void onError(String message);
 	}
@@ -394,7 +394,7 @@ public class PupilApi {
 							info = info.trim();
 							if (null != callback) {
 								PracticeListAllSubjectBean practiceStringBean = new Gson().fromJson(info, PracticeListAllSubjectBean.class);
-								callback.onSuccess11(practiceStringBean);
+								callback.onSuccess(practiceStringBean);
 							}
 						}
 					} else {
@@ -413,7 +413,7 @@ public class PupilApi {
 	}
 
 	public interface UploadCallback {
-		void onSuccess12(UploadAnswerImgBean uploadAnswerImgBean);
+		void onSuccess(UploadAnswerImgBean uploadAnswerImgBean);
 
 		void onError(String message);
 	}
@@ -472,7 +472,7 @@ public class PupilApi {
 							info = info.trim();
 							UploadAnswerImgBean uploadAnswerImgBean = new Gson().fromJson(info, UploadAnswerImgBean.class);
 							Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-							callback.onSuccess12(uploadAnswerImgBean);
+							callback.onSuccess(uploadAnswerImgBean);
 						}
 					}
 				} else {
@@ -804,9 +804,9 @@ public class PupilApi {
 	}
 
 	public interface SubmitCallback {
-		void onSuccess9();
+		void onSuccess();
 
-		void onError12(String message);
+		void onError(String message);
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class PupilApi {
 			final SubmitCallback callback) {
 		String url = "";
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			callback.onError12("");
+			callback.onError("");
 			return;
 		}
 		Map<String, Object> requestMap = buildSubmitHomeworkParams(practiceId, practiceRecordId, publish);
@@ -863,25 +863,25 @@ public class PupilApi {
 									object = object.trim();
 									Log.i("RemoteDataUtils", "" + object);
 									if (null != callback) {
-										callback.onSuccess9();
+										callback.onSuccess();
 									}
 								}
 							} else if ("0".equals(status)) {
 								String info = json.optString("info");
 								if (null != callback) {
-									callback.onError12(info);
+									callback.onError(info);
 								}
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (null != callback) {
-							callback.onError12("");
+							callback.onError("");
 						}
 					}
 				} else {
 					if (null != callback) {
-						callback.onError12("");
+						callback.onError("");
 					}
 
 				}
@@ -891,7 +891,7 @@ public class PupilApi {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				ex.printStackTrace();
-				callback.onError12("");
+				callback.onError("");
 			}
 		});
 	}

@@ -14,7 +14,7 @@ class SubmitResultCallback implements PupilApi.SubmitCallback {
     }
 
     @Override
-    public void onSuccess9() {
+    public void onSuccess() {
         owner.host.dismissDialog(owner.host.loadingDialog);
         // On success the result screen opens with the record id from saveAnswer and closes the
         // test activity.
@@ -22,7 +22,7 @@ class SubmitResultCallback implements PupilApi.SubmitCallback {
     }
 
     @Override
-    public void onError12(String msg) {
+    public void onError(String msg) {
         owner.host.dismissDialog(owner.host.loadingDialog);
         if (!TextUtils.isEmpty(msg)) {
             owner.host.showToast(msg);

@@ -363,7 +363,7 @@ public class ImageUploadHelper {
         displayProgress();//显示dialog;
         uploader.uploadAnswerImg(file, new PupilApi.UploadCallback() {
             @Override
-            public void onSuccess12(UploadAnswerImgBean t) {
+            public void onSuccess(UploadAnswerImgBean t) {
                 dismissProgress();//关闭dialog;
                 String name = t.getFile();
                 // The pending name can't serve as the final name, because the next save overwrites

@@ -319,7 +319,7 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
                     public void subscribe(ObservableEmitter<HomeworkAllSubjectBean> emitter) throws Exception {
                         repository.getHomeworkList(0, requestType, pageIndex, subject, new PupilApi.HomeworkListCallback() {
                             @Override
-                            public void onSuccess10(HomeworkAllSubjectBean allSubjectBean) {
+                            public void onSuccess(HomeworkAllSubjectBean allSubjectBean) {
                                 // The emitter is never completed. Each load creates a new
                                 // Observable, which emits at most once per callback.
                                 emitter.onNext(allSubjectBean);
