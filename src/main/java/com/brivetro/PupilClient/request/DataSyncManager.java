@@ -50,7 +50,7 @@ public class DataSyncManager extends BaseRequest {
         /**
          * Called after the transaction is marked successful but before it is ended.
          */
-        void onSuccess16();
+        void onSuccess();
         void onFailure();
     }
 
@@ -185,7 +185,7 @@ public class DataSyncManager extends BaseRequest {
                     }
                     applyUpdateData(bean.getLevel(), bean, new TransactionCallback() {
                         @Override
-                        public void onSuccess16() {
+                        public void onSuccess() {
                             // This runs before endTransaction, on the same thread, so
                             // loadUpdateTimes in the follow-up request reads the times
                             // saveUpdateTimes just wrote, and each round asks the server for the
@@ -558,10 +558,10 @@ public class DataSyncManager extends BaseRequest {
             // as the data, so they advance only if the data commits.
             saveUpdateTimes(TextUtils.isEmpty(level) ? "2" : level, bean.getStartUpdateTime(), bean.getLastUpdateTime(), bean.getClassUpdateTime(), bean.getConfigUpdateTime(), bean.getImportantUpdateTime());
             // Marked successful before the callback runs. The commit itself happens only in
-            // endTransaction, after onSuccess16 returns. Any exception before this point rolls
+            // endTransaction, after onSuccess returns. Any exception before this point rolls
             // back every insert, update, delete and saved time of this batch together.
             db.setTransactionSuccessful();// 设置事务处理成功,不设置会自动回滚不提交
-            callback.onSuccess16();
+            callback.onSuccess();
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFailure();
