@@ -2838,17 +2838,17 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             // The next file is started on completion of the current one.
             sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, new com.brivetro.PupilClient.utils.audio.AudioPlayer.PlaybackCallback() {
                 @Override
-                public void onPrepared2() {
+                public void onPrepared() {
 
                 }
 
                 @Override
-                public void onSeekComplete2() {
+                public void onSeekComplete() {
 
                 }
 
                 @Override
-                public void onCompletion2() {
+                public void onCompletion() {
                     if (pendingUrls != null && pendingUrls.size() > 0) {
                         sentenceAudioPlayer.playSegment(pendingUrls.pollFirst(), 0, 0, 0, this);
                     }

@@ -70,7 +70,7 @@ public class AudioPlayer {
                         mediaPlayer.reset();
                     }
                     if (callback != null) {
-                        callback.onCompletion2();
+                        callback.onCompletion();
                     }
                 }
             });
@@ -78,7 +78,7 @@ public class AudioPlayer {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (callback != null) {
-                        callback.onPrepared2();
+                        callback.onPrepared();
                     }
                 }
             });
@@ -87,7 +87,7 @@ public class AudioPlayer {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     if (callback != null) {
-                        callback.onSeekComplete2();
+                        callback.onSeekComplete();
                     }
                 }
             });
@@ -303,11 +303,11 @@ public class AudioPlayer {
 
     public interface PlaybackCallback {
 
-        void onCompletion2();
+        void onCompletion();
 
-        void onSeekComplete2();
+        void onSeekComplete();
 
-        void onPrepared2();
+        void onPrepared();
 
     }
 

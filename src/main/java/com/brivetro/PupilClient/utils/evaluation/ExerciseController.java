@@ -373,7 +373,7 @@ public class ExerciseController extends ExerciseBase
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         if (exerciseView != null) {
             exerciseView.sendXlState("正在播放音频");
             exerciseView.sendTotalCountDown(Math.round(getDurationMs(currentIndex)) / 1000);
@@ -455,7 +455,7 @@ public class ExerciseController extends ExerciseBase
 
 
     @Override
-    public void onSeekComplete2() {
+    public void onSeekComplete() {
 
     }
 
@@ -466,7 +466,7 @@ public class ExerciseController extends ExerciseBase
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
 
     }
 

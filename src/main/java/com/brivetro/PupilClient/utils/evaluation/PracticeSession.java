@@ -182,7 +182,7 @@ public class PracticeSession extends ExerciseBase
      * 播放模块准备完成回调函数，播放器引擎开始偏移到指定位置时回调该函数
      */
     @Override
-    public void onSeekComplete2() {
+    public void onSeekComplete() {
 
         // durationMs keeps its previous value (0 at first) until a seek completes. Recording
         // length is derived from it.
@@ -203,7 +203,7 @@ public class PracticeSession extends ExerciseBase
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
 
 
     }
@@ -286,7 +286,7 @@ public class PracticeSession extends ExerciseBase
 
     // 第一次播放结束后再播放一遍，第二次播放结束后开始录音
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         // Prefix increment. The first completion (count 1) replays targetText. Every later
         // completion starts recording.
         if (++attemptCount == 1) {

@@ -60,12 +60,12 @@ public class ScoreController implements AudioPlayer.StopListener, AudioPlayer.Pl
      * 播放模块准备完成回调函数，播放器引擎开始偏移到指定位置时回调该函数
      */
     @Override
-    public void onSeekComplete2() {
+    public void onSeekComplete() {
 
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
 
     }
 
@@ -73,7 +73,7 @@ public class ScoreController implements AudioPlayer.StopListener, AudioPlayer.Pl
      * 播放结束
      */
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
 
     }
 

@@ -71,11 +71,11 @@ public class SentencePlayer implements AudioPlayer.PlaybackCallback, AudioPlayer
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
     }
 
     @Override
-    public void onSeekComplete2() {
+    public void onSeekComplete() {
         if (exerciseView != null) {
             exerciseView.sendXlState("正在播放音频");
             // The countdown is in whole seconds. For example, 3030 ms rounds to 3.
@@ -84,7 +84,7 @@ public class SentencePlayer implements AudioPlayer.PlaybackCallback, AudioPlayer
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
     }
 
 
@@ -115,7 +115,7 @@ public class SentencePlayer implements AudioPlayer.PlaybackCallback, AudioPlayer
      * @param index     句子索引
      */
     public void playSentence(String audioPath, int index) {
-        // Stored before playback starts, so onSeekComplete2 computes the countdown for this
+        // Stored before playback starts, so onSeekComplete computes the countdown for this
         // sentence.
         this.currentIndex = index;
         if (audioPlayer != null) {
