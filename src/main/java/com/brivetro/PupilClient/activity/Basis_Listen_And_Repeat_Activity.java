@@ -512,7 +512,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
     }
 
     @Override
-    public void onTick2(int cycleNum) {
+    public void onCountdownTick(int cycleNum) {
         // This shows the seconds left out of 20. For example, cycleNum 7 displays "13S".
         recordView.setPromptText(CommonUtils.zeroPadTwoDigits(20 - cycleNum) + "S");
     }

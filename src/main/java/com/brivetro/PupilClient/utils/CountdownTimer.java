@@ -39,7 +39,7 @@ public class CountdownTimer {
                         // For example, start(3) gives ticks 0, 1, 2 and 3, then onFinish at the
                         // fifth message, about 4 s in.
                         if (current <= total) {
-                            listener.onTick2(current);//处理该秒逻辑
+                            listener.onCountdownTick(current);//处理该秒逻辑
                             current++;
                         } else
                         {
@@ -93,7 +93,7 @@ public class CountdownTimer {
     }
 
     public interface CountdownListener {
-        void onTick2(int current);
+        void onCountdownTick(int current);
         void onFinish();
     }
 }
