@@ -2281,7 +2281,7 @@ public class QuestionUtils {
             }
 
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 webView.loadUrl("javascript:changeDivHeight(" + 1 + ")");
             }
         });

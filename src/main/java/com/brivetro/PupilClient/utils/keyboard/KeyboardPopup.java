@@ -51,7 +51,7 @@ public class KeyboardPopup extends PopupWindow {
     private SharedPrefsHelper prefs;
     private Callback2 callback;
     public interface Callback2 {
-        void onDismiss2();
+        void onDismiss();
         void onTextChanged(String text, int cursorPos); // 文本变化回调
     }
     public KeyboardPopup(Context context) {
@@ -106,7 +106,7 @@ public class KeyboardPopup extends PopupWindow {
             @Override
             public void onDismiss() {
                 // The dismiss notice reaches the owner only when a callback is set.
-                if (callback != null) callback.onDismiss2();
+                if (callback != null) callback.onDismiss();
             }
         });
 
