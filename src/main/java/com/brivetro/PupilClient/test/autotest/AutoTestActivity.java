@@ -425,7 +425,7 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
                 } else {
                     lastClickTime = currentTime;
                     if(nextText.getText().toString().trim().equals("下一题")){
-                        presenter.onNext2();
+                        presenter.onNext();
                     }else{
                         // Submit is accepted once per activity; nothing in this class resets the
                         // flag.
@@ -435,7 +435,7 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
                         }
 
                         answerSubmitted = true;
-                        presenter.onNext2();
+                        presenter.onNext();
                     }
                 }
             }

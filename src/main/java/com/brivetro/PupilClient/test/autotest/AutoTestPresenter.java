@@ -10,7 +10,7 @@ public interface AutoTestPresenter extends BaseListener {
 
     void onExit();
 
-    void onNext2();
+    void onNext();
 
     void onDialogCancelled();
 

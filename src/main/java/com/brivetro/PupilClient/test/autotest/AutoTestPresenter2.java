@@ -407,7 +407,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
      * 下一题按钮
      */
     @Override
-    public void onNext2() {
+    public void onNext() {
         if (!paused) {
             operationType = 0;
             int qsNum = testList.get(testIndex).getQsNum();
