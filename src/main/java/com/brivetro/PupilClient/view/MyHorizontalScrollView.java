@@ -36,12 +36,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		// The listener runs after the superclass has handled the change. When no listener is set,
 		// nobody is notified.
 		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged2(this, l, t, oldl, oldt);
+			scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 
 	public static interface ScrollViewListener {
-		void onScrollChanged2(MyHorizontalScrollView scrollView, int x, int y, int oldx,
+		void onScrollChanged(MyHorizontalScrollView scrollView, int x, int y, int oldx,
 				int oldy);
 	}
 }
