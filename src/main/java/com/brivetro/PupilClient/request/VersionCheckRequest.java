@@ -150,9 +150,7 @@ public class VersionCheckRequest extends BaseRequest{
                             // The reply is decrypted with cryptoKey, while the request was
                             // encrypted with the app name.
                             String data = CryptoUtils.decrypt(MyApplication.cryptoKey, dataString.trim());
-                            // Qualified so the outer class handler runs, not this callback's own
-                            // onSuccess.
-                            VersionCheckRequest.this.onRequestSuccess(data.trim());
+                            onRequestSuccess(data.trim());
                         }else if ("0".equals(status)){
                             String msg = json.optString("info");
                             onFailure(4355, msg);
