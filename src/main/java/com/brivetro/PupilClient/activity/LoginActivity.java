@@ -834,7 +834,7 @@ public class LoginActivity extends ActivityManager implements
     public static void startWithLogout(Context context, boolean isLogout) {
         if (isLogout) {
             SharedPrefsHelper preferences = new SharedPrefsHelper(context);
-            preferences.clear2();
+            preferences.clear();
         }
         MyApplication.setUserId(1);
         UrlString.cleanFlag();

@@ -291,7 +291,7 @@ public class ResourceDownloadActivity extends ActivityManager implements OnClick
         // string.
         Map<String, Object> map = resourceDao.buildResourceListRequest(
                 String.valueOf(MyApplication.getStudentId()),
-                String.valueOf(cache.getInt2("schoolType", 2)),
+                String.valueOf(cache.getInt("schoolType", 2)),
                 MyApplication.getVersionId(), loadUpdateTime());
 
          HttpUtils.postSecure(this, UrlString.GET_RESOURCE_LISTS(), map, new CommonRequestCallback<String>() {

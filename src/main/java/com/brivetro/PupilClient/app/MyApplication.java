@@ -164,7 +164,7 @@ public class MyApplication extends Application {
 	public static void setUserId(int userId) {
 		Log.i("aaa", "setUserId: "+userId);
 		MyApplication.userId = userId;
-		new SharedPrefsHelper(instance, "default").putInt2("userId", userId);
+		new SharedPrefsHelper(instance, "default").putInt("userId", userId);
 	}
 
 	public static String getSessionId() {
@@ -241,7 +241,7 @@ public class MyApplication extends Application {
 	public static int getStudentId() {
 		// Any value below 1 is reloaded, with 1 as the default when nothing was saved.
 		if(userId<1){
-	    	userId = new SharedPrefsHelper(instance, "default").getInt2("userId", 1);
+	    	userId = new SharedPrefsHelper(instance, "default").getInt("userId", 1);
 		}
 		return userId;
 	}
@@ -377,7 +377,7 @@ public class MyApplication extends Application {
 	
 	// 重新设置学段
 	public void setSchoolType(int schoolType) {
-		new SharedPrefsHelper(this).putInt2("schoolType", schoolType);
+		new SharedPrefsHelper(this).putInt("schoolType", schoolType);
 		this.schoolType = schoolType;
 	}
 
@@ -399,7 +399,7 @@ public class MyApplication extends Application {
 	}
 	
 	public void setVersionAliasId(int versionAliasId) {
-		new SharedPrefsHelper(this).putInt2("versionAliasId", versionAliasId);
+		new SharedPrefsHelper(this).putInt("versionAliasId", versionAliasId);
 		this.versionAliasId = versionAliasId;
 	}
 	
@@ -419,7 +419,7 @@ public class MyApplication extends Application {
 			if(userDefaults==null){
 				userDefaults = new SharedPrefsHelper(instance,"defaultUser");
 			}
-			userId =userDefaults.getInt2("defaultUser", 1);
+			userId =userDefaults.getInt("defaultUser", 1);
 		}
 		
 		return userId;
@@ -465,14 +465,14 @@ public class MyApplication extends Application {
 		if (schoolType > 0) {
 			return schoolType;
 		}
-		schoolType = new SharedPrefsHelper(this).getInt2("schoolType", -1);
+		schoolType = new SharedPrefsHelper(this).getInt("schoolType", -1);
 		return  schoolType;
 	}
 
 	public int getVersionAliasId() {
 		// A stored value of zero or below, -1 if never saved, is returned as is. Otherwise the
 		// stored value is kept in the in-memory field and returned.
-		int aliasId = new SharedPrefsHelper(this).getInt2("versionAliasId", -1);
+		int aliasId = new SharedPrefsHelper(this).getInt("versionAliasId", -1);
 		if (aliasId <= 0) {
 			return aliasId;
 		}

@@ -26,7 +26,7 @@ public class AvatarDao {
      */
     public static int getSavedInt(Context context, String uid) {
         SharedPrefsHelper sp = new SharedPrefsHelper(context, "data");
-        return sp.getInt2(uid, 0);
+        return sp.getInt(uid, 0);
     }
 
     /**
@@ -199,6 +199,6 @@ public class AvatarDao {
         // Keyed by the stored username, so getSavedInt must receive that same value as uid.
         SharedPrefsHelper sp = new SharedPrefsHelper(context, "data");
         String uid = sp.getString2("username");
-        sp.putInt2(uid, avatarId);
+        sp.putInt(uid, avatarId);
     }
 }

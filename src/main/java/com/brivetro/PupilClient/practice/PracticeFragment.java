@@ -191,10 +191,10 @@ public class PracticeFragment extends Fragment {
         basicInfoList = new ArrayList<>();
         // Stored values are restored first. Empty grade or version ids fall back to "1" and "33"
         // below.
-        selectedIndex = prefs.getInt2("kwIndex", 0);
+        selectedIndex = prefs.getInt("kwIndex", 0);
         gradeId = prefs.getString2("xgnGradeId");
         versionId = prefs.getString2("xgnVersionId");
-        gradeIndex = prefs.getInt2("xgnGradeIdIndex", 0);
+        gradeIndex = prefs.getInt("xgnGradeIdIndex", 0);
         // This id string is handed as is to queryVersionInfos to build the grade/version choices.
         gradeIdList = "33,34,41,42";
 
@@ -285,7 +285,7 @@ public class PracticeFragment extends Fragment {
                         gradeId = gradeList.get(position).getTestId();
                         versionId = gradeList.get(position).getVersionId();
                         prefs.putString2("xgnGradeId", gradeId);
-                        prefs.putInt2("xgnGradeIdIndex", gradeIndex);
+                        prefs.putInt("xgnGradeIdIndex", gradeIndex);
                         prefs.putString2("xgnVersionId", versionId);
                         break;
                     default:

@@ -123,11 +123,11 @@ public class UserDataLoader {
                 mSp.putString2("provinceId",provinceId);
                 mSp.putString2("cityId",cityId);
 
-                mSp.putInt2("bookId",bookId);
+                mSp.putInt("bookId",bookId);
                 // Ids are saved as text, so a missing default book stores "-1".
                 MyApplication.saveVersionGradeUnit(String.valueOf(versionId),String.valueOf(gradeId),unitId);
 
-                mSp.putInt2("schoolType",schoolType);
+                mSp.putInt("schoolType",schoolType);
 
                 MyApplication.getInstance().setVersionAliasId(versionDownId);
 

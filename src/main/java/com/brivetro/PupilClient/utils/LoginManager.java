@@ -396,7 +396,7 @@ public class LoginManager {
     protected void saveUserId(String userId) {
         MyApplication.getInstance().setUserId(Integer.parseInt(userId));
         SharedPrefsHelper helper = new SharedPrefsHelper(context);
-        helper.putInt2("userId", Integer.parseInt(userId));
+        helper.putInt("userId", Integer.parseInt(userId));
     }
 
     public void loginWithSession(String account, String session) {

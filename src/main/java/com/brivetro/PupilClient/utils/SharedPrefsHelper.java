@@ -29,7 +29,7 @@ public class SharedPrefsHelper {
         this.prefsName = prefsName;
     }
 
-    public void clear2() {
+    public void clear() {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.clear();
@@ -37,7 +37,7 @@ public class SharedPrefsHelper {
         editor.apply();
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         return sp.getInt(key, defaultValue);
     }
@@ -53,7 +53,7 @@ public class SharedPrefsHelper {
         return sp.getBoolean(key, defaultValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putInt(key, value);

@@ -76,7 +76,7 @@ public class UnitLevelRefresher {
      */
     private int getClassicFlag(String prefix) {
         SharedPrefsHelper sp = new SharedPrefsHelper(context);
-        return sp.getInt2("", 0);
+        return sp.getInt("", 0);
     }
 
     /**

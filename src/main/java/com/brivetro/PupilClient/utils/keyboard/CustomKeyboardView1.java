@@ -46,7 +46,7 @@ public class CustomKeyboardView1 extends KeyboardView
         // is created. onDraw re-reads it on every frame: 0 is lowercase, 1 and 2 are uppercase,
         // and 2 also draws a dot.
         keyboardPrefs = new SharedPrefsHelper(getContext());
-        keyboardPrefs.putInt2("upper1", 0);
+        keyboardPrefs.putInt("upper1", 0);
 
     }
 
@@ -132,7 +132,7 @@ public class CustomKeyboardView1 extends KeyboardView
                     break;
 
                 case Keyboard.KEYCODE_SHIFT:
-                    shiftState = keyboardPrefs.getInt2("upper1", 0);
+                    shiftState = keyboardPrefs.getInt("upper1", 0);
                     if (shiftState == 0) {
                         drawShiftKey(canvas, key, R.drawable.shift_lowercase, textPaint, shiftState);
                     }else if (shiftState == 1){

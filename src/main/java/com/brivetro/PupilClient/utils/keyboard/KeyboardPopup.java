@@ -60,8 +60,8 @@ public class KeyboardPopup extends PopupWindow {
         this.prefs=new SharedPrefsHelper(context);
         // The stored caps state is written as 0 before it is read, so every new popup starts in
         // lowercase whatever an earlier popup left.
-        prefs.putInt2("upper1",0);
-        this.capsState = prefs.getInt2("upper1",0);
+        prefs.putInt("upper1",0);
+        this.capsState = prefs.getInt("upper1",0);
         initView();
     }
     // ====== 初始化键盘视图 ======
@@ -243,7 +243,7 @@ public class KeyboardPopup extends PopupWindow {
                     boolean isTextChange = !TextUtils.isEmpty(text) && !lastText.equals(text);
                     if (isTextChange) {
                         capsState = 0;
-                        prefs.putInt2("upper1",capsState);
+                        prefs.putInt("upper1",capsState);
                         List<Keyboard.Key> keys = letterKeyboard.getKeys();
                         for (Keyboard.Key key : keys) {
                             CharSequence labelCs = key.label;
@@ -385,7 +385,7 @@ public class KeyboardPopup extends PopupWindow {
                     boolean isTextChange = !TextUtils.isEmpty(text) && !lastText.equals(text);
                     if (isTextChange) {
                         capsState = 0;
-                        prefs.putInt2("upper1", capsState);
+                        prefs.putInt("upper1", capsState);
                         List<Keyboard.Key> keys = letterKeyboard.getKeys();
                         for (Keyboard.Key key : keys) {
                             CharSequence labelCs = key.label;
@@ -500,7 +500,7 @@ public class KeyboardPopup extends PopupWindow {
         List<Keyboard.Key> keys = letterKeyboard.getKeys();
         if (capsState == 0) {
             capsState = 1;
-            prefs.putInt2("upper1",capsState);
+            prefs.putInt("upper1",capsState);
             for (Keyboard.Key key : keys) {
                 CharSequence labelCs = key.label;
                 if (labelCs != null && isLetterLabel(labelCs.toString())) {
@@ -517,10 +517,10 @@ public class KeyboardPopup extends PopupWindow {
             }
         } else if (capsState == 1) {
             capsState = 2;
-            prefs.putInt2("upper1",capsState);
+            prefs.putInt("upper1",capsState);
         } else if (capsState == 2) {
             capsState = 0;
-            prefs.putInt2("upper1",capsState);
+            prefs.putInt("upper1",capsState);
             for (Keyboard.Key key : keys) {
                 CharSequence labelCs = key.label;
                 if (labelCs != null && isLetterLabel(labelCs.toString())) {

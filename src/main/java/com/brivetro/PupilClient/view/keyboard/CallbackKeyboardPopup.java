@@ -85,8 +85,8 @@ public class CallbackKeyboardPopup extends PopupWindow {
         preferences = new SharedPrefsHelper(context);
         // Reset to 0 before it is read back, so each popup starts in lower case. The "upper" key
         // is shared with LetterKeyboardPopup.
-        preferences.putInt2("upper", 0);
-        shiftState = preferences.getInt2("upper", 0);
+        preferences.putInt("upper", 0);
+        shiftState = preferences.getInt("upper", 0);
         initView();
     }
 
@@ -260,7 +260,7 @@ public class CallbackKeyboardPopup extends PopupWindow {
                 if (shiftState == 1) {
                     if (!TextUtils.isEmpty(editable.toString()) && !lastText.equals(editable.toString())) {
                         shiftState = 0;
-                        preferences.putInt2("upper", 0);
+                        preferences.putInt("upper", 0);
                         for (Keyboard.Key key : letterKeyboard.getKeys()) {
                             if (key.label != null && isLetter(key.label.toString())) {
                                 key.label = key.label.toString().toLowerCase();
@@ -362,7 +362,7 @@ public class CallbackKeyboardPopup extends PopupWindow {
         List<Keyboard.Key> keys = letterKeyboard.getKeys();
         if (shiftState == 0) {
             shiftState = 1;
-            preferences.putInt2("upper", 1);
+            preferences.putInt("upper", 1);
             for (Keyboard.Key key : keys) {
                 if (key.label != null && isLetter(key.label.toString())) {
                     key.label = key.label.toString().toUpperCase();
@@ -374,10 +374,10 @@ public class CallbackKeyboardPopup extends PopupWindow {
             }
         } else if (shiftState == 1) {
             shiftState = 2;
-            preferences.putInt2("upper", 2);
+            preferences.putInt("upper", 2);
         } else if (shiftState == 2) {
             shiftState = 0;
-            preferences.putInt2("upper", 0);
+            preferences.putInt("upper", 0);
             for (Keyboard.Key key : keys) {
                 if (key.label != null && isLetter(key.label.toString())) {
                     key.label = key.label.toString().toLowerCase();

@@ -99,7 +99,7 @@ public class CustomKeyboardView extends KeyboardView {
         // 重置保存的 shiftState
         prefs = new SharedPrefsHelper(getContext());
         // Each new view writes 0 to "upper", so the shift key starts drawn in state 0.
-        prefs.putInt2("upper", 0);
+        prefs.putInt("upper", 0);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class CustomKeyboardView extends KeyboardView {
                 case Keyboard.KEYCODE_SHIFT:
                     // Shift state is read from preferences on every draw, so whatever writes
                     // "upper" decides the look at the next redraw.
-                    shiftState = prefs.getInt2("upper", 0);
+                    shiftState = prefs.getInt("upper", 0);
                     Log.e("msg","custom = "+shiftState);
                     if(shiftState==0){
                         drawShiftKey(canvas,key,R.drawable.ic_keyboard_shift_off,textPaint,shiftState);

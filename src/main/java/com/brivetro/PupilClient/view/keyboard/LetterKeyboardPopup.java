@@ -67,8 +67,8 @@ public class LetterKeyboardPopup extends PopupWindow {
         preferences = new SharedPrefsHelper(context);
         // The stored "upper" value is reset to 0 before it is read, so each new popup starts in
         // lower case. CallbackKeyboardPopup writes the same key.
-        preferences.putInt2("upper", 0);
-        shiftState = preferences.getInt2("upper", 0);
+        preferences.putInt("upper", 0);
+        shiftState = preferences.getInt("upper", 0);
 
         initView();
 
@@ -191,7 +191,7 @@ public class LetterKeyboardPopup extends PopupWindow {
             if (shiftState == 1) {
                 if (!TextUtils.isEmpty(currentText) && !lastText.equals(currentText)) {
                     shiftState = 0;
-                    preferences.putInt2("upper", 0);
+                    preferences.putInt("upper", 0);
                     for (Keyboard.Key key : letterKeyboard.getKeys()) {
                         if (key.label != null && isLetter(key.label.toString())) {
                             key.label = key.label.toString().toLowerCase();
@@ -243,7 +243,7 @@ public class LetterKeyboardPopup extends PopupWindow {
         List<Keyboard.Key> keys = letterKeyboard.getKeys();
         if (shiftState == 0) {
             shiftState = 1;
-            preferences.putInt2("upper", 1);
+            preferences.putInt("upper", 1);
             for (Keyboard.Key key : keys) {
                 if (key.label != null && isLetter(key.label.toString())) {
                     key.label = key.label.toString().toUpperCase();
@@ -258,10 +258,10 @@ public class LetterKeyboardPopup extends PopupWindow {
             }
         } else if (shiftState == 1) {
             shiftState = 2;
-            preferences.putInt2("upper", 2);
+            preferences.putInt("upper", 2);
         } else if (shiftState == 2) {
             shiftState = 0;
-            preferences.putInt2("upper", 0);
+            preferences.putInt("upper", 0);
             for (Keyboard.Key key : keys) {
                 if (key.label != null && isLetter(key.label.toString())) {
                     key.label = key.label.toString().toLowerCase();
