@@ -362,7 +362,7 @@ public class CourseApi {
         }
         String userId = String.valueOf(MyApplication.getStudentId());
         Map<String, Object> params = buildCityAliasParams(userId, ids);
-        JSONObject jsonResult = HttpUtils.postSync2(UrlString.GET_COURSE_CITY_ALIAS(), params);
+        JSONObject jsonResult = HttpUtils.postSync(UrlString.GET_COURSE_CITY_ALIAS(), params);
         if (jsonResult != null) {
             String status = jsonResult.optString("status");
             if (!TextUtils.isEmpty(status)) {

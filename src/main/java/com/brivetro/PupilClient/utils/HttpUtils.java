@@ -173,7 +173,7 @@ public class HttpUtils {
      * @param params 数据
      * @return 请求失败时为null
      */
-    public static JSONObject postSync2(String target, Map<String, Object> params) {
+    public static JSONObject postSync(String target, Map<String, Object> params) {
 
         //初始化请求实体
         RequestParams requestParams = new RequestParams(target);
