@@ -610,7 +610,7 @@ public class ListenHtmlBuilder {
 	/**
 	 * 显示答案
 	 */
-	public void showAnswer2(WebView webView, int subtype, String[] result, int contentOption, int answerFlag,
+	public void showAnswer(WebView webView, int subtype, String[] result, int contentOption, int answerFlag,
 			boolean shouldTrueShow, boolean shouldColorChange) {
 		String showAnswerStr = "-1";
 		String answerString = "";
@@ -1404,7 +1404,7 @@ public class ListenHtmlBuilder {
 	/**
 	 * 显示用户答案
 	 */
-	public void showUserInput2(WebView webView, String[] result, String subtype) {
+	public void showUserInput(WebView webView, String[] result, String subtype) {
 		String input = "";
 		if (subtype.equals("6201") || subtype.equals("6202") || subtype.equals("6203") || subtype.equals("6204") ||subtype.equals("1121")||subtype.equals("1122")||subtype.equals("1123")||subtype.equals("1124")) {
 			for (int i = 0; i < result.length; i++) {

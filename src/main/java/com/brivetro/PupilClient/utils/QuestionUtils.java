@@ -963,7 +963,7 @@ public class QuestionUtils {
                 } else if (subType == 1 || subType == 6401 || subType == 6402 || subType == 6422 || subType == 6423 || subType == 6408) {
                     subType = 1;
                 }
-                listenBuilder.showUserInput2(webView, recordAnswers, subType + "");
+                listenBuilder.showUserInput(webView, recordAnswers, subType + "");
                 break;
             case 4:
                 Log.i("info", "应该给我的记录result.length:" + Arrays.toString(recordAnswers));
@@ -1249,7 +1249,7 @@ public class QuestionUtils {
                     subType = 1;
                 }
                 if (typeId != 101 && typeId != 102) {
-                    listenBuilder.showAnswer2(webView, subType, answers, xiaoti, mode, showAnswerFlag, showColorFlag);
+                    listenBuilder.showAnswer(webView, subType, answers, xiaoti, mode, showAnswerFlag, showColorFlag);
                 }
                 break;
             case 4:
