@@ -187,7 +187,7 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
         return bindingBean;
     }
 
-    private List<String> parseTexts2(Element qsElement) {
+    private List<String> parseTitleAndTexts(Element qsElement) {
         List<String> texts = new ArrayList<>();
         List<Element> paragraphs;
         // 标题
@@ -296,7 +296,7 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
 
             // 解析XML,包含一段短文和多个设问
             // 题文处理
-            passageLines = parseTexts2(rootElement);
+            passageLines = parseTitleAndTexts(rootElement);
 
             // 设问
             qsElements = new ArrayList<Element>();
