@@ -226,11 +226,11 @@ public class WebViewJsBridge {
                         break;
                     case JS_STOP_ANIMATION:
                         handler.removeMessages(JS_STOP_ANIMATION);
-                        stopAnimation2();
+                        stopAnimation();
                         break;
                     case JS_START_ANIMATION:
                         handler.removeMessages(JS_START_ANIMATION);
-                        startAnimation2();
+                        startAnimation();
                         break;
                     case JS_SPOKEN_XL_DD_END:
                         handler.removeMessages(JS_SPOKEN_XL_DD_END);
@@ -574,13 +574,13 @@ public class WebViewJsBridge {
         }
     }
 
-    private void startAnimation2() {
+    private void startAnimation() {
         if (webView != null) {
             webView.loadUrl("javascript:startAnimation()");
         }
     }
 
-    private void stopAnimation2() {
+    private void stopAnimation() {
         if (webView != null) {
             webView.loadUrl("javascript:stopAnimation()");
         }
