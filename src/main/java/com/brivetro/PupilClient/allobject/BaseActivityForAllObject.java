@@ -592,14 +592,14 @@ public class BaseActivityForAllObject extends ActivityManager {
 
             @Override
             public void bindItem(CommonViewHolder holder, PracticeAllObjectBean.TestArrBean group, int position) {
-                holder.setText3(R.id.tv_question_name, group.getRemark_title());
+                holder.setText(R.id.tv_question_name, group.getRemark_title());
                 if (mode == 0) {
-                    holder.setText3(R.id.tv_question_score, group.getBig_score() + "分");
+                    holder.setText(R.id.tv_question_score, group.getBig_score() + "分");
                 } else if (mode == 1) {
                     if (my_score_open) {
-                        holder.setText3(R.id.tv_question_score, group.getUser_big_score() + "分 / " + group.getBig_score() + "分");
+                        holder.setText(R.id.tv_question_score, group.getUser_big_score() + "分 / " + group.getBig_score() + "分");
                     } else {
-                        holder.setText3(R.id.tv_question_score, "--分 / " + group.getBig_score() + "分");
+                        holder.setText(R.id.tv_question_score, "--分 / " + group.getBig_score() + "分");
                     }
                 }
 
@@ -615,7 +615,7 @@ public class BaseActivityForAllObject extends ActivityManager {
 
                     @Override
                     public void bindItem(CommonViewHolder holder, PracticeAllObjectBean.TestArrBean.TestListBean bean, int position) {
-                        holder.setText3(R.id.tv_item_question, "" + bean.getNum());
+                        holder.setText(R.id.tv_item_question, "" + bean.getNum());
                         if (mode == 0) {
                             if (testList != null) {
                                 // Question numbers start at 1, so num 3 reads testList.get(2).

@@ -56,11 +56,11 @@ public class ListPopupMenu {
         adapter = new BaseListAdapter<String>(context, items, 2131493227) {
             @Override
             public void bindItem(CommonViewHolder holder, String item, int index) {
-                holder.setText3(R.id.list_item_text, item);
+                holder.setText(R.id.list_item_text, item);
                 if (index == selectedIndex) {
-                    holder.setBackgroundColor2(R.id.list_item_text, Color.parseColor("#e6e6e6"));
+                    holder.setBackgroundColor(R.id.list_item_text, Color.parseColor("#e6e6e6"));
                 } else {
-                    holder.setBackgroundColor2(R.id.list_item_text, Color.parseColor("#ffffff"));
+                    holder.setBackgroundColor(R.id.list_item_text, Color.parseColor("#ffffff"));
                 }
                 holder.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -50,7 +50,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
         view.setBackgroundResource(resId);
         return this;
     }
-    public CommonViewHolder/*设置背景色*/ setBackgroundColor2(int viewId, int color) {
+    public CommonViewHolder/*设置背景色*/ setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -62,7 +62,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
             rootView.setOnClickListener(listener);
             return this;
         }
-    public CommonViewHolder setText3(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
 
         // The id must refer to a TextView or a subclass of it, or the cast throws
         // ClassCastException.
