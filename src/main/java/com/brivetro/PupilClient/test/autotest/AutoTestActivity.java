@@ -274,7 +274,7 @@ public class AutoTestActivity extends ActivityManager implements AutoTestView {
     }
 
     @Override
-    public void setTitle2(String text) {
+    public void setTitleText(String text) {
         titleText.setText(text);
     }
 

@@ -956,7 +956,7 @@ public class AutoTestPresenter2 implements AutoTestPresenter, QuestionUtils.Ques
         } else {
             header = testList.get(this.testIndex).getTypeText() + " (" + titleIndex + "/" + smartTestList.size() + ")";
         }
-        view.setTitle2(header);
+        view.setTitleText(header);
     }
 
 }

@@ -8,7 +8,7 @@ public interface AutoTestView extends BaseView<AutoTestPresenter> {
 
     void setInputEnabled(boolean enabled);
 
-    void setTitle2(String title);
+    void setTitleText(String title);
 
     void showLoading(boolean loading);
 
