@@ -69,7 +69,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     public class JsBridge {
 
         /**
-         * Answers come back here after getListenResult2 asks the page for them. A null array keeps
+         * Answers come back here after getListenResult asks the page for them. A null array keeps
          * the answer stored earlier.
          */
         @JavascriptInterface
@@ -455,7 +455,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         } else {
             localPath = "";
         }
-        questionRenderer.setListenResult2(answers, localPath, webView, type, mode);
+        questionRenderer.setListenResult(answers, localPath, webView, type, mode);
     }
 
     /**
@@ -496,7 +496,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
         // asynchronously in JsBridge.call.
         answerIndex = currentIndex;
         int localType = testList.get(answerIndex).getLocalType();
-        questionRenderer.getListenResult2(webView, "" + localType);
+        questionRenderer.getListenResult(webView, "" + localType);
 
     }
 

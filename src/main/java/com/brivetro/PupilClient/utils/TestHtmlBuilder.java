@@ -67,7 +67,7 @@ public class TestHtmlBuilder {
 	/**
 	 * 调用JS函数 setListenResult
 	 */
-	public void setListenResult2(String[] trueAns, String accessKey, WebView webview, int mode, String isService) {
+	public void setListenResult(String[] trueAns, String accessKey, WebView webview, int mode, String isService) {
 
 		// A non-empty accessKey takes precedence, and trueAns is then ignored. If accessKey is
 		// empty and trueAns is null, no JS call is made at all.
@@ -96,7 +96,7 @@ public class TestHtmlBuilder {
 	/**
 	 * 调用JS函数 获取用户答案
 	 */
-	public void getListenResult2(WebView webview, String mode) {
+	public void getListenResult(WebView webview, String mode) {
 		webview.loadUrl("javascript:getListenResult('" + jsString(mode) + "')");
 	}
 
