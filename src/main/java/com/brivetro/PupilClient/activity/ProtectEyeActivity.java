@@ -35,7 +35,7 @@ public class ProtectEyeActivity extends ActivityManager {
     private String prefKey;
     private EyeTimeDialog eyeDialog;
     private String timerValue;
-    private int savedBrightness2;
+    private int initialBrightness;
 
 
     /**
@@ -58,12 +58,12 @@ public class ProtectEyeActivity extends ActivityManager {
         // Range 0..255, the same scale as the value stored under "brightness".
         brightnessBar.setMax(255); //设置最大值
         int savedBrightness = preferences.readInt(prefKey, -1); //获取缓存的进度值
-        savedBrightness2 = savedBrightness;
+        initialBrightness = savedBrightness;
         // -1 means nothing has been stored yet, so the current system brightness is shown instead.
         if (savedBrightness == -1) {
-            savedBrightness2 = super.getSystemBrightness(ProtectEyeActivity.this);
+            initialBrightness = super.getSystemBrightness(ProtectEyeActivity.this);
         }
-        brightnessBar.setProgress(savedBrightness2); //设置seekBar
+        brightnessBar.setProgress(initialBrightness); //设置seekBar
 
         timerValue = preferences.readString("time_close");
         // "time_close" holds minutes as a decimal string, or "close" when off; null and empty also
