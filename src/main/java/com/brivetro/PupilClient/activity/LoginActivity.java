@@ -102,7 +102,7 @@ public class LoginActivity extends ActivityManager implements
      * user info directly instead of opening PerfectUserInfoActivity.
      */
     private boolean kkk =false;
-    private LoginDialog lifecycle2;
+    private LoginDialog loginDialog;
 
     /**
      * Every action that must pass the version check comes through here. clickedView must already
@@ -645,8 +645,8 @@ public class LoginActivity extends ActivityManager implements
                 }
                 // Only forwards the error while the third-party binding dialog is actually on
                 // screen.
-                if (lifecycle2!=null && lifecycle2.getDialog()!=null && lifecycle2.getDialog().isShowing()) {
-                    lifecycle2.showError(errorMsg);
+                if (loginDialog!=null && loginDialog.getDialog()!=null && loginDialog.getDialog().isShowing()) {
+                    loginDialog.showError(errorMsg);
                 }
                 // Codes -1, -3 and -9 get the failure dialog. Its option 1 opens dynamic login
                 // and option 2 opens reset password. All other codes become a toast.
@@ -719,10 +719,10 @@ public class LoginActivity extends ActivityManager implements
 
     /** 第三方登录 */
     private void startThirdPartyLogin(String logoutToken){
-        lifecycle2 = new LoginDialog();
-        lifecycle2.setListener(this);
-        lifecycle2.setAccountId(logoutToken);
-        lifecycle2.showDialog(LoginActivity.this);
+        loginDialog = new LoginDialog();
+        loginDialog.setListener(this);
+        loginDialog.setAccountId(logoutToken);
+        loginDialog.showDialog(LoginActivity.this);
     }
 
     private void showNewVersionDialog(){
