@@ -103,7 +103,7 @@ public class SpokenBasicActivity extends ActivityManager implements
     private kyXmlParseDemo contentParser;//html内容解析器
     private String htmlContent;//html内容
 
-    private SharedPrefsHelper settingsStore2;
+    private SharedPrefsHelper prefs;
     private Handler timerHandler;//页面计时
 
     private PracticeTestsBean practiceTests;//当前界面的
@@ -169,7 +169,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        settingsStore2 = new SharedPrefsHelper(this);
+        prefs = new SharedPrefsHelper(this);
         Intent intent = getIntent();
         testList = new ArrayList<BasicInfo>();
         // The intent must carry "kwList", and testList is a copy of it. addAll throws if the extra
@@ -591,7 +591,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         list.get(0).setResultList(resultList);
 
         String claTime=new PracticeDataHelper(this).addCalLevelFlag("");
-        Map<String,String> mapInfo=new PracticeDataHelper(this).buildUploadMap(settingsStore2.getString2("unitId"), "0", startTime, maxScore, result, 7, "0",claTime);
+        Map<String,String> mapInfo=new PracticeDataHelper(this).buildUploadMap(prefs.getString2("unitId"), "0", startTime, maxScore, result, 7, "0",claTime);
         List<Map<String,String>> recordList=new ArrayList<>();
         recordList.add(new PracticeDataHelper(this).buildRecordMap("", "999", "0", "", "0", list.get(0).getTypeId()+"", "0", list.get(0).getQsNum()+"", list.get(0).getTestId(), "kouyu", result+"", maxScore+"", "", "", MyApplication.getStudentId()+""));
         WordLevelsBean wordLevelsBean=progressStore.buildWordLevels(startTime, list);
@@ -663,7 +663,7 @@ public class SpokenBasicActivity extends ActivityManager implements
             list.get(0).setResultList(resultList);
 
             String claTime=new PracticeDataHelper(this).addCalLevelFlag("");
-            Map<String,String> mapInfo=new PracticeDataHelper(this).buildUploadMap(settingsStore2.getString2("unitId"), "0", startTime, maxScore, result, 7, "0",claTime);
+            Map<String,String> mapInfo=new PracticeDataHelper(this).buildUploadMap(prefs.getString2("unitId"), "0", startTime, maxScore, result, 7, "0",claTime);
             List<Map<String,String>> recordList=new ArrayList<>();
             recordList.add(new PracticeDataHelper(this).buildRecordMap("", "999", "0", "", "0", list.get(0).getTypeId()+"", "0", list.get(0).getQsNum()+"", list.get(0).getTestId(), "kouyu", result+"", maxScore+"", "", "", MyApplication.getStudentId()+""));
             WordLevelsBean wordLevelsBean=progressStore.buildWordLevels(startTime, list);
