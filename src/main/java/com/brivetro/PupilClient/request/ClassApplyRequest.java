@@ -22,7 +22,7 @@ public class ClassApplyRequest extends BaseRequest {
 	 * Set by submit and read in dispatchResponse when the reply arrives. Only 1 (join) and 4
 	 * (leave) lead to a request or a parsed reply.
 	 */
-	private final static String TAG2 = ClassApplyRequest.class.getName();
+	private final static String TAG = ClassApplyRequest.class.getName();
 	private int type = 0;//1 加入班级，4 退出班级
 
 	private ClassApplyCallback callback;
@@ -78,7 +78,7 @@ public class ClassApplyRequest extends BaseRequest {
 
 	@Override
 	public void onRequestSuccess(String result) {
-		Log.i(TAG2, "onHttpSuccess: " + result);
+		Log.i(TAG, "onHttpSuccess: " + result);
 		dispatchResponse(result);
 	}
 

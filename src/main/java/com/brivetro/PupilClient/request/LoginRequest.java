@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LoginRequest extends BaseRequest {
 
-    private final static String TAG8 = "com.brivetro.PupilClient.g.r";
+    private final static String TAG = "com.brivetro.PupilClient.g.r";
 
     public LoginRequest(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public void onRequestSuccess(String content) {
-        Log.i(TAG8, "登录请求返回:" + content);
+        Log.i(TAG, "登录请求返回:" + content);
         try {
             handleLoginResponse(content);
         } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public void onFailure(int errorNo, String strMsg) {
-        Log.i(TAG8, "onHttpError: ");
+        Log.i(TAG, "onHttpError: ");
         if (errorListener != null) {
             errorListener.onError(errorNo, strMsg);
         }
