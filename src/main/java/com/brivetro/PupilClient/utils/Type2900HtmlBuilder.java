@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 public class Type2900HtmlBuilder extends BaseHtmlRenderer {
     private TestInfo testInfo;       //测试对象
     private boolean showTrue;
-    private Context context11;
+    private Context context;
 
     private int questionCount;        //赋值在"refresh"方法
     private List<Type2900Bean> questions;    //子项集合，赋值在"refresh"方法
@@ -42,7 +42,7 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
         super("2900");
         testInfo = paramTestInfo;
         showTrue = isShowTrue;
-        context11 = context1;
+        context = context1;
     }
 
     private String buildTitleHtml() {
@@ -250,7 +250,7 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
         htmlBuffer.append("</div>");
         htmlBuffer.append("</body></html>");
 
-        return renderXml(context11, htmlBuffer.toString());
+        return renderXml(context, htmlBuffer.toString());
     }
 
     @Override
