@@ -282,8 +282,8 @@ public class LetterKeyboardPopup extends PopupWindow {
     private void switchSymbols(boolean isNumber) {
         List<Keyboard.Key> keys = symbolKeyboard.getKeys();
         if (isNumber) {
-            String[] label2 = {"...", "%", "@", "·", "-", "$", "/", "[", "]", "(", ")", "<", ">", "~", "^", "_"};
-            String[] code2 = {"-8", "37", "64", "12290", "45", "36", "47", "91", "93", "40", "41", "60", "62", "126", "94", "95"};
+            String[] labels = {"...", "%", "@", "·", "-", "$", "/", "[", "]", "(", ")", "<", ">", "~", "^", "_"};
+            String[] codes = {"-8", "37", "64", "12290", "45", "36", "47", "91", "93", "40", "41", "60", "62", "126", "94", "95"};
             List<Keyboard.Key> specialKeys = new ArrayList<>();
             for (Keyboard.Key key : keys) {
                 if (key.label != null && containsSpecialChar(key.label.toString())) {
@@ -296,14 +296,14 @@ public class LetterKeyboardPopup extends PopupWindow {
             }
             for (int i = 0; i < specialKeys.size(); i++) {
                 Keyboard.Key key = specialKeys.get(i);
-                key.label = label2[i];
+                key.label = labels[i];
                 // Codes are parsed back to ints; -8 and 12290 route to the "..." and "·" cases in
                 // onKey.
-                key.codes[0] = Integer.parseInt(code2[i]);
+                key.codes[0] = Integer.parseInt(codes[i]);
             }
         } else {
-            String[] label1 = {",", ".", "?", "!", "“", "”", "'", ";", ":", "...", "%", "@", "·", "-", "$", "/"};
-            String[] code1 = {"44", "46", "65311", "65281", "8220", "8221", "39", "59", "58", "-8", "37", "64", "12290", "45", "36", "47"};
+            String[] labels = {",", ".", "?", "!", "“", "”", "'", ";", ":", "...", "%", "@", "·", "-", "$", "/"};
+            String[] codes = {"44", "46", "65311", "65281", "8220", "8221", "39", "59", "58", "-8", "37", "64", "12290", "45", "36", "47"};
             List<Keyboard.Key> specialKeys = new ArrayList<>();
             for (Keyboard.Key key : keys) {
                 if (key.label != null && containsSpecialChar(key.label.toString())) {
@@ -313,8 +313,8 @@ public class LetterKeyboardPopup extends PopupWindow {
             // The last matched key keeps its current label and code.
             for (int i = 0; i < specialKeys.size() - 1; i++) {
                 Keyboard.Key key = specialKeys.get(i);
-                key.label = label1[i];
-                key.codes[0] = Integer.parseInt(code1[i]);
+                key.label = labels[i];
+                key.codes[0] = Integer.parseInt(codes[i]);
             }
         }
     }
