@@ -249,9 +249,9 @@ public class ExamSelectPopup {
     @SuppressLint("CheckResult")
     private void submitSelection(int gradeId, String unitId) {
         RadioButton sexButton = (RadioButton) contentView.findViewById(typeGroup.getCheckedRadioButtonId());
-        final RadioButton sexButton2 = (RadioButton) contentView.findViewById(divideGroup.getCheckedRadioButtonId());
+        final RadioButton divideButton = (RadioButton) contentView.findViewById(divideGroup.getCheckedRadioButtonId());
         String radioText=sexButton.getText().toString();
-        String radioText2=sexButton2.getText().toString();
+        String divideText=divideButton.getText().toString();
         // Maps button labels to the short keys that initRadioStates reads back ("人机", "笔试"). Any
         // other label is passed through unchanged.
         if ("人机对话".equals(radioText)){
@@ -265,7 +265,7 @@ public class ExamSelectPopup {
             public void subscribe(io.reactivex.SingleEmitter<Integer> e) throws Exception {
                 e.onSuccess(-1);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver(this, gradeId, unitId, radioText, radioText2));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver(this, gradeId, unitId, radioText, divideText));
     }
 
     // 遍历，查询选中的年级id和单元id
@@ -278,9 +278,9 @@ public class ExamSelectPopup {
                     entity[0] = String.valueOf(grades.get(i).getGradeId());
                     List<UnitInfo> unitInfoList = grades.get(i).getContainUnitArray();
                     if (unitInfoList != null && unitInfoList.size()>0) {
-                        for (int i1 = 0; i1 < unitInfoList.size(); i1++) {
-                            if (unitInfoList.get(i1).isSelected()) {
-                                entity[1] = unitInfoList.get(i1).getUnitId();
+                        for (int j = 0; j < unitInfoList.size(); j++) {
+                            if (unitInfoList.get(j).isSelected()) {
+                                entity[1] = unitInfoList.get(j).getUnitId();
                                 break;
                             }
                         }
@@ -300,11 +300,11 @@ public class ExamSelectPopup {
                     grades.get(i).setSelected(true);
                     List<UnitInfo> unitInfoList = grades.get(i).getContainUnitArray();
                     if (unitInfoList != null && unitInfoList.size()>0) {
-                        for (int i1 = 0; i1 < unitInfoList.size(); i1++) {
-                            if (unitId.equals(unitInfoList.get(i1).getUnitId())) {
-                                unitInfoList.get(i1).setSelect(true);
+                        for (int j = 0; j < unitInfoList.size(); j++) {
+                            if (unitId.equals(unitInfoList.get(j).getUnitId())) {
+                                unitInfoList.get(j).setSelect(true);
                             }else{
-                                unitInfoList.get(i1).setSelect(false);
+                                unitInfoList.get(j).setSelect(false);
                             }
                         }
                     }
@@ -375,16 +375,16 @@ public class ExamSelectPopup {
                     List<UnitInfo> ulist = clearUnitSelection(unitInfoList);
                     units=ulist;
                     units.clear();
-                    List<UnitInfo> unitInfoList1 = grades.get(i).getContainUnitArray();
-                    if(unitInfoList1!=null) {
-                        units.addAll(unitInfoList1);
+                    List<UnitInfo> gradeUnits = grades.get(i).getContainUnitArray();
+                    if(gradeUnits!=null) {
+                        units.addAll(gradeUnits);
                     }
 
                     for (int j = 0; j < units.size(); j++) {
                         if (unitId.equals(units.get(j).getUnitId())) { // 查找的unitInfo列表中是否含有选中的unitId，有就更新列表结果
-                            List<UnitInfo> ulist2 = units;
-                            List<UnitInfo> ulist3 = selectUnitAt(j, ulist2);
-                            units=ulist3;
+                            List<UnitInfo> currentUnits = units;
+                            List<UnitInfo> reselectedUnits = selectUnitAt(j, currentUnits);
+                            units=reselectedUnits;
                             break;
                         }
                     }
@@ -554,12 +554,12 @@ public class ExamSelectPopup {
             popup.showAsDropDown(parent);
         } else {
             // 适配 android 7.0
-            int statusBarHeight1 = ScreenUtils.getContentHeight((Activity) context);
+            int contentHeight = ScreenUtils.getContentHeight((Activity) context);
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             // Space below the anchor. For example, content height 1800, anchor top 200 and anchor
             // height 100 give y = 1500.
-            int y = statusBarHeight1 - location[1] - parent.getHeight();
+            int y = contentHeight - location[1] - parent.getHeight();
             // The MATCH_PARENT height reads as -1, so the first show always takes the setHeight
             // branch.
             if (popup.getHeight() > 0 && popup.getHeight() < y) {

@@ -110,7 +110,7 @@ public class EyeRestPopup {
         });
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Taps are ignored during the first 30 s, while the countdown is above 90000 ms.
                 if (popupWindow != null && popupWindow.isShowing() && countdownMs <= 90000) {
                     popupWindow.dismiss();

@@ -137,27 +137,27 @@ public class MyExamView extends View {
 		canvas.drawText(classScore + "", unitWidth * 2 + _offect + unitWidth
 				/ 4, unitHeight * 5 + 10, scorePaint);
 
-		String str2 = "";
+		String measuredScore = "";
 		if (myScore.length() > classScore.length()) {
-			str2 = myScore + "8";
+			measuredScore = myScore + "8";
 		} else {
-			str2 = classScore + "8";
+			measuredScore = classScore + "8";
 		}
 		// Measures the longer score plus one extra digit, so the suffix leaves room for one more
 		// digit.
-		labelPaint.getTextBounds(str2, 0, str2.length(), bound);
+		labelPaint.getTextBounds(measuredScore, 0, measuredScore.length(), bound);
 		
-		String str3="";
+		String suffix="";
 		if (type.equals("1")) {
-			str3 = "份";
+			suffix = "份";
 		} else {
-			str3 = "套";
+			suffix = "套";
 		}
 
 		_offect += bound.width();
-		canvas.drawText(str3, _offect + unitHeight, unitHeight
+		canvas.drawText(suffix, _offect + unitHeight, unitHeight
 				* 5 + 10, labelPaint);
-		canvas.drawText(str3, _offect + unitWidth * 2.3f, unitHeight
+		canvas.drawText(suffix, _offect + unitWidth * 2.3f, unitHeight
 				* 5 + 10, labelPaint);
 	}
 

@@ -216,21 +216,21 @@ public class MyLineChart extends View implements ValueAnimator.AnimatorUpdateLis
 				canvas.drawText(mClassMaster, x - dpToPx(5.0f), classY + classIcon.getHeight(), valuePaint);
 			}
 		}
-		final PathMeasure pathMeasure1 = new PathMeasure();
-		final PathMeasure pathMeasure2 = new PathMeasure();
-		final Path dst1 = new Path();
-		final Path dst2 = new Path();
+		final PathMeasure personalMeasure = new PathMeasure();
+		final PathMeasure classMeasure = new PathMeasure();
+		final Path personalSegment = new Path();
+		final Path classSegment = new Path();
 		// Gives each path an operation before getSegment, the common step that lets the segment
 		// show on older hardware-accelerated canvases.
-		dst1.lineTo(0, 0);
-		dst2.lineTo(0, 0);
-		pathMeasure1.setPath(personalPaths, false);
-		pathMeasure2.setPath(classPaths, false);
+		personalSegment.lineTo(0, 0);
+		classSegment.lineTo(0, 0);
+		personalMeasure.setPath(personalPaths, false);
+		classMeasure.setPath(classPaths, false);
 		// Cuts each line to the share of its length given by the animation progress.
-		pathMeasure1.getSegment(0, pathMeasure1.getLength() * animationProgress, dst1, true);
-		pathMeasure2.getSegment(0, pathMeasure2.getLength() * animationProgress, dst2, true);
-		canvas.drawPath(dst1, personalPaints);
-		canvas.drawPath(dst2, classPaints);
+		personalMeasure.getSegment(0, personalMeasure.getLength() * animationProgress, personalSegment, true);
+		classMeasure.getSegment(0, classMeasure.getLength() * animationProgress, classSegment, true);
+		canvas.drawPath(personalSegment, personalPaints);
+		canvas.drawPath(classSegment, classPaints);
 	}
 
 	/**

@@ -100,14 +100,14 @@ public class PopupDialogBuilder {
             textView.setTextColor(context.getResources().getColor(R.color.black));
             layout.addView(textView, 0);
 
-            TextView textView1 = new TextView(context);
-            textView1.setLayoutParams(
+            TextView titleRule = new TextView(context);
+            titleRule.setLayoutParams(
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 1)));
-            textView1.setBackgroundColor(Color.parseColor("#cccccc"));
-            layout.addView(textView1, 1);
+            titleRule.setBackgroundColor(Color.parseColor("#cccccc"));
+            layout.addView(titleRule, 1);
         }
 
-        LinearLayout layout1 = (LinearLayout) contentView.findViewById(R.id.mainlayout1);
+        LinearLayout messageLayout = (LinearLayout) contentView.findViewById(R.id.mainlayout1);
         if (!TextUtils.isEmpty(message)) {
             TextView textView = new TextView(context);
             textView.setText(message);
@@ -122,13 +122,13 @@ public class PopupDialogBuilder {
             textView.setPadding(ScreenUtils.dpToPx(context, paddingLeft), ScreenUtils.dpToPx(context, paddingTop), ScreenUtils.dpToPx(context, paddingRight), ScreenUtils.dpToPx(context, paddingBottom));
             textView.setTextColor(context.getResources().getColor(R.color.black));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-            layout1.addView(textView);
+            messageLayout.addView(textView);
         }
 
-        LinearLayout layout2 = (LinearLayout) contentView.findViewById(R.id.mainlayout2);
+        LinearLayout buttonLayout = (LinearLayout) contentView.findViewById(R.id.mainlayout2);
         // Buttons are added in the order negative, positive, neutral. A button is added only when
         // its text is non-empty.
-        layout2.setOrientation(buttonOrientation);
+        buttonLayout.setOrientation(buttonOrientation);
         int width = (buttonOrientation == LinearLayout.VERTICAL && buttonWidth == 0)
                 ? ViewGroup.LayoutParams.MATCH_PARENT : buttonWidth;
 
@@ -155,7 +155,7 @@ public class PopupDialogBuilder {
                     }
                 }
             });
-            layout2.addView(button);
+            buttonLayout.addView(button);
         }
 
         // A divider is added only between two adjacent buttons that are both present. Negative
@@ -169,7 +169,7 @@ public class PopupDialogBuilder {
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
             divider.setBackgroundColor(context.getResources().getColor(R.color.white));
-            layout2.addView(divider);
+            buttonLayout.addView(divider);
         }
 
         if (!TextUtils.isEmpty(positiveText)) {
@@ -191,7 +191,7 @@ public class PopupDialogBuilder {
                     }
                 }
             });
-            layout2.addView(button);
+            buttonLayout.addView(button);
         }
 
         if (!TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(neutralText)) {
@@ -202,7 +202,7 @@ public class PopupDialogBuilder {
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
             divider.setBackgroundColor(context.getResources().getColor(R.color.white));
-            layout2.addView(divider);
+            buttonLayout.addView(divider);
         }
 
         if (!TextUtils.isEmpty(neutralText)) {
@@ -224,7 +224,7 @@ public class PopupDialogBuilder {
                     }
                 }
             });
-            layout2.addView(button);
+            buttonLayout.addView(button);
         }
 
         // The popup is fixed at 300dp wide. The focusable flag passed here is overridden by

@@ -150,17 +150,17 @@ public class RecordWaveView extends View {
         // centre 95..105, inner 80..90, outer 65..75.
         float middle = contentWidth * 0.5f;
         // 外侧的两条柱形条
-        RectF barOuter1 = new RectF(middle - barWidth / 2 - barWidth * 2 - barGap * 2, barTop, middle - barWidth / 2 - barWidth - barGap * 2, travelHeight);
-        RectF clipOuter1 = new RectF(middle - barWidth / 2 - barWidth * 2 - barGap * 2, snapY(amplitudeOuter), middle - barWidth / 2 - barWidth - barGap * 2, travelHeight);
+        RectF barOuterLeft = new RectF(middle - barWidth / 2 - barWidth * 2 - barGap * 2, barTop, middle - barWidth / 2 - barWidth - barGap * 2, travelHeight);
+        RectF clipOuterLeft = new RectF(middle - barWidth / 2 - barWidth * 2 - barGap * 2, snapY(amplitudeOuter), middle - barWidth / 2 - barWidth - barGap * 2, travelHeight);
         // The track is drawn before the fill so the fill paints over it.
-        canvas.drawRoundRect(barOuter1, 10, 10, bgPaint);
-        canvas.drawRoundRect(clipOuter1, 10, 10, wavePaint);
+        canvas.drawRoundRect(barOuterLeft, 10, 10, bgPaint);
+        canvas.drawRoundRect(clipOuterLeft, 10, 10, wavePaint);
 
         // 内部的两条柱形条
-        RectF barInner1 = new RectF(middle - barWidth / 2 - barWidth - barGap, 0, middle - barWidth / 2 - barGap, travelHeight);
-        RectF clipInner1 = new RectF(middle - barWidth / 2 - barWidth - barGap, bounceY(amplitudeInner), middle - barWidth / 2 - barGap, travelHeight);
-        canvas.drawRoundRect(barInner1, 10, 10, bgPaint);
-        canvas.drawRoundRect(clipInner1, 10, 10, wavePaint);
+        RectF barInnerLeft = new RectF(middle - barWidth / 2 - barWidth - barGap, 0, middle - barWidth / 2 - barGap, travelHeight);
+        RectF clipInnerLeft = new RectF(middle - barWidth / 2 - barWidth - barGap, bounceY(amplitudeInner), middle - barWidth / 2 - barGap, travelHeight);
+        canvas.drawRoundRect(barInnerLeft, 10, 10, bgPaint);
+        canvas.drawRoundRect(clipInnerLeft, 10, 10, wavePaint);
 
         // 中间的柱形条
         RectF barMiddle = new RectF(middle - barWidth / 2, barTop, middle + barWidth / 2, travelHeight);
@@ -169,16 +169,16 @@ public class RecordWaveView extends View {
         canvas.drawRoundRect(clipMiddle, 10, 10, wavePaint);
 
         // 内部的两条柱形条
-        RectF barInner2 = new RectF(middle + barWidth / 2 + barGap, 0, middle + barWidth / 2 + barWidth + barGap, travelHeight);
-        RectF clipInner2 = new RectF(middle + barWidth / 2 + barGap, bounceY(amplitudeInner2), middle + barWidth / 2 + barWidth + barGap, travelHeight);
-        canvas.drawRoundRect(barInner2, 10, 10, bgPaint);
-        canvas.drawRoundRect(clipInner2, 10, 10, wavePaint);
+        RectF barInnerRight = new RectF(middle + barWidth / 2 + barGap, 0, middle + barWidth / 2 + barWidth + barGap, travelHeight);
+        RectF clipInnerRight = new RectF(middle + barWidth / 2 + barGap, bounceY(amplitudeInner2), middle + barWidth / 2 + barWidth + barGap, travelHeight);
+        canvas.drawRoundRect(barInnerRight, 10, 10, bgPaint);
+        canvas.drawRoundRect(clipInnerRight, 10, 10, wavePaint);
 
         // 外侧的两条柱形条
-        RectF barOuter2 = new RectF(middle + barWidth / 2 + barWidth + barGap * 2, barTop, middle + barWidth / 2 + barWidth * 2 + barGap * 2, travelHeight);
-        RectF clipOuter2 = new RectF(middle + barWidth / 2 + barWidth + barGap * 2, snapY(amplitudeCenter), middle + barWidth / 2 + barWidth * 2 + barGap * 2, travelHeight);
-        canvas.drawRoundRect(barOuter2, 10, 10, bgPaint);
-        canvas.drawRoundRect(clipOuter2, 10, 10, wavePaint);
+        RectF barOuterRight = new RectF(middle + barWidth / 2 + barWidth + barGap * 2, barTop, middle + barWidth / 2 + barWidth * 2 + barGap * 2, travelHeight);
+        RectF clipOuterRight = new RectF(middle + barWidth / 2 + barWidth + barGap * 2, snapY(amplitudeCenter), middle + barWidth / 2 + barWidth * 2 + barGap * 2, travelHeight);
+        canvas.drawRoundRect(barOuterRight, 10, 10, bgPaint);
+        canvas.drawRoundRect(clipOuterRight, 10, 10, wavePaint);
 
         // textX was measured from the initial text in onSizeChanged and is not recomputed when the
         // text changes.

@@ -277,9 +277,9 @@ public class SchoolPickerDialog extends Dialog {
                         }
                         Type listtype = new TypeToken<List<SchoolBean>>() {
                         }.getType();
-                        Gson gson2 = new Gson();
-                        List<SchoolBean> schools2 = gson2.fromJson(array.toString(), listtype);
-                        callback.onSuccess(schools2);
+                        Gson gson = new Gson();
+                        List<SchoolBean> schoolList = gson.fromJson(array.toString(), listtype);
+                        callback.onSuccess(schoolList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -112,11 +112,11 @@ public class VerifyCodeDialog extends Dialog {
         });
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -200,8 +200,8 @@ public class VerifyCodeDialog extends Dialog {
         // str must have at least 11 characters, or substring throws
         // StringIndexOutOfBoundsException. Indices 3–7 become four asterisks, and anything past
         // index 10 is not shown.
-        String substring2 = str.substring(8, 11);
-        this.maskedPhone.setText(substring + "****" + substring2);
+        String lastDigits = str.substring(8, 11);
+        this.maskedPhone.setText(substring + "****" + lastDigits);
         this.maskedPhone.setEnabled(false);
         this.sendButton.setEnabled(true);
         verifyCodeDialog.show();

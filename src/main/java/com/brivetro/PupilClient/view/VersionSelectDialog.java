@@ -191,11 +191,11 @@ public class VersionSelectDialog extends Dialog {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Single selection: only the clicked position stays selected. The ids and name are
                 // captured before the listener is called and the dialog dismissed.
-                for (int i2 = 0; i2 < versions.size(); i2++) {
-                    if (i == i2) {
-                        versions.get(i2).setSelect(true);
+                for (int row = 0; row < versions.size(); row++) {
+                    if (i == row) {
+                        versions.get(row).setSelect(true);
                     } else {
-                        versions.get(i2).setSelect(false);
+                        versions.get(row).setSelect(false);
                     }
                 }
                 versionRadio.setText(versions.get(i).getName());

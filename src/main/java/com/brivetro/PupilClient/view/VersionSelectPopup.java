@@ -110,7 +110,7 @@ public class VersionSelectPopup {
             }
         });
         okBt.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Confirm reports the current id and name before dismissing, so it runs ahead of
                 // the dismiss listener.
                 if (VersionSelectPopup.this.confirmListener != null) {
