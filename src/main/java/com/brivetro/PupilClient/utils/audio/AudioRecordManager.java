@@ -210,7 +210,7 @@ public class AudioRecordManager {
                     mSampleRateInHz, mChannelConfig, mAudioFormat,
                     bufferSize);
             mAudioRecord.startRecording();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             if (mAudioRecord != null) mAudioRecord.release();
             return false;
         }
@@ -439,15 +439,15 @@ public class AudioRecordManager {
         while (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING || recordStopRequested) {
             Log.i(TAG, "等待前一线程结束");
         }
-        long ip1 = -1; //监听录音分贝是否不为负即为 是
-        long ip3 = -1; //监听录音原始数据是否不为负即为 是
-        long ip4 = -1; //是否追加录音
-        long ip5 = -1; //合并目标文件名
+        long volumeFlag = -1; //监听录音分贝是否不为负即为 是
+        long dataFlag = -1; //监听录音原始数据是否不为负即为 是
+        long appendFlag = -1; //是否追加录音
+        long mergeTarget = -1; //合并目标文件名
         if (notifyVolume) {
-            ip1 = 1;
+            volumeFlag = 1;
         }
         if (collectData) {
-            ip3 = 1;
+            dataFlag = 1;
             if (null == samples) {
                 samples = new ArrayList<>();
             } else {
@@ -455,11 +455,11 @@ public class AudioRecordManager {
             }
         }
         if (append) {
-            ip4 = 1;
+            appendFlag = 1;
             if (!TextUtils.isEmpty(resultFileName)) {
                 // The base name must be all digits, or Long.parseLong throws. Leading zeros are
                 // lost, so "0429.amr" becomes 429 and the merge later targets "429.pcm".
-                ip5 = Long.parseLong(resultFileName.split("\\.")[0].trim());
+                mergeTarget = Long.parseLong(resultFileName.split("\\.")[0].trim());
             }
         }
         if (!checkRecordPermission()) {
@@ -471,7 +471,7 @@ public class AudioRecordManager {
         // Parameter order is fixed by RecordTask: 0 is the delay in ms, 1 is volume, 2 is data
         // collection, 3 is append and 4 is the merge target. Flags are on when greater than 0 and
         // off at -1.
-        recordTask.execute(delay, ip1, ip3, ip4, ip5);
+        recordTask.execute(delay, volumeFlag, dataFlag, appendFlag, mergeTarget);
 
         return true;
     }
@@ -650,8 +650,8 @@ public class AudioRecordManager {
                 recorder.stop();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     if (dos != null) dos.close();

@@ -128,58 +128,58 @@ public class WebViewJsBridge {
                         break;
                     case JS_CALL_WITH_SCORE:
                         handler.removeMessages(JS_CALL_WITH_SCORE);
-                        Bundle bundle1 = msg.getData();
-                        int cFlag = bundle1.getInt("true");
-                        int cTrueCount = bundle1.getInt("count");
-                        int cLimit = bundle1.getInt("end");
-                        int score = bundle1.getInt("score");
+                        Bundle scoreBundle = msg.getData();
+                        int cFlag = scoreBundle.getInt("true");
+                        int cTrueCount = scoreBundle.getInt("count");
+                        int cLimit = scoreBundle.getInt("end");
+                        int score = scoreBundle.getInt("score");
                         notifyCallWithScore(cFlag, cTrueCount, cLimit, score);
                         break;
                     case JS_XL_CALL:
                         handler.removeMessages(JS_XL_CALL);
-                        Bundle bundle3 = msg.getData();
-                        int cFlag1 = bundle3.getInt("true");
-                        int cTrueCount1 = bundle3.getInt("count");
-                        int cLimit1 = bundle3.getInt("end");
-                        int score1 = bundle3.getInt("score");
-                        notifyXlCall(cFlag1, cTrueCount1, cLimit1, score1);
+                        Bundle xlBundle = msg.getData();
+                        int xlFlag = xlBundle.getInt("true");
+                        int xlTrueCount = xlBundle.getInt("count");
+                        int xlLimit = xlBundle.getInt("end");
+                        int xlScore = xlBundle.getInt("score");
+                        notifyXlCall(xlFlag, xlTrueCount, xlLimit, xlScore);
                         break;
                     case JS_XL_CALL_WITH_COMPLETE:
                         handler.removeMessages(JS_XL_CALL_WITH_COMPLETE);
-                        Bundle bundle2 = msg.getData();
-                        int cFlag2 = bundle2.getInt("true");
-                        int cTrueCount2 = bundle2.getInt("count");
-                        int cLimit2 = bundle2.getInt("end");
-                        int score2 = bundle2.getInt("score");
-                        int complete = bundle2.getInt("complete");
-                        notifyXlCallWithComplete(cFlag2, cTrueCount2, cLimit2, score2, complete);
+                        Bundle xlCompleteBundle = msg.getData();
+                        int xlCompleteFlag = xlCompleteBundle.getInt("true");
+                        int xlCompleteTrueCount = xlCompleteBundle.getInt("count");
+                        int xlCompleteLimit = xlCompleteBundle.getInt("end");
+                        int xlCompleteScore = xlCompleteBundle.getInt("score");
+                        int complete = xlCompleteBundle.getInt("complete");
+                        notifyXlCallWithComplete(xlCompleteFlag, xlCompleteTrueCount, xlCompleteLimit, xlCompleteScore, complete);
                         break;
                     case JS_QH_SENTENCE:
                         handler.removeMessages(JS_QH_SENTENCE);
-                        Bundle bundle4 = msg.getData();
-                        int cFlag3 = bundle4.getInt("true");
-                        int cTrueCount3 = bundle4.getInt("count");
-                        int cLimit3 = bundle4.getInt("end");
-                        int score3 = bundle4.getInt("score");
-                        notifyQhSentence(cFlag3, cTrueCount3, cLimit3, score3);
+                        Bundle qhSentenceBundle = msg.getData();
+                        int qhSentenceFlag = qhSentenceBundle.getInt("true");
+                        int qhSentenceTrueCount = qhSentenceBundle.getInt("count");
+                        int qhSentenceLimit = qhSentenceBundle.getInt("end");
+                        int qhSentenceScore = qhSentenceBundle.getInt("score");
+                        notifyQhSentence(qhSentenceFlag, qhSentenceTrueCount, qhSentenceLimit, qhSentenceScore);
                         break;
                     case JS_YW_CALL:
                         handler.removeMessages(JS_YW_CALL);
-                        Bundle bundle5 = msg.getData();
-                        int ywCount = bundle5.getInt("count");
-                        int ywEnd = bundle5.getInt("end");
+                        Bundle ywBundle = msg.getData();
+                        int ywCount = ywBundle.getInt("count");
+                        int ywEnd = ywBundle.getInt("end");
                         notifyYwCall(ywCount, ywEnd);
                         break;
                     case JS_TOTAL_COUNT_DOWN:
                         handler.removeMessages(JS_TOTAL_COUNT_DOWN);
-                        Bundle bundle6 = msg.getData();
-                        int time = bundle6.getInt("time");
+                        Bundle countDownBundle = msg.getData();
+                        int time = countDownBundle.getInt("time");
                         notifyTotalCountDown(time);
                         break;
                     case JS_WAVE_FORM:
                         handler.removeMessages(JS_WAVE_FORM);
-                        Bundle bundle7 = msg.getData();
-                        int volume = bundle7.getInt("volume");
+                        Bundle waveBundle = msg.getData();
+                        int volume = waveBundle.getInt("volume");
                         notifyWaveForm(volume);
                         break;
                     case JS_SPOKEN_RECORD_AGAIN:
@@ -192,21 +192,21 @@ public class WebViewJsBridge {
                         break;
                     case JS_QH_STATE_LABEL:
                         handler.removeMessages(JS_QH_STATE_LABEL);
-                        Bundle bundle8 = msg.getData();
-                        String sublabel = bundle8.getString("info");
+                        Bundle labelBundle = msg.getData();
+                        String sublabel = labelBundle.getString("info");
                         notifyQhStateLabel(sublabel);
                         break;
                     case JS_SPOKEN_SCORE_AGAIN:
                         handler.removeMessages(JS_SPOKEN_SCORE_AGAIN);
-                        Bundle bundle9 = msg.getData();
-                        int qhTrueCount1 = bundle9.getInt("count");
-                        int qhScore1 = bundle9.getInt("score");
-                        notifyAgainScore(qhTrueCount1, qhScore1);
+                        Bundle againScoreBundle = msg.getData();
+                        int againTrueCount = againScoreBundle.getInt("count");
+                        int againScore = againScoreBundle.getInt("score");
+                        notifyAgainScore(againTrueCount, againScore);
                         break;
                     case JS_QH_SCORE:
                         handler.removeMessages(JS_QH_SCORE);
-                        Bundle bundle10 = msg.getData();
-                        int qhScore = bundle10.getInt("score");
+                        Bundle qhScoreBundle = msg.getData();
+                        int qhScore = qhScoreBundle.getInt("score");
                         notifyQhScore(qhScore);
                         break;
                     case JS_SCORE_EMPTY:
@@ -219,9 +219,9 @@ public class WebViewJsBridge {
                         break;
                     case JS_SPOKEN_KYXL_SCORE:
                         handler.removeMessages(JS_SPOKEN_KYXL_SCORE);
-                        Bundle bundle11 = msg.getData();
-                        int kyxlScore = bundle11.getInt("score");
-                        int kyxlCount = bundle11.getInt("count");
+                        Bundle kyxlBundle = msg.getData();
+                        int kyxlScore = kyxlBundle.getInt("score");
+                        int kyxlCount = kyxlBundle.getInt("count");
                         notifySpokenKyxlScore(kyxlScore, kyxlCount);
                         break;
                     case JS_STOP_ANIMATION:
@@ -247,13 +247,13 @@ public class WebViewJsBridge {
                         break;
                     case JS_JSBY_CALL:
                         handler.removeMessages(JS_JSBY_CALL);
-                        Bundle bundle12 = msg.getData();
-                        int cFlag4 = bundle12.getInt("true");
-                        int cTrueCount4 = bundle12.getInt("count");
-                        int cLimit4 = bundle12.getInt("end");
-                        int score4 = bundle12.getInt("score");
-                        int isRead = bundle12.getInt("isRead");
-                        notifyJsbyCall(cFlag4, cTrueCount4, cLimit4, score4, isRead);
+                        Bundle jsbyBundle = msg.getData();
+                        int jsbyFlag = jsbyBundle.getInt("true");
+                        int jsbyTrueCount = jsbyBundle.getInt("count");
+                        int jsbyLimit = jsbyBundle.getInt("end");
+                        int jsbyScore = jsbyBundle.getInt("score");
+                        int isRead = jsbyBundle.getInt("isRead");
+                        notifyJsbyCall(jsbyFlag, jsbyTrueCount, jsbyLimit, jsbyScore, isRead);
                         // falls through: also calls androidStartOrEndJS
                     case JS_START_OR_END:
                         handler.removeMessages(JS_START_OR_END);
@@ -464,10 +464,10 @@ public class WebViewJsBridge {
         }
     }
 
-    private void notifyQhSentence(int cFlag3, int cTrueCount3, int cLimit3, int score3) {
+    private void notifyQhSentence(int cFlag, int cTrueCount, int cLimit, int score) {
         if (webView != null) {
             // Unlike the quoted variants, these values reach the page as plain numbers.
-            webView.loadUrl("javascript:androidQhsentenceJS(" + cFlag3 + "," + cTrueCount3 + ", " + cLimit3 + ", " + score3 + ")");
+            webView.loadUrl("javascript:androidQhsentenceJS(" + cFlag + "," + cTrueCount + ", " + cLimit + ", " + score + ")");
         }
     }
 

@@ -196,10 +196,10 @@ public class CustomKeyboardView1 extends KeyboardView
                     drawLabel(canvas, key, textPaint);
                 }
                 if (key.codes[0] == 32) {
-                    Drawable dr1 = getContext().getResources().getDrawable(R.drawable.keyboard_key_select_bg);
-                    dr1.setState(key.getCurrentDrawableState());
-                    dr1.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
-                    dr1.draw(canvas);
+                    Drawable keyBackground = getContext().getResources().getDrawable(R.drawable.keyboard_key_select_bg);
+                    keyBackground.setState(key.getCurrentDrawableState());
+                    keyBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+                    keyBackground.draw(canvas);
                     Drawable dr;
                     dr = getContext().getResources().getDrawable(R.drawable.keyboard_space_icon);
                     dr.setState(key.getCurrentDrawableState());
