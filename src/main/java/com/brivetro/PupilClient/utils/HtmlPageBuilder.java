@@ -980,50 +980,50 @@ public class HtmlPageBuilder {
 					} else if ("Box".equals(tNodeName)) {
 						tXmlParser.next();
 						String itemName = tXmlParser.getName();
-						// c0 counts only items that have no letter prefix. For 3305 such items
-						// become a bare letter. For other types they get a letter prefix such as
-						// "A. ". From the ninth unprefixed item on, the text is left as it is.
-						int c0 = 1;
+						// unprefixedCount counts only items that have no letter prefix. For 3305
+						// such items become a bare letter. For other types they get a letter prefix
+						// such as "A. ". From the ninth unprefixed item on, the text is left as it is.
+						int unprefixedCount = 1;
 						while ("Itm".equals(itemName)) {
 							isBox = true;
 							String op = tXmlParser.nextText();
 							if (!op.startsWith("A.") && !op.startsWith("B.") && !op.startsWith("C.") && !op.startsWith("D.") && !op.startsWith("E.") && !op.startsWith("F.") && !op.startsWith("G.") && !op.startsWith("H.")) {
 								if ("3305".equals(type)) {
-									if (c0 == 1) {
+									if (unprefixedCount == 1) {
 										op = "A";
-									} else if (c0 == 2) {
+									} else if (unprefixedCount == 2) {
 										op = "B";
-									} else if (c0 == 3) {
+									} else if (unprefixedCount == 3) {
 										op = "C";
-									} else if (c0 == 4) {
+									} else if (unprefixedCount == 4) {
 										op = "D";
-									} else if (c0 == 5) {
+									} else if (unprefixedCount == 5) {
 										op = "E";
-									} else if (c0 == 6) {
+									} else if (unprefixedCount == 6) {
 										op = "F";
-									} else if (c0 == 7) {
+									} else if (unprefixedCount == 7) {
 										op = "G";
-									} else if (c0 == 8) {
+									} else if (unprefixedCount == 8) {
 										op = "H";
 									}
-								} else if (c0 == 1) {
+								} else if (unprefixedCount == 1) {
 									op = "A. " + op;
-								} else if (c0 == 2) {
+								} else if (unprefixedCount == 2) {
 									op = "B. " + op;
-								} else if (c0 == 3) {
+								} else if (unprefixedCount == 3) {
 									op = "C. " + op;
-								} else if (c0 == 4) {
+								} else if (unprefixedCount == 4) {
 									op = "D. " + op;
-								} else if (c0 == 5) {
+								} else if (unprefixedCount == 5) {
 									op = "E. " + op;
-								} else if (c0 == 6) {
+								} else if (unprefixedCount == 6) {
 									op = "F. " + op;
-								} else if (c0 == 7) {
+								} else if (unprefixedCount == 7) {
 									op = "G. " + op;
-								} else if (c0 == 8) {
+								} else if (unprefixedCount == 8) {
 									op = "H. " + op;
 								}
-								c0++;
+								unprefixedCount++;
 							}
 							OptionsList.add(op);
 							tXmlParser.next();
@@ -1416,14 +1416,14 @@ public class HtmlPageBuilder {
 					{
 						String temp = parser.nextText();
 						// 形如 (path)(start)(end..
-						String t1 = temp.substring(temp.indexOf("("));
+						String bracketed = temp.substring(temp.indexOf("("));
 						// Splitting on ")(" leaves '(' on the first piece and the closing
 						// characters on the last. Two characters are dropped from the last piece.
-						String[] t2 = t1.split("\\)\\(");
+						String[] parts = bracketed.split("\\)\\(");
 
-						path = t2[0].substring(1);
-						method = t2[1];
-						url = t2[2].substring(0, t2[2].length() - 2);
+						path = parts[0].substring(1);
+						method = parts[1];
+						url = parts[2].substring(0, parts[2].length() - 2);
 						Log.d("info", "path:" + path);
 						Log.d("info", "start:" + method);
 						Log.d("info", "end:" + url);
@@ -1532,7 +1532,7 @@ public class HtmlPageBuilder {
 
 	// 取 open 与 close 之间的内容
 	public String substringBetween(String str, String open, String close) {
-		String str1;
+		String section;
 		// Both indexes are first occurrences. For ("[a]", "[", "]") this returns "a".
 		int beginIndex=str.indexOf(open);
 		int endIndex=str.indexOf(close);
@@ -1543,7 +1543,7 @@ public class HtmlPageBuilder {
 		if(endIndex<0){
 			return "";
 		}
-		str1=str.substring(beginIndex,endIndex);
-		return str1.substring(open.length());
+		section=str.substring(beginIndex,endIndex);
+		return section.substring(open.length());
 	}
 }

@@ -381,20 +381,20 @@ public class ListenHtmlBuilder {
 					List<Element> OptionItem = (OptionsElement.element("T")).elements();
 					String IMG = "";
 					for (int o = 0; o < OptionItem.size(); o++) {
-						Element element2 = (Element) OptionItem.get(o);
-						if (element2.getName().equals("p")){
-							if (element2.getText() != null && element2.getText() != "") {
-								IMG = element2.getText();
+						Element optionPart = (Element) OptionItem.get(o);
+						if (optionPart.getName().equals("p")){
+							if (optionPart.getText() != null && optionPart.getText() != "") {
+								IMG = optionPart.getText();
 								optionStyle = 0;
 							} else {
-								if (element2.element("img").getName().equals("img")) {
-									IMG = element2.element("img").getText();
+								if (optionPart.element("img").getName().equals("img")) {
+									IMG = optionPart.element("img").getText();
 									optionStyle = 1;
 								}
 							}
 						} else {
-							if (element2.getName().equals("img")) {
-								IMG = element2.getText();
+							if (optionPart.getName().equals("img")) {
+								IMG = optionPart.getText();
 								optionStyle = 1;
 							}
 						}
@@ -432,12 +432,12 @@ public class ListenHtmlBuilder {
 			} else if (element.getName().equals("T")) {
 				// 解析题目文字，把空格替换成答题按钮
 				@SuppressWarnings("unchecked")
-				List<Element> items2 = element.elements();
+				List<Element> textItems = element.elements();
 				int op = 0;
-				for (int p = 0; p < items2.size(); p++) {
+				for (int p = 0; p < textItems.size(); p++) {
 					ListenHtmlInfo itemInfo = new ListenHtmlInfo();
 					@SuppressWarnings("unchecked")
-					List<Element> OptionItem = items2.get(p).elements("p");
+					List<Element> OptionItem = textItems.get(p).elements("p");
 					if (OptionItem != null && OptionItem.size() > 0) {
 						for (int q = 0; q < OptionItem.size(); q++) {
 							if (((Element) OptionItem.get(q)).getText() != null
@@ -447,7 +447,7 @@ public class ListenHtmlBuilder {
 							}
 						}
 					} else {
-						String IMG = items2.get(p).getText();
+						String IMG = textItems.get(p).getText();
 						currentText = IMG;
 					}
 					if (currentText.contains("____")) {
@@ -467,11 +467,11 @@ public class ListenHtmlBuilder {
 			} else if (element.getName().equals("nop")) {
 				// 解析答案
 				@SuppressWarnings("unchecked")
-				List<Element> items1 = element.elements();
-				for (int p = 0; p < items1.size(); p++) {
+				List<Element> answerItems = element.elements();
+				for (int p = 0; p < answerItems.size(); p++) {
 					currentResult = new ListenHtmlResult();
-					Element element2 = (Element) items1.get(p);
-					String IMG = element2.attributeValue("As");
+					Element answerItem = (Element) answerItems.get(p);
+					String IMG = answerItem.attributeValue("As");
 					if (answerFlag == 1) {
 						currentResult.setAnswerStr(IMG);
 						resultList.add(currentResult);

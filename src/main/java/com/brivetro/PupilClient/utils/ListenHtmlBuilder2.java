@@ -680,12 +680,12 @@ public class ListenHtmlBuilder2 {
         html.append("<div class=\"smartTitle1\"><p>"+mediaLink+"</p></div>");//小标题
 
         //我要展开
-        String title2 = title;
-        if (!TextUtils.isEmpty(title)&&title2.indexOf("<p>")>=0){
-            title2 = title.replace("<p>","").replace("</p>","").replace("<Idx>","").replace("</Idx>","");
+        String plainTitle = title;
+        if (!TextUtils.isEmpty(title)&&plainTitle.indexOf("<p>")>=0){
+            plainTitle = title.replace("<p>","").replace("</p>","").replace("<Idx>","").replace("</Idx>","");
         }
 
-        if(title2 !=null && title2.length() >25){
+        if(plainTitle !=null && plainTitle.length() >25){
 
             html.append("<div class=\"content_show\"  onclick=\"setTitleExpand()\">");
             html.append("<span class=\"expand_button\">展开</span>");

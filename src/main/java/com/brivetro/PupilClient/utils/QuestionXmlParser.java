@@ -67,15 +67,15 @@ public class QuestionXmlParser extends QuestionRenderer {
 		if (option.contains("*")) {
 			String[] optionArrays = answer.split("--sf--");
 			// "*" is a regex metacharacter, so it is swapped for a literal marker before split.
-			String option2 = option.replace("*", "####");
-			String[] optionArrays2 = option2.split("####");
-			if (optionArrays.length == optionArrays2.length) {
-				for (int k = 0; k < optionArrays2.length; k++) {
-					if (CommonUtils.isSameNormalizedText(optionArrays[k], optionArrays2[k])) {
+			String markedOption = option.replace("*", "####");
+			String[] optionParts = markedOption.split("####");
+			if (optionArrays.length == optionParts.length) {
+				for (int k = 0; k < optionParts.length; k++) {
+					if (CommonUtils.isSameNormalizedText(optionArrays[k], optionParts[k])) {
 						// The flag is only set at the last index, so an earlier mismatch leaves it
 						// false.
-						if ((k + 1) == optionArrays2.length) {
-							flag = CommonUtils.isSameNormalizedText(optionArrays[k], optionArrays2[k]);
+						if ((k + 1) == optionParts.length) {
+							flag = CommonUtils.isSameNormalizedText(optionArrays[k], optionParts[k]);
 						}
 					} else {
 						break;
@@ -322,8 +322,8 @@ public class QuestionXmlParser extends QuestionRenderer {
 					Element tktext = Tk.element("T"); //获取T节点
 					List<Element> pList = tktext.elements("p"); //获取其p段落标签
 					for (int tkNum = 0; tkNum < pList.size(); tkNum++) {
-						Element element11 = pList.get(tkNum);
-						tkTextList.add(element11.getText());
+						Element paragraph = pList.get(tkNum);
+						tkTextList.add(paragraph.getText());
 					}
 					if (hasChild(Tk, "Qs")) {
 						// Tk groups beyond the number of hint pieces get an empty hint.

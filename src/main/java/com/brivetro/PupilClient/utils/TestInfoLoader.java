@@ -56,29 +56,29 @@ public class TestInfoLoader {
 
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getName().equals("Qs")) {
-                    List<org.dom4j.Element> list2 = list.get(i).elements();
-                    for (int j = 0; j < list2.size(); j++) {
-                        if (list2.get(j).getName().equals("T")) {
-                            List<org.dom4j.Element> list3 = list2.get(j).elements();
-                            for (int k = 0; k < list3.size(); k++) {
-                                if (list3.get(k).getName().equals("p")) {
-                                    List<org.dom4j.Element> list4 = list3.get(k).elements();
-                                    for (int m = 0; m < list4.size(); m++) {
-                                        List<org.dom4j.Element> list5 = list4.get(m).elements();
-                                        for (int n = 0; n < list5.size(); n++) {
-                                            String text = list5.get(n).getTextTrim();
+                    List<org.dom4j.Element> qsChildren = list.get(i).elements();
+                    for (int j = 0; j < qsChildren.size(); j++) {
+                        if (qsChildren.get(j).getName().equals("T")) {
+                            List<org.dom4j.Element> tChildren = qsChildren.get(j).elements();
+                            for (int k = 0; k < tChildren.size(); k++) {
+                                if (tChildren.get(k).getName().equals("p")) {
+                                    List<org.dom4j.Element> pChildren = tChildren.get(k).elements();
+                                    for (int m = 0; m < pChildren.size(); m++) {
+                                        List<org.dom4j.Element> grandchildren = pChildren.get(m).elements();
+                                        for (int n = 0; n < grandchildren.size(); n++) {
+                                            String text = grandchildren.get(n).getTextTrim();
                                             if (text != null && !text.equals("")) {
                                                 builder.append(text).append("\n");
                                             }
                                         }
-                                        String text2 = list4.get(m).getTextTrim();
-                                        if (text2 != null && !text2.equals("")) {
-                                            builder.append(list4.get(m).getTextTrim()).append("\n");
+                                        String ownText = pChildren.get(m).getTextTrim();
+                                        if (ownText != null && !ownText.equals("")) {
+                                            builder.append(pChildren.get(m).getTextTrim()).append("\n");
                                         }
                                     }
                                 }
-                                if (list3.get(k).getTextTrim() != null && !list3.get(k).getTextTrim().equals("")) {
-                                    builder.append(list3.get(k).getTextTrim()).append("\n");
+                                if (tChildren.get(k).getTextTrim() != null && !tChildren.get(k).getTextTrim().equals("")) {
+                                    builder.append(tChildren.get(k).getTextTrim()).append("\n");
                                 }
                             }
                         }

@@ -34,15 +34,15 @@ public class Type2900HtmlBuilder extends BaseHtmlRenderer {
 
 
     /**
-     * @param context1      上下文
+     * @param context       上下文
      * @param paramTestInfo 测试对象
      * @param isShowTrue    是否展示答案的标记
      */
-    public Type2900HtmlBuilder(Context context1,TestInfo paramTestInfo, boolean isShowTrue) {
+    public Type2900HtmlBuilder(Context context,TestInfo paramTestInfo, boolean isShowTrue) {
         super("2900");
         testInfo = paramTestInfo;
         showTrue = isShowTrue;
-        context = context1;
+        this.context = context;
     }
 
     private String buildTitleHtml() {
