@@ -154,11 +154,11 @@ public class CompetitionApi {
                     if ("1".equals(status)) {
                         //请求成功
                         if (!TextUtils.isEmpty(info)) {
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info);
-                            info1 = info1.trim();
-                            Log.d("TAG", "onSuccess: " + info1);
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                            decrypted = decrypted.trim();
+                            Log.d("TAG", "onSuccess: " + decrypted);
 
-                            JSONObject jsonObject = new JSONObject(info1);
+                            JSONObject jsonObject = new JSONObject(decrypted);
                             String competitionsJson = jsonObject.optString("competitions");
 
                             Gson gson = new Gson();
@@ -260,11 +260,11 @@ public class CompetitionApi {
                     if ("1".equals(status)) {
                         //请求成功
                         if (!TextUtils.isEmpty(info)) {
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info);
-                            info1 = info1.trim();
-                            Log.d("TAG", "onSuccess: " + info1);
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                            decrypted = decrypted.trim();
+                            Log.d("TAG", "onSuccess: " + decrypted);
 
-                            JSONObject jsonObject = new JSONObject(info1);
+                            JSONObject jsonObject = new JSONObject(decrypted);
                             String competitionsJson = jsonObject.optString("competitions");
 
                             Gson gson = new Gson();
@@ -570,14 +570,14 @@ public class CompetitionApi {
                     if ("1".equals(status)) {
                         //请求成功
                         if (!TextUtils.isEmpty(info)) {
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info);
-                            info1 = info1.trim();
-                            Log.d("TAG", "onSuccess: " + info1);
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                            decrypted = decrypted.trim();
+                            Log.d("TAG", "onSuccess: " + decrypted);
 
                             Gson gson = new Gson();
                             // The whole decrypted text maps to StartCompetitionBean, and fields
                             // Gson cannot match keep their defaults.
-                            StartCompetitionBean data = gson.fromJson(info1, StartCompetitionBean.class);
+                            StartCompetitionBean data = gson.fromJson(decrypted, StartCompetitionBean.class);
 
                             if (listener != null) {
                                 listener.onSuccess(data);
@@ -680,9 +680,9 @@ public class CompetitionApi {
                         if (!TextUtils.isEmpty(info)) {
                             // The decrypted body is only logged, and onSuccess carries no data.
                             // With status "1" but an empty info, no callback fires.
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info);
-                            info1 = info1.trim();
-                            Log.d("TAG", "onSuccess: " + info1);
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                            decrypted = decrypted.trim();
+                            Log.d("TAG", "onSuccess: " + decrypted);
 
                             if (listener != null) {
                                 listener.onSuccess();
@@ -779,11 +779,11 @@ public class CompetitionApi {
                     if ("1".equals(status)) {
                         //请求成功
                         if (!TextUtils.isEmpty(info)) {
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info);
-                            info1 = info1.trim();
-                            Log.d("TAG", "onSuccess: " + info1);
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                            decrypted = decrypted.trim();
+                            Log.d("TAG", "onSuccess: " + decrypted);
 
-                            JSONObject jsonObject = new JSONObject(info1);
+                            JSONObject jsonObject = new JSONObject(decrypted);
                             // The list key here is "score", singular.
                             String scoresJson = jsonObject.optString("score");
 
@@ -875,19 +875,19 @@ public class CompetitionApi {
                     if ("1".equals(status)) {
                         //请求成功
                         if (!TextUtils.isEmpty(info)) {
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info);
-                            info1 = info1.trim();
-                            Log.d("TAG", "onSuccess: " + info1);
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                            decrypted = decrypted.trim();
+                            Log.d("TAG", "onSuccess: " + decrypted);
 
-                            JSONObject jsonObject = new JSONObject(info1);
+                            JSONObject jsonObject = new JSONObject(decrypted);
                             // "jumpIcon" is read as text and parsed a second time. If it is
                             // absent, optString gives "" and new JSONObject("") throws, so the
                             // caller gets the parse-error message rather than empty fields.
                             String json = jsonObject.optString("jumpIcon");
 
-                            JSONObject jsonObject1 = new JSONObject(json);
-                            String image = jsonObject1.optString("image");
-                            String type = jsonObject1.optString("type");
+                            JSONObject jumpIcon = new JSONObject(json);
+                            String image = jumpIcon.optString("image");
+                            String type = jumpIcon.optString("type");
 
                             if (listener != null) {
                                 listener.onSuccess(image, type);
@@ -985,9 +985,9 @@ public class CompetitionApi {
                     if ("1".equals(status)) {
                         //请求成功
                         if (!TextUtils.isEmpty(info)) {
-                            String info1 = CryptoUtils.decrypt(MyApplication.appName, info).trim();
+                            String decrypted = CryptoUtils.decrypt(MyApplication.appName, info).trim();
 
-                            JSONObject jsonObject = new JSONObject(info1);
+                            JSONObject jsonObject = new JSONObject(decrypted);
                             // optString yields "" when origin_type is absent, so the equals below
                             // cannot throw. A missing type takes the else branch.
                             String originType = jsonObject.optString("origin_type");
@@ -998,7 +998,7 @@ public class CompetitionApi {
                             if (originType.equals("cos")) {
                                 //cos的回调
                                 Gson gson = new Gson();
-                                UploadCompetitionPhotoBeanTwo data = gson.fromJson(info1, UploadCompetitionPhotoBeanTwo.class);
+                                UploadCompetitionPhotoBeanTwo data = gson.fromJson(decrypted, UploadCompetitionPhotoBeanTwo.class);
 
                                 if (listener != null) {
                                     listener.onSuccess(data);
@@ -1007,7 +1007,7 @@ public class CompetitionApi {
                             } else {
 
                                 Gson gson = new Gson();
-                                UploadCompetitionPhotoBean data = gson.fromJson(info1, UploadCompetitionPhotoBean.class);
+                                UploadCompetitionPhotoBean data = gson.fromJson(decrypted, UploadCompetitionPhotoBean.class);
 
                                 if (listener != null) {
                                     listener.onSuccess(data);

@@ -233,8 +233,8 @@ public class DataSyncDao {
 			jsonObject.put("school_type", schoolType);
 			jsonObject.put("version_id", versionId);
 			jsonObject.put("resource_update_time", resourceUpdateTime);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		String jsonStr = jsonObject.toString();
 		Log.i(TAG, "GetResourceListMap: " + jsonStr);

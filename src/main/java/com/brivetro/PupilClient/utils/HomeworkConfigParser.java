@@ -67,9 +67,9 @@ public class HomeworkConfigParser {
         if (!TextUtils.isEmpty(paramStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(paramStr);
-                String no_img1 = jsonObject.optString("no_img");
-                if(!TextUtils.isEmpty(no_img1)) {
-                    if (no_img1.equals("1"))
+                String noImgStr = jsonObject.optString("no_img");
+                if(!TextUtils.isEmpty(noImgStr)) {
+                    if (noImgStr.equals("1"))
                         no_img = true;
                 }
             } catch (Exception ignored) {
@@ -83,9 +83,9 @@ public class HomeworkConfigParser {
         if (!TextUtils.isEmpty(paramStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(paramStr);
-                String selfCorrect1 = jsonObject.optString("selfCorrect");
-                if(!TextUtils.isEmpty(selfCorrect1)) {
-                    if (selfCorrect1.equals("1"))
+                String selfCorrectStr = jsonObject.optString("selfCorrect");
+                if(!TextUtils.isEmpty(selfCorrectStr)) {
+                    if (selfCorrectStr.equals("1"))
                         selfCorrect = true;
                 }
             } catch (Exception ignored) {
@@ -101,9 +101,9 @@ public class HomeworkConfigParser {
         if (!TextUtils.isEmpty(paramStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(paramStr);
-                String scoreDisplay1 = jsonObject.optString("scoreDisplay");
-                if(!TextUtils.isEmpty(scoreDisplay1)) {
-                    if (scoreDisplay1.equals("0"))
+                String scoreDisplayStr = jsonObject.optString("scoreDisplay");
+                if(!TextUtils.isEmpty(scoreDisplayStr)) {
+                    if (scoreDisplayStr.equals("0"))
                         scoreDisplay = false;
                 }
             } catch (Exception ignored) {
@@ -119,9 +119,9 @@ public class HomeworkConfigParser {
         if (!TextUtils.isEmpty(paramStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(paramStr);
-                String scoreDisplay1 = jsonObject.optString("scoreDisplay");
-                if(!TextUtils.isEmpty(scoreDisplay1)) {
-                    if (scoreDisplay1.equals("false"))
+                String scoreDisplayStr = jsonObject.optString("scoreDisplay");
+                if(!TextUtils.isEmpty(scoreDisplayStr)) {
+                    if (scoreDisplayStr.equals("false"))
                         flag = false;
                 }
             } catch (Exception ignored) {
@@ -135,9 +135,9 @@ public class HomeworkConfigParser {
         if (!TextUtils.isEmpty(paramStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(paramStr);
-                String isAdvance1 = jsonObject.optString("is_advance");
-                if(!TextUtils.isEmpty(isAdvance1)) {
-                    if (isAdvance1.equals("1"))
+                String isAdvanceStr = jsonObject.optString("is_advance");
+                if(!TextUtils.isEmpty(isAdvanceStr)) {
+                    if (isAdvanceStr.equals("1"))
                         isAdvance = true;
                 }
             } catch (Exception ignored) {

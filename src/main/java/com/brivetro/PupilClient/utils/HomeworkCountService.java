@@ -65,8 +65,8 @@ public class HomeworkCountService {
 
                 if ("1".equals(status)) {
                     try {
-                        String result2 = CryptoUtils.decrypt(MyApplication.appName, info);
-                        info = result2;
+                        String decrypted = CryptoUtils.decrypt(MyApplication.appName, info);
+                        info = decrypted;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -615,12 +615,12 @@ public class JsonUtils {
 
         JsonObject obj = toGsonObject(map);
 
-        JsonObject obj2 = new JsonObject();
+        JsonObject classApply = new JsonObject();
 
-        obj2.add("0", obj);
+        classApply.add("0", obj);
 
         jsonObject.addProperty("userId", userId);
-        jsonObject.add("ts_class_apply", obj2);
+        jsonObject.add("ts_class_apply", classApply);
         String group = "";
 
         jsonObject.addProperty("group", group);
@@ -637,12 +637,12 @@ public class JsonUtils {
 
         JsonObject obj = toGsonObject(map);
 
-        JsonObject obj2 = new JsonObject();
+        JsonObject classApply = new JsonObject();
 
-        obj2.add("0", obj);
+        classApply.add("0", obj);
 
         jsonObject.addProperty("userId", userId);
-        jsonObject.add("ts_class_apply", obj2);
+        jsonObject.add("ts_class_apply", classApply);
         jsonObject.addProperty("group", "");
 
         String json = jsonObject.toString();
@@ -771,21 +771,21 @@ public class JsonUtils {
 
         JsonObject jsonObject = new JsonObject();
 
-        JsonObject jo1 = toGsonObjectWithValues(practiceRecord);
+        JsonObject practiceRecordObject = toGsonObjectWithValues(practiceRecord);
 
         try {
-            JsonArray ja1 = new JsonArray();
-            ja1.add(jo1);
+            JsonArray practiceRecordArray = new JsonArray();
+            practiceRecordArray.add(practiceRecordObject);
 
-            JsonArray ja2 = new JsonArray();
+            JsonArray testRecordArray = new JsonArray();
             for (int i = 0; i < testRecords.size(); i++) {
                 JsonObject jo = toGsonObject(testRecords.get(i));
-                ja2.add(jo);
+                testRecordArray.add(jo);
             }
 
             jsonObject.addProperty("userId", userId);
-            jsonObject.add("ts_practice_record", ja1);
-            jsonObject.add("ts_test_record", ja2);
+            jsonObject.add("ts_practice_record", practiceRecordArray);
+            jsonObject.add("ts_test_record", testRecordArray);
             if (knowledge_levels != null && knowledge_levels.size() > 0)
                 jsonObject.add("knowledge_levels", knowledge_levels);
             if (test_levels != null && test_levels.size() > 0)
@@ -833,19 +833,19 @@ public class JsonUtils {
 
         JsonObject jsonObject = new JsonObject();
 
-        JsonObject jo1 = toGsonObjectWithValues(practiceRecord);
+        JsonObject practiceRecordObject = toGsonObjectWithValues(practiceRecord);
 
         try {
 
-            JsonArray ja2 = new JsonArray();
+            JsonArray testRecordArray = new JsonArray();
             for (int i = 0; i < testRecords.size(); i++) {
                 JsonObject jo = toGsonObject(testRecords.get(i));
-                ja2.add(jo);
+                testRecordArray.add(jo);
             }
 
             jsonObject.addProperty("userId", userId);
-            jsonObject.add("ts_practice_record", jo1);
-            jsonObject.add("ts_test_record", ja2);
+            jsonObject.add("ts_practice_record", practiceRecordObject);
+            jsonObject.add("ts_test_record", testRecordArray);
 
             jsonObject.addProperty("group", "");
 
@@ -896,10 +896,10 @@ public class JsonUtils {
             e.printStackTrace();
         }
 
-        String json2 = json.toString();
-        Log.d("StuHttpManager", "GetCiHuiDetailMap: " + json2);
+        String jsonStr = json.toString();
+        Log.d("StuHttpManager", "GetCiHuiDetailMap: " + jsonStr);
 
-        return buildRequestMap(json2);
+        return buildRequestMap(jsonStr);
     }
 
     public void cancelOutsideClassApply(String apply_id, final CancelOutsideCallback callback) {
@@ -1463,8 +1463,8 @@ public class JsonUtils {
                                 String data = jObj.optString("info");
                                 data = CryptoUtils.decrypt(MyApplication.appName, data);
                                 if (!TextUtils.isEmpty(data)) {
-                                    JSONObject jObj2 = new JSONObject(data.trim());
-                                    String res = jObj2.optString("res");
+                                    JSONObject dataObj = new JSONObject(data.trim());
+                                    String res = dataObj.optString("res");
                                     if ("true".equals(res)) {
                                         if (callback != null) {
                                             callback.onSuccess(true);
@@ -1525,9 +1525,9 @@ public class JsonUtils {
             }
             return;
         }
-        Map<String, Object> map1 = buildJoinClassParams(userId, map);
+        Map<String, Object> params = buildJoinClassParams(userId, map);
 
-        pendingRequest = HttpUtils.post2(UrlString.JOIN_CLASS(), map1, new CommonRequestCallback<String>() {
+        pendingRequest = HttpUtils.post2(UrlString.JOIN_CLASS(), params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1603,9 +1603,9 @@ public class JsonUtils {
             return;
         }
 
-        Map<String, Object> map1 = buildLeaveClassParams(userId, map);
+        Map<String, Object> params = buildLeaveClassParams(userId, map);
 
-        pendingRequest = HttpUtils.post2(UrlString.LEAVE_CLASS(), map1, new CommonRequestCallback<String>() {
+        pendingRequest = HttpUtils.post2(UrlString.LEAVE_CLASS(), params, new CommonRequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -1772,8 +1772,8 @@ public class JsonUtils {
                                 data = CryptoUtils.decrypt(MyApplication.appName, data);
                                 if (!TextUtils.isEmpty(data)) {
                                     data = data.trim();
-                                    JSONObject jObj2 = new JSONObject(data);
-                                    String res = jObj2.optString("res");
+                                    JSONObject dataObj = new JSONObject(data);
+                                    String res = dataObj.optString("res");
                                     if ("1".equals(res)) {
                                         if (callback != null) {
                                             callback.onSuccess(true);

@@ -69,7 +69,7 @@ public class LocalNotificationHelper {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                 }
             });
             Log.d("LocalNotificationUtils", "bindClassIdSuccess: ");
@@ -90,7 +90,7 @@ public class LocalNotificationHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
             }
         });
         Log.d("LocalNotificationUtils", "bindUserIdSuccess ");

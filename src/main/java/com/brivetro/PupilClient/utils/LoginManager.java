@@ -417,8 +417,8 @@ public class LoginManager {
                         try {
                             steps = steps.replace("[", "");
                             steps = steps.replace("]", "");
-                            String[] steps1 = steps.split(",");
-                            MyApplication.getInstance().setLocalAnswers(steps1);
+                            String[] stepItems = steps.split(",");
+                            MyApplication.getInstance().setLocalAnswers(stepItems);
                         } catch (Exception e) {
                             MyApplication.getInstance().setLocalAnswers(null);
                         }

@@ -41,17 +41,17 @@ public class PracticeRecordLoader {
     /**
      * 根据练习ID列表请求练习记录
      *
-     * @param data1 练习ID数组
+     * @param practiceIds 练习ID数组
      * @param callback 加载回调
      */
-    public void loadRecordsByPracticeIds(String[] data1,final RecordCallback callback) {
+    public void loadRecordsByPracticeIds(String[] practiceIds,final RecordCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null) {
                 callback.onError(0, "");
             }
             return;
         }
-        Map<String, Object> tempMap = buildRecordParams(String.valueOf(MyApplication.getStudentId()), data1);
+        Map<String, Object> tempMap = buildRecordParams(String.valueOf(MyApplication.getStudentId()), practiceIds);
 
         HttpUtils.post2(UrlString.GET_TESTS_RESORD_BY_PRACTICEIDS(), tempMap, new CommonRequestCallback<String>() {
             @Override
