@@ -47,45 +47,45 @@ public class ClassInfoLoader {
             }
 
             //查询状态，取最后一条申请记录
-            String sql1="SELECT * FROM ts_class_apply  where user_id = "+MyApplication.getStudentId()+" and teacher_id = "+teacherId;
-            Cursor cursor1 = database.rawQuery(sql1, null);
+            String applySql="SELECT * FROM ts_class_apply  where user_id = "+MyApplication.getStudentId()+" and teacher_id = "+teacherId;
+            Cursor applyCursor = database.rawQuery(applySql, null);
             try {
                 int max=-1;
-                if (cursor1.moveToFirst()) {
+                if (applyCursor.moveToFirst()) {
                     do {
-                        int lastId=cursor1.getInt(cursor1.getColumnIndex(""));
+                        int lastId=applyCursor.getInt(applyCursor.getColumnIndex(""));
                         if(max<lastId){
-                            status=cursor1.getInt(cursor1.getColumnIndex("status"));
-                            applyTime=cursor1.getString(cursor1.getColumnIndex("apply_time"));
-                            refuseType=cursor1.getInt(cursor1.getColumnIndex("refuse_type"));
-                            refuseReason=cursor1.getString(cursor1.getColumnIndex("refuse_reason"));
+                            status=applyCursor.getInt(applyCursor.getColumnIndex("status"));
+                            applyTime=applyCursor.getString(applyCursor.getColumnIndex("apply_time"));
+                            refuseType=applyCursor.getInt(applyCursor.getColumnIndex("refuse_type"));
+                            refuseReason=applyCursor.getString(applyCursor.getColumnIndex("refuse_reason"));
                             max=lastId;
                         }
 
-                    } while (cursor1.moveToNext());
+                    } while (applyCursor.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (cursor1 != null && !cursor1.isClosed())
-                    cursor1.close();
+                if (applyCursor != null && !applyCursor.isClosed())
+                    applyCursor.close();
             }
 
             //学校名称和班级名称
-            String sql2="SELECT school_name,class_name FROM ts_user_expand where user_id ="+teacherId;
-            Cursor cursor2 = database.rawQuery(sql2, null);
+            String schoolSql="SELECT school_name,class_name FROM ts_user_expand where user_id ="+teacherId;
+            Cursor schoolCursor = database.rawQuery(schoolSql, null);
             try {
-                if (cursor2.moveToFirst()) {
+                if (schoolCursor.moveToFirst()) {
                     do {
-                        schoolName=cursor2.getString(cursor2.getColumnIndex("school_name"));
-                        className=cursor2.getString(cursor2.getColumnIndex("class_name"));
-                    } while (cursor2.moveToNext());
+                        schoolName=schoolCursor.getString(schoolCursor.getColumnIndex("school_name"));
+                        className=schoolCursor.getString(schoolCursor.getColumnIndex("class_name"));
+                    } while (schoolCursor.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (cursor2 != null && !cursor2.isClosed())
-                    cursor2.close();
+                if (schoolCursor != null && !schoolCursor.isClosed())
+                    schoolCursor.close();
             }
 
         } catch (Exception e) {

@@ -482,8 +482,8 @@ public class CourseBookSwitcher {
         String sql = "update ts_user_default_book SET version_id=" + versionId + ",version_alias_id=" + aliasId + ",grade_id=" + gradeId +
                 ",unit_id=? where user_id= " + MyApplication.getStudentId();
         db.execSQL(sql, new Object[]{String.valueOf(unitId)});
-        String sql2 = "update ts_user_expand SET book_version_id=?,version_alias_id=? where user_id=? ";
-        db.execSQL(sql2, new Object[]{versionId, aliasId, MyApplication.getStudentId()});
+        String expandSql = "update ts_user_expand SET book_version_id=?,version_alias_id=? where user_id=? ";
+        db.execSQL(expandSql, new Object[]{versionId, aliasId, MyApplication.getStudentId()});
     }
 
     public void applySelection(String versionId) {
@@ -666,18 +666,18 @@ public class CourseBookSwitcher {
                     List<String> gradeIds = gradeUnitList.get(0);
                     List<String> unitIds = gradeUnitList.get(1);
 
-                    String gradeId1 = null;
+                    String defaultGradeId = null;
                     if (unitIds != null && unitIds.size() > 0) {
-                        gradeId1 = unitIds.get(0);
+                        defaultGradeId = unitIds.get(0);
                     } else if (gradeIds != null && gradeIds.size() > 0) {
-                        gradeId1 = gradeIds.get(0);
+                        defaultGradeId = gradeIds.get(0);
                     }
-                    List<String> dbUnitIds = queryUnits(String.valueOf(versionId), gradeId1);
-                    String unitId1;
+                    List<String> dbUnitIds = queryUnits(String.valueOf(versionId), defaultGradeId);
+                    String defaultUnitId;
                     if (dbUnitIds != null && dbUnitIds.size() > 0) {
-                        unitId1 = dbUnitIds.get(0);
+                        defaultUnitId = dbUnitIds.get(0);
                     } else {
-                        unitId1 = "00000201";
+                        defaultUnitId = "00000201";
                     }
                     // The map steps below read by position: 2 versionId, 5 gradeId, 6 unitId, 7
                     // aliasId. Keep this order when adding entries.
@@ -686,8 +686,8 @@ public class CourseBookSwitcher {
                     mapList.add(versionId);
                     mapList.add(gradeIds);
                     mapList.add(unitIds);
-                    mapList.add(gradeId1);
-                    mapList.add(unitId1);
+                    mapList.add(defaultGradeId);
+                    mapList.add(defaultUnitId);
                     mapList.add(aliasId);
 
                     ChangeDefaultBookRequest request = new ChangeDefaultBookRequest(context);
@@ -706,7 +706,7 @@ public class CourseBookSwitcher {
 
                     // The Single completes only through the request listeners above: success emits
                     // mapList and failure emits an error.
-                    request.changeDefaultBook(String.valueOf(versionId), gradeId1, unitId1, String.valueOf(aliasId));
+                    request.changeDefaultBook(String.valueOf(versionId), defaultGradeId, defaultUnitId, String.valueOf(aliasId));
                 }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io()).map(new Function<List<Object>, Object>() {
                     @Override

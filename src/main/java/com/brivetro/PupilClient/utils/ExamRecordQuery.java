@@ -52,10 +52,10 @@ public class ExamRecordQuery {
                      */
                     Double ascoreDouble = Double.valueOf(score) / Double.valueOf(ascore);
                     BigDecimal b = new BigDecimal(ascoreDouble);
-                    double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100;
+                    double percentScore = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100;
 
                     record.setScore(score);
-                    record.setAscore("(百分制:" + (int) Math.round(f1) + ")");
+                    record.setAscore("(百分制:" + (int) Math.round(percentScore) + ")");
                 }
                 recordList.add(record);
             } while (cursor.moveToNext());

@@ -79,17 +79,17 @@ public class LocalStudyDao {
 		List<Recite_WordsBasic.ChoiceListBean> choiceList = new ArrayList<>();
 		// The target always receives a new list, never null. It is empty when the source list is
 		// null or empty. Otherwise it holds one new bean per source choice, in source order.
-		List<PracticeTestsBean.InfoBean.TestsBean.WordDataBean.ChoiceListBean> choiceList2 = wordDataBean.getChoiceList();
-		if (choiceList2 != null && !choiceList2.isEmpty()) {
-			if (choiceList2.size() > 0) {
-				for (PracticeTestsBean.InfoBean.TestsBean.WordDataBean.ChoiceListBean choiceListBean : choiceList2) {
-					Recite_WordsBasic.ChoiceListBean choiceListBean1 = new Recite_WordsBasic.ChoiceListBean();
-					choiceListBean1.setId(choiceListBean.getId());
-					choiceListBean1.setCategoryId(choiceListBean.getCategoryId());
-					choiceListBean1.setPhoneticEn(choiceListBean.getPhoneticEn());
-					choiceListBean1.setText(choiceListBean.getText());
-					choiceListBean1.setCompareContent(choiceListBean.getCompareContent());
-					choiceList.add(choiceListBean1);
+		List<PracticeTestsBean.InfoBean.TestsBean.WordDataBean.ChoiceListBean> sourceChoices = wordDataBean.getChoiceList();
+		if (sourceChoices != null && !sourceChoices.isEmpty()) {
+			if (sourceChoices.size() > 0) {
+				for (PracticeTestsBean.InfoBean.TestsBean.WordDataBean.ChoiceListBean choiceListBean : sourceChoices) {
+					Recite_WordsBasic.ChoiceListBean choiceCopy = new Recite_WordsBasic.ChoiceListBean();
+					choiceCopy.setId(choiceListBean.getId());
+					choiceCopy.setCategoryId(choiceListBean.getCategoryId());
+					choiceCopy.setPhoneticEn(choiceListBean.getPhoneticEn());
+					choiceCopy.setText(choiceListBean.getText());
+					choiceCopy.setCompareContent(choiceListBean.getCompareContent());
+					choiceList.add(choiceCopy);
 				}
 			}
 		}

@@ -1223,7 +1223,7 @@ public class PracticeDataHelper {
 				TestResultInfo resultInfo;
 				for (int k = 0; k < myresult_split.length; k++) {
 					resultInfo = new TestResultInfo();
-					String index0 = "";
+					String flagText = "";
 					float questiobScore = 0;
 					String userAnswer = "";
 					String allIndex = myresult_split[k];
@@ -1242,8 +1242,8 @@ public class PracticeDataHelper {
 							if ((split.length == 3)
 									|| (split.length == 2 && allIndex
 											.endsWith("#!#"))) {
-								index0 = split[0];
-								flag = index0.equals("0");
+								flagText = split[0];
+								flag = flagText.equals("0");
 								try {
 									// An unparsable score on a correct item falls back to the test
 									// score, and then to scoreList[k] when the test score is 0. A
@@ -1264,9 +1264,9 @@ public class PracticeDataHelper {
 								}
 								try {
 									if (split.length == 3) {
-										String split2 = split[2];
-										if (!TextUtils.isEmpty(split2)) {
-											userAnswer = split2;
+										String answerPart = split[2];
+										if (!TextUtils.isEmpty(answerPart)) {
+											userAnswer = answerPart;
 										}
 									}
 								} catch (Exception e) {
@@ -1829,8 +1829,8 @@ public class PracticeDataHelper {
 
 			diffDays = test / (24 * 60 * 60 * 1000);
 			days = String.valueOf(test / 1000);
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 			days = "";
 		}
 
@@ -1880,34 +1880,34 @@ public class PracticeDataHelper {
 			return id;
 		}
 		case 2: {
-			String typeText2 = "";
+			String typeText = "";
 			String sql = "select distinct TypeText from ts_test_types_main where MainType = "
 					+ paperId;
 			Cursor cursor = mainDb.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				typeText2 = cursor.getString(0);
+				typeText = cursor.getString(0);
 			}
 			cursor.close();
-			if (TextUtils.isEmpty(typeText2)) {
+			if (TextUtils.isEmpty(typeText)) {
 				return id;
 			}
-			return typeText2;
+			return typeText;
 		}
 		case 3: {
-			String paperName3 = "";
-			Cursor cursor3 = mainDb.rawQuery(
+			String paperName = "";
+			Cursor cursor = mainDb.rawQuery(
 					"select distinct PaperName from ts_paper_info where PaperId = ?",
 					new String[] { String.valueOf(paperId) });
-			while (cursor3.moveToNext()) {
-				paperName3 = cursor3.getString(0);
+			while (cursor.moveToNext()) {
+				paperName = cursor.getString(0);
 			}
-			cursor3.close();
-			if (!TextUtils.isEmpty(paperName3)) {
-				if (paperName3.contains("-")) {
-					paperName3 = paperName3.substring(0,
-							paperName3.lastIndexOf("-"));
+			cursor.close();
+			if (!TextUtils.isEmpty(paperName)) {
+				if (paperName.contains("-")) {
+					paperName = paperName.substring(0,
+							paperName.lastIndexOf("-"));
 				}
-				return paperName3;
+				return paperName;
 			}
 			return "考场试卷";
 		}
@@ -1924,18 +1924,18 @@ public class PracticeDataHelper {
 		case 16:
 			return "知识点练习";
 		case 17: {
-			String typeText17 = "";
-			String sqls17 = "select distinct TypeText from ts_test_types_main where MainType = "
+			String typeText = "";
+			String sql = "select distinct TypeText from ts_test_types_main where MainType = "
 					+ paperId;
-			Cursor cursors17 = mainDb.rawQuery(sqls17, null);
-			while (cursors17.moveToNext()) {
-				typeText17 = cursors17.getString(0);
+			Cursor cursor = mainDb.rawQuery(sql, null);
+			while (cursor.moveToNext()) {
+				typeText = cursor.getString(0);
 			}
-			cursors17.close();
-			if (TextUtils.isEmpty(typeText17)) {
+			cursor.close();
+			if (TextUtils.isEmpty(typeText)) {
 				return id;
 			}
-			return typeText17;
+			return typeText;
 		}
 		case 18:
 			return "综合练";
@@ -2088,9 +2088,9 @@ public class PracticeDataHelper {
 		int count = 0;
 		// The number of removed characters is divided by the pattern length. findStr must not be
 		// empty and src must not be null.
-		int array1 = src.length() - src.replace(findStr, "").length();
-		int array2 = findStr.length();
-		count = array1 / array2;
+		int removedLength = src.length() - src.replace(findStr, "").length();
+		int patternLength = findStr.length();
+		count = removedLength / patternLength;
 
 		return count;
 	}

@@ -912,12 +912,12 @@ public class ReciteAssist {
             for (PracticeTestsBean.InfoBean.TestsBean.WordDataBean index : testList) {
                 // Every matching record adds a line, so repeated records for one test give
                 // repeated lines.
-                for (NewTestsRecordByPracticeIdsBean.TsTestRecord index2 : testRecordList) {
-                    if (!TextUtils.isEmpty(index.getId()) && !TextUtils.isEmpty(index2.getTestId())
-                            && index.getId().equals(index2.getTestId())) {
+                for (NewTestsRecordByPracticeIdsBean.TsTestRecord record : testRecordList) {
+                    if (!TextUtils.isEmpty(index.getId()) && !TextUtils.isEmpty(record.getTestId())
+                            && index.getId().equals(record.getTestId())) {
 
                         StringBuffer sb = new StringBuffer();
-                        sb.append(index.getText() + "C123SFFS321C" + index2.getScore());
+                        sb.append(index.getText() + "C123SFFS321C" + record.getScore());
                         scoreList.add(sb.toString());
                     }
                 }

@@ -160,32 +160,32 @@ public class UnitLevelRefresher {
             if (classicFlag == 1) {
                 // 生成 ts_test_unit_level_classic
                 String shaoer_paperList_sql = "SELECT distinct pi.PaperId,pi.PaperName from ts_paper_info as pi LEFT JOIN ts_paper_cities as pc on pi.PaperId=pc.PaperId where pi.Tasktype>2 and PaperKind=0 and pc.ProvinceId='" + provinceId + "' and pc.CityId='" + cityId + "' and ( pi.Application=1 OR (pi.VersionId='" + versionId + "' and pi.Application>2 )) group by pi.PaperId";
-                Cursor cursor1 = writeDb.rawQuery(shaoer_paperList_sql, null);
+                Cursor paperCursor = writeDb.rawQuery(shaoer_paperList_sql, null);
                 boolean shaor_paper_1 = false;
                 try {
-                    if (cursor1.moveToNext()) {
+                    if (paperCursor.moveToNext()) {
                         shaor_paper_1 = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (cursor1 != null && !cursor1.isClosed()) {
-                        cursor1.close();
+                    if (paperCursor != null && !paperCursor.isClosed()) {
+                        paperCursor.close();
                     }
                 }
 
                 shaoer_paperList_sql = "SELECT distinct pi.PaperId,pi.PaperName from ts_paper_info as pi LEFT JOIN ts_paper_cities as pc on pi.PaperId=pc.PaperId where pi.Tasktype>2 and PaperKind>0 and pc.ProvinceId='" + provinceId + "' and pc.CityId='" + cityId + "' and ( pi.Application=1 OR (pi.VersionId='" + versionId + "' and pi.Application>2 )) group by pi.PaperId";
-                cursor1 = writeDb.rawQuery(shaoer_paperList_sql, null);
+                paperCursor = writeDb.rawQuery(shaoer_paperList_sql, null);
                 boolean shaor_paper_2 = false;
                 try {
-                    if (cursor1.moveToNext()) {
+                    if (paperCursor.moveToNext()) {
                         shaor_paper_2 = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (cursor1 != null && !cursor1.isClosed()) {
-                        cursor1.close();
+                    if (paperCursor != null && !paperCursor.isClosed()) {
+                        paperCursor.close();
                     }
                 }
 
@@ -197,45 +197,45 @@ public class UnitLevelRefresher {
                 }
 
                 // paperKind=0
-                String build_sql_1 = "INSERT into ts_test_unit_level_classic (TestId,TypeId,SubType,Kind) SELECT distinct t.TestId,t.TypeId,t.SubType,substr(t.TypeId,1,1)"
+                String classic_sql = "INSERT into ts_test_unit_level_classic (TestId,TypeId,SubType,Kind) SELECT distinct t.TestId,t.TypeId,t.SubType,substr(t.TypeId,1,1)"
                         + " FROM ts_subtype_cities as sc,ts_test as t,ts_papers_tests as pt, ts_paper_info as pi ,ts_test_types_sub as tts,ts_paper_cities as pc"
                         + " where t.TestId=pt.TestId and pt.PaperId=pi.PaperId and pc.PaperId = pi.PaperId and tts.SubType=sc.SubType"
                         + " and t.SubType=sc.SubType and t.TaskType>2 and pi.TaskType>2  and "
                         + " pi.PaperKind=0 and sc.ProvinceId='" + provinceId + "' and sc.CityId='" + cityId + "' and pi.GradeId< 20";
 
                 if (sn_kind_in != 0) {
-                    build_sql_1 += " and ((pi.VersionId=0 and pi.Application=1) or (pi.VersionId='" + versionId + "' and"
+                    classic_sql += " and ((pi.VersionId=0 and pi.Application=1) or (pi.VersionId='" + versionId + "' and"
                             + " pi.Application>2  and pi.GradeId in(" + gradeIds_ + ")))";
                 } else {
-                    build_sql_1 += " and pi.VersionId='" + versionId + "' and pi.Application>2 and pi.GradeId in(" + gradeIds_ + ")";
+                    classic_sql += " and pi.VersionId='" + versionId + "' and pi.Application>2 and pi.GradeId in(" + gradeIds_ + ")";
                 }
                 if (shaor_paper_1)
-                    build_sql_1 += "";
-                build_sql_1 += " order by pi.PaperId";
+                    classic_sql += "";
+                classic_sql += " order by pi.PaperId";
                 try {
-                    writeDb.execSQL(build_sql_1);
+                    writeDb.execSQL(classic_sql);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // paperKind>0
-                build_sql_1 = "INSERT into ts_test_unit_level_classic (TestId,TypeId,SubType,Kind) SELECT distinct t.TestId,t.TypeId,t.SubType,substr(t.TypeId,1,1)"
+                classic_sql = "INSERT into ts_test_unit_level_classic (TestId,TypeId,SubType,Kind) SELECT distinct t.TestId,t.TypeId,t.SubType,substr(t.TypeId,1,1)"
                         + " FROM ts_subtype_cities as sc,ts_test as t,ts_papers_tests as pt, ts_paper_info as pi ,ts_test_types_sub as tts,ts_paper_cities as pc"
                         + " where t.TestId=pt.TestId and pt.PaperId=pi.PaperId and pc.PaperId = pi.PaperId and tts.SubType=sc.SubType"
                         + " and t.SubType=sc.SubType and t.TaskType>2 and pi.TaskType>2  and"
                         + " pi.PaperKind>0 and sc.ProvinceId='" + provinceId + "' and sc.CityId='" + cityId + "' and pi.GradeId< 20";
 
                 if (sn_kind_in != 0) {
-                    build_sql_1 += " and ((pi.VersionId=0 and pi.Application=1) or (pi.VersionId='" + versionId + "' and"
+                    classic_sql += " and ((pi.VersionId=0 and pi.Application=1) or (pi.VersionId='" + versionId + "' and"
                             + " pi.Application>2  and pi.GradeId in(" + gradeIds_ + ")))";
                 } else {
-                    build_sql_1 += " and pi.VersionId='" + versionId + "' and pi.Application>2 and pi.GradeId in(" + gradeIds_ + ")";
+                    classic_sql += " and pi.VersionId='" + versionId + "' and pi.Application>2 and pi.GradeId in(" + gradeIds_ + ")";
                 }
                 if (shaor_paper_2)
-                    build_sql_1 += "";
-                build_sql_1 += " order by pi.PaperId";
+                    classic_sql += "";
+                classic_sql += " order by pi.PaperId";
                 try {
-                    writeDb.execSQL(build_sql_1);
+                    writeDb.execSQL(classic_sql);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
