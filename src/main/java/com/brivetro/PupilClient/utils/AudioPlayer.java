@@ -248,14 +248,14 @@ public class AudioPlayer {
             player.prepare();
             player.seekTo(currentTime);
             player.start();
-        } catch (IllegalArgumentException e1) {
-            e1.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -353,20 +353,20 @@ public class AudioPlayer {
             player.setDataSource(context, Uri.parse(uri));
             player.prepare();
             player.seekTo(startPosition);
-        } catch (IllegalArgumentException e1) {
-            e1.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
         }
@@ -380,20 +380,20 @@ public class AudioPlayer {
             player.setDataSource(path);
             player.prepare();
             player.seekTo(startPosition);
-        } catch (IllegalArgumentException e1) {
-            e1.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (listener != null)
                 listener.onError(0,"文件播放失败");
         }

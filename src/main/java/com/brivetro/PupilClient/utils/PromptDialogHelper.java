@@ -26,33 +26,33 @@ public class PromptDialogHelper {
 
     /***
      * 显示题干/文本模式切换弹窗
-     * @param mode1: 0：题干，1：作文
-     * @param mode2: 0：切换至文本输入，1：切换至手写
+     * @param contentType: 0：题干，1：作文
+     * @param targetMode: 0：切换至文本输入，1：切换至手写
      * @param listener
      */
-    public void showModeSwitchDialog(String mode1, String mode2, ModeSwitchListener listener) {
+    public void showModeSwitchDialog(String contentType, String targetMode, ModeSwitchListener listener) {
         // The left button confirms the switch and calls the listener; the right one only closes
-        // the dialog. An unrecognised mode1 leaves the title word empty, and an unrecognised mode2
-        // leaves the message and both button texts empty.
+        // the dialog. An unrecognised contentType leaves the title word empty, and an
+        // unrecognised targetMode leaves the message and both button texts empty.
         String titleStr = "提示";
         String msgStr = "";
         String btn1Str = "";
         String btn2Str = "";
         String title;
-        if ("0".equals(mode1)) {
+        if ("0".equals(contentType)) {
             title = "题干";
-        } else if ("1".equals(mode1)) {
+        } else if ("1".equals(contentType)) {
             title = "作文";
         } else {
             title = "";
         }
 
-        if ("0".equals(mode2)) {
+        if ("0".equals(targetMode)) {
             btn1Str = "文本输入";
             btn2Str = "手写" + title;
             msgStr = "是否要切换至文本输入模式，切换后手写" +
                     title + "模式下的内容将清空。";
-        } else if ("1".equals(mode2)) {
+        } else if ("1".equals(targetMode)) {
             btn1Str = "手写" + title;
             btn2Str = "文本输入";
             msgStr = "是否要切换至手写" + title +

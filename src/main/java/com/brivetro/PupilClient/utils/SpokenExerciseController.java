@@ -2977,26 +2977,26 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                     if (ss.length < 3) {
                         return null;
                     }
-                    String s1 = ss[2];
-                    if (TextUtils.isEmpty(s1)) {
+                    String pathField = ss[2];
+                    if (TextUtils.isEmpty(pathField)) {
                         return null;
                     }
-                    String[] split2 = s1.split("%#%");
+                    String[] sections = pathField.split("%#%");
                     // String.split drops trailing empties, so an entry with nothing after "%#%"
                     // splits into one part and ends in null.
-                    if (split2 != null && split2.length > 1) {
-                        String split3 = split2[0];
-                        String[] split4 = split3.split(",");
-                        if (split4 != null && split4.length > 1) {
-                            String score = split4[0];
+                    if (sections != null && sections.length > 1) {
+                        String joinedPaths = sections[0];
+                        String[] paths = joinedPaths.split(",");
+                        if (paths != null && paths.length > 1) {
+                            String score = paths[0];
                             if (!TextUtils.isEmpty(score)) {
                                 // Two equal leading paths collapse to a one-element result.
-                                if (score.equals(split4[1])) {
+                                if (score.equals(paths[1])) {
                                     return new String[]{score};
                                 }
                             }
                         }
-                        return split4;
+                        return paths;
                     }
                 }
                 return null;
@@ -3009,14 +3009,14 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                     if (!TextUtils.isEmpty(s)) {
                         String[] ss = s.split(separator);
                         if (ss.length >= 3) {
-                            String s1 = ss[2];
-                            if (!TextUtils.isEmpty(s1)) {
-                                String[] split2 = s1.split("%#%");
-                                if (split2 != null && split2.length > 1) {
-                                    String split3 = split2[0];
-                                    String[] split4 = split3.split(",");
-                                    String score_1 = split4[0];
-                                    array[i] = score_1;
+                            String pathField = ss[2];
+                            if (!TextUtils.isEmpty(pathField)) {
+                                String[] sections = pathField.split("%#%");
+                                if (sections != null && sections.length > 1) {
+                                    String joinedPaths = sections[0];
+                                    String[] paths = joinedPaths.split(",");
+                                    String firstPath = paths[0];
+                                    array[i] = firstPath;
                                 }
                             }
                         }

@@ -26,12 +26,12 @@ public class VersionDistrictGridHolder extends CommonViewHolder {
     }
 
     /**
-     * A null data2 means a full bind from data. Any other value only refreshes the adapter that an
-     * earlier full bind created.
+     * A null payload means a full bind from data. Any other value only refreshes the adapter that
+     * an earlier full bind created.
      */
     @Override
-    public void bind(final Object data, Object data2, int previousItemType) {
-        if (data2 == null) {
+    public void bind(final Object data, Object payload, int previousItemType) {
+        if (payload == null) {
             final ItemVersionDistrictRecommendBean recommend = (ItemVersionDistrictRecommendBean) data;
             if (recommend != null) {
                 // After an item of type 1 the grid becomes one column, 230dp wide. Nothing here
