@@ -34,27 +34,27 @@ public class kyXmlParseDemo extends Activity implements Serializable {
         if (answerString == null || answerString.equals("")) {
             return "";
         } else {
-            char[] b2 = answerString.toCharArray();
+            char[] chars = answerString.toCharArray();
             int i = 0;
             String answer = "";
-            while (i < b2.length && b2[i] != '/') {
-                if (b2[i] == '\0') {
+            while (i < chars.length && chars[i] != '/') {
+                if (chars[i] == '\0') {
                     if (answer != null && !answer.equals("")) {
                         return answer;
                     }
                     return answerString;
                 }
                 i++;
-                if (i < b2.length && b2[i] == '/') {
+                if (i < chars.length && chars[i] == '/') {
                     for (int j = 0; j < i; j++) {
-                        answer = answer + b2[j];
+                        answer = answer + chars[j];
                     }
-                    StringBuffer temp1 = new StringBuffer(answerString);
-                    temp1.delete(0, i + 1);
-                    answerString = temp1.toString();
+                    StringBuffer rest = new StringBuffer(answerString);
+                    rest.delete(0, i + 1);
+                    answerString = rest.toString();
                 }
             }
-            return i < b2.length ? answer : answerString;
+            return i < chars.length ? answer : answerString;
         }
     }
 
@@ -114,8 +114,8 @@ public class kyXmlParseDemo extends Activity implements Serializable {
      */
     float[] speakSentenceAnswer;
 
-    private String SenString4(String a, float speakSentenceAnswer2) {
-        String score = speakSentenceAnswer2 + "";
+    private String SenString4(String a, float sentenceScore) {
+        String score = sentenceScore + "";
         // The score is shown in brackets, so 87.5 becomes "(87.5)". It is empty when small scores
         // are hidden.
         if (!IS_TEST_SMALL_SCORE_SHOW) {
@@ -174,15 +174,15 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                         // Everything up to and including the wrapped sentence moves to LxTsHtml
                         // and is cut from TsHtml. The next sentence is then searched only after
                         // this one, so repeated equal sentences are wrapped in order.
-                        String b1 = TsHtml.substring(0, j + st.length());
+                        String wrappedPart = TsHtml.substring(0, j + st.length());
                         TsHtml = TsHtml.substring(j + st.length(),
                                 TsHtml.length());
-                        LxTsHtml = LxTsHtml + b1;
+                        LxTsHtml = LxTsHtml + wrappedPart;
                     } else if (testMode == 3) {
                         // A score of 60 or more marks the sentence correct, and below 60 marks it
                         // wrong. The per-sentence score span is added only when colour change is
                         // on and the whole-question score is off.
-                        if (speakSentenceAnswer2 >= 60f) {
+                        if (sentenceScore >= 60f) {
                             if (IS_TEST_COLOR_CHANGE && !wholeScore) {
                                 String st = "<span class = \"correct\" data-sentenceid=1>";
                                 TsHtml = TsHtml.replaceFirst(c, st + c
@@ -190,21 +190,21 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span><span>"
                                         + score + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             } else {
                                 String st = "<span class = \"reading\" data-sentenceid=1>";
                                 TsHtml = TsHtml.replaceFirst(c, st + c
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             }
                         } else {
                             if (IS_TEST_COLOR_CHANGE && !wholeScore) {
@@ -214,21 +214,21 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span><span>"
                                         + score + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             } else {
                                 String st = "<span class = \"reading\" data-sentenceid=1>";
                                 TsHtml = TsHtml.replaceFirst(c, st + c
                                         + "</span><span>");
                                 st += c.replaceAll("\\\\", "") + "</span><span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             }
                         }
                     }
@@ -245,7 +245,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     c = c.replace("]", "\\]");
 
                     if (testMode == 3) {
-                        if (speakSentenceAnswer2 >= 60f) {
+                        if (sentenceScore >= 60f) {
                             if (IS_TEST_COLOR_CHANGE && !wholeScore) {
                                 String st = "<span class = \"correct\" data-JSBAsentenceid=1>";
                                 TsHtml = TsHtml.replaceFirst(c, st + c
@@ -253,21 +253,21 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span><span>"
                                         + score + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             } else {
                                 String st = "<span class = \"correct\" data-JSBAsentenceid=1>";
                                 TsHtml = TsHtml.replaceFirst(c, st + c
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             }
                         } else {
                             if (IS_TEST_COLOR_CHANGE && !wholeScore) {
@@ -277,21 +277,21 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span><span>"
                                         + score + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             } else {
                                 String st = "<span class = \"reading\" data-JSBAsentenceid=1>";
                                 TsHtml = TsHtml.replaceFirst(c, st + c
                                         + "</span>");
                                 st += c.replaceAll("\\\\", "") + "</span>";
-                                String b1 = TsHtml
+                                String wrappedPart = TsHtml
                                         .substring(0, j + st.length());
                                 TsHtml = TsHtml.substring(j + st.length(),
                                         TsHtml.length());
-                                LxTsHtml = LxTsHtml + b1;
+                                LxTsHtml = LxTsHtml + wrappedPart;
                             }
                         }
                     }
@@ -309,7 +309,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     } else {
                         IsQuestion = true;
                         strAnswer = c;
-                        if (speakSentenceAnswer2 >= 60f) {
+                        if (sentenceScore >= 60f) {
                             html1558 += "<p><span data-sentenceid=1>"
                                     + strQuestion + "</span></p>";
                             if (IS_TEST_COLOR_CHANGE) {
@@ -340,7 +340,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     } else {
                         IsQuestion = true;
                         strAnswer = c;
-                        if (speakSentenceAnswer2 >= 60f) {
+                        if (sentenceScore >= 60f) {
                             // For these two subtypes the question line is emitted hidden, and only
                             // the answer line is visible.
                             if (subType == 1590 || subType == 1503) {
@@ -380,7 +380,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     } else {
                         IsQuestion = true;
                         strAnswer = c;
-                        if (speakSentenceAnswer2 >= 60f) {
+                        if (sentenceScore >= 60f) {
                             if (subType == 1590 || subType == 1503) {
                                 html1574 += "<p><span data-sentenceid=1 style=\"display:none\">"
                                         + strQuestion + "</span></p>";
@@ -414,10 +414,10 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     TsHtml = TsHtml.replaceFirst(c, st + c
                             + "</span><span class = \"spoken_score\" data-score_border=1></span>");
                     st += c.replaceAll("\\\\", "") + "</span><span class = \"spoken_score\" data-score_border=1></span>";
-                    String b1 = TsHtml.substring(0, j + st.length());
+                    String wrappedPart = TsHtml.substring(0, j + st.length());
                     TsHtml = TsHtml.substring(j + st.length(),
                             TsHtml.length());
-                    LxTsHtml = LxTsHtml + b1;
+                    LxTsHtml = LxTsHtml + wrappedPart;
                 }
             }
 
@@ -492,39 +492,39 @@ public class kyXmlParseDemo extends Activity implements Serializable {
     private String html1574 = "";
 
     private void RecodeNodeTest(List<Element> node_test_child, int num,
-                                List<String> nameList2, boolean isLast) {
-        // nameList2 is the shared list from parseXmlWithPull and is emptied for each Test node.
+                                List<String> subtypeList, boolean isLast) {
+        // subtypeList is the shared list from parseXmlWithPull and is emptied for each Test node.
         // Children are dispatched by element name, and unknown names are ignored.
-        nameList2.clear();
+        subtypeList.clear();
         Element xmlNode = (Element) node_test_child.get(num);
-        List<Element> node_test_child2 = xmlNode.elements();
+        List<Element> testChildren = xmlNode.elements();
         nodeText = xmlNode.asXML();
-        for (int i = 0; i < node_test_child2.size(); i++) {
-            nodeName = ((Element) node_test_child2.get(i)).getName();
+        for (int i = 0; i < testChildren.size(); i++) {
+            nodeName = ((Element) testChildren.get(i)).getName();
             if (nodeName.equals("Qs")) {
-                RecodeNodeQs(node_test_child2, i, nameList2);
+                RecodeNodeQs(testChildren, i, subtypeList);
             } else if (nodeName.equals("Sa")) {
-                RecodeNodeSa(node_test_child2, i);// 作答
+                RecodeNodeSa(testChildren, i);// 作答
             } else if (nodeName.equals("Sc")) {
-                RecodeNodeSc(node_test_child2, i);// 对比数据
+                RecodeNodeSc(testChildren, i);// 对比数据
             } else if (nodeName.equals("Se")) {
-                RecodeNodeSe(node_test_child2, i);// 拓展描述
+                RecodeNodeSe(testChildren, i);// 拓展描述
             } else if (nodeName.equals("So")) {
-                RecodeNodeSo(node_test_child2, i);// 场合描述
+                RecodeNodeSo(testChildren, i);// 场合描述
             } else if (nodeName.equals("La")) {
-                RecodeNodeLa(node_test_child2, i);
+                RecodeNodeLa(testChildren, i);
             } else if (nodeName.equals("Role")) {
                 // Role text reads like "Tom(tom.png)/Amy(amy.png)". Names go to JsNameList and
                 // "tom.png)" goes to JsPictureList, keeping the ')' that is split off below. Each
-                // entry needs a '(' or name3[1] throws.
+                // entry needs a '(' or roleParts[1] throws.
                 JsNameList = new ArrayList<String>();
                 JsPictureList.clear();
-                String name = ((Element) node_test_child2.get(i)).getText();
-                String[] name2 = name.split("\\/");
-                for (int m = 0; m < name2.length; m++) {
-                    String[] name3 = name2[m].split("\\(");
-                    JsNameList.add(name3[0].substring(0, name3[0].length()));
-                    JsPictureList.add(name3[1].substring(0, name3[1].length()));
+                String name = ((Element) testChildren.get(i)).getText();
+                String[] roles = name.split("\\/");
+                for (int m = 0; m < roles.length; m++) {
+                    String[] roleParts = roles[m].split("\\(");
+                    JsNameList.add(roleParts[0].substring(0, roleParts[0].length()));
+                    JsPictureList.add(roleParts[1].substring(0, roleParts[1].length()));
                 }
                 if (subType == 1422 || subType == 1427 || subType == 1432
                         || subType == 1434) {
@@ -686,12 +686,12 @@ public class kyXmlParseDemo extends Activity implements Serializable {
             // Runs once per question, using the count passed to BrowserByHtm as hasDoNumber. A
             // missing score at index i counts as 0.
             for (int i = 0; i < test_struct.getQuestionCount(); i++) {
-                float speakSentenceAnswer2;
+                float sentenceScore;
                 if (speakSentenceAnswer == null
                         || speakSentenceAnswer.length <= i) {
-                    speakSentenceAnswer2 = 0f;
+                    sentenceScore = 0f;
                 } else {
-                    speakSentenceAnswer2 = speakSentenceAnswer[i];
+                    sentenceScore = speakSentenceAnswer[i];
                 }
                 TestSpeakItemStruct speakingItem = new TestSpeakItemStruct();
                 speakingItem.Osentence = new ArrayList<>();
@@ -701,7 +701,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 // three fields.
                 String eachItem = SenString3(eachAnswer);
                 String item = eachItem;
-                item = SenString4(item, speakSentenceAnswer2);
+                item = SenString4(item, sentenceScore);
                 item = item.trim();
 
                 speakingItem.setsEng_Text_St(item);
@@ -729,7 +729,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 // Drops the ')' that closes the question end time, so the answer sentence starts
                 // the string.
                 String temp5Str = temp5.toString().substring(1);
-                item = SenString4(temp5Str, speakSentenceAnswer2);
+                item = SenString4(temp5Str, sentenceScore);
                 item = item.trim();
                 speakingItem.setNormAnswer(item);
 
@@ -763,7 +763,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
     }
 
     private void RecodeNodeQs(List<Element> node_test_child, int num,
-                              List<String> nameList2) {
+                              List<String> subtypeList) {
 
         // map and nameList collect speaker names for the Qs being parsed, so they start empty each
         // time.
@@ -830,12 +830,12 @@ public class kyXmlParseDemo extends Activity implements Serializable {
             }
             TsHtml += "<div class=\"spoken_topic\">";
         }
-        Element xmlNode2 = (Element) node_test_child.get(num);
-        List<Element> node_test_child2 = xmlNode2.elements();
+        Element qsNode = (Element) node_test_child.get(num);
+        List<Element> qsChildren = qsNode.elements();
         // The Qs element must carry at least one attribute, or get(0) throws.
-        Attribute attribute = (Attribute) xmlNode2.attributes().get(0);
-        for (int i = 0; i < node_test_child2.size(); i++) {
-            nodeName = ((Element) node_test_child2.get(i)).getName();
+        Attribute attribute = (Attribute) qsNode.attributes().get(0);
+        for (int i = 0; i < qsChildren.size(); i++) {
+            nodeName = ((Element) qsChildren.get(i)).getName();
 
             if (nodeName.equals("T")) {
                 if (test_struct.getSubType() == 1574
@@ -846,23 +846,23 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     // This placeholder is replaced with html1574 by BrowserByHtm in readType 3.
                     TsHtml += "<div>####</div>";
                 }
-                Element xmlNode3 = (Element) node_test_child2.get(i);
-                List<Element> node_test_child3 = xmlNode3.elements();
+                Element tNode = (Element) qsChildren.get(i);
+                List<Element> tChildren = tNode.elements();
                 // A T element with no child elements is copied as plain text.
-                if (node_test_child3.size() == 0) {
-                    nodeText = xmlNode3.getText();
+                if (tChildren.size() == 0) {
+                    nodeText = tNode.getText();
                     TsHtml += nodeText;
                 }
-                for (int j = 0; j < node_test_child3.size(); j++) {
-                    nodeName = ((Element) node_test_child3.get(j)).getName();
+                for (int j = 0; j < tChildren.size(); j++) {
+                    nodeName = ((Element) tChildren.get(j)).getName();
                     if (nodeName.equals("p")) {
-                        Element xmlNode4 = (Element) node_test_child3.get(j);
-                        List<Element> node_test_child7 = xmlNode4.elements();
-                        if (node_test_child7.size() > 0) {
-                            nodeName = ((Element) node_test_child7.get(0))
+                        Element pNode = (Element) tChildren.get(j);
+                        List<Element> pChildren = pNode.elements();
+                        if (pChildren.size() > 0) {
+                            nodeName = ((Element) pChildren.get(0))
                                     .getName();
                             if (nodeName.equals("Mid")) {
-                                nodeText = xmlNode4.asXML();
+                                nodeText = pNode.asXML();
                                 // asXML() starts with "<p>". For the first p of the first T these
                                 // three characters are cut, so its text joins the element already
                                 // open in TsHtml.
@@ -871,18 +871,18 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                     sb.delete(0, 3);
                                     nodeText = sb.toString();
                                 }
-                                nodeText = RecodeNodeMid(node_test_child7,
+                                nodeText = RecodeNodeMid(pChildren,
                                         nodeText, i + j);
                                 nodeText = nodeText.replaceAll("<Mid>",
                                         "<center>");
                                 nodeText = nodeText.replaceAll("</Mid>",
                                         "</center>");
                             } else if (nodeName.equals("phc")) {
-                                nodeText = get7202yinbiao(xmlNode4.asXML());// 转换7202音标
+                                nodeText = get7202yinbiao(pNode.asXML());// 转换7202音标
                             } else if (nodeName.equals("CnText")) {
                                 if (subType == 1422 || subType == 1427
                                         || subType == 1432 || subType == 1434) {
-                                    nodeText = xmlNode4.asXML();
+                                    nodeText = pNode.asXML();
                                     nodeText = nodeText.replace("<p>",
                                             "<p><span data-JSBAsentenceid=1>");
                                     nodeText = nodeText
@@ -899,7 +899,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                                     "<p><span data-JSBAsentenceid=1>",
                                                     "")));
                                 } else {
-                                    nodeText = xmlNode4.asXML();
+                                    nodeText = pNode.asXML();
                                     nodeText = nodeText.replace("<p>",
                                             "<p><span data-sentenceid=1>");
                                     nodeText = nodeText
@@ -909,14 +909,14 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                     // For type 1 or 2 the sentence spans built just above are
                                     // dropped, and only the Chinese text is hidden.
                                     if (type == 1 || type == 2) {
-                                        nodeText = xmlNode4.asXML();
+                                        nodeText = pNode.asXML();
                                         nodeText = nodeText
                                                 .replaceAll("<CnText>",
                                                         "<CnText class=\"cnText\" style=\"display:none\">");
                                     }
                                 }
                             } else {
-                                nodeText = xmlNode4.asXML();
+                                nodeText = pNode.asXML();
                                 // #U# and #_U# are the underline tags hidden before parsing. Only
                                 // these subtypes turn them back into <U>.
                                 if (test_struct.getSubType() == 1454
@@ -933,7 +933,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                                     }
                                 }
                             }
-                        } else if ((nodeText = xmlNode4.asXML()).equals("<p/>")) {// 标签中一行空格
+                        } else if ((nodeText = pNode.asXML()).equals("<p/>")) {// 标签中一行空格
                             // An empty <p/> is dropped entirely, since all four characters are
                             // cut.
                             if (i == 0 && j == 0) {
@@ -1208,19 +1208,19 @@ public class kyXmlParseDemo extends Activity implements Serializable {
         // the name after the inner '(' is the video, and the next two brackets give the start and
         // end.
         if (typeId == 7200) {
-            Element xmlNode3 = (Element) node_test_child.get(num);
-            String getendVideos = xmlNode3.getText();
+            Element videoNode = (Element) node_test_child.get(num);
+            String getendVideos = videoNode.getText();
             String videoValue[] = getendVideos.split("\\)");
             String[] videoBySys = videoValue[0].substring(1, videoValue[0].length()).split("\\(");
             videoName = videoBySys[1];
             startIndex = videoValue[1].substring(1, videoValue[1].length());
             endIndex = videoValue[2].substring(1, videoValue[2].length());
         }
-        Element xmlNode4 = (Element) node_test_child.get(num);
+        Element answerNode = (Element) node_test_child.get(num);
         // The first attribute holds the sentence count. An empty value means 0; any other value
         // must be an integer.
-        Attribute attribute = (Attribute) xmlNode4.attributes().get(0);
-        String s = xmlNode4.getText();
+        Attribute attribute = (Attribute) answerNode.attributes().get(0);
+        String s = answerNode.getText();
         String value = attribute.getValue();
         int a = 0;
         if (value != null && !value.equals("")) {
@@ -1247,30 +1247,30 @@ public class kyXmlParseDemo extends Activity implements Serializable {
     }
 
     private void RecodeNodeSc(List<Element> node_test_child, int num) {
-        Element xmlNode4 = (Element) node_test_child.get(num);
-        String s = xmlNode4.getText();
+        Element node = (Element) node_test_child.get(num);
+        String s = node.getText();
         test_struct.setSpeakingForCompareing(s);
     }
 
     private void RecodeNodeSe(List<Element> node_test_child, int num) {
-        Element xmlNode4 = (Element) node_test_child.get(num);
-        String s = xmlNode4.getText();
+        Element node = (Element) node_test_child.get(num);
+        String s = node.getText();
         test_struct.setSpeaking_Exten_Answer(s);
     }
 
     private void RecodeNodeSo(List<Element> node_test_child, int num) {
-        Element xmlNode4 = (Element) node_test_child.get(num);
-        String s = xmlNode4.asXML();
+        Element node = (Element) node_test_child.get(num);
+        String s = node.asXML();
         // asXML() gives "<So>...</So>". Cutting four characters at the start and the five of
         // "</So>" keeps the inner markup. This expects a tag with no attributes and a separate
         // closing tag.
-        StringBuffer temp1 = new StringBuffer(s);
-        temp1.delete(0, 4);
-        s = temp1.toString();
+        StringBuffer openCut = new StringBuffer(s);
+        openCut.delete(0, 4);
+        s = openCut.toString();
 
-        StringBuffer temp11 = new StringBuffer(s);
-        temp11.delete(s.indexOf("</So>"), s.indexOf("</So>") + 5);
-        s = temp11.toString();
+        StringBuffer closeCut = new StringBuffer(s);
+        closeCut.delete(s.indexOf("</So>"), s.indexOf("</So>") + 5);
+        s = closeCut.toString();
         test_struct.setSpeaking_Occasion(s);
     }
 
@@ -1344,10 +1344,10 @@ public class kyXmlParseDemo extends Activity implements Serializable {
 
             // Removes the first copy of HEAD. If another copy follows at an index b > 0, the text
             // is cut before it, and --b also drops the character just before that copy.
-            int b2 = xml.indexOf(HEAD);
-            if (b2 > -1) {
+            int firstHead = xml.indexOf(HEAD);
+            if (firstHead > -1) {
                 StringBuffer temp = new StringBuffer(xml);
-                temp.delete(b2, b2 + HEAD.length());
+                temp.delete(firstHead, firstHead + HEAD.length());
                 xml = temp.toString();
             }
 
@@ -1685,13 +1685,13 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 } else if (nodeName.equals("Role")) {
                     JsNameList = new ArrayList<String>();
                     String name = ((Element) node_test.get(i)).getText();
-                    String[] name2 = name.split("\\/");
-                    for (int m = 0; m < name2.length; m++) {
-                        String[] name3 = name2[m].split("\\(");
-                        JsNameList.add(name3[0]
-                                .substring(0, name3[0].length()));
-                        JsPictureList.add(name3[1].substring(0,
-                                name3[1].length()));
+                    String[] roles = name.split("\\/");
+                    for (int m = 0; m < roles.length; m++) {
+                        String[] roleParts = roles[m].split("\\(");
+                        JsNameList.add(roleParts[0]
+                                .substring(0, roleParts[0].length()));
+                        JsPictureList.add(roleParts[1].substring(0,
+                                roleParts[1].length()));
                         if (subType == 1422 || subType == 1427 || subType == 1432
                                 || subType == 1434) {
                             TsHtml += "<div class=\"roler\">";
