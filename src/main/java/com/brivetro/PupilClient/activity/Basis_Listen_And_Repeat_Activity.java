@@ -61,7 +61,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
     private Basis_recite_words currentWord = null;
 
     private SecondTicker scoreCounter;
-    private CountdownTimer audioPlayer;
+    private CountdownTimer countdownTimer;
 
     private TextView exitButton;
     private TextView scoreText;
@@ -356,7 +356,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
         }
 
         practiceHelper = new ReciteAssist(this, this);
-        audioPlayer = new CountdownTimer(this);
+        countdownTimer = new CountdownTimer(this);
         scoreCounter = new SecondTicker(this);
         recorder = new SpokenExerciseController(this);
     }
@@ -377,7 +377,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
             }
         }
         scoreCounter.stop();
-        audioPlayer.cancelTimer();
+        countdownTimer.cancelTimer();
         recorder.stopExercise("Z");
         saveRecord(questions);
     }
@@ -421,10 +421,10 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
                 // Only mode 0 runs the countdown. Styles 1, 11 and 12 size it with type 1, and all
                 // others use type 2.
                 if (testStyle == 1 || testStyle == 11 || testStyle == 12) {
-                    audioPlayer.start(CommonUtils.computeWidthForType(
+                    countdownTimer.start(CommonUtils.computeWidthForType(
                             questions.get(questionIndex).getWordText(), 1));
                 } else {
-                    audioPlayer.start(CommonUtils.computeWidthForType(
+                    countdownTimer.start(CommonUtils.computeWidthForType(
                             questions.get(questionIndex).getWordText(), 2));
                 }
             }
@@ -541,7 +541,7 @@ public class Basis_Listen_And_Repeat_Activity extends ActivityManager implements
     protected void onDestroy() {
         super.onDestroy();
         scoreCounter.stop();
-        audioPlayer.cancelTimer();
+        countdownTimer.cancelTimer();
         handler.removeCallbacksAndMessages(null);
         recorder.releaseAllExercise();
         recordView.startWave();
