@@ -2988,11 +2988,11 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         String joinedPaths = sections[0];
                         String[] paths = joinedPaths.split(",");
                         if (paths != null && paths.length > 1) {
-                            String score = paths[0];
-                            if (!TextUtils.isEmpty(score)) {
+                            String firstPath = paths[0];
+                            if (!TextUtils.isEmpty(firstPath)) {
                                 // Two equal leading paths collapse to a one-element result.
-                                if (score.equals(paths[1])) {
-                                    return new String[]{score};
+                                if (firstPath.equals(paths[1])) {
+                                    return new String[]{firstPath};
                                 }
                             }
                         }

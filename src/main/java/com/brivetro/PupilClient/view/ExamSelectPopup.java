@@ -248,16 +248,16 @@ public class ExamSelectPopup {
     // 提交选中的最后的版本和单元选中结果
     @SuppressLint("CheckResult")
     private void submitSelection(int gradeId, String unitId) {
-        RadioButton sexButton = (RadioButton) contentView.findViewById(typeGroup.getCheckedRadioButtonId());
+        RadioButton typeButton = (RadioButton) contentView.findViewById(typeGroup.getCheckedRadioButtonId());
         final RadioButton divideButton = (RadioButton) contentView.findViewById(divideGroup.getCheckedRadioButtonId());
-        String radioText=sexButton.getText().toString();
+        String typeText=typeButton.getText().toString();
         String divideText=divideButton.getText().toString();
         // Maps button labels to the short keys that initRadioStates reads back ("人机", "笔试"). Any
         // other label is passed through unchanged.
-        if ("人机对话".equals(radioText)){
-            radioText="人机";
-        }else if ("笔试考场".equals(radioText)){
-            radioText="笔试";
+        if ("人机对话".equals(typeText)){
+            typeText="人机";
+        }else if ("笔试考场".equals(typeText)){
+            typeText="笔试";
         }
         // The emitted value is always -1, so SelectionObserver takes its direct-switch branch.
         io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<Integer>() {
@@ -265,7 +265,7 @@ public class ExamSelectPopup {
             public void subscribe(io.reactivex.SingleEmitter<Integer> e) throws Exception {
                 e.onSuccess(-1);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver(this, gradeId, unitId, radioText, divideText));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelectionObserver(this, gradeId, unitId, typeText, divideText));
     }
 
     // 遍历，查询选中的年级id和单元id
