@@ -30,14 +30,14 @@ public class VersionDistrictGridHolder extends CommonViewHolder {
      * an earlier full bind created.
      */
     @Override
-    public void bind(final Object data, Object payload, int previousItemType) {
+    public void bind(final Object data, Object payload, int position) {
         if (payload == null) {
             final ItemVersionDistrictRecommendBean recommend = (ItemVersionDistrictRecommendBean) data;
             if (recommend != null) {
-                // After an item of type 1 the grid becomes one column, 230dp wide. Nothing here
+                // At position 1 the grid becomes one column, 230dp wide. Nothing here
                 // restores these settings for other types. The LinearLayout params assume the
                 // grid's parent is a LinearLayout.
-                if (previousItemType == 1) {
+                if (position == 1) {
                     gridView.setNumColumns(1);
                     gridView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 230.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
                 }

@@ -16,7 +16,7 @@ public class VersionDistrictTitleHolder extends CommonViewHolder {
     }
 
     @Override
-    public void bind(Object data, Object payload, int previousItemType) {
+    public void bind(Object data, Object payload, int position) {
         ItemVersionDistrictTitleBean itemVersionDistrictTitleBean = (ItemVersionDistrictTitleBean) data;
         // Null data leaves the text unchanged, so a reused holder keeps its previous title.
         if (itemVersionDistrictTitleBean != null) {
