@@ -224,8 +224,8 @@ public class BuyEssayZwActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // =====购买页面点击返回进入登录页=======
                 if (typesChoose != null && typesChoose.equals("1")) {
-                    Intent intent1 = new Intent(BuyEssayZwActivity.this, LoginActivity.class);
-                    BuyEssayZwActivity.this.startActivity(intent1);
+                    Intent intent = new Intent(BuyEssayZwActivity.this, LoginActivity.class);
+                    BuyEssayZwActivity.this.startActivity(intent);
                     finish();
                 } else {
                     finish();

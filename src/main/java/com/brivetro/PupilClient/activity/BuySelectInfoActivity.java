@@ -281,8 +281,8 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 	/*
 	 * 加载学校
 	 */
-	private void loadSchools(String zoneId2, String schoolTypeId2) {
-		dataRepository.loadSchools(zoneId2, schoolTypeId2, new SchoolListCallback() {
+	private void loadSchools(String pickedZoneId, String pickedSchoolTypeId) {
+		dataRepository.loadSchools(pickedZoneId, pickedSchoolTypeId, new SchoolListCallback() {
 			@Override
 			public void onStart() {
 			}
@@ -495,7 +495,7 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View convertView, int position, long itemId) {
+	public void onItemClick(AdapterView<?> parent, View convertView, int position, long itemId) {
 		// Each row view must be a FrameLayout whose first child is the TextView holding the label.
 		// That label's text is stored as the picked name.
 		FrameLayout fl = (FrameLayout) convertView;

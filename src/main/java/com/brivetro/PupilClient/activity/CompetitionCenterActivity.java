@@ -1532,13 +1532,13 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         List<String> timeList = new ArrayList<>();
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format1 = format.format(date);
+        String nowTime = format.format(date);
         for (CompetitionInfoBean competition : competitions) {
             // A time equal to now still counts as upcoming.
-            if (format1.compareTo(competition.getStart_time())<=0) {
+            if (nowTime.compareTo(competition.getStart_time())<=0) {
                 timeList.add(competition.getStart_time());
             }
-            if(format1.compareTo(competition.getEnd_time())<=0){
+            if(nowTime.compareTo(competition.getEnd_time())<=0){
                 timeList.add(competition.getEnd_time());
             }
 
@@ -1626,10 +1626,10 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 }
                 Message msg = new Message();
                 msg.what=4;
-                Bundle data1 = new Bundle();
-                data1.putString("cid",competitionId);
-                data1.putString("videopath",videoPath);
-                msg.setData(data1);
+                Bundle uploadData = new Bundle();
+                uploadData.putString("cid",competitionId);
+                uploadData.putString("videopath",videoPath);
+                msg.setData(uploadData);
                 uploadHandler.sendMessage(msg);
             } catch (Exception e) {
                 Log.d(TAG, "getVideoFileResult:Exceptionrun: "+e.getMessage());

@@ -483,7 +483,7 @@ public class DataAnalysisActivity extends ActivityManager {
 					}
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onCancelled(Callback.CancelledException cex) {
 						if(pd != null && pd.isShowing()){
 							pd.dismiss();
 						}
@@ -652,7 +652,7 @@ public class DataAnalysisActivity extends ActivityManager {
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override

@@ -219,9 +219,9 @@ public class ExclusiveGroupActivity extends ActivityManager {
     private void loadQrImages() {
         // The customer service image is decoded only to a bitmap and never shown; on success
         // serviceIcon switches to a fixed drawable and shareButton is enabled.
-        final RequestBuilder<Drawable> load1 = Glide.with(context)
+        final RequestBuilder<Drawable> serviceQrLoad = Glide.with(context)
                 .load(groupBean.getKf_url());
-        load1.listener(new RequestListener<Drawable>() {
+        serviceQrLoad.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         shareButton.setEnabled(false);
@@ -239,7 +239,7 @@ public class ExclusiveGroupActivity extends ActivityManager {
                 });
         // The 1000 x 1000 size given to SimpleTarget is the size Glide loads the image for, not
         // the size of any view.
-        load1.into(new SimpleTarget<Drawable>(1000, 1000) {
+        serviceQrLoad.into(new SimpleTarget<Drawable>(1000, 1000) {
                     @Override
                     public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (resource != null) {

@@ -104,11 +104,11 @@ public class GuideActivity extends ActivityManager implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         startButton.setOnClickListener(this);
@@ -124,8 +124,8 @@ public class GuideActivity extends ActivityManager implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View p1) {
-        switch (p1.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.guideImage0:
                 nextButton.setBackgroundResource(R.drawable.gray);
                 nextButton.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class GuideActivity extends ActivityManager implements View.OnClickListen
                 break;
         }
         // Tapping a dot also updates the enter button, which is shown only for the last dot.
-        if (p1.getId() == R.id.guideImage2) {
+        if (view.getId() == R.id.guideImage2) {
             if (startButton.getVisibility() == View.GONE) {
                 startButton.setVisibility(View.VISIBLE);
             }

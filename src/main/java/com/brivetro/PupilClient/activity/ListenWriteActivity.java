@@ -967,89 +967,89 @@ public class ListenWriteActivity extends ActivityManager implements View.OnClick
         View popupView = LayoutInflater.from(getApplicationContext()).inflate(itemId, null);
         switch (optionId) {
             case R.id.mode:
-                TextView mode1 = (TextView) popupView.findViewById(R.id.model_1);
-                TextView mode2 = (TextView) popupView.findViewById(R.id.model_2);
-                if (mode1.getText().toString().equals(modeButton.getText().toString())) {
-                    mode1.setSelected(true);
+                TextView autoPlayItem = (TextView) popupView.findViewById(R.id.model_1);
+                TextView manualPlayItem = (TextView) popupView.findViewById(R.id.model_2);
+                if (autoPlayItem.getText().toString().equals(modeButton.getText().toString())) {
+                    autoPlayItem.setSelected(true);
                 } else {
-                    mode1.setSelected(false);
+                    autoPlayItem.setSelected(false);
                 }
-                if (mode2.getText().toString().equals(modeButton.getText().toString())) {
-                    mode2.setSelected(true);
+                if (manualPlayItem.getText().toString().equals(modeButton.getText().toString())) {
+                    manualPlayItem.setSelected(true);
                 } else {
-                    mode2.setSelected(false);
+                    manualPlayItem.setSelected(false);
                 }
-                mode1.setOnClickListener(this);
-                mode2.setOnClickListener(this);
+                autoPlayItem.setOnClickListener(this);
+                manualPlayItem.setOnClickListener(this);
                 break;
             case R.id.times:
-                TextView time1 = (TextView) popupView.findViewById(R.id.play_time_1);
-                TextView time2 = (TextView) popupView.findViewById(R.id.play_time_2);
-                TextView time3 = (TextView) popupView.findViewById(R.id.play_time_3);
-                if (time1.getText().toString().equals(playTimesButton.getText().toString())) {
-                    time1.setSelected(true);
+                TextView playOnceItem = (TextView) popupView.findViewById(R.id.play_time_1);
+                TextView playTwiceItem = (TextView) popupView.findViewById(R.id.play_time_2);
+                TextView playThriceItem = (TextView) popupView.findViewById(R.id.play_time_3);
+                if (playOnceItem.getText().toString().equals(playTimesButton.getText().toString())) {
+                    playOnceItem.setSelected(true);
                 } else {
-                    time1.setSelected(false);
+                    playOnceItem.setSelected(false);
                 }
-                if (time2.getText().toString().equals(playTimesButton.getText().toString())) {
-                    time2.setSelected(true);
+                if (playTwiceItem.getText().toString().equals(playTimesButton.getText().toString())) {
+                    playTwiceItem.setSelected(true);
                 } else {
-                    time2.setSelected(false);
+                    playTwiceItem.setSelected(false);
                 }
-                if (time3.getText().toString().equals(playTimesButton.getText().toString())) {
-                    time3.setSelected(true);
+                if (playThriceItem.getText().toString().equals(playTimesButton.getText().toString())) {
+                    playThriceItem.setSelected(true);
                 } else {
-                    time3.setSelected(false);
+                    playThriceItem.setSelected(false);
                 }
-                time1.setOnClickListener(this);
-                time2.setOnClickListener(this);
-                time3.setOnClickListener(this);
+                playOnceItem.setOnClickListener(this);
+                playTwiceItem.setOnClickListener(this);
+                playThriceItem.setOnClickListener(this);
                 break;
             case R.id.wait_time:
-                TextView wait1 = (TextView) popupView.findViewById(R.id.wait_time_1);
-                TextView wait2 = (TextView) popupView.findViewById(R.id.wait_time_2);
-                TextView wait3 = (TextView) popupView.findViewById(R.id.wait_time_3);
-                if (wait1.getText().toString().equals(waitTimeButton.getText().toString())) {
-                    wait1.setSelected(true);
+                TextView wait10Item = (TextView) popupView.findViewById(R.id.wait_time_1);
+                TextView wait15Item = (TextView) popupView.findViewById(R.id.wait_time_2);
+                TextView wait20Item = (TextView) popupView.findViewById(R.id.wait_time_3);
+                if (wait10Item.getText().toString().equals(waitTimeButton.getText().toString())) {
+                    wait10Item.setSelected(true);
                 } else {
-                    wait1.setSelected(false);
+                    wait10Item.setSelected(false);
                 }
-                if (wait2.getText().toString().equals(waitTimeButton.getText().toString())) {
-                    wait2.setSelected(true);
+                if (wait15Item.getText().toString().equals(waitTimeButton.getText().toString())) {
+                    wait15Item.setSelected(true);
                 } else {
-                    wait2.setSelected(false);
+                    wait15Item.setSelected(false);
                 }
-                if (wait3.getText().toString().equals(waitTimeButton.getText().toString())) {
-                    wait3.setSelected(true);
+                if (wait20Item.getText().toString().equals(waitTimeButton.getText().toString())) {
+                    wait20Item.setSelected(true);
                 } else {
-                    wait3.setSelected(false);
+                    wait20Item.setSelected(false);
                 }
-                wait1.setOnClickListener(this);
-                wait2.setOnClickListener(this);
-                wait3.setOnClickListener(this);
+                wait10Item.setOnClickListener(this);
+                wait15Item.setOnClickListener(this);
+                wait20Item.setOnClickListener(this);
                 break;
             case R.id.mp3_style:
-                TextView mp3_1 = (TextView) popupView.findViewById(R.id.style_1);
-                TextView mp3_2 = (TextView) popupView.findViewById(R.id.style_2);
-                TextView mp3_3 = (TextView) popupView.findViewById(R.id.style_3);
-                if (mp3_1.getText().toString().equals(mp3StyleButton.getText().toString())) {
-                    mp3_1.setSelected(true);
+                TextView englishItem = (TextView) popupView.findViewById(R.id.style_1);
+                TextView chineseItem = (TextView) popupView.findViewById(R.id.style_2);
+                TextView randomItem = (TextView) popupView.findViewById(R.id.style_3);
+                if (englishItem.getText().toString().equals(mp3StyleButton.getText().toString())) {
+                    englishItem.setSelected(true);
                 } else {
-                    mp3_1.setSelected(false);
+                    englishItem.setSelected(false);
                 }
-                if (mp3_2.getText().toString().equals(mp3StyleButton.getText().toString())) {
-                    mp3_2.setSelected(true);
+                if (chineseItem.getText().toString().equals(mp3StyleButton.getText().toString())) {
+                    chineseItem.setSelected(true);
                 } else {
-                    mp3_2.setSelected(false);
+                    chineseItem.setSelected(false);
                 }
-                if (mp3_3.getText().toString().equals(mp3StyleButton.getText().toString())) {
-                    mp3_3.setSelected(true);
+                if (randomItem.getText().toString().equals(mp3StyleButton.getText().toString())) {
+                    randomItem.setSelected(true);
                 } else {
-                    mp3_3.setSelected(false);
+                    randomItem.setSelected(false);
                 }
-                mp3_1.setOnClickListener(this);
-                mp3_2.setOnClickListener(this);
-                mp3_3.setOnClickListener(this);
+                englishItem.setOnClickListener(this);
+                chineseItem.setOnClickListener(this);
+                randomItem.setOnClickListener(this);
                 break;
             default:
                 break;

@@ -328,8 +328,8 @@ public class LoginActivity extends ActivityManager implements
         };
         builder.setSpan(mClickableSpan,5,14,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        UnderlineSpan mUnderlineSpan2 = new UnderlineSpan();
-        ClickableSpan mClickableSpan2 = new ClickableSpan() {
+        UnderlineSpan privacyUnderlineSpan = new UnderlineSpan();
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent mIntent = new Intent(LoginActivity.this, PrivacyAgreementActivity.class);
@@ -337,8 +337,8 @@ public class LoginActivity extends ActivityManager implements
                 startActivity(mIntent);
             }
         };
-        builder.setSpan(mUnderlineSpan2, 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(mClickableSpan2, 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyUnderlineSpan, 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyClickableSpan, 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         privacyText.setLinkTextColor(Color.parseColor("#FFFFFF"));
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());

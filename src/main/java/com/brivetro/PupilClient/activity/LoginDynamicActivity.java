@@ -152,7 +152,7 @@ public class LoginDynamicActivity extends ActivityManager implements View.OnClic
         // ranges are tied to this exact text.
         SpannableStringBuilder builder = new SpannableStringBuilder("本人同意《软件许可及服务协议》和《隐私权政策》");
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(LoginDynamicActivity.this, PrivacyAgreementActivity.class);
@@ -161,9 +161,9 @@ public class LoginDynamicActivity extends ActivityManager implements View.OnClic
             }
         };
         builder.setSpan(underlineSpan, 5, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan1, 5, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementClickableSpan, 5, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(LoginDynamicActivity.this, PrivacyAgreementActivity.class);
@@ -172,7 +172,7 @@ public class LoginDynamicActivity extends ActivityManager implements View.OnClic
             }
         };
         builder.setSpan(new UnderlineSpan(), 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2, 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyClickableSpan, 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setLinkTextColor(Color.parseColor("#24C379"));
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -597,9 +597,9 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 				finish();
 				break;
 		case R.id.profile_web_layout:
-			Uri uri3 = Uri.parse(MyApplication.getDetail());
-            Intent intent4 = new Intent(Intent.ACTION_VIEW, uri3); 
-            startActivity(intent4);
+			Uri detailUri = Uri.parse(MyApplication.getDetail());
+            Intent detailIntent = new Intent(Intent.ACTION_VIEW, detailUri); 
+            startActivity(detailIntent);
 			break;
 		case R.id.header_layout:
 		case R.id.profile_layout:
@@ -607,8 +607,8 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 			startActivityForResult(intent,1);
 			break;
 		case R.id.data_center_layout:
-			Intent intent11 = new Intent(this, DataCenterActivity.class);
-			startActivity(intent11);
+			Intent dataCenterIntent = new Intent(this, DataCenterActivity.class);
+			startActivity(dataCenterIntent);
 			break;
 		case R.id.data_layout_t:
 			Uri uri = Uri.parse(MyApplication.getReport());

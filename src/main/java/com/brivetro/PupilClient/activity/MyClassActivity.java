@@ -195,8 +195,8 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
     // 更多点击事件
     private void showMoreMenu() {
         View view = LayoutInflater.from(this).inflate(R.layout.menu_title, null);
-        TextView menuItem1 = view.findViewById(R.id.menu_item1);
-        TextView menuItem2 = view.findViewById(R.id.menu_item2);
+        TextView joinClassItem = view.findViewById(R.id.menu_item1);
+        TextView joinOutsideClassItem = view.findViewById(R.id.menu_item2);
 
         if (morePopup == null) {
             morePopup = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true) {
@@ -223,16 +223,16 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
             });
         }
 
-        menuItem1.setOnClickListener(new View.OnClickListener() {
+        joinClassItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 morePopup.dismiss();
-                // Item 1 passes the current class with 0; item 2 passes no class with 1.
+                // Joining passes the current class with 0; joining outside passes no class with 1.
                 submitClassAction(selectedClass, 0);
             }
         });
 
-        menuItem2.setOnClickListener(new View.OnClickListener() {
+        joinOutsideClassItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 morePopup.dismiss();
@@ -359,8 +359,8 @@ public class MyClassActivity extends ActivityManager implements View.OnClickList
                         newBadge.setVisibility(View.VISIBLE);
                     }
                     for (ClassApplyBean agree : agreesList) {
-                        ClassInfo classInfo1 = new ClassInfo(agree, 2);
-                        classList.add(classInfo1);
+                        ClassInfo agreedClass = new ClassInfo(agree, 2);
+                        classList.add(agreedClass);
                     }
                 }
 

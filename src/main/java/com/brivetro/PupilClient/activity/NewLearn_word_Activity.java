@@ -274,12 +274,12 @@ public class NewLearn_word_Activity extends ActivityManager {
             // Pictures exist only for knowledgeType "1", and are read from Resource/images/ under
             // the storage root. Every other type shows the "暂无图片" toast on each load.
             if (knowledgeType.equals( "1" ) && !TextUtils.isEmpty ( bean.getDetail().getPicturePath() )){
-                String file_name2 = StorageUtils2.getRootPath(0)+"Resource/images/"+bean.getDetail().getPicturePath();
+                String picturePath = StorageUtils2.getRootPath(0)+"Resource/images/"+bean.getDetail().getPicturePath();
 
                 // A picture path with no file on disk turns off the card flip instead of showing
                 // an empty image.
-                if (new File(file_name2).exists()){
-                    learnView.setWordPicture(file_name2);
+                if (new File(picturePath).exists()){
+                    learnView.setWordPicture(picturePath);
                     learnView.setCardRoll(true);
                 }else {
                     learnView.setCardRoll(false);

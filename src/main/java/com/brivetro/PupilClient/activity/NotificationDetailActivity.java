@@ -116,24 +116,24 @@ public class NotificationDetailActivity extends ActivityManager{
                 titleView.setText(notification.getTitle());
                 contentView.setText(notification.getContentMessage());
 
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm", Locale.CHINA);
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 try {
                     Date nowDate = new Date();
-                    Date markTimeDate = sdf1.parse(time);
+                    Date markTimeDate = dateTimeFormat.parse(time);
                     // Now is formatted and parsed back with the same pattern, so both dates are
                     // cut to minute precision and compared the same way.
-                    Date nowDateSdf1 = sdf1.parse(sdf1.format(nowDate));
+                    Date nowToMinute = dateTimeFormat.parse(dateTimeFormat.format(nowDate));
 
                     // Same day shows only HH:mm, otherwise the full date. Example: a notification
                     // from today shows "09:30", one from an earlier day shows "2020-01-02 09:30".
-                    if (isSameDay(nowDateSdf1, markTimeDate)) {
+                    if (isSameDay(nowToMinute, markTimeDate)) {
                         // 是同一天，显示时间
-                        String nowDateString = sdf2.format(markTimeDate);
+                        String nowDateString = timeFormat.format(markTimeDate);
                         timeView.setText(nowDateString);
                     } else {
                         // 显示日期
-                        String nowDateString = sdf1.format(markTimeDate);
+                        String nowDateString = dateTimeFormat.format(markTimeDate);
                         timeView.setText(nowDateString);
                     }
                 } catch (ParseException e) {

@@ -277,12 +277,12 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         // 设置手机号输入监听
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -305,12 +305,12 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         // 设置验证码输入监听
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -344,12 +344,12 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         // 设置新密码输入监听
         newPwdInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -389,12 +389,12 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         // 设置确认密码输入监听
         confirmPwdInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -458,26 +458,26 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
         String initialPwd = initialPwdInput.getText().toString();
         String newPwd = newPwdInput.getText().toString();
         String secondPwd = confirmPwdInput.getText().toString();
-        boolean condition1 = false;
-        boolean condition2 = false;
+        boolean newPwdOk = false;
+        boolean confirmPwdOk = false;
         if (!TextUtils.isEmpty(newPwd)) {
             if (InputValidator.isValidPassword(newPwd)) {
                 if (!newPwd.equals(initialPwd)) {
                     newPwdError.setVisibility(View.GONE);
-                    condition1 = true;
+                    newPwdOk = true;
                 } else {
                     newPwdError.setVisibility(View.VISIBLE);
                     newPwdError.setText("新密码和旧密码不能相同");
-                    condition1 = false;
+                    newPwdOk = false;
                 }
             } else {
                 newPwdError.setVisibility(View.VISIBLE);
                 newPwdError.setText("6~20位，至少包含字母、数字、特殊字符中的两种");
-                condition1 = false;
+                newPwdOk = false;
             }
         } else {
             newPwdError.setVisibility(View.GONE);
-            condition1 = false;
+            newPwdOk = false;
         }
 
         if (!TextUtils.isEmpty(secondPwd)) {
@@ -488,25 +488,25 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
                     confirmPwdError.setVisibility(View.VISIBLE);
                     confirmPwdError.setText("6~20位，至少包含字母、数字、特殊字符中的两种");
                 }
-                condition2 = false;
+                confirmPwdOk = false;
             } else {
                 // The confirmation only has to equal the new password; its validity follows from
                 // the check on newPwd above.
                 if (newPwd.equals(secondPwd)) {
                     confirmPwdError.setVisibility(View.GONE);
-                    condition2 = true;
+                    confirmPwdOk = true;
                 } else {
                     confirmPwdError.setVisibility(View.VISIBLE);
                     confirmPwdError.setText("两次密码输入不相同");
-                    condition2 = false;
+                    confirmPwdOk = false;
                 }
             }
         } else {
             confirmPwdError.setVisibility(View.GONE);
-            condition2 = false;
+            confirmPwdOk = false;
         }
 
-        if (condition1 && condition2) {
+        if (newPwdOk && confirmPwdOk) {
             saveButton.setEnabled(true);
             return true;
         } else {
@@ -520,42 +520,42 @@ public class PerfectUserInfoActivity extends ActivityManager implements View.OnC
      * are all non-empty. Any empty one disables it.
      */
     private void updateRegionButton() {
-        boolean condition1 = false;
-        boolean condition2 = false;
-        boolean condition3 = false;
-        boolean condition4 = false;
-        boolean condition5 = false;
+        boolean regionChosen = false;
+        boolean schoolChosen = false;
+        boolean gradeClassChosen = false;
+        boolean versionChosen = false;
+        boolean allChosen = false;
 
         if (TextUtils.isEmpty(provinceCode) || TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(districtCode)) {
-            condition1 = false;
+            regionChosen = false;
         } else {
-            condition1 = true;
+            regionChosen = true;
         }
 
         // 校园选择赋值
         if (TextUtils.isEmpty(schoolId) || TextUtils.isEmpty(schoolName)) {
-            condition2 = false;
+            schoolChosen = false;
         } else {
-            condition2 = true;
+            schoolChosen = true;
         }
 
         // 年级班级赋值
         if (TextUtils.isEmpty(gradeId) || TextUtils.isEmpty(classId)) {
-            condition3 = false;
+            gradeClassChosen = false;
         } else {
-            condition3 = true;
+            gradeClassChosen = true;
         }
 
         // 版本选择赋值
         if (TextUtils.isEmpty(versionId) || TextUtils.isEmpty(versionCode)) {
-            condition4 = false;
+            versionChosen = false;
         } else {
-            condition4 = true;
+            versionChosen = true;
         }
 
         // 设置按钮
-        condition5 = condition1 && condition2 && condition3 && condition4;
-        if (condition5) {
+        allChosen = regionChosen && schoolChosen && gradeClassChosen && versionChosen;
+        if (allChosen) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);

@@ -1097,12 +1097,12 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
         personInfo.setClassId(classId);
         // User account fields and school/class fields go to the update request as two separate
         // maps.
-        Map<String, String> map2 = buildUserParams(personInfo);
-        Map<String, String> map1 = buildClassParams(personInfo);
+        Map<String, String> userParams = buildUserParams(personInfo);
+        Map<String, String> classParams = buildClassParams(personInfo);
         if (saveDialog != null && !saveDialog.isShowing() && !isFinishing()) {
             saveDialog.show();
         }
-        new EditUserRequest(this).updateUser(map2, map1, new EditUserRequest.EditUserListener() {
+        new EditUserRequest(this).updateUser(userParams, classParams, new EditUserRequest.EditUserListener() {
             @Override
             public void onError(String error) {
                 if (saveDialog != null && saveDialog.isShowing()) {
@@ -1162,55 +1162,55 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
 
 
     private Map<String, String> buildUserParams(PersonInfo personInfo) {
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("username", personInfo.getUsername());
-        params2.put("password",
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("username", personInfo.getUsername());
+        params.put("password",
                 personInfo.getPassword());
-        params2.put("name", personInfo.getName());
-        params2.put("qq", personInfo.getQq());
-        params2.put("weixin", personInfo.getWeixin());
-        params2.put("blog", personInfo.getBlog());
-        params2.put("register_type",
+        params.put("name", personInfo.getName());
+        params.put("qq", personInfo.getQq());
+        params.put("weixin", personInfo.getWeixin());
+        params.put("blog", personInfo.getBlog());
+        params.put("register_type",
                 personInfo.getRegister_type());
-        params2.put("register_time", personInfo.getRegister_time());
-        params2.put("login_time", personInfo.getLogin_time());
-        params2.put("status", personInfo.getStatus());
+        params.put("register_time", personInfo.getRegister_time());
+        params.put("login_time", personInfo.getLogin_time());
+        params.put("status", personInfo.getStatus());
         // Prints every user parameter, with the password value replaced by "***".
-        for (String key : params2.keySet()) {
+        for (String key : params.keySet()) {
             // 不输出密码
-            String value = "password".equals(key) ? "***" : params2.get(key);
+            String value = "password".equals(key) ? "***" : params.get(key);
             System.out.println("key1= " + key + " and value1= "
                     + value);
         }
-        return params2;
+        return params;
     }
 
 
     private Map<String, String> buildClassParams(PersonInfo personInfo) {
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("user_id", personInfo.getUser_id());
-        params1.put("province_id",
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_id", personInfo.getUser_id());
+        params.put("province_id",
                 personInfo.getProvinceId());
-        params1.put("city_id",
+        params.put("city_id",
                 personInfo.getCityId());
-        params1.put("zone_id",
+        params.put("zone_id",
                 personInfo.getZoneId());
-        params1.put("school_id", personInfo.getSchoolId());
-        params1.put("school_name",
+        params.put("school_id", personInfo.getSchoolId());
+        params.put("school_name",
                 personInfo.getSchool());
-        params1.put("school_store_state",
+        params.put("school_store_state",
                 personInfo.getSchool_store_state());
-        params1.put("grade_id", personInfo.getGrade());
-        params1.put("class_id",
+        params.put("grade_id", personInfo.getGrade());
+        params.put("class_id",
                 personInfo.getClassId());
-        params1.put("class_name", personInfo.getmClass());
-        params1.put("book_version_id",
+        params.put("class_name", personInfo.getmClass());
+        params.put("book_version_id",
                 personInfo.getBook_version_id());
-        for (String key : params1.keySet()) {
+        for (String key : params.keySet()) {
             System.out.println("key2= " + key + " and value2= "
-                    + params1.get(key));
+                    + params.get(key));
         }
-        return params1;
+        return params;
     }
 
     private void saveAppState(PersonInfo info) {

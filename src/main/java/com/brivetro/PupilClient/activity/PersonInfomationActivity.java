@@ -486,63 +486,63 @@ public class PersonInfomationActivity extends ActivityManager {
 	}
 
 	private Map<String, String> buildSchoolParams(PersonInfo info) {
-		Map<String, String> stuInfo2 = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		// 学校信息：
-		stuInfo2.put("id", info.getId2());
-		stuInfo2.put("user_id", info.getUser_id());
-		stuInfo2.put("province_id", info.getProvinceId());
-		stuInfo2.put("city_id", info.getCityId());
-		stuInfo2.put("zone_id", info.getZoneId());
-		stuInfo2.put("school_id", info.getSchoolId());
-		stuInfo2.put("school_name", info.getSchool());
+		params.put("id", info.getId2());
+		params.put("user_id", info.getUser_id());
+		params.put("province_id", info.getProvinceId());
+		params.put("city_id", info.getCityId());
+		params.put("zone_id", info.getZoneId());
+		params.put("school_id", info.getSchoolId());
+		params.put("school_name", info.getSchool());
 		// The same 1/2/3 school type code set when education is picked.
-		stuInfo2.put("school_store_state", info.getSchool_store_state());// 1/2/3代表小学/初中/高中
-		stuInfo2.put("grade_id", info.getGrade());
-		stuInfo2.put("class_id", info.getClassId());// 班级id
-		stuInfo2.put("class_name", info.getmClass());
-		stuInfo2.put("book_version_id", info.getBook_version_id());// 教材id
+		params.put("school_store_state", info.getSchool_store_state());// 1/2/3代表小学/初中/高中
+		params.put("grade_id", info.getGrade());
+		params.put("class_id", info.getClassId());// 班级id
+		params.put("class_name", info.getmClass());
+		params.put("book_version_id", info.getBook_version_id());// 教材id
 		// The school map's temp1..temp3 come from the person's temp4..temp6; the user map uses
 		// temp1..temp3.
-		stuInfo2.put("temp1", info.getTemp4());
-		stuInfo2.put("temp2", info.getTemp5());
-		stuInfo2.put("temp3", info.getTemp6());
+		params.put("temp1", info.getTemp4());
+		params.put("temp2", info.getTemp5());
+		params.put("temp3", info.getTemp6());
 
 
 		// 打印出发送的数据信息
-		Set<String> keySet2 = stuInfo2.keySet();
-		for (String key : keySet2) {
-			System.out.println("key2= " + key + " and value2= " + stuInfo2.get(key));
+		Set<String> keySet = params.keySet();
+		for (String key : keySet) {
+			System.out.println("key2= " + key + " and value2= " + params.get(key));
 		}
-		return stuInfo2;
+		return params;
 	}
 
 	private Map<String, String> buildUserParams(PersonInfo info) {
 		// 用户信息：
-		Map<String, String> stuInfo1 = new HashMap<>();
-		stuInfo1.put("id", info.getId());
-		stuInfo1.put("username", info.getUsername());
-		stuInfo1.put("password", info.getPassword());
-		stuInfo1.put("name", info.getName());
-		stuInfo1.put("phone", info.getPhone());
-		stuInfo1.put("email", info.getEmail());
-		stuInfo1.put("qq", info.getQq());
-		stuInfo1.put("weixin", info.getWeixin());
-		stuInfo1.put("blog", info.getBlog());
-		stuInfo1.put("register_type", info.getRegister_type());
-		stuInfo1.put("register_time", info.getRegister_time());
-		stuInfo1.put("login_time", info.getLogin_time());
-		stuInfo1.put("status", info.getStatus());
-		stuInfo1.put("temp1", info.getTemp1());
-		stuInfo1.put("temp2", info.getTemp2());
-		stuInfo1.put("temp3", info.getTemp3());
+		Map<String, String> params = new HashMap<>();
+		params.put("id", info.getId());
+		params.put("username", info.getUsername());
+		params.put("password", info.getPassword());
+		params.put("name", info.getName());
+		params.put("phone", info.getPhone());
+		params.put("email", info.getEmail());
+		params.put("qq", info.getQq());
+		params.put("weixin", info.getWeixin());
+		params.put("blog", info.getBlog());
+		params.put("register_type", info.getRegister_type());
+		params.put("register_time", info.getRegister_time());
+		params.put("login_time", info.getLogin_time());
+		params.put("status", info.getStatus());
+		params.put("temp1", info.getTemp1());
+		params.put("temp2", info.getTemp2());
+		params.put("temp3", info.getTemp3());
 		// 打印出发送的数据信息（密码不输出）
-		Set<String> keySet1 = stuInfo1.keySet();
+		Set<String> keySet = params.keySet();
 		// The password is masked in this printout. HashMap gives no fixed key order.
-		for (String key : keySet1) {
+		for (String key : keySet) {
 			System.out.println("key1= " + key + " and value1= "
-					+ ("password".equals(key) ? "***" : stuInfo1.get(key)));
+					+ ("password".equals(key) ? "***" : params.get(key)));
 		}
-		return stuInfo1;
+		return params;
 	}
 
 	/**

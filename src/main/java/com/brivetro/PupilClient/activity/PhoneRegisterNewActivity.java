@@ -960,14 +960,14 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         // The message must contain "：" followed later by "，". If either is missing, or they come
         // in the other order, substring throws, because indexOf returns -1 or the end index falls
         // before the start.
-        int message1End = msg.indexOf("：");
-        int message2End = msg.indexOf("，");
+        int colonIndex = msg.indexOf("：");
+        int commaIndex = msg.indexOf("，");
 
-        String microMessage = msg.substring(message1End+1,message2End);
+        String microMessage = msg.substring(colonIndex+1,commaIndex);
 
         //前段文字样式
         ForegroundColorSpan style = new ForegroundColorSpan(Color.parseColor("#333333"));
-        // These offsets are fixed and do not come from message1End. The first 10 characters get
+        // These offsets are fixed and do not come from colonIndex. The first 10 characters get
         // the dark style, and the highlight starts at 10, which matches the text after "：" only
         // when "：" sits at index 9. The message must also be at least 10 + microMessage.length()
         // long, or setSpan throws.
@@ -976,18 +976,18 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
         message.setSpan(sizeSpan,0,10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         //冒号与逗号之间的内容高亮
-        ForegroundColorSpan style1 = new ForegroundColorSpan(Color.parseColor("#2AA7F8"));
+        ForegroundColorSpan highlightStyle = new ForegroundColorSpan(Color.parseColor("#2AA7F8"));
         // For example, "：" at index 9 and "，" at index 21 give an 11-character microMessage,
         // highlighted over 10..21.
-        message.setSpan(style1,10,10+microMessage.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(ScreenUtils.spToPx(PhoneRegisterNewActivity.this,16));
-        message.setSpan(sizeSpan1,10,10+microMessage.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        message.setSpan(highlightStyle,10,10+microMessage.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan highlightSizeSpan = new AbsoluteSizeSpan(ScreenUtils.spToPx(PhoneRegisterNewActivity.this,16));
+        message.setSpan(highlightSizeSpan,10,10+microMessage.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         //后段文字样式
-        ForegroundColorSpan style2 = new ForegroundColorSpan(Color.parseColor("#333333"));
-        message.setSpan(style2,10+microMessage.length(),msg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan sizeSpan2 = new AbsoluteSizeSpan(ScreenUtils.spToPx(PhoneRegisterNewActivity.this,16));
-        message.setSpan(sizeSpan2,10+microMessage.length(),msg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan tailStyle = new ForegroundColorSpan(Color.parseColor("#333333"));
+        message.setSpan(tailStyle,10+microMessage.length(),msg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan tailSizeSpan = new AbsoluteSizeSpan(ScreenUtils.spToPx(PhoneRegisterNewActivity.this,16));
+        message.setSpan(tailSizeSpan,10+microMessage.length(),msg.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
         ConfirmPopup dialog = new ConfirmPopup(PhoneRegisterNewActivity.this);

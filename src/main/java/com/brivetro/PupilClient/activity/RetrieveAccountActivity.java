@@ -268,13 +268,13 @@ public class RetrieveAccountActivity extends ActivityManager implements View.OnC
 
             @Override
             public void onDateChosen(int type, String date) {
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                SimpleDateFormat labelFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
                 String time = "";
                 // If parsing fails, the label is left blank while the raw date is still stored.
                 try {
-                    Date reg = dateFormat1.parse(date);
-                    time = dateFormat2.format(reg);
+                    Date reg = inputFormat.parse(date);
+                    time = labelFormat.format(reg);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1360,21 +1360,21 @@ public class RetrieveAccountActivity extends ActivityManager implements View.OnC
         SpannableString textSpan = new SpannableString(stringa);
         int index = message.indexOf("：");
         String accountStr = message.substring(index + 1);
-        SpannableString textSpan1 = new SpannableString(stringa);
-        textSpan1.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        textSpan1.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16)), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString styledText = new SpannableString(stringa);
+        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16)), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // Highlighting starts at index 10, so it lines up with the text after the full-width colon
         // only when that colon sits at index 9. Without a colon, indexOf gives -1 and the whole
         // message counts as the account part.
-        textSpan1.setSpan(new ForegroundColorSpan(Color.parseColor("#2AA7F8")), 10, 10 + accountStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        textSpan1.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16)), 10, 10 + accountStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        textSpan1.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 10 + accountStr.length(), stringa.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        textSpan1.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16)), 10 + accountStr.length(), stringa.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#2AA7F8")), 10, 10 + accountStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16)), 10, 10 + accountStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 10 + accountStr.length(), stringa.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledText.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(this, 16)), 10 + accountStr.length(), stringa.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ConfirmPopup mc = new ConfirmPopup(RetrieveAccountActivity.this);
         mc.setMessage(textSpan);
-        mc.setMessage(textSpan1);
+        mc.setMessage(styledText);
         mc.setPaddingLeft(DensityUtils.dpToPx(this, 10));
         mc.setPaddingRight(DensityUtils.dpToPx(this, 10));
         mc.setSecondButtonText("手机号登录");

@@ -150,16 +150,16 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 		/*搜索历史列表绑定点击事件*/
 		dic_lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {			
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {			
 					WordSearch wordSearch = new WordSearch();			
 				//判断有没有头部
 				if (dic_lv_history.getHeaderViewsCount() != 0) {
-					if (arg2==0) {
+					if (position==0) {
 						return;
 					}
-					wordSearch = searchHistory.get(arg2-1);
+					wordSearch = searchHistory.get(position-1);
 				}else {
-					wordSearch = searchHistory.get(arg2);
+					wordSearch = searchHistory.get(position);
 				}
 				// setText fires onTextChanged, which swaps searchHistory for prefix matches before
 				// performSearch runs. searchWord then reloads the stored history before adding
@@ -185,8 +185,8 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 					}
 					searchHistory.clear();//清空list
 					//获取匹配的数据
-					List<WordSearch> list2 = dictionaryHelper.searchWordsByPrefix(dic_ed_search.getText().toString());
-					searchHistory.addAll(list2);
+					List<WordSearch> matches = dictionaryHelper.searchWordsByPrefix(dic_ed_search.getText().toString());
+					searchHistory.addAll(matches);
 					//控制UI变化
 					if (wordSearchAdapter!=null) {
 						//移除头部，更新历史搜索列表
@@ -228,7 +228,7 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 		//绑定播放准备就绪监听器
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {	
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				// The field flag decides which icon animates: 1 is the search icon, 2 is the
 				// exercise icon, anything else shows no animation.
 				player.start();//发音
@@ -244,7 +244,7 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 		//绑定播放完毕监听器
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {	
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// Stops whichever animation onPrepared last started.
 				if (animation!=null) {
 					animation.stop();//动画停止
@@ -273,8 +273,8 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 			 flag = 2;//习题标识
 			 MyApplication.getInstance();
 			 //获取习题里的单词路径，包含当前选择的教材版本
-			 String path2 = "http://static.wordbook.example/book/jztx/"+MyApplication.getSelectedIds()+"/mp3/"+wordDetails.get(0).getWordUrl();
-			 playSound(path2);
+			 String exercisePath = "http://static.wordbook.example/book/jztx/"+MyApplication.getSelectedIds()+"/mp3/"+wordDetails.get(0).getWordUrl();
+			 playSound(exercisePath);
 			 break;
 		case R.id.iv_clear://清空搜索框，词义
 			wordDetails.clear();
@@ -396,9 +396,9 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 					JSONObject wordHistory = new JSONObject(json_history);//将字符串转为list集合的json类型
 					// Expected layout: {"wordHistory":{"data":[{"word":…,"meaning":…}]}}. On a
 					// parse error, entries read before the bad element stay in the list.
-					JSONArray wordHistory2 = (JSONArray) ((JSONObject)wordHistory.get("wordHistory")).getJSONArray("data");
-					for (int i = 0; i < wordHistory2.length(); i++) {
-						JSONObject eachHistory = (JSONObject) wordHistory2.get(i);
+					JSONArray historyData = (JSONArray) ((JSONObject)wordHistory.get("wordHistory")).getJSONArray("data");
+					for (int i = 0; i < historyData.length(); i++) {
+						JSONObject eachHistory = (JSONObject) historyData.get(i);
 						//将JSONObject转为WordSearch对象
 						WordSearch wordSearch = new WordSearch();
 						wordSearch.setWord(eachHistory.getString("word"));
@@ -419,16 +419,16 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 			//把搜索历史转为json格式的字符串
 			wordHistoryObject = new JSONObject();
 			JSONObject list = new JSONObject();// json对象
-			JSONArray list2 = new JSONArray();// json数组
+			JSONArray dataArray = new JSONArray();// json数组
 			for (int i = 0; i < his.size(); i++) {
 				JSONObject uu = new JSONObject();//json对象
 				String word = his.get(i).getWord();
 				String meaning = his.get(i).getMeaning()+" ";
 				uu.put("word", word);
 				uu.put("meaning", meaning);
-				list2.put(uu);
+				dataArray.put(uu);
 			}
-			list.put("data", list2);
+			list.put("data", dataArray);
 			wordHistoryObject.put("wordHistory", list);
 			
 		} catch (JSONException e) {

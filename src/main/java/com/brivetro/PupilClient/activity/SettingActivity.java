@@ -1020,8 +1020,8 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			openAboutApp();
 			break;
 		case R.id.qn_report_layout:// 问卷调查
-			Uri uri1 = Uri.parse(MyApplication.getReport());
-			startActivity(new Intent(Intent.ACTION_VIEW, uri1));
+			Uri reportUri = Uri.parse(MyApplication.getReport());
+			startActivity(new Intent(Intent.ACTION_VIEW, reportUri));
 			break;
 		case R.id.dev_log_layout:
 			// 研发日志
@@ -1142,8 +1142,8 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 			ChargeNoticeActivity.start(this);
 			break;
 		case R.id.student_mode_layout:// 保护眼睛的学生模式
-			Intent intent1 = new Intent(this, ProtectEyeActivity.class);
-			startActivity(intent1);
+			Intent protectEyeIntent = new Intent(this, ProtectEyeActivity.class);
+			startActivity(protectEyeIntent);
 			break;
 		}
 	}

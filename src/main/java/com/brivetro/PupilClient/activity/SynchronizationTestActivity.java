@@ -65,20 +65,20 @@ public class SynchronizationTestActivity extends ActivityManager implements Radi
         // page that is already showing.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     firstTab.setChecked(true);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     secondTab.setChecked(true);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -138,8 +138,8 @@ public class SynchronizationTestActivity extends ActivityManager implements Radi
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -210,7 +210,7 @@ public class WorkRecordActivity extends ActivityManager {
 
         recordListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only one row is marked current at a time.
                 selectedIndex = position;
                 for (int i = 0; i < records.size(); i++) {
@@ -361,18 +361,18 @@ public class WorkRecordActivity extends ActivityManager {
          submitter.submitRecord(record.getLocalId() + "", isWeiKe, new PracticeRecordSubmitter.ResultCallback() {
          @Override
          public void onSuccess() {
-             HomeworkRecord record2 = dao.getRecordByLocalId(record.getLocalId() + "");
+             HomeworkRecord savedRecord = dao.getRecordByLocalId(record.getLocalId() + "");
              // The local record counts as submitted only with a server id above 0, a submit time
              // that is not empty, and not "1970-01-01 00:00:00". Otherwise the screen is left
              // unchanged.
-             if (record2.getId() > 0) {
-                 if ("1970-01-01 00:00:00".equals(record2.getSubmit_time())) {
+             if (savedRecord.getId() > 0) {
+                 if ("1970-01-01 00:00:00".equals(savedRecord.getSubmit_time())) {
                      return;
                  }
              } else {
                  return;
              }
-             if (TextUtils.isEmpty(record2.getSubmit_time())) {
+             if (TextUtils.isEmpty(savedRecord.getSubmit_time())) {
                  return;
              }
              // Refilled in place, so the same list object handed to the adapter keeps its contents
