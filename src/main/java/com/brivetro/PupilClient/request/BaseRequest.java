@@ -108,14 +108,14 @@ public abstract class BaseRequest {
 
 						if ("1".equals(status)) {//成功
 							// 服务返回参数
-							String result1 = object.optString("info");
-							if (TextUtils.isEmpty(result1)) {
+							String encryptedInfo = object.optString("info");
+							if (TextUtils.isEmpty(encryptedInfo)) {
 								onFailure(4358, "无返回参数");
 								return;
 							}
 							// If decrypt throws or returns null, the generic catch reports 4357.
 							String resultInfo = CryptoUtils.decrypt(
-									MyApplication.appName, result1.trim());
+									MyApplication.appName, encryptedInfo.trim());
 							onRequestSuccess(resultInfo.trim());
 
 						} else if ("0".equals(status)) {
@@ -181,13 +181,13 @@ public abstract class BaseRequest {
 
 						if ("1".equals(status)) {//成功
 							// 服务返回参数
-							String result1 = object.optString("info");
-							if (TextUtils.isEmpty(result1)) {
+							String encryptedInfo = object.optString("info");
+							if (TextUtils.isEmpty(encryptedInfo)) {
 								onFailure(4358, "无返回参数");
 								return;
 							}
 							// Unlike postJson, info is not trimmed before it is decrypted.
-							String resultInfo = CryptoUtils.decrypt(MyApplication.appName, result1);
+							String resultInfo = CryptoUtils.decrypt(MyApplication.appName, encryptedInfo);
 							onRequestSuccess(resultInfo.trim());
 
 						} else if ("0".equals(status)) {

@@ -145,8 +145,8 @@ public class DataSyncManager extends BaseRequest {
             if ("0".equals(status)) {
                 String info = json.optString("info");
                 if (!TextUtils.isEmpty(info)) {
-                    JSONObject jobj2 = new JSONObject(info);
-                    String forceUpdate = jobj2.optString("ForceUpdate");
+                    JSONObject infoJson = new JSONObject(info);
+                    String forceUpdate = infoJson.optString("ForceUpdate");
                     // ForceUpdate "1" maps to onStatus(0) and "2" to onStatus(1). Any other value
                     // calls neither callback.
                     if ("1".equals(forceUpdate)) {

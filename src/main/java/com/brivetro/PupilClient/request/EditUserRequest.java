@@ -94,8 +94,8 @@ public class EditUserRequest extends BaseRequest {
      * userId is put as the raw id, not converted to a String as the other requests do. Both maps
      * are sent as JSON objects.
      */
-    public void updateUser(Map<String, String> params,
-                           Map<String, String> params2, EditUserListener l) {
+    public void updateUser(Map<String, String> userParams,
+                           Map<String, String> expandParams, EditUserListener l) {
         this.listener = l;
 
         /** 接口要求的参数类型 **/
@@ -103,8 +103,8 @@ public class EditUserRequest extends BaseRequest {
         Map<String, Object> paramsMap = new HashMap<>();
 
         // map转成 json
-        JsonObject user = toJsonObject(params);
-        JsonObject ts_user_expand = toJsonObject(params2);
+        JsonObject user = toJsonObject(userParams);
+        JsonObject ts_user_expand = toJsonObject(expandParams);
 
         // json放入以"0"为键的对象中
         JsonObject user_json = new JsonObject();

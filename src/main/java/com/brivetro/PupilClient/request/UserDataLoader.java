@@ -69,10 +69,10 @@ public class UserDataLoader {
 
         db.beginTransaction();
         try{
-            String sql2 = "select * " +
+            String userExpandSql = "select * " +
                     "FROM ts_user_expand where user_id= " +
                     MyApplication.getStudentId();
-            Cursor userExpandCursor = db.rawQuery(sql2,null);
+            Cursor userExpandCursor = db.rawQuery(userExpandSql,null);
             try {
                 if(userExpandCursor.moveToFirst()){
                     // When several rows match, the last one wins.

@@ -234,8 +234,8 @@ public class VersionCheckRequest extends BaseRequest{
                     ArrayList<Map<String, Object>> transform = (ArrayList<Map<String, Object>>) obj;
                     for (int i = 0; i < transform.size(); i++) {
                         Map<String, Object> objectHashMap = transform.get(i);
-                        JsonObject object1 = toJsonObject((Map) objectHashMap);
-                        array.add(object1);
+                        JsonObject itemJson = toJsonObject((Map) objectHashMap);
+                        array.add(itemJson);
                     }
                     param.add(entry.getKey(), array);
                 } else if (obj.getClass().isAssignableFrom(JsonObject.class) || obj.getClass().isAssignableFrom(JsonArray.class)) {
