@@ -79,14 +79,14 @@ public class PictureDialogFragment extends DialogFragment {
         String rootPath = StorageUtils2.getRootPath(5000L);
         // Must build the same path as saveHtmlToSdCard, otherwise the view loads a different or
         // absent file.
-        String url2 = rootPath + "html/";
+        String htmlDir = rootPath + "html/";
 
         // 关闭滚动容器及滚动条
         webView.setScrollContainer(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
 
-        webView.loadUrl("file:///" + url2 + "picture.html");
+        webView.loadUrl("file:///" + htmlDir + "picture.html");
     }
 
     private void loadPicture() {

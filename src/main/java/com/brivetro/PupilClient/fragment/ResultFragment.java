@@ -119,9 +119,9 @@ public class ResultFragment extends Fragment {
             boolean resultTf = false;
             if (resultList != null && resultList.size() > 0) {
                 boolean firstTf = true;
-                for (int i1 = 0; i1 < resultList.size(); i1++) {
+                for (int j = 0; j < resultList.size(); j++) {
                     totalCount += 1;
-                    if (resultList.get(i1).isTrue()) {
+                    if (resultList.get(j).isTrue()) {
                         correctCount += 1;
                         resultTf = true;
                     } else {//有一个答案不正确，就算为不正确

@@ -131,23 +131,23 @@ public class PracticeQuestionFragment extends BaseMvpFragment<WytQuestionView, W
                                         mainTypeIdsStr = mainTypeIdsStr.substring(0, mainTypeIdsStr.length() - 1);
                                     }
                                 }
-                                final List<SmartSpecialtyBean.ItemsBean> items1 = new ArrayList<>();
-                                SmartSpecialtyBean.ItemsBean itemsBean1 = items.get(position);
-                                String testCount =  itemsBean1.getTestCount();
+                                final List<SmartSpecialtyBean.ItemsBean> itemsBeanList = new ArrayList<>();
+                                SmartSpecialtyBean.ItemsBean sourceItem = items.get(position);
+                                String testCount =  sourceItem.getTestCount();
                                 //只复制 testCount、作答次数、掌握数、用户级别和 id
                                 SmartSpecialtyBean.ItemsBean c = new SmartSpecialtyBean.ItemsBean();
-                                c.setUserLevel(itemsBean1.getUserLevel());
+                                c.setUserLevel(sourceItem.getUserLevel());
                                 c.setTestCount(testCount);
-                                c.setPractice_times(itemsBean1.getPractice_times());
-                                c.setMaster_count(itemsBean1.getMaster_count());
-                                c.setId(itemsBean1.getId());
-                                // items1 always holds exactly one copied entry. It is passed
+                                c.setPractice_times(sourceItem.getPractice_times());
+                                c.setMaster_count(sourceItem.getMaster_count());
+                                c.setId(sourceItem.getId());
+                                // itemsBeanList always holds exactly one copied entry. It is passed
                                 // through the presenter into showSingleItems.
-                                items1.add(c);
+                                itemsBeanList.add(c);
 
                                 // The position is sent along so the result can be matched to the
                                 // tapped row.
-                                presenter.getSingleItems( mainTypeIdsStr,position,items1);
+                                presenter.getSingleItems( mainTypeIdsStr,position,itemsBeanList);
                             }
 
                     }
@@ -165,7 +165,7 @@ public class PracticeQuestionFragment extends BaseMvpFragment<WytQuestionView, W
         }
     }
     @Override
-    public void showSingleItems(PracticeTestsBean practiceTestsBean,int positions, List<SmartSpecialtyBean.ItemsBean> items1){
+    public void showSingleItems(PracticeTestsBean practiceTestsBean,int positions, List<SmartSpecialtyBean.ItemsBean> itemsBeanList){
 
 
         // Any auth status other than 1 hands off to the upgrade prompt with code 1, and no test is
@@ -197,7 +197,7 @@ public class PracticeQuestionFragment extends BaseMvpFragment<WytQuestionView, W
                             // Name and id are read from the field list at the tapped position.
                             // That list must not have been replaced by a later showItems in
                             // between.
-                            CardTestLauncher.startTypeBreakthrough(getContext(), practiceType, practiceTestsBean, items.get(positions).getName(), items.get(positions).getId(),items1);
+                            CardTestLauncher.startTypeBreakthrough(getContext(), practiceType, practiceTestsBean, items.get(positions).getName(), items.get(positions).getId(),itemsBeanList);
                         }
                     }
                 });

@@ -133,8 +133,8 @@ public class FragmentWordRepeatResult extends Fragment{
 		ensureProgressDialog();
 		showProgress();
 		String practiceRecordId = arguments.getString("practiceRecordId");
-		PracticeRequestParams params1 = new PracticeRequestParams();
-		RetrofitClient.getApiService().getTestsRecordByPracticeids(params1.buildPracticeIdsParams(new String[]{practiceRecordId}))
+		PracticeRequestParams params = new PracticeRequestParams();
+		RetrofitClient.getApiService().getTestsRecordByPracticeids(params.buildPracticeIdsParams(new String[]{practiceRecordId}))
 				.compose(RxSchedulers.applySchedulers(getActivity()))
 				.subscribe(new BaseObserver<NewTestsRecordByPracticeIdsBean>() {
 					@Override
