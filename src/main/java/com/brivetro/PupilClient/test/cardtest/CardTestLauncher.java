@@ -1593,10 +1593,10 @@ public class CardTestLauncher implements CardTestCallback, QuestionUtils.Questio
      * Puts no testMode of its own. The caller's answerBundle carries it, and with testMode 0
      * initTestData reads resultBundle.
      */
-    public static void startResultPage(Context context, Bundle answerBundle, Bundle bundle2) {
+    public static void startResultPage(Context context, Bundle answerBundle, Bundle resultBundle) {
         Intent intent = new Intent(context, CardTestActivity.class);
         intent.putExtra("testBundle", answerBundle);
-        intent.putExtra("resultBundle", bundle2);
+        intent.putExtra("resultBundle", resultBundle);
         context.startActivity(intent);
     }
 

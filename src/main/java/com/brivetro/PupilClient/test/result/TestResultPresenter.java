@@ -294,12 +294,12 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
         c.close();
         // paperId is only set in the testMode 3 branch of initBundleParams, the only path that
         // reaches this method.
-        String sql1 = "select distinct PaperName from ts_paper_info where PaperId = " + paperId;
-        Cursor c1 = paperDb.rawQuery(sql1, null);
-        while (c1.moveToNext()) {
-            bigTitle = c1.getString(0);
+        String paperNameSql = "select distinct PaperName from ts_paper_info where PaperId = " + paperId;
+        Cursor paperCursor = paperDb.rawQuery(paperNameSql, null);
+        while (paperCursor.moveToNext()) {
+            bigTitle = paperCursor.getString(0);
         }
-        c1.close();
+        paperCursor.close();
         if (!TextUtils.isEmpty(bigTitle)) {
             if (bigTitle.contains("-")) {
                 bigTitle = bigTitle.substring(0, bigTitle.lastIndexOf("-"));
@@ -698,8 +698,8 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
         Observable.just(index).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Integer arg0) {
-                        onPageSwitch(arg0);
+                    public void call(Integer index) {
+                        onPageSwitch(index);
                     }
                 });
     }
@@ -724,27 +724,27 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                                                   List<SmartTestInfo> smartTestList, String bigTitle,
                                                   String timeStr, float totalScore, float aScore, int HomeworkType, String practiceRecordLocalId,
                                                   int practiceTimes) {
-        Intent intent1 = new Intent(ctx, ResultActivity.class);
+        Intent intent = new Intent(ctx, ResultActivity.class);
 
-        Bundle b1 = new Bundle();
-        b1.putSerializable("lists", (Serializable) listItems);
-        b1.putSerializable("testList", (Serializable) testList);
-        b1.putSerializable("smartTestList", (Serializable) smartTestList);
-        b1.putString("bigTitle", bigTitle);
-        b1.putString("timeStr", timeStr);
-        b1.putFloat("totalScore", totalScore);
-        b1.putFloat("ascore", aScore);
-        b1.putInt("HomeworkType", HomeworkType);
-        b1.putString("practiceRecordLocalId", practiceRecordLocalId);
-        b1.putSerializable("compositionStatusBean", null);
+        Bundle resultExtras = new Bundle();
+        resultExtras.putSerializable("lists", (Serializable) listItems);
+        resultExtras.putSerializable("testList", (Serializable) testList);
+        resultExtras.putSerializable("smartTestList", (Serializable) smartTestList);
+        resultExtras.putString("bigTitle", bigTitle);
+        resultExtras.putString("timeStr", timeStr);
+        resultExtras.putFloat("totalScore", totalScore);
+        resultExtras.putFloat("ascore", aScore);
+        resultExtras.putInt("HomeworkType", HomeworkType);
+        resultExtras.putString("practiceRecordLocalId", practiceRecordLocalId);
+        resultExtras.putSerializable("compositionStatusBean", null);
         // practiceOrRecord 0 makes the result page take these lists straight from the bundle
         // instead of reloading.
-        b1.putInt("practiceOrRecord", 0);
-        b1.putInt("practiceTimes", practiceTimes);  //已完成的做题次数
-        intent1.putExtra("testBundle", bld);
-        intent1.putExtra("resultBundle", b1);
+        resultExtras.putInt("practiceOrRecord", 0);
+        resultExtras.putInt("practiceTimes", practiceTimes);  //已完成的做题次数
+        intent.putExtra("testBundle", bld);
+        intent.putExtra("resultBundle", resultExtras);
 
-        ctx.startActivity(intent1);
+        ctx.startActivity(intent);
     }
 
     /**
@@ -865,40 +865,40 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                                        boolean isScoreDisplay, int limit,
                                        PracticeTestsBean practiceTestsBean, boolean isEnd, boolean isSubmit, String title, String unitIds, float aScore, String config, float totalScore, int durationTime,
                                        boolean isSelfCorrect, boolean isCanShowScore, int practiceTimes) {
-        Intent intent1 = new Intent(ctx, ResultActivity.class);
+        Intent intent = new Intent(ctx, ResultActivity.class);
 
-        Bundle b0 = new Bundle();
-        b0.putInt("testMode", 1);
-        b0.putString("workId", workId);
-        b0.putBoolean("isWeiKeWork", isWeiKeWork);
-        b0.putBoolean("isVipHw", isVipHw);
-        b0.putBoolean("isCloudHw", isCloudHw);
-        b0.putInt("hwModel", hwModel);
-        b0.putInt("canPracticeTimes", canPracticeTimes);
-        b0.putBoolean("isScoreDisplay", isScoreDisplay);
-        b0.putInt("limitMin", limit);
-        b0.putSerializable("practiceTestsBean", practiceTestsBean);
-        b0.putBoolean("isEnd", isEnd);
-        b0.putBoolean("isSubmit", isSubmit);
-        b0.putString("title", title);
-        b0.putString("unitIds", unitIds);
-        b0.putString("config", config);
-        b0.putBoolean("isSelfCorrect", isSelfCorrect);
-        intent1.putExtra("testBundle", b0);
+        Bundle testExtras = new Bundle();
+        testExtras.putInt("testMode", 1);
+        testExtras.putString("workId", workId);
+        testExtras.putBoolean("isWeiKeWork", isWeiKeWork);
+        testExtras.putBoolean("isVipHw", isVipHw);
+        testExtras.putBoolean("isCloudHw", isCloudHw);
+        testExtras.putInt("hwModel", hwModel);
+        testExtras.putInt("canPracticeTimes", canPracticeTimes);
+        testExtras.putBoolean("isScoreDisplay", isScoreDisplay);
+        testExtras.putInt("limitMin", limit);
+        testExtras.putSerializable("practiceTestsBean", practiceTestsBean);
+        testExtras.putBoolean("isEnd", isEnd);
+        testExtras.putBoolean("isSubmit", isSubmit);
+        testExtras.putString("title", title);
+        testExtras.putString("unitIds", unitIds);
+        testExtras.putString("config", config);
+        testExtras.putBoolean("isSelfCorrect", isSelfCorrect);
+        intent.putExtra("testBundle", testExtras);
 
-        Bundle b1 = new Bundle();
-        b1.putString("practiceRecordId", practiceRecordId);
-        b1.putString("practiceRecordLocalId", practiceRecordLocalId);
-        b1.putInt("practiceOrRecord", 1);
-        b1.putSerializable("compositionStatusBean", compositionStatusBean);
-        b1.putFloat("aScore", aScore);
-        b1.putFloat("score", totalScore);
-        b1.putInt("durationTime", durationTime);
-        b1.putBoolean("isEditAgain", false);
-        b1.putBoolean("isCanShowScore", isCanShowScore);
-        b1.putInt("practiceTimes", practiceTimes); //已完成的做题次数
-        intent1.putExtra("resultBundle", b1);
-        ctx.startActivity(intent1);
+        Bundle resultExtras = new Bundle();
+        resultExtras.putString("practiceRecordId", practiceRecordId);
+        resultExtras.putString("practiceRecordLocalId", practiceRecordLocalId);
+        resultExtras.putInt("practiceOrRecord", 1);
+        resultExtras.putSerializable("compositionStatusBean", compositionStatusBean);
+        resultExtras.putFloat("aScore", aScore);
+        resultExtras.putFloat("score", totalScore);
+        resultExtras.putInt("durationTime", durationTime);
+        resultExtras.putBoolean("isEditAgain", false);
+        resultExtras.putBoolean("isCanShowScore", isCanShowScore);
+        resultExtras.putInt("practiceTimes", practiceTimes); //已完成的做题次数
+        intent.putExtra("resultBundle", resultExtras);
+        ctx.startActivity(intent);
     }
 
     public static void startPracticeResult(Context ctx, String workId, boolean isWeiKeWork, boolean isVipHw, boolean isCloudHw,
@@ -914,59 +914,59 @@ public class TestResultPresenter implements QuestionNavigator, QuestionUtils.Que
                                                    String practiceRecordId, String practiceRecordLocalId, CompositionStatusBean compositionStatusBean, int hwModel,
                                                    int canPracticeTimes, boolean isScoreDisplay, int limit,
                                                    boolean isSelfCorrect, PracticeTestsBean practiceTestsBean, boolean isCanShowScore, boolean isEditAgain, String classType, String title) {
-        Intent intent1 = new Intent(ctx, ResultActivity.class);
+        Intent intent = new Intent(ctx, ResultActivity.class);
 
-        Bundle b0 = new Bundle();
-        b0.putInt("testMode", 105);
-        b0.putString("workId", workId);
-        b0.putBoolean("isWeiKeWork", isWeiKeWork);
-        b0.putBoolean("isVipHw", isVipHw);
-        b0.putBoolean("isCloudHw", isCloudHw);
-        b0.putInt("hwModel", hwModel);
-        b0.putInt("canPracticeTimes", canPracticeTimes);
-        b0.putBoolean("isScoreDisplay", isScoreDisplay);
-        b0.putInt("limitMin", limit);
-        b0.putBoolean("isSelfCorrect", isSelfCorrect);
-        b0.putSerializable("practiceTestsBean", practiceTestsBean);
+        Bundle testExtras = new Bundle();
+        testExtras.putInt("testMode", 105);
+        testExtras.putString("workId", workId);
+        testExtras.putBoolean("isWeiKeWork", isWeiKeWork);
+        testExtras.putBoolean("isVipHw", isVipHw);
+        testExtras.putBoolean("isCloudHw", isCloudHw);
+        testExtras.putInt("hwModel", hwModel);
+        testExtras.putInt("canPracticeTimes", canPracticeTimes);
+        testExtras.putBoolean("isScoreDisplay", isScoreDisplay);
+        testExtras.putInt("limitMin", limit);
+        testExtras.putBoolean("isSelfCorrect", isSelfCorrect);
+        testExtras.putSerializable("practiceTestsBean", practiceTestsBean);
         // practiceTestsBean must be non-null with info and tests. config holds the string form of
         // the ConfigBean.
-        b0.putString("config", practiceTestsBean.getInfo().getTests().getConfig() + "");
-        b0.putString("practiceType", classType);
-        b0.putString("title", title);
-        intent1.putExtra("testBundle", b0);
+        testExtras.putString("config", practiceTestsBean.getInfo().getTests().getConfig() + "");
+        testExtras.putString("practiceType", classType);
+        testExtras.putString("title", title);
+        intent.putExtra("testBundle", testExtras);
 
-        Bundle b1 = new Bundle();
-        b1.putString("practiceRecordId", practiceRecordId);
-        b1.putString("practiceRecordLocalId", practiceRecordLocalId);
-        b1.putInt("practiceOrRecord", 1);
-        b1.putSerializable("compositionStatusBean", compositionStatusBean);
-        b1.putBoolean("isCanShowScore", isCanShowScore);
-        b1.putBoolean("isEditAgain", isEditAgain);
-        intent1.putExtra("resultBundle", b1);
-        ctx.startActivity(intent1);
+        Bundle resultExtras = new Bundle();
+        resultExtras.putString("practiceRecordId", practiceRecordId);
+        resultExtras.putString("practiceRecordLocalId", practiceRecordLocalId);
+        resultExtras.putInt("practiceOrRecord", 1);
+        resultExtras.putSerializable("compositionStatusBean", compositionStatusBean);
+        resultExtras.putBoolean("isCanShowScore", isCanShowScore);
+        resultExtras.putBoolean("isEditAgain", isEditAgain);
+        intent.putExtra("resultBundle", resultExtras);
+        ctx.startActivity(intent);
     }
 
     public static void startExamResult(Context ctx, String paperId, int exWritten, int exMode,
                                        String practiceRecordId, String practiceRecordLocalId, CompositionStatusBean compositionStatusBean, PracticeTestsBean practiceTestsBean) {
 
-        Intent intent1 = new Intent(ctx, ResultActivity.class);
+        Intent intent = new Intent(ctx, ResultActivity.class);
 
-        Bundle b0 = new Bundle();
-        b0.putInt("testMode", 3);
-        b0.putInt("examMode", exMode);
-        b0.putString("PaperId", paperId);
-        b0.putInt("ExWritten", exWritten);
-        b0.putSerializable("practiceTestsBean", practiceTestsBean);
-        intent1.putExtra("testBundle", b0);
+        Bundle testExtras = new Bundle();
+        testExtras.putInt("testMode", 3);
+        testExtras.putInt("examMode", exMode);
+        testExtras.putString("PaperId", paperId);
+        testExtras.putInt("ExWritten", exWritten);
+        testExtras.putSerializable("practiceTestsBean", practiceTestsBean);
+        intent.putExtra("testBundle", testExtras);
 
-        Bundle b1 = new Bundle();
-        b1.putString("practiceRecordId", practiceRecordId);
-        b1.putString("practiceRecordLocalId", practiceRecordLocalId);
-        b1.putInt("practiceOrRecord", 1);
-        b1.putSerializable("compositionStatusBean", compositionStatusBean);
-        intent1.putExtra("resultBundle", b1);
+        Bundle resultExtras = new Bundle();
+        resultExtras.putString("practiceRecordId", practiceRecordId);
+        resultExtras.putString("practiceRecordLocalId", practiceRecordLocalId);
+        resultExtras.putInt("practiceOrRecord", 1);
+        resultExtras.putSerializable("compositionStatusBean", compositionStatusBean);
+        intent.putExtra("resultBundle", resultExtras);
 
-        ctx.startActivity(intent1);
+        ctx.startActivity(intent);
     }
 
     @Override
