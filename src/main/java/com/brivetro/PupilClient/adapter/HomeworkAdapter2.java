@@ -246,9 +246,9 @@ public class HomeworkAdapter2 extends BaseAdapter {
 			mode = 1;
 		}
 		// 解析config中的is_share
-		boolean isShared2 = isShared(items.get(position).getConfig());
+		boolean shared = isShared(items.get(position).getConfig());
 		boolean scoreDisplayed = configHelper.isScoreDisplayedFlag(items.get(position).getConfig());
-		AllObjectTestActivity.start(context, items.get(position).getId(), mode, isShared2, scoreDisplayed);
+		AllObjectTestActivity.start(context, items.get(position).getId(), mode, shared, scoreDisplayed);
 
 	}
 
@@ -302,9 +302,9 @@ public class HomeworkAdapter2 extends BaseAdapter {
 		try {
 			Date f = format.parse(startDate);
 			formatDate = format.format(f);
-		} catch (ParseException e1) {
+		} catch (ParseException e) {
 			Log.e("info", "日期转换异常");
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		// Returns "" when the input cannot be parsed.
 		return formatDate;

@@ -57,11 +57,11 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         // Converts the start time to a full date with Chinese unit characters and adds a space on
         // each side. On a parse failure the header text is not set.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
         java.util.Date date;
         try {
             date = format.parse(details.get(position).getStartTime());
-            String dateTime = format2.format(date);
+            String dateTime = displayFormat.format(date);
             holder.startTimeText.setText(" " + dateTime + " ");
         } catch (ParseException e) {
             e.printStackTrace();

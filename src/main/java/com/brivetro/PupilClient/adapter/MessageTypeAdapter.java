@@ -75,12 +75,12 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
         holder.summaryText.setText(messageTypes.get(holder.getAdapterPosition()).getSummary());
 
         //设置时间
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
         java.util.Date date;
         try {
-            date = sdf1.parse(messageTypes.get(holder.getAdapterPosition()).getTime());
-            String dateStr = sdf2.format(date);
+            date = inputFormat.parse(messageTypes.get(holder.getAdapterPosition()).getTime());
+            String dateStr = displayFormat.format(date);
             holder.timeText.setText(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
