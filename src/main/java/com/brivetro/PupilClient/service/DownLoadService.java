@@ -186,12 +186,12 @@ public class DownLoadService extends Service {
          * Registers lists only for a versionId not seen before. Later calls for the same id are
          * ignored, and the first lists stay in use.
          */
-        public void setStatus(List<List<String>> statusTexts1, String versionId, List<List<Integer>> progressValues2) {
+        public void setStatus(List<List<String>> versionStatusTexts, String versionId, List<List<Integer>> versionProgressValues) {
             //不是单纯的setStatus 而是添加新的
             if (statusTexts.get(versionId) == null) {
-                statusTexts.put(versionId, statusTexts1);
+                statusTexts.put(versionId, versionStatusTexts);
                 System.out.println("设置了btn-->" + statusTexts.hashCode());
-                progressValues.put(versionId, progressValues2);
+                progressValues.put(versionId, versionProgressValues);
             }
 
         }
@@ -324,9 +324,9 @@ public class DownLoadService extends Service {
             public void onLoading(long total, long current, boolean isDownloading) {
                 // Percent done, truncated: current 512 of total 2048 gives 25.
                 List<List<Integer>> downPro = progressValues.get(versionIds.get(0));
-                List<Integer> downPro2 = downPro.get(firstIndexes.get(0));
-                downPro2.set(secondIndexes.get(0), (int) ((double) current / total * 100));
-                int progress = downPro2.get(secondIndexes.get(0));
+                List<Integer> rowProgress = downPro.get(firstIndexes.get(0));
+                rowProgress.set(secondIndexes.get(0), (int) ((double) current / total * 100));
+                int progress = rowProgress.get(secondIndexes.get(0));
 
                 listener.onProgress(firstIndexes.get(0), secondIndexes.get(0), progress);
 

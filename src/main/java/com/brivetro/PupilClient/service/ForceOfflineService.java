@@ -225,8 +225,8 @@ public class ForceOfflineService extends Service {
         final String url;
         // The stored receive_time uses "yyyy/MM/dd HH:mm:ss", while the request sends "yyyy-MM-dd
         // HH:mm:ss".
-        final SimpleDateFormat sfm = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        final SimpleDateFormat sfm1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        final SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        final SimpleDateFormat requestFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
         sharedPrefs =new SharedPrefsHelper(this);
@@ -238,7 +238,7 @@ public class ForceOfflineService extends Service {
         if (!TextUtils.isEmpty($receiveTime)) {
             try {
                 // If parsing fails, the stored slash form is sent unchanged.
-                $receiveTime = sfm1.format(sfm.parse($receiveTime));
+                $receiveTime = requestFormat.format(storedFormat.parse($receiveTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -247,7 +247,7 @@ public class ForceOfflineService extends Service {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
             calendar.add(Calendar.YEAR, -1);
-            $receiveTime = sfm1.format(calendar.getTime());
+            $receiveTime = requestFormat.format(calendar.getTime());
         }
         url = UrlString.GET_MESSAGE_LIST();
             Map<String, Object> hashMap = getMessageListMap(String.valueOf(MyApplication.getStudentId()), $receiveTime);

@@ -59,27 +59,27 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     }
 
     @Override
-    protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
-        Log.i("receiver", "收到一条推送通知 ： " + s + ", summary:" + s1);
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extras) {
+        Log.i("receiver", "收到一条推送通知 ： " + title + ", summary:" + summary);
     }
 
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
-        Log.i("receiver", "onNotificationOpened ：  : " + s + " : " + s1 + " : " + s2);
+    protected void onNotificationOpened(Context context, String title, String summary, String extras) {
+        Log.i("receiver", "onNotificationOpened ：  : " + title + " : " + summary + " : " + extras);
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Log.i("receiver", "onNotificationClickedWithNoAction ：  : " + s + " : " + s1 + " : " + s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extras) {
+        Log.i("receiver", "onNotificationClickedWithNoAction ：  : " + title + " : " + summary + " : " + extras);
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
-        Log.i("receiver", "onNotificationReceivedInApp ：  : " + s + " : " + s1 + "  " + map + " : " + i + " : " + s2 + " : " + s3);
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extras, int openType, String openActivity, String openUrl) {
+        Log.i("receiver", "onNotificationReceivedInApp ：  : " + title + " : " + summary + "  " + extras + " : " + openType + " : " + openActivity + " : " + openUrl);
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Log.i("receiver", "onNotificationRemoved ： " + s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Log.i("receiver", "onNotificationRemoved ： " + messageId);
     }
 }
