@@ -636,8 +636,8 @@ public class AllObjectResultActivity extends BaseActivityForAllObject {
         homeSchoolEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(AllObjectResultActivity.this, HomeSchoolActivity.class);
-                startActivity(intent1);
+                Intent homeSchoolIntent = new Intent(AllObjectResultActivity.this, HomeSchoolActivity.class);
+                startActivity(homeSchoolIntent);
             }
         });
         titleText.setText(defaultTitle);

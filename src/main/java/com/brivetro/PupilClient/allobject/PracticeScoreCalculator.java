@@ -63,7 +63,7 @@ public class PracticeScoreCalculator extends PracticeDataHelper {
         int level = 0;
         int i = 0;
         double solved = 0;
-        double level2 =0f;
+        double answeredFraction =0f;
         if (null!=list&&list.size() > 0) {
             int problemCount = list.size();
             for (i = 0;i < list.size(); i ++) {
@@ -71,14 +71,14 @@ public class PracticeScoreCalculator extends PracticeDataHelper {
                     solved = (double) (solved + 1.0f);
                 }
             }
-            level2 = (double) (solved / problemCount);
+            answeredFraction = (double) (solved / problemCount);
             if(solved==0){
                 level= 0;
-            }else if(level2<(1.0 / 3.0)){
+            }else if(answeredFraction<(1.0 / 3.0)){
                 level= 1;
-            }else if(level2>=(1.0 / 3.0) && level2<1){
+            }else if(answeredFraction>=(1.0 / 3.0) && answeredFraction<1){
                 level= 2;
-            }else if(level2==1){
+            }else if(answeredFraction==1){
                 level= 3;
             }
         }

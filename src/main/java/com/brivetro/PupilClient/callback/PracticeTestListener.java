@@ -24,15 +24,15 @@ public interface PracticeTestListener {
 
     boolean canRetry(PracticeTestsBean.InfoBean.AuthBean authBean);
 
-    void showResult(DoneCallback doneCallback, int i);
+    void showResult(DoneCallback doneCallback, int action);
 
-    boolean isAnswered(String str);
+    boolean isAnswered(String id);
 
     boolean canViewAnswer(PracticeTestsBean.InfoBean.AuthBean authBean);
 
-    void submitTest(com.google.gson.JsonArray jsonData, String str, List<TestInfo> list, String str2, float f, int i, String str3, String str4, MessageCallback messageCallback);
+    void submitTest(com.google.gson.JsonArray jsonData, String id, List<TestInfo> testInfoList, String submitTime, float totalScore, int testType, String practiceId, String workName, MessageCallback messageCallback);
 
-    void saveProgress(String str, String str2, int i, float f, float f2, boolean z);
+    void saveProgress(String practiceId, String practiceNo, int totalTime, float totalScore, float score, boolean isShow);
 
     boolean isSubmitted();
 }

@@ -119,14 +119,14 @@ public abstract class QuestionRenderer {
         // 选项标记
         if (hasChild(qs, "Opt")) {
             // Paragraphs of every Opt child are flattened into one list in document order.
-            for (Iterator<?> iter2 = qs.elements("Opt").iterator(); iter2
+            for (Iterator<?> optIter = qs.elements("Opt").iterator(); optIter
                     .hasNext();) {
-                Element element2 = (Element) iter2.next();
-                for (Iterator<?> iter3 = element2.elements("p").iterator(); iter3
+                Element optElement = (Element) optIter.next();
+                for (Iterator<?> paragraphIter = optElement.elements("p").iterator(); paragraphIter
                         .hasNext();) {
-                    Element element3 = (Element) iter3.next();
-                    if (hasText(element3)) {
-                        OpText.add(element3.getText());
+                    Element paragraph = (Element) paragraphIter.next();
+                    if (hasText(paragraph)) {
+                        OpText.add(paragraph.getText());
                     }
                 }
             }
@@ -155,9 +155,9 @@ public abstract class QuestionRenderer {
         // hints a, 略, b. split drops trailing empty pieces, so "a|" gives one hint.
         String hints = hint.replace("|", "##");
         String[] hintNode = hints.split("##");
-        List<?> TkQs1 = TkQs.elements("Qs");
-        for (int i = 0; i < TkQs1.size(); i++) {
-            Map<String, Object> map = parseQuestion((Element) TkQs1.get(i));
+        List<?> qsList = TkQs.elements("Qs");
+        for (int i = 0; i < qsList.size(); i++) {
+            Map<String, Object> map = parseQuestion((Element) qsList.get(i));
             map.put("QsType", "TkQs");
             map.put("Tk", Tk);
             // A missing hint or a "-" placeholder becomes 略.

@@ -159,12 +159,12 @@ public class PracticeSelectFragment extends Fragment implements View.OnClickList
         // The callbacks only store data and post a message. All view work waits for the handler.
         repository.fetchGeneralLists(new PracticeApi.ListCallback() {
             @Override
-            public void onSuccess(GeneralLists generalLists1) {
+            public void onSuccess(GeneralLists response) {
                 //请求成功更新UI
                 generalLists = new ArrayList<>();
                 // The server's data replaces the field and may be null. showUnitCounts and the
                 // start button both check for null.
-                generalLists = generalLists1.getData();
+                generalLists = response.getData();
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 msg.obj = "";
@@ -190,9 +190,9 @@ public class PracticeSelectFragment extends Fragment implements View.OnClickList
         // when the reply arrives.
         repository.fetchPractices(type, new PracticeApi.PracticeCallback() {
             @Override
-            public void onSuccess(GeneralPractices generalPractices1) {
+            public void onSuccess(GeneralPractices response) {
                 generalPractices = new ArrayList<>();
-                generalPractices = generalPractices1.getData();
+                generalPractices = response.getData();
                 Message msg = handler.obtainMessage();
                 msg.what = -1;
                 msg.obj = "";
@@ -266,8 +266,8 @@ public class PracticeSelectFragment extends Fragment implements View.OnClickList
 
         // Layouts
         ScrollView scrollContent = rootView.findViewById(R.id.scrollContent);
-        LinearLayout vocabSection2 = rootView.findViewById(R.id.vocabularySection);
-        LinearLayout sentenceSection2 = rootView.findViewById(R.id.sentenceSection);
+        LinearLayout vocabSectionLayout = rootView.findViewById(R.id.vocabularySection);
+        LinearLayout sentenceSectionLayout = rootView.findViewById(R.id.sentenceSection);
         Button startButton = rootView.findViewById(R.id.start_practice);
 
         // Listeners

@@ -84,8 +84,8 @@ public abstract class BaseObserver<T> implements Observer<BaseResponseEntity> {
             } else {
                 onFailure(RequestHelper.ERROR_0x0103);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception callbackError) {
+            callbackError.printStackTrace();
         }
     }
 
