@@ -858,22 +858,22 @@ public class PhoneRegisterNewActivity extends AppCompatActivity implements View.
                             gradeCodeValue,extraInfoOne,extraInfoTwo,"",
                             submitBookVersionId,submitVersionId, new JsonUtils.RegisterCallback() {
                                 @Override
-                                public void onSuccess(RegisterSuccessInfoBean bean1) {
+                                public void onSuccess(RegisterSuccessInfoBean bean) {
                                     // Both branches can run. A limit type opens
                                     // RegisterLimitActivity, and a user in the same result still
                                     // goes on to finish registration.
-                                    if (bean1.getLimitType() != null) {
-                                        RegisterLimitActivity.launch(PhoneRegisterNewActivity.this,bean1.getQrUrl());
+                                    if (bean.getLimitType() != null) {
+                                        RegisterLimitActivity.launch(PhoneRegisterNewActivity.this,bean.getQrUrl());
                                     }
-                                    if (bean1.getUser() != null) {
+                                    if (bean.getUser() != null) {
                                         // The returned id must be a decimal integer string, or
                                         // parseInt below throws.
-                                        userId = bean1.getUser().getId();
+                                        userId = bean.getUser().getId();
 
                                         //当前id信息
                                         MyApplication.getInstance().setUserId(Integer.parseInt(userId));
-                                        username = bean1.getUser().getUsername();
-                                        userRealName = bean1.getUser().getName();
+                                        username = bean.getUser().getUsername();
+                                        userRealName = bean.getUser().getName();
                                         Toast.makeText(PhoneRegisterNewActivity.this,"注册成功",Toast.LENGTH_SHORT).show();
 
                                         //获取班级二维码，完成后跳转

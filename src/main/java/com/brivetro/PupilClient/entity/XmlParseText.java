@@ -69,8 +69,8 @@ public class XmlParseText {
         this.answerTF = answerTF;
     }
 
-    public void setAnswerlist(List<List<String>> answerlist1) {
-        this.answerlist = answerlist1;
+    public void setAnswerlist(List<List<String>> answerlist) {
+        this.answerlist = answerlist;
     }
 
     public void setHintText(String hintText) {
