@@ -202,8 +202,8 @@ public class CityPickerDialog extends Dialog
                     CityPickerDialog.this.zone = "\u9009\u62e9\u533a/\u53bf";
                     CityPickerDialog.this.cityTab.setText(CityPickerDialog.this.city);
                     CityPickerDialog.this.zoneTab.setText(CityPickerDialog.this.zone);
-                    CityPickerDialog.this.cityTab.setVisibility(8);
-                    CityPickerDialog.this.zoneTab.setVisibility(8);
+                    CityPickerDialog.this.cityTab.setVisibility(View.GONE);
+                    CityPickerDialog.this.zoneTab.setVisibility(View.GONE);
                     CityPickerDialog.this.cityTab.setChecked(true);
                     CityPickerDialog.this.loadCities();
                 } else if (CityPickerDialog.this.level == 2) {
@@ -211,7 +211,7 @@ public class CityPickerDialog extends Dialog
                     CityPickerDialog.this.cityTab.setText(CityPickerDialog.this.city);
                     CityPickerDialog.this.zone = "\u9009\u62e9\u533a/\u53bf";
                     CityPickerDialog.this.zoneTab.setText(CityPickerDialog.this.zone);
-                    CityPickerDialog.this.zoneTab.setVisibility(8);
+                    CityPickerDialog.this.zoneTab.setVisibility(View.GONE);
                     CityPickerDialog.this.zoneTab.setChecked(true);
                     CityPickerDialog.this.loadZones();
                 } else if (CityPickerDialog.this.level == 3) {
@@ -246,10 +246,10 @@ public class CityPickerDialog extends Dialog
      */
     private void showCities(final List<CityBean> cities) {
         this.level = 2;
-        this.cityTab.setVisibility(0);
+        this.cityTab.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(this.city)) {
             this.cityId = null;
-            this.zoneTab.setVisibility(8);
+            this.zoneTab.setVisibility(View.GONE);
             this.zoneId = null;
         } else {
             this.cityTab.setText(this.city);
@@ -288,12 +288,12 @@ public class CityPickerDialog extends Dialog
 
     private void showProvinces(final List<ProvinceBean> provinces) {
         this.level = 1;
-        this.provinceTab.setVisibility(0);
+        this.provinceTab.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(this.province)) {
             this.provinceId = null;
-            this.cityTab.setVisibility(8);
+            this.cityTab.setVisibility(View.GONE);
             this.cityId = null;
-            this.zoneTab.setVisibility(8);
+            this.zoneTab.setVisibility(View.GONE);
             this.zoneId = null;
         } else {
             this.provinceTab.setText(this.province);
@@ -333,9 +333,9 @@ public class CityPickerDialog extends Dialog
      */
     private void showZones(final List<ZoneBean> zones) {
         this.level = 3;
-        this.provinceTab.setVisibility(0);
-        this.cityTab.setVisibility(0);
-        this.zoneTab.setVisibility(0);
+        this.provinceTab.setVisibility(View.VISIBLE);
+        this.cityTab.setVisibility(View.VISIBLE);
+        this.zoneTab.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(this.zone)) {
             this.zoneId = null;
         }

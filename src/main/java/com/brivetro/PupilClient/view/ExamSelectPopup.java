@@ -550,7 +550,7 @@ public class ExamSelectPopup {
         pendingGradeId = gradeId;
         pendingUnitId = unitId;
         shown = true;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popup.showAsDropDown(parent);
         } else {
             // 适配 android 7.0

@@ -202,9 +202,9 @@ public class EyeRestPopup {
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = alpha;
         if (alpha == 1.0f) {
-            ((Activity) context).getWindow().clearFlags(2);
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            ((Activity) context).getWindow().addFlags(2);
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         ((Activity) context).getWindow().setAttributes(lp);
     }

@@ -73,7 +73,7 @@ public class FilterPopupMenu
     private PopupWindow createPopupWindow() {
         this.contentView = LayoutInflater.from(this.context).inflate(2131493126, null);
         // MATCH_PARENT width, WRAP_CONTENT height and focusable, so a touch outside dismisses it.
-        final PopupWindow popupWindow = new PopupWindow(this.contentView, -1, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(2131821069);
         final ListView listView = (ListView)this.contentView.findViewById(2131297158);
@@ -104,17 +104,17 @@ public class FilterPopupMenu
     }
     
     /**
-     * Dims the host activity while the popup is open. 1.0f clears FLAG_DIM_BEHIND (flag 2) and any
-     * other value sets it. Dismissing the popup restores 1.0f.
+     * Dims the host activity while the popup is open. 1.0f clears FLAG_DIM_BEHIND and any other
+     * value sets it. Dismissing the popup restores 1.0f.
      */
     public void setWindowAlpha(final float alpha) {
         final WindowManager.LayoutParams attr = ((Activity)this.context).getWindow().getAttributes();
         attr.alpha = alpha;
         if (alpha == 1.0f) {
-            ((Activity)this.context).getWindow().clearFlags(2);
+            ((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         else {
-            ((Activity)this.context).getWindow().addFlags(2);
+            ((Activity)this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         ((Activity)this.context).getWindow().setAttributes(attr);
     }

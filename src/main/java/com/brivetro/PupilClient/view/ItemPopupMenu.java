@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,7 +44,7 @@ public class ItemPopupMenu {
         contentView = LayoutInflater.from(context).inflate(2131493224, null);
         // -2 is WRAP_CONTENT for both width and height. The popup is made focusable here, then set
         // not focusable below.
-        popup = new PopupWindow(contentView, -2, -2, true);
+        popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A non-null background lets outside touches dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setOutsideTouchable(true);

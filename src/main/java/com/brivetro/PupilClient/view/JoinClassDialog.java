@@ -3,6 +3,7 @@ package com.brivetro.PupilClient.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -256,7 +257,7 @@ public class JoinClassDialog extends Dialog {
         this.pendingCode = classCode;
         Window window = dialog.getWindow();
         // A fully transparent window background, so only the layout's own shapes show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.headerLayout = (LinearLayout) findViewById(R.id.main_editview);
         this.applyLayout = (LinearLayout) findViewById(R.id.main_editview_submit);
         this.codeInput = (EditText) findViewById(R.id.main_class_code);

@@ -3,8 +3,10 @@ package com.brivetro.PupilClient.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class PlanUpgradePopup {
 
     private void initViews() {
         contentView = LayoutInflater.from(context).inflate(R.layout.popup_plan_upgrade, null);
-        popupWindow = new PopupWindow(contentView, -2, -2, true);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ImageView planClose = contentView.findViewById(R.id.iv_plan_close);
         TextView planUpgrade = contentView.findViewById(R.id.tv_plan_upgrade);
         contentView.findViewById(R.id.tv_plan_tip).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +71,7 @@ public class PlanUpgradePopup {
     public void show() {
         // Calling this while the popup is visible does nothing, so the window is not dimmed twice.
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(contentView, 17, 0, 0);
+            popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
             CommonUtils.setWindowAlpha(activity, 0.3f);
         }
     }

@@ -2,9 +2,11 @@ package com.brivetro.PupilClient.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -41,16 +43,16 @@ public class SelectPopup extends PopupWindow {
         activity = act;
     }
 
-    // Dims the activity behind the popup (flag 2 is FLAG_DIM_BEHIND)
+    // Dims the activity behind the popup
     public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = alpha;
         // This is an exact float comparison: only 1.0F clears the dim flag, and any other value,
         // such as 0.3F, turns it on.
         if (alpha == 1.0F) {
-            activity.getWindow().clearFlags(2);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            activity.getWindow().addFlags(2);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         activity.getWindow().setAttributes(params);
     }
@@ -78,13 +80,11 @@ public class SelectPopup extends PopupWindow {
             }
         });
         recycler.setAdapter(adapter);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. With focusable set, the back key
-        // and outside touches close the popup.
-        popupWindow = new PopupWindow(popupView, -1, -2, true);
+        // With focusable set, the back key and outside touches close the popup.
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
-        // ColorDrawable(0) is a fully transparent background, so only the inflated layout is
-        // visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the inflated layout is visible.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -2,6 +2,7 @@ package com.brivetro.PupilClient.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -172,8 +173,8 @@ public class UnitPicker {
         unitGrid  = (GridView) popupView.findViewById(R.id.unit_grid);
 
         // A transparent selector leaves highlighting to the items' own selected flags.
-        gradeGrid.setSelector(new ColorDrawable(0));
-        unitGrid.setSelector(new ColorDrawable(0));
+        gradeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        unitGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
 

@@ -2,6 +2,7 @@ package com.brivetro.PupilClient.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class VersionSelectPopup {
         Button cancelBt = (Button) this.contentView.findViewById(R.id.versionChooseCancelButton);
         Button okBt = (Button) this.contentView.findViewById(R.id.versionChooseOkButton);
         GridView versionChooseGrid = (GridView) this.contentView.findViewById(R.id.versionChooseGrid);
-        versionChooseGrid.setSelector(new ColorDrawable(0));
+        versionChooseGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The adapter wraps the same list, so selection flags changed below show up after
         // notifyDataSetChanged.
         this.versionAdapter = new SelectableListAdapter(this.context, this.versions);
@@ -194,9 +195,9 @@ public class VersionSelectPopup {
         WindowManager.LayoutParams lp = ((Activity) this.context).getWindow().getAttributes();
         lp.alpha = alpha;
         if (alpha == 1.0f) {
-            ((Activity) this.context).getWindow().clearFlags(2);
+            ((Activity) this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            ((Activity) this.context).getWindow().addFlags(2);
+            ((Activity) this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         ((Activity) this.context).getWindow().setAttributes(lp);
     }

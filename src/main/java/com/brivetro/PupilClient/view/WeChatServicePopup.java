@@ -2,10 +2,13 @@ package com.brivetro.PupilClient.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,11 +46,11 @@ public class WeChatServicePopup {
 
     private void initViews() {
         contentView = LayoutInflater.from(context).inflate(R.layout.popup_wechat_service, null);
-        popupWindow = new PopupWindow(contentView, -2, -2, true);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView msgView = contentView.findViewById(R.id.tv_wechat_message);
         Button closeView = contentView.findViewById(R.id.bt_wechat_close);
         TextView serviceView = contentView.findViewById(R.id.tv_wechat_service);
-        closeView.setBackgroundDrawable(new ColorDrawable(0));
+        closeView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         msgView.setText(message);
         closeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -103,7 +106,7 @@ public class WeChatServicePopup {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (activity != null && context != null) {
-                        popupWindow.showAtLocation(contentView, 17, 0, 0);
+                        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                         CommonUtils.setWindowAlpha(activity, 0.3f);
                     }
                 }

@@ -24,7 +24,7 @@ public class ScreenUtils
     {
         // From API 17, a navigation bar is assumed whenever the real display exceeds the app's
         // usable area in either dimension.
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics realMetrics = new DisplayMetrics();
@@ -139,7 +139,7 @@ public class ScreenUtils
      */
     private static boolean isNavigationBarVisible(Activity activity)
     {
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
             Point point = new Point();
