@@ -388,8 +388,8 @@ public class BuySelectInfoActivity extends ActivityManager implements View.OnCli
 			it.putExtra("classId", this.classId);
 			it.putExtra("className", this.className);
 		}
-		// -1 is Activity.RESULT_OK. Only the fields of the current mode are put in the result.
-		setResult(-1, it);
+		// Only the fields of the current mode are put in the result.
+		setResult(RESULT_OK, it);
 		finish();
 	}
 

@@ -68,6 +68,7 @@ import com.brivetro.PupilClient.view.UploadResultDialog;
 import com.brivetro.PupilClient.view.keyboard.ScreenUtils;
 import com.brivetro.PupilClient.wxapi.WeChatHelper;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.io.File;
@@ -1458,12 +1459,12 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                 // Adds a new indicator to the container on each call.
                 bannerContainer.addView(indicatorView);
 
-                banner.setBannerStyle(0);
+                banner.setBannerStyle(BannerConfig.NOT_INDICATOR);
                 banner.setImageLoader(new BannerImageLoader());
                 banner.setBannerAnimation(com.youth.banner.Transformer.Default);
                 banner.setDelayTime(3000);
                 banner.isAutoPlay(true);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.setImages(bannerUrls);
 
                 banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {

@@ -356,7 +356,7 @@ public class DataAnalysisActivity extends ActivityManager {
 			pw = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
 				@Override
 				public void showAsDropDown(View anchor) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						anchor.getGlobalVisibleRect(new Rect());
 						int heightPixels = anchor.getResources().getDisplayMetrics().heightPixels;
 					}
@@ -451,7 +451,7 @@ public class DataAnalysisActivity extends ActivityManager {
 		// Without a class, ranks are never fetched, ISRANKS stays false and the progress dialog is
 		// closed here instead.
 		if(classid.length() == 0){
-			Toast.makeText(this, "当前未加入班级，无法显示与班级平均熟练度对比。", 0).show();
+			Toast.makeText(this, "当前未加入班级，无法显示与班级平均熟练度对比。", Toast.LENGTH_SHORT).show();
 			if(pd != null && pd.isShowing()){
 				pd.dismiss();
 			}

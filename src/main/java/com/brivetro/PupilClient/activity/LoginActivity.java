@@ -737,7 +737,7 @@ public class LoginActivity extends ActivityManager implements
     private void setStatusBarColor(int color) {
         // Window.setStatusBarColor exists only from API 21. The system-bar flag is needed for the
         // colour to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);

@@ -209,7 +209,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
         
         webView.addJavascriptInterface(new JsBridge(), "jsToApp");
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
@@ -271,7 +271,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
     @Override
     protected void onPause() {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript("javascript:musicStatus()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -296,7 +296,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
         super.onResume();
         if (webView != null) {
             webView.onResume();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript("javascript:musicStatus()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -490,20 +490,20 @@ public class MessageDetailActivity extends AndroidPopupActivity {
 	
 	/** 同步cookie到webview**/
 	public void syncCookies(Context context, String url) {
-    if (android.os.Build.VERSION.SDK_INT < 21) {
+    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
         CookieSyncManager.createInstance(context);
     }
     CookieManager cookieManager = CookieManager.getInstance();
-    if (android.os.Build.VERSION.SDK_INT < 21) {
+    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
         cookieManager.removeAllCookie();
     } else {
         cookieManager.removeAllCookies(null);
     }
     cookieManager.setAcceptCookie(true);
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         cookieManager.setAcceptThirdPartyCookies(webView, true);
     }
-    if (android.os.Build.VERSION.SDK_INT < 21) {
+    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
         cookieManager.removeSessionCookie();
     } else {
         cookieManager.removeSessionCookies(null);
@@ -517,7 +517,7 @@ public class MessageDetailActivity extends AndroidPopupActivity {
             cookieManager.setCookie(url, kv[0] + "=" + kv[1]);
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();

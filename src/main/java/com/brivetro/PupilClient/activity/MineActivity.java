@@ -576,9 +576,9 @@ public class MineActivity extends ActivityManager implements OnClickListener {
 	}
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 matches the profile screens started in onClick, and -1 is RESULT_OK. The
+		// Request code 1 matches the profile screens started in onClick. The
 		// returned values are shown at once, then refreshView reloads them.
-		if (requestCode == 1 && resultCode == -1){
+		if (requestCode == 1 && resultCode == RESULT_OK){
 			String schoolName = data.getStringExtra("school");
 			String gradeName = data.getStringExtra("grade");
 			String className = data.getStringExtra("class");

@@ -256,15 +256,14 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 				.checkStorage(314572800L);
 		if (!"TOO_SMART".equals(bsz)) {
 			// On a non-wifi network the user is only warned, and the download still starts.
-			// Duration 0 is Toast.LENGTH_SHORT.
 			if (!NetworkUtils.isWifi(this)) {
-				Toast.makeText(SettingActivity.this, "当前非wifi网络，请注意流量损耗", 0)
+				Toast.makeText(SettingActivity.this, "当前非wifi网络，请注意流量损耗", Toast.LENGTH_SHORT)
 						.show();
 			}
 
 			downloadApk(url, bsz);
 		} else {
-			Toast.makeText(this, "内存不足", 0).show();
+			Toast.makeText(this, "内存不足", Toast.LENGTH_SHORT).show();
 		}
 
 	}

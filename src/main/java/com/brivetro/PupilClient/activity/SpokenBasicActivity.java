@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -306,7 +307,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         modePopup = new PopupWindow(
                 container, screenWidth/2, screenHeight/4, true);
         modePopup.setFocusable(true);
-        modePopup.setBackgroundDrawable(new ColorDrawable(0));
+        modePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView modeListView = (ListView) container.findViewById(2131297931);
         modeAdapter = new StringItemAdapter(this, modeNames);
         modeListView.setAdapter(modeAdapter);
@@ -392,7 +393,7 @@ public class SpokenBasicActivity extends ActivityManager implements
         testPopup = new PopupWindow(
                 container, screenWidth/2, screenHeight/4, true);
         testPopup.setFocusable(true);
-        testPopup.setBackgroundDrawable(new ColorDrawable(0));
+        testPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView testListView = (ListView) container.findViewById(2131297931);
         testListAdapter = new BasicInfoAdapter(this, testList);
         testListView.setAdapter(testListAdapter);

@@ -314,7 +314,7 @@ public class WorkRecordActivity extends ActivityManager {
 
             @Override
             public void onSelected(String s) {
-                Toast.makeText(WorkRecordActivity.this, s, 0).show();
+                Toast.makeText(WorkRecordActivity.this, s, Toast.LENGTH_SHORT).show();
 
             }
 
