@@ -434,7 +434,7 @@ public class RecommendFragment extends Fragment {
             String value = "uid=" + MyApplication.getStudentId() + "; Path=/; Domain=.learnsite.example";
             cm.setCookie("https://www.learnsite.example", value);
             cm.setCookie(UrlTool.RECOMMEND_WEB_HOST, value);
-            if (Build.VERSION.SDK_INT >= 21) cm.flush();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cm.flush();
             android.util.Log.i("FragmentRecommend", "uid cookie applied");
         } catch (Exception e) {
             android.util.Log.w("FragmentRecommend", "apply uid cookie failed: " + e);

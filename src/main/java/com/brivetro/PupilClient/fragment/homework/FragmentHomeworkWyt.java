@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient.fragment.homework;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -415,7 +416,7 @@ public class FragmentHomeworkWyt extends BaseMvpFragment<WytHomeworkListView, Wy
                 // The label shows the time saved by the previous refresh, falling back to now on
                 // the very first refresh. It must be read before the current time is stored below,
                 // or it would always show now.
-                SharedPreferences sp = activity.getSharedPreferences("upDateTime", 0);
+                SharedPreferences sp = activity.getSharedPreferences("upDateTime", Context.MODE_PRIVATE);
                 String label = sp.getString("upDateTimeKey", null);
                 if (TextUtils.isEmpty(label)) {
                     label = DateUtils.formatDateTime(activity,
