@@ -54,7 +54,7 @@ public class ImageUploadHelper {
      * From API 29 the camera writes to a MediaStore row instead of a file path under external
      * storage.
      */
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     /**
      * 200 * 1024 * 1024 = 209,715,200 bytes. The product is computed in int and fits before it is

@@ -2,6 +2,7 @@ package com.brivetro.PupilClient.utils;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
 import com.brivetro.PupilClient.view.ActionPopupBuilder;
 import com.brivetro.PupilClient.view.OnButtonClickListener;
@@ -21,7 +22,7 @@ public class NoticeDialogHelper {
         builder.setMessageGravity(Gravity.CENTER_VERTICAL);
         builder.setPaddingLeft(20);
         builder.setPaddingRight(20);
-        builder.setOrientation(0);
+        builder.setOrientation(LinearLayout.HORIZONTAL);
         builder.setSecondButtonText("我知道了");
         builder.setSecondButtonColor("#0FA2FF");
         builder.setSecondButtonListener(new OnButtonClickListener() {

@@ -1191,11 +1191,11 @@ public class PracticeDataHelper {
 		// "TOO_SMART" and "NO_PATH" are sentinel results. Each one shows a toast and skips the
 		// deletion.
 		if (htmlPath.equals("TOO_SMART")) {
-			Toast.makeText(this.context, "存储空间不足", 0).show();
+			Toast.makeText(this.context, "存储空间不足", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (htmlPath.equals("NO_PATH")) {
-			Toast.makeText(this.context, "sd卡不可用", 0).show();
+			Toast.makeText(this.context, "sd卡不可用", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		FileHelper.deleteFolder(htmlPath + "/Resource/Record/");
@@ -1285,7 +1285,7 @@ public class PracticeDataHelper {
 				testInfo.setResultList(mResultList);
 			}
 		} else {
-			Toast.makeText(context, "js返回题目数大于数据库题目数", 0).show();
+			Toast.makeText(context, "js返回题目数大于数据库题目数", Toast.LENGTH_SHORT).show();
 		}
 		return testedResults;
 	}
@@ -1804,7 +1804,7 @@ public class PracticeDataHelper {
 		String beginTime = dateFormat
 				.format(new Date(System.currentTimeMillis()));
 		if (TextUtils.isEmpty(beginTime)) {
-			Toast.makeText(context, "获取时间失败", 0).show();
+			Toast.makeText(context, "获取时间失败", Toast.LENGTH_SHORT).show();
 			beginTime = "";
 		}
 		return beginTime;
@@ -2182,11 +2182,11 @@ public class PracticeDataHelper {
 		String path = StorageUtils2.getStorageDir(size);
 		// Both sentinel values show a toast and return null.
 		if (path.equals("TOO_SMART")) {
-			Toast.makeText(context, "存储空间不足", 0).show();
+			Toast.makeText(context, "存储空间不足", Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		if (path.equals("NO_PATH")) {
-			Toast.makeText(context, "sd卡不可用", 0).show();
+			Toast.makeText(context, "sd卡不可用", Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		return path + "Html/";

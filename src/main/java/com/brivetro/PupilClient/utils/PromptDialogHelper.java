@@ -3,6 +3,7 @@ package com.brivetro.PupilClient.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
 import com.brivetro.PupilClient.view.ActionPopupBuilder;
 import com.brivetro.PupilClient.view.OnButtonClickListener;
@@ -66,10 +67,10 @@ public class PromptDialogHelper {
         popupBuilder.setMessage(msgStr);
         // All three dialogs share these title, padding and gravity settings.
         popupBuilder.setMessageHeight(72);
-        popupBuilder.setMessageGravity(3);
+        popupBuilder.setMessageGravity(Gravity.LEFT);
         popupBuilder.setPaddingLeft(20);
         popupBuilder.setPaddingRight(20);
-        popupBuilder.setOrientation(0);
+        popupBuilder.setOrientation(LinearLayout.HORIZONTAL);
         popupBuilder.setFirstButtonText(btn1Str);
         popupBuilder.setFirstButtonColor("#808080");
         popupBuilder.setSecondButtonText(btn2Str);
@@ -111,10 +112,10 @@ public class PromptDialogHelper {
         popupBuilder.setTitleGravity(Gravity.CENTER);
         popupBuilder.setMessage(msgStr);
         popupBuilder.setMessageHeight(72);
-        popupBuilder.setMessageGravity(3);
+        popupBuilder.setMessageGravity(Gravity.LEFT);
         popupBuilder.setPaddingLeft(20);
         popupBuilder.setPaddingRight(20);
-        popupBuilder.setOrientation(0);
+        popupBuilder.setOrientation(LinearLayout.HORIZONTAL);
         // Only a right button is set, and no callback is given, so it just closes the dialog.
         popupBuilder.setSecondButtonText(btnStr);
         popupBuilder.setSecondButtonColor("#0FA2FF");
@@ -144,10 +145,10 @@ public class PromptDialogHelper {
         popupBuilder.setTitleGravity(Gravity.CENTER);
         popupBuilder.setMessage(msgStr);
         popupBuilder.setMessageHeight(72);
-        popupBuilder.setMessageGravity(3);
+        popupBuilder.setMessageGravity(Gravity.LEFT);
         popupBuilder.setPaddingLeft(20);
         popupBuilder.setPaddingRight(20);
-        popupBuilder.setOrientation(0);
+        popupBuilder.setOrientation(LinearLayout.HORIZONTAL);
         popupBuilder.setFirstButtonText(btn1Str);
         popupBuilder.setFirstButtonColor("#808080");
         popupBuilder.setSecondButtonText(btn2Str);

@@ -299,7 +299,7 @@ public class ResourceDownloader{
     }
 
     private boolean checkStorageReady() {
-        if (Build.VERSION.SDK_INT > 21 && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int result = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -323,7 +323,7 @@ public class ResourceDownloader{
         } catch (Exception e) {
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean hasPermission = Environment.isExternalStorageManager();
             if (!hasPermission) {
                 showPermissionDialog("0");
@@ -1447,9 +1447,9 @@ public class ResourceDownloader{
             @Override
             public void onClick(View v) {
                 pop.dismiss();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     openManageStorageSettings();
-                } else if (Build.VERSION.SDK_INT > 21 && Build.VERSION.SDK_INT < 30) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     requestStoragePermission((Activity) context);
                 } else {
                     Uri uri = Uri.parse("package:com.brivetro.student11");

@@ -106,7 +106,7 @@ public class StorageUtils {
         } else if (isSpaceSufficient()) {
             absolutePath = "/data/data/com.brivetro.PupilClient/" + filePath + "/";
         } else {
-            int time = 2500;
+            int time = Info.TOAST_TIME;
             Toast.makeText(context, "存储空间不足", time).show();
         }
         return absolutePath;
