@@ -563,7 +563,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
                 break;
             case 101:
                 // 相机拍照的照片: requestCode=101
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri uri = photoPicker.getImageUri();
                     Log.e("msg", "uri = " + uri);
                     try {

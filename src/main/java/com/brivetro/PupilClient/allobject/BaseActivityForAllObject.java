@@ -227,8 +227,7 @@ public class BaseActivityForAllObject extends ActivityManager {
             pageLoaded = false;
             return true;
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "亲，您点的太快了！", 0).show();
+        Toast.makeText(this, "亲，您点的太快了！", Toast.LENGTH_SHORT).show();
         return false;
     }
 
