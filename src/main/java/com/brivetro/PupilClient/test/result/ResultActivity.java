@@ -1,6 +1,7 @@
 package com.brivetro.PupilClient.test.result;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JsResult;
@@ -72,9 +73,8 @@ public class ResultActivity extends ActivityManager implements ResultView {
         messageText = (TextView) findViewById(R.id.message_text);
 
         // 设置透明
-        webView.setBackgroundColor(0);
-        // Background colour 0 is fully transparent, so this drawable is what shows behind the
-        // page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        // The transparent background colour lets this drawable show behind the page.
         webView.setBackgroundResource(R.drawable.question_item);
         webView.setWebChromeClient(new WebChromeClient());
         // Each finished page load calls submitResults, and a reload or redirect can call it again.
