@@ -765,7 +765,7 @@ public class MainActivity extends ActivityManager implements OnClickListener, Pr
 	private void setStatusBarColor(int statusColor) {
 		// setStatusBarColor needs API 21. The flag must be set so the window draws the bar's
 		// background in that color.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			//设置状态栏颜色
