@@ -42,8 +42,7 @@ public class ItemPopupMenu {
 
     public void showItems(List<String> items) {
         contentView = LayoutInflater.from(context).inflate(2131493224, null);
-        // -2 is WRAP_CONTENT for both width and height. The popup is made focusable here, then set
-        // not focusable below.
+        // The popup is made focusable here, then set not focusable below.
         popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A non-null background lets outside touches dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());

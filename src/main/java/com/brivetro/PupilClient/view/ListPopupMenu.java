@@ -44,8 +44,7 @@ public class ListPopupMenu {
 
     public void showItems(List<String> items) {
         contentView = LayoutInflater.from(context).inflate(2131493226, null);
-        // -2 is WRAP_CONTENT for both dimensions. The focusable flag passed here is replaced by
-        // setFocusable(false) below.
+        // The focusable flag passed here is replaced by setFocusable(false) below.
         popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A non-null background lets outside touches dismiss the popup.
         popup.setBackgroundDrawable(new BitmapDrawable());

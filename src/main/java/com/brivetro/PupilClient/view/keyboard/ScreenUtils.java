@@ -2,6 +2,7 @@ package com.brivetro.PupilClient.view.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -145,9 +146,8 @@ public class ScreenUtils
             Point point = new Point();
             display.getRealSize(point);
             View decorView = activity.getWindow().getDecorView();
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the bar counts as hidden when
-            // the content spans the full real width.
-            if(2 == activity.getResources().getConfiguration().orientation)
+            // In landscape the bar counts as hidden when the content spans the full real width.
+            if(Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation)
             {
                 // Before layout the content width is 0, so the bar is reported visible.
                 View view = decorView.findViewById(android.R.id.content);
@@ -170,9 +170,8 @@ public class ScreenUtils
     public static boolean isPortrait(Context context)
     {
         boolean portrait;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Any other orientation value counts as not
-        // portrait.
-        if(context.getResources().getConfiguration().orientation == 1)
+        // Any other orientation value counts as not portrait.
+        if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             portrait = true;
         else
             portrait = false;
