@@ -75,8 +75,8 @@ public class ArcProgressView extends View {
     private float[] arcPoint(float sweepAngle, float r) {
         float[] arcPoint = new float[2];
         float startOffset = 140;// 起始偏移度数
-        arcPoint[0] = (float) ((float) (r / 2) + (r / marginRatio * 5 * Math.cos((sweepAngle + startOffset) * Math.PI / 180)));
-        arcPoint[1] = (float) ((float) (r / 2) + (r / marginRatio * 5 * Math.sin((sweepAngle + startOffset) * Math.PI / 180)));
+        arcPoint[0] = (float) ((r / 2) + (r / marginRatio * 5 * Math.cos((sweepAngle + startOffset) * Math.PI / 180)));
+        arcPoint[1] = (float) ((r / 2) + (r / marginRatio * 5 * Math.sin((sweepAngle + startOffset) * Math.PI / 180)));
         return arcPoint;
     }
 

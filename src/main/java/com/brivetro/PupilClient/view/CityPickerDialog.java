@@ -187,17 +187,17 @@ public class CityPickerDialog extends Dialog
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 for (int i = 0; i < CityPickerDialog.this.items.size(); ++i) {
                     if (position == i) {
-                        ((SelectAreaBean) CityPickerDialog.this.items.get(i)).setSelect(true);
+                        CityPickerDialog.this.items.get(i).setSelect(true);
                     } else {
-                        ((SelectAreaBean) CityPickerDialog.this.items.get(i)).setSelect(false);
+                        CityPickerDialog.this.items.get(i).setSelect(false);
                     }
                 }
                 // Picking a province throws away the city and zone chosen earlier by resetting
                 // them to placeholders. The deeper tabs stay GONE until their list arrives,
                 // because showCities and showZones make them visible again.
                 if (CityPickerDialog.this.level == 1) {
-                    CityPickerDialog.this.provinceTab.setText(((SelectAreaBean) CityPickerDialog.this.items.get(position)).getName());
-                    CityPickerDialog.this.province = ((SelectAreaBean) CityPickerDialog.this.items.get(position)).getName();
+                    CityPickerDialog.this.provinceTab.setText(CityPickerDialog.this.items.get(position).getName());
+                    CityPickerDialog.this.province = CityPickerDialog.this.items.get(position).getName();
                     CityPickerDialog.this.city = "\u9009\u62e9\u5e02";
                     CityPickerDialog.this.zone = "\u9009\u62e9\u533a/\u53bf";
                     CityPickerDialog.this.cityTab.setText(CityPickerDialog.this.city);
@@ -207,7 +207,7 @@ public class CityPickerDialog extends Dialog
                     CityPickerDialog.this.cityTab.setChecked(true);
                     CityPickerDialog.this.loadCities();
                 } else if (CityPickerDialog.this.level == 2) {
-                    CityPickerDialog.this.city = ((SelectAreaBean) CityPickerDialog.this.items.get(position)).getName();
+                    CityPickerDialog.this.city = CityPickerDialog.this.items.get(position).getName();
                     CityPickerDialog.this.cityTab.setText(CityPickerDialog.this.city);
                     CityPickerDialog.this.zone = "\u9009\u62e9\u533a/\u53bf";
                     CityPickerDialog.this.zoneTab.setText(CityPickerDialog.this.zone);
@@ -215,7 +215,7 @@ public class CityPickerDialog extends Dialog
                     CityPickerDialog.this.zoneTab.setChecked(true);
                     CityPickerDialog.this.loadZones();
                 } else if (CityPickerDialog.this.level == 3) {
-                    CityPickerDialog.this.zone = ((SelectAreaBean) CityPickerDialog.this.items.get(position)).getName();
+                    CityPickerDialog.this.zone = CityPickerDialog.this.items.get(position).getName();
                     CityPickerDialog.this.zoneTab.setText(CityPickerDialog.this.zone);
                     // The zone id is found by name in the last loaded zone list. The last match
                     // wins, and with no match the previous zoneId is kept.

@@ -191,10 +191,10 @@ public class CompetitionFloatView extends RelativeLayout {
                         // 加载图片到悬浮窗
                         com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
                         requestBuilder.load(picturePath);
-                        requestBuilder = (com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.dontAnimate();
+                        requestBuilder = requestBuilder.dontAnimate();
                         int w = ScreenUtils.dpToPx(context,66);
                         int h = ScreenUtils.dpToPx(context,66);
-                        ((com.bumptech.glide.RequestBuilder<Bitmap>) requestBuilder.override(w, h)).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                        requestBuilder.override(w, h).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);

@@ -305,7 +305,7 @@ public class DatePickerView extends View {
         selectedPaint.setAlpha(color);
 
         float x = viewWidth / 2.0f;
-        float y = (float) (viewHeight / 2.0f + scrollOffset);
+        float y = viewHeight / 2.0f + scrollOffset;
 
         Paint.FontMetricsInt fmi = selectedPaint.getFontMetricsInt();
         // Subtracting the midpoint of font top and bottom centres the glyphs vertically on y.
@@ -346,7 +346,7 @@ public class DatePickerView extends View {
         normalPaint.setAlpha(color);
 
         // 计算 y 坐标
-        float y = (float) (viewHeight / 2.0f + offset * flag);
+        float y = viewHeight / 2.0f + offset * flag;
 
         Paint.FontMetricsInt fmi = normalPaint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));

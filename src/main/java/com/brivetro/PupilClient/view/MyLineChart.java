@@ -151,7 +151,7 @@ public class MyLineChart extends View implements ValueAnimator.AnimatorUpdateLis
 			float y = itemHeight * (8 - 1 - i) + 20;
 			// Labels go up in steps of 20 / scale. Scale 1 gives 0 to 100, scale 2 gives 0 to 50,
 			// and scale 20 gives 0 to 5.
-			int value = (int) ((i * 100 / (int) scale) / 5);
+			int value = (i * 100 / (int) scale) / 5;
 			canvas.drawText(value + "%", 0, y + dpToPx(3.0f), scaleTextPaint);
 			String valuestr = value + "%";
 			Rect rect = new Rect();

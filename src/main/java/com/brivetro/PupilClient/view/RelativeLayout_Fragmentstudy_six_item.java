@@ -79,7 +79,7 @@ public class RelativeLayout_Fragmentstudy_six_item extends ViewGroup {
 
         // 顶部标题
         View titleChild = getChildAt(1);
-        int titleLeft = (int) (viewWidth - titleChild.getMeasuredWidth()) / 2;
+        int titleLeft = (viewWidth - titleChild.getMeasuredWidth()) / 2;
         int titleTop = 5;
         titleChild.layout(titleLeft, titleTop,
                 titleLeft + titleChild.getMeasuredWidth(), titleTop
@@ -98,26 +98,26 @@ public class RelativeLayout_Fragmentstudy_six_item extends ViewGroup {
         // and between the circle and the name.
         int divHeight = (viewHeight - titleTop - titleChild.getMeasuredHeight())
                 - circleSize - nameChild.getMeasuredHeight();
-        int soundLeft = (int) (viewWidth - circleSize) / 2;
+        int soundLeft = (viewWidth - circleSize) / 2;
         int soundTop = 5 + titleChild.getMeasuredHeight() + CommonUtils.percentOfInt(divHeight, 35.0F);
         int soundRight = soundLeft + circleSize;
         int soundBottom = soundTop + circleSize;
         soundChild.layout(soundLeft, soundTop, soundRight, soundBottom);
 
         // Sits 10px left of the circle, centred on it vertically.
-        int markLeft = soundLeft - (int) markChild.getMeasuredWidth() - 10;
-        int markTop = soundTop + (int)(circleSize - markChild.getMeasuredHeight())/2;
+        int markLeft = soundLeft - markChild.getMeasuredWidth() - 10;
+        int markTop = soundTop + (circleSize - markChild.getMeasuredHeight())/2;
 
         markChild.layout(markLeft, markTop, markLeft + markChild.getMeasuredWidth(),
                 markTop + markChild.getMeasuredHeight());
 
         // textlabel
         int textLeft = soundRight + percentOfWidth(10);
-        int textTop = soundTop + (int)(circleSize - textChild.getMeasuredHeight())/2;
+        int textTop = soundTop + (circleSize - textChild.getMeasuredHeight())/2;
         textChild.layout(textLeft, textTop, textLeft + textChild.getMeasuredWidth(),
                 textTop + textChild.getMeasuredHeight());
 
-        int nameLeft = (int) (viewWidth - textMaxWidth) / 2;
+        int nameLeft = (viewWidth - textMaxWidth) / 2;
         int nameTop = soundBottom + CommonUtils.percentOfInt(divHeight, 35.0F);
         int nameRight = nameLeft + textMaxWidth;
         int nameBottom = nameTop + nameChild.getMeasuredHeight();
@@ -127,8 +127,8 @@ public class RelativeLayout_Fragmentstudy_six_item extends ViewGroup {
         View lightChild = getChildAt(6);
 
         // Centred on the sound circle.
-        int lightLeft = soundLeft + (int) (circleSize - lightChild.getMeasuredWidth()) / 2;
-        int lightTop = soundTop + (int) (circleSize - lightChild.getMeasuredHeight()) / 2;
+        int lightLeft = soundLeft + (circleSize - lightChild.getMeasuredWidth()) / 2;
+        int lightTop = soundTop + (circleSize - lightChild.getMeasuredHeight()) / 2;
         int lightRight = lightLeft + lightChild.getMeasuredWidth();
         int lightBottom = lightTop + lightChild.getMeasuredHeight();
 
