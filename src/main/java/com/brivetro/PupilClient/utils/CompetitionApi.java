@@ -720,7 +720,7 @@ public class CompetitionApi {
             JsonArray array = new JsonArray();
             // Records keep their list order in test_record.
             for (int i = 0; i < test_record.size(); i++) {
-                array.add(JsonUtils.toGsonObject((Map<String, String>) test_record.get(i)));
+                array.add(JsonUtils.toGsonObject(test_record.get(i)));
             }
 
             m.addProperty("userId", user_id);

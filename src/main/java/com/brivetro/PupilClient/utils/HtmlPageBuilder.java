@@ -330,7 +330,7 @@ public class HtmlPageBuilder {
 
 	private int getTableWidthPercent() {
 		int width = context.getResources().getDisplayMetrics().widthPixels;
-		int result = (int) ((float) (width - 48f) / width * 100f);
+		int result = (int) ((width - 48f) / width * 100f);
 		return result;
 	}
 

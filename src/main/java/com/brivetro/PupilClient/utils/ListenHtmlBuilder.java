@@ -376,7 +376,7 @@ public class ListenHtmlBuilder {
 				List<Element> optionItems = element.elements("Opt");
 				// 对选项进行解析
 				for (int p = 0; p < optionItems.size(); p++) {
-					Element OptionsElement = (Element) optionItems.get(p);
+					Element OptionsElement = optionItems.get(p);
 					@SuppressWarnings("unchecked")
 					List<Element> OptionItem = (OptionsElement.element("T")).elements();
 					String IMG = "";
@@ -440,9 +440,9 @@ public class ListenHtmlBuilder {
 					List<Element> OptionItem = textItems.get(p).elements("p");
 					if (OptionItem != null && OptionItem.size() > 0) {
 						for (int q = 0; q < OptionItem.size(); q++) {
-							if (((Element) OptionItem.get(q)).getText() != null
-									&& ((Element) OptionItem.get(q)).getText() != "") {
-								String IMG = ((Element) OptionItem.get(q)).getText();
+							if (OptionItem.get(q).getText() != null
+									&& OptionItem.get(q).getText() != "") {
+								String IMG = OptionItem.get(q).getText();
 								currentText = IMG;
 							}
 						}

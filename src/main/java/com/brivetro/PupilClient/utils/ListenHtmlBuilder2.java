@@ -340,19 +340,19 @@ public class ListenHtmlBuilder2 {
                             } else if (i == 2) {
                                 texts = new ArrayList<>();
                                 for (int j=0;j<elementList.size(); j ++) {
-                                    texts.add(((Element)elementList.get(j)).getText());
+                                    texts.add(elementList.get(j).getText());
                                 }
                             } else {
                                 imageChoices = new ArrayList<>();
                                 for (int j=0;j<elementList.size(); j ++) {
-                                    String option = ((Element)elementList.get(j)).element("img").getText();
+                                    String option = elementList.get(j).element("img").getText();
                                     imageChoices.add(option);
                                 }
                             }
                         } else {
                             imageChoices = new ArrayList<>();
                             for (int j=0;j<elementList.size(); j ++) {
-                                String option = ((Element)elementList.get(j)).element("img").getText();
+                                String option = elementList.get(j).element("img").getText();
                                 imageChoices.add(option);
                             }
                         }

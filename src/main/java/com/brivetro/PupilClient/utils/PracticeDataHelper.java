@@ -1500,7 +1500,7 @@ public class PracticeDataHelper {
 	/** 保留小数点两位数 */
 	public float round2(float score) {
 		// Rounds to two decimals, so 3.14159 becomes 3.14.
-		return Math.round((float) (score) * 100) / 100f;
+		return Math.round(score * 100) / 100f;
 	}
 
 	/**
@@ -2246,7 +2246,7 @@ public class PracticeDataHelper {
 				try {
 					if (child.getCtrl() != null && child.getCtrl().size() > 0) {
 						for (int k = 0; k < child.getCtrl().size(); k++) {
-							StartCompetitionBean.TestParentBean.TestChildBean.Ctrl ctrl = (StartCompetitionBean.TestParentBean.TestChildBean.Ctrl) child
+							StartCompetitionBean.TestParentBean.TestChildBean.Ctrl ctrl = child
 									.getCtrl().get(k);
 							int itemOrder = Integer.parseInt(ctrl.getItemOrder());
 							TestCtrlInfos ctrlInfos = new TestCtrlInfos();

@@ -267,7 +267,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         // speakMode and speakPath set here are what onRecordFinish sends for
                         // marking, so they must describe the sentence about to be recorded.
                         speakMode = "2";
-                        speakPath = cleanText(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsEng_Text_St());
+                        speakPath = cleanText(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsEng_Text_St());
                         sentenceIndex = 0;
                         displayIndex = sentenceIndex;
                         stateFlag = sentenceIndex;
@@ -307,7 +307,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         });
 
                         // Plays from the sentence's start offset inside the shared audio file.
-                        onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsQsPath(), getStartTime(sentenceIndex));
+                        onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsQsPath(), getStartTime(sentenceIndex));
                     } else if ("2".equals(mode)) {
                         sentenceIndex = 0;
                         activity.runOnUiThread(new Runnable() {
@@ -316,7 +316,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                                 jsXlCallWithFlag(stateFlag, displayIndex, stopFlag, lastScore, 0);
                             }
                         });
-                        onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(0)).getsQsPath(), getStartTime(sentenceIndex));
+                        onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(0).getsQsPath(), getStartTime(sentenceIndex));
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -330,7 +330,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         js1590ShowSentence(sentenceIndex);
                         displayIndex = sentenceIndex;
                         jsAndroidCall(0, displayIndex, 0, 0);
-                        onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsQsPath(), getStartTime(sentenceIndex));
+                        onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsQsPath(), getStartTime(sentenceIndex));
                     } else if ("d".equals(mode)) {
                         speakMode = "3";
                         speakPath = testId;
@@ -351,7 +351,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                                     jsSentenceColor(sentenceIndex, "#41B4FF");
                                 }
                             });
-                            onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsQsPath(), getStartTime(sentenceIndex));
+                            onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsQsPath(), getStartTime(sentenceIndex));
                         } else {
                             sentenceIndex = 0;
                             onlinePlayer.playLocal(testId, 0);
@@ -367,7 +367,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                             restoreForError(true);
                         }
                     } else {
-                        onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(0)).getsQsPath(), getStartTime(0));
+                        onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(0).getsQsPath(), getStartTime(0));
                     }
 
                     break;
@@ -391,7 +391,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         // the same sentence. ORDER_CONTINUE ends it after the record duration.
                         onlinePlayer.stop();
                         speakMode = "2";
-                        speakPath = cleanText(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsEng_Text_St());
+                        speakPath = cleanText(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsEng_Text_St());
                         if (recordManager.checkAndPlay(testId + sentenceIndex)) {
                             // pendingPlay makes mode 3 eligible for the zero-score hint.
                             pendingPlay = true;
@@ -408,7 +408,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                     } else if ("LL".equals(mode) || "SS".equals(mode)) {
                         speakMode = "3";
                         speakPath = testId + "#" + sentenceIndex;
-                        if (recordManager.checkAndPlay(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsQsPath())) {
+                        if (recordManager.checkAndPlay(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsQsPath())) {
                             handler.sendEmptyMessageDelayed(ORDER_CONTINUE, getRecordDuration(sentenceIndex));
                         } else {
                             restoreForError(true);
@@ -427,7 +427,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                         // increment.
                         sentenceIndex++;
                         speakMode = "2";
-                        speakPath = cleanText(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsEng_Text_St());
+                        speakPath = cleanText(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsEng_Text_St());
                         displayIndex = sentenceIndex;
                         jsXlCallWithFlag(stateFlag, displayIndex, stopFlag, lastScore, 0);
                         if (recordManager.checkAndPlay(testId + sentenceIndex)) {
@@ -442,7 +442,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
                     } else {
                         speakMode = "3";
                         speakPath = testId + "#" + sentenceIndex;
-                        if (recordManager.checkAndPlay(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsQsPath())) {
+                        if (recordManager.checkAndPlay(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsQsPath())) {
                             handler.sendEmptyMessageDelayed(ORDER_PAUSE, getRecordDuration(sentenceIndex));
                         } else {
                             restoreForError(true);
@@ -916,7 +916,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             // The server score must be an integer string, since parseInt throws on a decimal.
             lastScore = Integer.parseInt(bean.getResult().getScore());
             if (bean.getResult().getText() != null && bean.getResult().getText().size() > 0) {
-                word = ((SpeakResultBean.resultBean.textBean) bean.getResult().getText().get(0)).getWord();
+                word = bean.getResult().getText().get(0).getWord();
             }
             resultMp3Path = bean.getMp3();
         } else {
@@ -978,7 +978,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         } else if (!"LL".equals(mode) && !"SS".equals(mode)) {
             if ("3".equals(mode) || "AA".equals(mode)) {
                 speakMode = "2";
-                speakPath = cleanText(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsEng_Text_St());
+                speakPath = cleanText(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsEng_Text_St());
                 if (recordManager.checkAndPlay(testId + sentenceIndex)) {
                     handler.sendEmptyMessageDelayed(ORDER_CONTINUE, getRecordDuration(sentenceIndex));
                 } else {
@@ -990,7 +990,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         } else {
             speakMode = "3";
             speakPath = testId + "#" + sentenceIndex;
-            if (recordManager.checkAndPlay(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(sentenceIndex)).getsQsPath())) {
+            if (recordManager.checkAndPlay(testStruct.gettestSpeakItemStruct().get(sentenceIndex).getsQsPath())) {
                 // LL and SS resume with a fixed 10 s step rather than the computed record
                 // duration.
                 handler.sendEmptyMessageDelayed(ORDER_CONTINUE, 10000L);
@@ -1336,9 +1336,9 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
      */
     private int getMP3Duration(int count) {
         Log.i(LOG_TAG, "getMP3Duration() called with: count = [" + count + "]");
-        return (int) ((((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct()
-                .get(count)).getiQsEnd() - ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct()
-                .get(count)).getiQsStar()) * 1.01);
+        return (int) ((testStruct.gettestSpeakItemStruct()
+                .get(count).getiQsEnd() - testStruct.gettestSpeakItemStruct()
+                .get(count).getiQsStar()) * 1.01);
     }
 
     /**
@@ -1526,21 +1526,21 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             } else {
                 // For prefix 15, four times the model answer's span is used only when that is at
                 // least 6000; otherwise 6000 stays. Example: a 2000 ms span gives 8000.
-                int normDuration = (((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getNormAsEnd() -
-                        ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getNormAsStar()) * 4;
+                int normDuration = (testStruct.gettestSpeakItemStruct().get(count).getNormAsEnd() -
+                        testStruct.gettestSpeakItemStruct().get(count).getNormAsStar()) * 4;
                 if (normDuration >= 6000) {
                     duration = normDuration;
                 }
             }
         } else if ("14".equals(testId.substring(0, 2)) && "EXMODE1400_INT_SCORE".equals(wholeScoreMode)) {
-            duration = recordTime != 0 ? recordTime : (int) getRecordFunction(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsEnd() -
-                    ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsStar());
+            duration = recordTime != 0 ? recordTime : (int) getRecordFunction(testStruct.gettestSpeakItemStruct().get(count).getiQsEnd() -
+                    testStruct.gettestSpeakItemStruct().get(count).getiQsStar());
         } else if ("1459".equals(subType) || "1460".equals(subType)) {
-            duration = recordTime != 0 ? recordTime : (int) getRecordFunction(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsEnd() -
-                    ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsStar());
+            duration = recordTime != 0 ? recordTime : (int) getRecordFunction(testStruct.gettestSpeakItemStruct().get(count).getiQsEnd() -
+                    testStruct.gettestSpeakItemStruct().get(count).getiQsStar());
         } else {
-            duration = (int) getRecordFunction(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsEnd() -
-                    ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsStar());
+            duration = (int) getRecordFunction(testStruct.gettestSpeakItemStruct().get(count).getiQsEnd() -
+                    testStruct.gettestSpeakItemStruct().get(count).getiQsStar());
         }
         return duration;
     }
@@ -1604,7 +1604,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
     private int getStartTime(int count) {
         Log.d(LOG_TAG, "getStartTime() called with: count = [" + count + "]");
-        return ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(count)).getiQsStar();
+        return testStruct.gettestSpeakItemStruct().get(count).getiQsStar();
     }
 
     /**
@@ -2135,7 +2135,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         } else if (bean.getResult() != null && !TextUtils.isEmpty(bean.getResult().getScore())) {
             lastScore = Integer.parseInt(bean.getResult().getScore());
             if (bean.getResult().getText() != null && bean.getResult().getText().size() > 0) {
-                ((SpeakResultBean.resultBean.textBean) bean.getResult().getText().get(0)).getWord();
+                bean.getResult().getText().get(0).getWord();
             }
             resultMp3Path = bean.getMp3();
         } else {
@@ -2381,18 +2381,18 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             // LL and SS walk a fixed script: step -1 plays item 0, steps 1, 3 and 5 play items 1
             // to 3, and even steps 0 to 6 pause 1 s before recording.
             if (stepIndex == -1) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(0)).getsQsPath(), getStartTime(0));
+                onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(0).getsQsPath(), getStartTime(0));
                 stepIndex++;
             } else if (stepIndex == 0 || stepIndex == 2 || stepIndex == 4 || stepIndex == 6) {
                 handler.sendEmptyMessageDelayed(PAUSE_STATUS, 1000);
             } else if (stepIndex == 1) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(1)).getsQsPath(), getStartTime(1));
+                onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(1).getsQsPath(), getStartTime(1));
                 stepIndex++;
             } else if (stepIndex == 3) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(2)).getsQsPath(), getStartTime(2));
+                onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(2).getsQsPath(), getStartTime(2));
                 stepIndex++;
             } else if (stepIndex == 5) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(3)).getsQsPath(), getStartTime(3));
+                onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(3).getsQsPath(), getStartTime(3));
                 stepIndex++;
             }
         } else if ("online".equals(mode)) {
@@ -2420,7 +2420,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
             // Default modes: index -1 plays the first prompt. Index 0 starts a preparation
             // countdown of 10 s for subtype 1501 and 15 s otherwise, then recording.
             if (sentenceIndex == -1) {
-                onlinePlayer.playLocal(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(0)).getsQsPath(), getStartTime(0));
+                onlinePlayer.playLocal(testStruct.gettestSpeakItemStruct().get(0).getsQsPath(), getStartTime(0));
                 sentenceIndex++;
             } else if (sentenceIndex == 0) {
                 if (subType.equals("1501")) {
@@ -2828,9 +2828,9 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
         pendingUrls = new TreeSet<>();
         for (int i = 0; i < testStruct.gettestSpeakItemStruct().size(); i++) {
             if ("15".equals(this.testId.substring(0, 2))) {
-                pendingUrls.add(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(i)).getNormAsPath());
+                pendingUrls.add(testStruct.gettestSpeakItemStruct().get(i).getNormAsPath());
             } else {
-                pendingUrls.add(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(i)).getsQsPath());
+                pendingUrls.add(testStruct.gettestSpeakItemStruct().get(i).getsQsPath());
             }
         }
 
@@ -3393,7 +3393,7 @@ public class SpokenExerciseController implements EvaluationSession.StepListener,
 
         sentencePlayer = SentencePlayer.getInstance(context, webView);
         sentencePlayer.setTestStruct(testStruct);
-        sentencePlayer.playSentence(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(index)).getsQsPath(), index);
+        sentencePlayer.playSentence(testStruct.gettestSpeakItemStruct().get(index).getsQsPath(), index);
     }
 
     /**

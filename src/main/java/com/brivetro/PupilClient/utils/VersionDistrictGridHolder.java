@@ -50,9 +50,9 @@ public class VersionDistrictGridHolder extends CommonViewHolder {
                         // The click position indexes straight into recommend's list, so the
                         // adapter must show those items in the same order. Each item is cast to
                         // ItemVersionDistrictSelectItemBean.
-                        versionDistrictSelectedMessageEvent.id = ((ItemVersionDistrictSelectItemBean) recommend.getDatas().get(position)).id;
-                        versionDistrictSelectedMessageEvent.name = ((ItemVersionDistrictSelectItemBean) recommend.getDatas().get(position)).name;
-                        versionDistrictSelectedMessageEvent.versionId = ((ItemVersionDistrictSelectItemBean) recommend.getDatas().get(position)).versionId;
+                        versionDistrictSelectedMessageEvent.id = recommend.getDatas().get(position).id;
+                        versionDistrictSelectedMessageEvent.name = recommend.getDatas().get(position).name;
+                        versionDistrictSelectedMessageEvent.versionId = recommend.getDatas().get(position).versionId;
                         EventBus.getDefault().post(versionDistrictSelectedMessageEvent);
                     }
                 });

@@ -1277,7 +1277,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
     private void RecodeNodeLa(List<Element> node_test_child, int num) {
         // Text reads like "(v.mp4)(10)(20)", giving video v.mp4, start "10" and end "20" as
         // strings.
-        String[] videoValue = ((Element) node_test_child.get(num)).getText().split("\\)");
+        String[] videoValue = node_test_child.get(num).getText().split("\\)");
         videoName = videoValue[0].substring(1, videoValue[0].length());
         startIndex = videoValue[1].substring(1, videoValue[1].length());
         endIndex = videoValue[2].substring(1, videoValue[2].length());
@@ -1669,7 +1669,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
             nodeName = rootElt.getName();
             List<Element> node_test = rootElt.elements();
             for (int i = 0; i < node_test.size(); i++) {
-                nodeName = ((Element) node_test.get(i)).getName();
+                nodeName = node_test.get(i).getName();
                 if (nodeName.equals("Test")) {
                     if (i < node_test.size() - 1) {
                         RecodeNodeTest(node_test, i, subtypeList, false);

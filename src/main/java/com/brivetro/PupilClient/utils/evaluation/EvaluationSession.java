@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.brivetro.PupilClient.utils.QuestionUtils;
 import com.brivetro.PupilClient.utils.SpeechRecognitionApi;
-import com.brivetro.PupilClient.utils.TestSpeakItemStruct;
 import com.brivetro.PupilClient.utils.TestStruct;
 import com.brivetro.PupilClient.utils.audio.AudioRecordManager;
 import com.brivetro.PupilClient.utils.audio.Mp3Uploader;
@@ -70,10 +69,10 @@ public class EvaluationSession extends ExerciseBase
                 }
 
             } else {
-                return (long) computeDurationMs(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(index)).getiQsEnd() - ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(index)).getiQsStar());
+                return computeDurationMs(testStruct.gettestSpeakItemStruct().get(index).getiQsEnd() - testStruct.gettestSpeakItemStruct().get(index).getiQsStar());
             }
         } else {
-            return (long) computeDurationMs(((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(index)).getiQsEnd() - ((TestSpeakItemStruct) testStruct.gettestSpeakItemStruct().get(index)).getiQsStar());
+            return computeDurationMs(testStruct.gettestSpeakItemStruct().get(index).getiQsEnd() - testStruct.gettestSpeakItemStruct().get(index).getiQsStar());
         }
     }
 

@@ -125,7 +125,7 @@ public class PaperListByPaperPackagePresenter extends BasePresenter<PaperListVie
             classPaperInfomation.setAllScore(Float.parseFloat(paperListBean.getScore()));
             classPaperInfomation.setGradeId(paperListBean.getGradeId());
             // Integer division by 60 drops the remainder, for example 150 becomes 2.
-            classPaperInfomation.setPredictTime((int) (Integer.parseInt(paperListBean.getPracticeTime()))/60);
+            classPaperInfomation.setPredictTime(Integer.parseInt(paperListBean.getPracticeTime())/60);
             classPaperInfomation.setPracticeTimes(Integer.parseInt(paperListBean.getPracticeTimes()));
             // TextUtils.isEmpty covers both null and "", and both map to 0.
             if(TextUtils.isEmpty(paperListBean.getAverageScore()))
