@@ -13,7 +13,6 @@ import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.CiHuiDetailBean;
 import com.brivetro.PupilClient.entity.CiHuiDetailBean.Detail.FourCan;
 import com.brivetro.PupilClient.entity.CiHuiDetailBean.Detail.Tests;
-import com.brivetro.PupilClient.entity.CiHuiDetailBean.Detail.Tests.Knowledge;
 import com.brivetro.PupilClient.entity.KnowlegesBean;
 import com.brivetro.PupilClient.entity.ListViewInfo;
 import com.brivetro.PupilClient.entity.MyKnowlegesBean;
@@ -438,7 +437,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
       int level = info.getLevel();
       int qsNum = Integer.valueOf(tests.getQuestionNum());
       int subType = Integer.valueOf(tests.getSubType());
-      float score = ((Knowledge) tests.getKnowledge().get(0)).getScore().intValue();
+      float score = tests.getKnowledge().get(0).getScore().intValue();
       this.totalScore2 += qsNum * score;
       info.setTestId(testId);
       info.setQsNum(qsNum);
@@ -456,7 +455,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
          levels.add(level);
       } else {
          for (Tests detailTests : bean.getDetail().getTests()) {
-            levels.add(((Knowledge) detailTests.getKnowledge().get(0)).getLevel());
+            levels.add(detailTests.getKnowledge().get(0).getLevel());
          }
 
          if (levels.size() == 0) {
@@ -1705,7 +1704,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
    public TestInfo buildReadWordInfoFromCiHui(String knowledgeId, CiHuiDetailBean ciHuiDetailBean, float score, int firstIndex, int questionIndex, int type) {
       this.totalScore2 = score;
       TestInfo info = new TestInfo();
-      Tests tests = (Tests) ciHuiDetailBean.getDetail().getTests().get(0);
+      Tests tests = ciHuiDetailBean.getDetail().getTests().get(0);
       String testId = tests.getTestId();
       String text = ciHuiDetailBean.getDetail().getText();
       String sa = knowledgeId + ".mp3";
@@ -1727,7 +1726,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
       info.setTypeId(type);
       info.setItemOrder("1002");
       info.setSubType(0);
-      info.setLastTime(((Knowledge) tests.getKnowledge().get(0)).getLastTime());
+      info.setLastTime(tests.getKnowledge().get(0).getLastTime());
       info.setQsNum(1);
       info.setScore(score);
       info.setTestIndex(questionIndex);
@@ -1741,7 +1740,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
    public TestInfo buildSpeakWordInfoFromCiHui(String knowledgeId, CiHuiDetailBean ciHuiDetailBean, float score, int firstIndex, int questionIndex, int type) {
       this.totalScore2 = score;
       TestInfo info = new TestInfo();
-      Tests tests = (Tests) ciHuiDetailBean.getDetail().getTests().get(0);
+      Tests tests = ciHuiDetailBean.getDetail().getTests().get(0);
       String testId = tests.getTestId();
       String text = ciHuiDetailBean.getDetail().getText();
       // Speak audio uses the "_1.mp3" name; the read and spell builders use the plain ".mp3" name.
@@ -1772,7 +1771,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
       info.setTypeId(type);
       info.setItemOrder("1001");
       info.setSubType(0);
-      info.setLastTime(((Knowledge) tests.getKnowledge().get(0)).getLastTime());
+      info.setLastTime(tests.getKnowledge().get(0).getLastTime());
       info.setQsNum(1);
       info.setScore(score);
       info.setTestIndex(questionIndex);
@@ -1879,7 +1878,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
 
                if (child.getCtrl() != null && child.getCtrl().size() > 0) {
                   for (int k = 0; k < child.getCtrl().size(); k++) {
-                     Ctrl ctrl = (Ctrl) child.getCtrl().get(k);
+                     Ctrl ctrl = child.getCtrl().get(k);
                      int itemOrder = Integer.parseInt(ctrl.getItemOrder());
                      TestCtrlInfos ctrlInfo = new TestCtrlInfos();
                      ctrlInfo.setMp3Path(ctrl.getMp3Path());
@@ -2392,7 +2391,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
    public TestInfo buildListenWordInfoFromCiHui(String knowledgeId, CiHuiDetailBean ciHuiDetailBean, float score, int firstIndex, int testIndex) {
       TestInfo info = new TestInfo();
       String mp3Path = knowledgeId + ".mp3";
-      Tests tests = (Tests) ciHuiDetailBean.getDetail().getTests().get(0);
+      Tests tests = ciHuiDetailBean.getDetail().getTests().get(0);
       String qsContent = tests.getQuestionContent();
       String testId = tests.getTestId();
       Integer.valueOf(tests.getQuestionNum()).intValue();
@@ -2412,7 +2411,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
       info.setItemOrder("1000");
       info.setStore(false);
       this.fillFromCiHui(info, tests, ciHuiDetailBean);
-      info.setLastTime(((Knowledge) tests.getKnowledge().get(0)).getLastTime());
+      info.setLastTime(tests.getKnowledge().get(0).getLastTime());
       this.totalScore2 = score;
       info.setQsContent(qsContent);
       info.setFirstIndex(firstIndex);
@@ -2437,7 +2436,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
          WordDataBean word = words.get(w);
 
          for (int t = 0; t < word.getTests().size(); t++) {
-            TestsBeans wordTest = (TestsBeans) word.getTests().get(t);
+            TestsBeans wordTest = word.getTests().get(t);
             String wordId = word.getId();
             String text = word.getText();
             String voicePath = word.getVoicePath();
@@ -2517,7 +2516,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
       TestInfo info = new TestInfo();
       String text = ciHuiDetailBean.getDetail().getText();
       String sa = knowledgeId + ".mp3";
-      Tests tests = (Tests) ciHuiDetailBean.getDetail().getTests().get(0);
+      Tests tests = ciHuiDetailBean.getDetail().getTests().get(0);
       String testId = tests.getTestId();
       StringBuffer buffer = new StringBuffer();
       buffer.append("<Qs>");
@@ -2537,7 +2536,7 @@ public class PracticeProgressStore extends PracticeDataHelper {
       info.setTypeId(type);
       info.setItemOrder("1003");
       info.setSubType(0);
-      info.setLastTime(((Knowledge) tests.getKnowledge().get(0)).getLastTime());
+      info.setLastTime(tests.getKnowledge().get(0).getLastTime());
       info.setQsNum(1);
       info.setScore(score);
       info.setTestIndex(questionIndex);
@@ -2560,12 +2559,12 @@ public class PracticeProgressStore extends PracticeDataHelper {
 
       for (Tests detailTests : ciHuiDetailBean.getDetail().getTests()) {
          TestInfo testInfo = new TestInfo();
-         String mp3Path = ((Knowledge) detailTests.getKnowledge().get(0)).getVoicePath();
+         String mp3Path = detailTests.getKnowledge().get(0).getVoicePath();
          int typeId = Integer.valueOf(detailTests.getMainType());
          String testId = detailTests.getTestId();
          String subType = detailTests.getSubType();
          String question = detailTests.getQuestionContent();
-         int level = ((Knowledge) detailTests.getKnowledge().get(0)).getLevel();
+         int level = detailTests.getKnowledge().get(0).getLevel();
          testInfo.setLevel(level);
          testInfo.setOldLevel(level);
          testInfo.setTestId(testId);
