@@ -424,10 +424,10 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
             // testList are the question indexes used everywhere else.
             testList = new ArrayList<>();
             for (int i = 0; i < practiceBean.getTest_arr().size(); i++) {
-                PracticeAllObjectBean.TestArrBean para = (PracticeAllObjectBean.TestArrBean) practiceBean.getTest_arr().get(i);
+                PracticeAllObjectBean.TestArrBean para = practiceBean.getTest_arr().get(i);
                 if (para != null) {
                     for (int j = 0; j < para.getTest_list().size(); j++) {
-                        PracticeAllObjectBean.TestArrBean.TestListBean entity = (PracticeAllObjectBean.TestArrBean.TestListBean) para.getTest_list()
+                        PracticeAllObjectBean.TestArrBean.TestListBean entity = para.getTest_list()
                                 .get(j);
                         int type = 0;
                         try {
@@ -622,7 +622,7 @@ public class AllObjectTestActivity extends BaseActivityForAllObject {
     public void onQuestionPrepare(int tescaseIndex) {
         // big_test_id is 1-based: "3" selects test_arr entry 2.
         int big_test_id = Integer.parseInt(testList.get(tescaseIndex).getBig_test_id());
-        PracticeAllObjectBean.TestArrBean para = (PracticeAllObjectBean.TestArrBean) practiceBean.getTest_arr().get(big_test_id - 1);
+        PracticeAllObjectBean.TestArrBean para = practiceBean.getTest_arr().get(big_test_id - 1);
 
         String type = para.getType();
         String remark_title = para.getRemark_title();

@@ -68,10 +68,10 @@ public class PracticeScoreCalculator extends PracticeDataHelper {
             int problemCount = list.size();
             for (i = 0;i < list.size(); i ++) {
                 if (this.hasAnyAnswer(list.get(i).getLocalUserAnswer())) {
-                    solved = (double) (solved + 1.0f);
+                    solved = solved + 1.0f;
                 }
             }
-            answeredFraction = (double) (solved / problemCount);
+            answeredFraction = solved / problemCount;
             if(solved==0){
                 level= 0;
             }else if(answeredFraction<(1.0 / 3.0)){

@@ -705,7 +705,7 @@ public class PupilApi {
 				num--;
 			}
 			letters = ((char) (num % 26 + (int) 'A')) + letters;
-			num = (int) ((num - num % 26) / 26);
+			num = (num - num % 26) / 26;
 		} while (num > 0);
 
 		return letters;
