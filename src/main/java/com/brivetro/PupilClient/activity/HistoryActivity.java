@@ -445,8 +445,8 @@ public class HistoryActivity extends ActivityManager {
         requestClient.fetchGeneralLddwss(userToken, schoolId, classId, new LessonFetcher.GeneralLddwsCallback() {
             @Override
             public void onLoaded(GeneralLddwsBean response) {
-                List<GeneralLddwsBean.InfoBean.TestsBean.TestsBean1.TestsBean2> classics=((GeneralLddwsBean.InfoBean.TestsBean.TestsBean1) response.getInfo().getTests().
-                        getTests().get(0)).getTests();
+                List<GeneralLddwsBean.InfoBean.TestsBean.TestsBean1.TestsBean2> classics=response.getInfo().getTests().
+                        getTests().get(0).getTests();
                 // With no test list the callback ends without touching the views.
                 if (classics==null) return;
                 // The built list replaces knowledgeList, so later visits to tab 2 reuse it.

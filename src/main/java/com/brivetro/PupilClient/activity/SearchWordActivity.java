@@ -396,7 +396,7 @@ public class SearchWordActivity extends ActivityManager implements View.OnClickL
 					JSONObject wordHistory = new JSONObject(json_history);//将字符串转为list集合的json类型
 					// Expected layout: {"wordHistory":{"data":[{"word":…,"meaning":…}]}}. On a
 					// parse error, entries read before the bad element stay in the list.
-					JSONArray historyData = (JSONArray) ((JSONObject)wordHistory.get("wordHistory")).getJSONArray("data");
+					JSONArray historyData = ((JSONObject)wordHistory.get("wordHistory")).getJSONArray("data");
 					for (int i = 0; i < historyData.length(); i++) {
 						JSONObject eachHistory = (JSONObject) historyData.get(i);
 						//将JSONObject转为WordSearch对象

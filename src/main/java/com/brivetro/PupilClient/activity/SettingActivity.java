@@ -809,7 +809,7 @@ public class SettingActivity extends ActivityManager implements View.OnClickList
 					updateDialog.setTotalSize(total);
 					int downloaded = (int) (downloadedSize / 1024 / 1024);
 					updateDialog.setDownloadedSize(downloaded);
-					int progress = total > 0 ? (int) ((downloaded * 100) / total) : 0;
+					int progress = total > 0 ? (downloaded * 100) / total : 0;
 					updateDialog.setProgress(progress);
 				}
 			}
