@@ -45,7 +45,7 @@ public class EyeImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        EyeImageBean image = (EyeImageBean) images.get(position);
+        EyeImageBean image = images.get(position);
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();
