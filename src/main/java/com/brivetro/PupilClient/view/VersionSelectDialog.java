@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -86,7 +85,7 @@ public class VersionSelectDialog extends Dialog {
         this.subjectCode = subjects;
         this.selectedName = str;
 
-        View view = LayoutInflater.from(this.context).inflate(R.layout.version_select, (ViewGroup) null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.version_select, null);
         closeButton = view.findViewById(R.id.closeVersion);
         versionRadio = view.findViewById(R.id.rb_version_us);
         vipBadge = view.findViewById(R.id.vip_select);
