@@ -975,8 +975,7 @@ public class PersonInfoChangeActivity extends AppCompatActivity implements
     private boolean isValidNamePattern(String name) {
         Pattern pattern = Pattern.compile("^[a-zA-Z0-9_\\u4e00-\\u9fa5]+$");
         // matches needs the whole string to fit, and the ideograph range is U+4E00 to U+9FA5.
-        boolean s = Pattern.matches("^[a-zA-Z0-9_\\u4e00-\\u9fa5]+$", name);
-        return s;
+        return Pattern.matches("^[a-zA-Z0-9_\\u4e00-\\u9fa5]+$", name);
     }
 
     /**
