@@ -177,8 +177,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = appExceptionInfo.append(writer.toString()).toString();
-		return result;
+		return appExceptionInfo.append(writer.toString()).toString();
 	}
 
 	private void showWaitDialog(Activity activity) {

@@ -330,8 +330,7 @@ public class HtmlPageBuilder {
 
 	private int getTableWidthPercent() {
 		int width = context.getResources().getDisplayMetrics().widthPixels;
-		int result = (int) ((width - 48f) / width * 100f);
-		return result;
+		return (int) ((width - 48f) / width * 100f);
 	}
 
 	/**
@@ -465,8 +464,7 @@ public class HtmlPageBuilder {
 			}
 		} else {
 			// Input without <T> or <p> is wrapped as it is, with no escaping.
-			String qusetion = begin.append("<p>" + xml + "</p>").append("</div>").toString();
-			return qusetion;
+			return begin.append("<p>" + xml + "</p>").append("</div>").toString();
 		}
 		// parsing failed: return the marked-up text as it is
 		return xml;

@@ -194,8 +194,7 @@ public class HttpUtils {
         }
 
         try {
-            JSONObject jo = org.xutils.x.http().postSync(requestParams, JSONObject.class);
-            return jo;
+            return org.xutils.x.http().postSync(requestParams, JSONObject.class);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

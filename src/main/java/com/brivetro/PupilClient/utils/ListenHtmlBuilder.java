@@ -86,8 +86,7 @@ public class ListenHtmlBuilder {
 	 */
 	private String indexToLetter(String index) {
 		int indexTemp = Integer.parseInt(index) - 1;
-		String str = letters[indexTemp];
-		return str;
+		return letters[indexTemp];
 	}
 
 	/**

@@ -106,8 +106,7 @@ public class StorageUtils {
         } else if (isSpaceSufficient()) {
             absolutePath = "/data/data/com.brivetro.PupilClient/" + filePath + "/";
         } else {
-            int time = Info.TOAST_TIME;
-            Toast.makeText(context, "存储空间不足", time).show();
+            Toast.makeText(context, "存储空间不足", Info.TOAST_TIME).show();
         }
         return absolutePath;
     }

@@ -50,8 +50,7 @@ public class UserWordpartLevelsRequest extends RequestHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, Object> pamams = getPublicParametersMap(jsonObject.toString());
-        return pamams;
+        return getPublicParametersMap(jsonObject.toString());
     }
 
     /**

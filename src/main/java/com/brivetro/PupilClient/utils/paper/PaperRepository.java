@@ -59,8 +59,7 @@ public class PaperRepository {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, Object> maps = JsonUtils.buildRequestMap(jsContent.toString());
-        return maps;
+        return JsonUtils.buildRequestMap(jsContent.toString());
     }
 
     /**
