@@ -44,7 +44,6 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter<CommonView
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType must be a valid index into layoutIds. Only index 0 exists, which matches the
         // default view type of 0.
-        CommonViewHolder vh=CommonViewHolder.create(context,parent,layoutIds[viewType]);
-        return vh;
+        return CommonViewHolder.create(context,parent,layoutIds[viewType]);
     }
 }
