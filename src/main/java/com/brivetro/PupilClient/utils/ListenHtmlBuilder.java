@@ -380,7 +380,7 @@ public class ListenHtmlBuilder {
 					List<Element> OptionItem = (OptionsElement.element("T")).elements();
 					String IMG = "";
 					for (int o = 0; o < OptionItem.size(); o++) {
-						Element optionPart = (Element) OptionItem.get(o);
+						Element optionPart = OptionItem.get(o);
 						if (optionPart.getName().equals("p")){
 							if (optionPart.getText() != null && optionPart.getText() != "") {
 								IMG = optionPart.getText();
@@ -469,7 +469,7 @@ public class ListenHtmlBuilder {
 				List<Element> answerItems = element.elements();
 				for (int p = 0; p < answerItems.size(); p++) {
 					currentResult = new ListenHtmlResult();
-					Element answerItem = (Element) answerItems.get(p);
+					Element answerItem = answerItems.get(p);
 					String IMG = answerItem.attributeValue("As");
 					if (answerFlag == 1) {
 						currentResult.setAnswerStr(IMG);

@@ -496,11 +496,11 @@ public class kyXmlParseDemo extends Activity implements Serializable {
         // subtypeList is the shared list from parseXmlWithPull and is emptied for each Test node.
         // Children are dispatched by element name, and unknown names are ignored.
         subtypeList.clear();
-        Element xmlNode = (Element) node_test_child.get(num);
+        Element xmlNode = node_test_child.get(num);
         List<Element> testChildren = xmlNode.elements();
         nodeText = xmlNode.asXML();
         for (int i = 0; i < testChildren.size(); i++) {
-            nodeName = ((Element) testChildren.get(i)).getName();
+            nodeName = testChildren.get(i).getName();
             if (nodeName.equals("Qs")) {
                 RecodeNodeQs(testChildren, i, subtypeList);
             } else if (nodeName.equals("Sa")) {
@@ -519,7 +519,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                 // entry needs a '(' or roleParts[1] throws.
                 JsNameList = new ArrayList<String>();
                 JsPictureList.clear();
-                String name = ((Element) testChildren.get(i)).getText();
+                String name = testChildren.get(i).getText();
                 String[] roles = name.split("\\/");
                 for (int m = 0; m < roles.length; m++) {
                     String[] roleParts = roles[m].split("\\(");
@@ -830,12 +830,12 @@ public class kyXmlParseDemo extends Activity implements Serializable {
             }
             TsHtml += "<div class=\"spoken_topic\">";
         }
-        Element qsNode = (Element) node_test_child.get(num);
+        Element qsNode = node_test_child.get(num);
         List<Element> qsChildren = qsNode.elements();
         // The Qs element must carry at least one attribute, or get(0) throws.
         Attribute attribute = (Attribute) qsNode.attributes().get(0);
         for (int i = 0; i < qsChildren.size(); i++) {
-            nodeName = ((Element) qsChildren.get(i)).getName();
+            nodeName = qsChildren.get(i).getName();
 
             if (nodeName.equals("T")) {
                 if (test_struct.getSubType() == 1574
@@ -846,7 +846,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     // This placeholder is replaced with html1574 by BrowserByHtm in readType 3.
                     TsHtml += "<div>####</div>";
                 }
-                Element tNode = (Element) qsChildren.get(i);
+                Element tNode = qsChildren.get(i);
                 List<Element> tChildren = tNode.elements();
                 // A T element with no child elements is copied as plain text.
                 if (tChildren.size() == 0) {
@@ -854,12 +854,12 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     TsHtml += nodeText;
                 }
                 for (int j = 0; j < tChildren.size(); j++) {
-                    nodeName = ((Element) tChildren.get(j)).getName();
+                    nodeName = tChildren.get(j).getName();
                     if (nodeName.equals("p")) {
-                        Element pNode = (Element) tChildren.get(j);
+                        Element pNode = tChildren.get(j);
                         List<Element> pChildren = pNode.elements();
                         if (pChildren.size() > 0) {
-                            nodeName = ((Element) pChildren.get(0))
+                            nodeName = pChildren.get(0)
                                     .getName();
                             if (nodeName.equals("Mid")) {
                                 nodeText = pNode.asXML();
@@ -1208,7 +1208,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
         // the name after the inner '(' is the video, and the next two brackets give the start and
         // end.
         if (typeId == 7200) {
-            Element videoNode = (Element) node_test_child.get(num);
+            Element videoNode = node_test_child.get(num);
             String getendVideos = videoNode.getText();
             String videoValue[] = getendVideos.split("\\)");
             String[] videoBySys = videoValue[0].substring(1, videoValue[0].length()).split("\\(");
@@ -1216,7 +1216,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
             startIndex = videoValue[1].substring(1, videoValue[1].length());
             endIndex = videoValue[2].substring(1, videoValue[2].length());
         }
-        Element answerNode = (Element) node_test_child.get(num);
+        Element answerNode = node_test_child.get(num);
         // The first attribute holds the sentence count. An empty value means 0; any other value
         // must be an integer.
         Attribute attribute = (Attribute) answerNode.attributes().get(0);
@@ -1247,19 +1247,19 @@ public class kyXmlParseDemo extends Activity implements Serializable {
     }
 
     private void RecodeNodeSc(List<Element> node_test_child, int num) {
-        Element node = (Element) node_test_child.get(num);
+        Element node = node_test_child.get(num);
         String s = node.getText();
         test_struct.setSpeakingForCompareing(s);
     }
 
     private void RecodeNodeSe(List<Element> node_test_child, int num) {
-        Element node = (Element) node_test_child.get(num);
+        Element node = node_test_child.get(num);
         String s = node.getText();
         test_struct.setSpeaking_Exten_Answer(s);
     }
 
     private void RecodeNodeSo(List<Element> node_test_child, int num) {
-        Element node = (Element) node_test_child.get(num);
+        Element node = node_test_child.get(num);
         String s = node.asXML();
         // asXML() gives "<So>...</So>". Cutting four characters at the start and the five of
         // "</So>" keeps the inner markup. This expects a tag with no attributes and a separate
@@ -1684,7 +1684,7 @@ public class kyXmlParseDemo extends Activity implements Serializable {
                     RecodeNodeSc(node_test, i);// 对比数据
                 } else if (nodeName.equals("Role")) {
                     JsNameList = new ArrayList<String>();
-                    String name = ((Element) node_test.get(i)).getText();
+                    String name = node_test.get(i).getText();
                     String[] roles = name.split("\\/");
                     for (int m = 0; m < roles.length; m++) {
                         String[] roleParts = roles[m].split("\\(");
