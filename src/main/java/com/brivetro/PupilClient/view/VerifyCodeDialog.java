@@ -184,16 +184,11 @@ public class VerifyCodeDialog extends Dialog {
         verifyCodeDialog.setContentView(R.layout.dialog_code);
         verifyCodeDialog.setCanceledOnTouchOutside(false);
         verifyCodeDialog.setCancelable(false);
-        VerifyCodeDialog verifyCodeDialog2 = VerifyCodeDialog.this;
-        verifyCodeDialog2.cancelButton = (TextView) findViewById(R.id.code_dialog_dismiss);
-        verifyCodeDialog2 = VerifyCodeDialog.this;
-        verifyCodeDialog2.maskedPhone = (EditText) findViewById(R.id.tv_mask_phone);
-        verifyCodeDialog2 = VerifyCodeDialog.this;
-        verifyCodeDialog2.sendButton = (TextView) findViewById(R.id.tv_send_code);
-        verifyCodeDialog2 = VerifyCodeDialog.this;
-        verifyCodeDialog2.codeInput = (EditText) findViewById(R.id.input_code);
-        verifyCodeDialog2 = VerifyCodeDialog.this;
-        verifyCodeDialog2.confirmButton = (TextView) findViewById(R.id.btn_code_confirm);
+        cancelButton = (TextView) findViewById(R.id.code_dialog_dismiss);
+        maskedPhone = (EditText) findViewById(R.id.tv_mask_phone);
+        sendButton = (TextView) findViewById(R.id.tv_send_code);
+        codeInput = (EditText) findViewById(R.id.input_code);
+        confirmButton = (TextView) findViewById(R.id.btn_code_confirm);
         phone = str;
         // Show only the first three and last three digits of the phone number
         String substring = str.substring(0, 3);
