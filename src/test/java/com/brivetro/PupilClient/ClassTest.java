@@ -6,6 +6,7 @@ import static com.brivetro.PupilClient.ProfileTest.seed;
 import static com.brivetro.PupilClient.ProfileTest.text;
 import static com.brivetro.PupilClient.ProfileTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.brivetro.PupilClient.activity.ApplyClassRecordActivity;
 import com.brivetro.PupilClient.activity.HomeSchoolActivity;
 import com.brivetro.PupilClient.activity.MyClassActivity;
+import com.brivetro.PupilClient.utils.RoleChecker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -196,6 +198,20 @@ public class ClassTest {
         Activity again = open(main, R.id.home_school_layout);
         assertTrue(TestApp.waitFor(() -> text(again, R.id.share_friend_bind_0).equals("已绑定"), 5000));
         assertEquals("去绑定", text(again, R.id.share_friend_bind_1));
+    }
+
+    /** A parent's WeChat unbound since the last look: the pupil is no longer taken for a parent's child. */
+    @Test
+    public void anUnboundParentIsNoLongerTakenForBound() throws Exception {
+        seed();
+        user("2").addProperty("family_weixin", "parent-wx-01");
+        Activity main = mine("pupil01", "123456");
+        Activity homeSchool = open(main, R.id.home_school_layout);
+        assertTrue(TestApp.waitFor(() -> text(homeSchool, R.id.share_friend_bind_0).equals("已绑定"), 5000));
+        user("2").addProperty("family_weixin", "");
+        Activity again = open(main, R.id.home_school_layout);
+        assertTrue(TestApp.waitFor(() -> text(again, R.id.share_friend_bind_0).equals("去绑定"), 5000));
+        assertFalse(RoleChecker.isParent());
     }
 
     @Test

@@ -69,8 +69,7 @@ public class RoleChecker {
 
             @Override
             public void onSuccess(boolean isParent) {
-                if (isParent)
-                    parent = true;
+                parent = isParent;
                 Log.i(TAG, "isParent:::: " + parent);
                 if (callback != null) {
                     callback.onResult(isParent);
