@@ -214,6 +214,20 @@ public class ClassTest {
         assertFalse(RoleChecker.isParent());
     }
 
+    /** The pupil's own WeChat unbound since the last look: the pupil is no longer taken for bound. */
+    @Test
+    public void anUnboundPupilIsNoLongerTakenForBound() throws Exception {
+        seed();
+        user("2").addProperty("weixin", "pupil-wx-01");
+        Activity main = mine("pupil01", "123456");
+        Activity homeSchool = open(main, R.id.home_school_layout);
+        assertTrue(TestApp.waitFor(() -> text(homeSchool, R.id.share_friend_bind_1).equals("已绑定"), 5000));
+        user("2").addProperty("weixin", "");
+        Activity again = open(main, R.id.home_school_layout);
+        assertTrue(TestApp.waitFor(() -> text(again, R.id.share_friend_bind_1).equals("去绑定"), 5000));
+        assertFalse(RoleChecker.student);
+    }
+
     @Test
     public void aQrCodeIsSavedToTheGallery() throws Exception {
         seed();

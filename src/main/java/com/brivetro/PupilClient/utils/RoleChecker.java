@@ -93,8 +93,7 @@ public class RoleChecker {
 
             @Override
             public void onSuccess(boolean isStudent) {
-                if (isStudent)
-                    student = true;
+                student = isStudent;
                 Log.i(TAG, "isStudent:::: " + student);
                 if (callback != null) {
                     callback.onResult(isStudent);
