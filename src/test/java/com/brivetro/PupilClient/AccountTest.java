@@ -283,6 +283,21 @@ public class AccountTest {
         assertEquals(3, MyApplication.getStudentId());
     }
 
+    /** A code login whose reply names a school type that is not a number still logs the user in. */
+    @Test
+    public void smsCodeLoginWithANonNumericSchoolTypeReachesMain() throws Exception {
+        StubServer.state().user("3").addProperty("school_type", "小学");
+        LoginActivity login = TestApp.toLogin();
+        TestApp.click(login, R.id.tv_login_dynamic);
+        Activity sms = TestApp.next(login, 5000);
+        TestApp.type(sms, R.id.LoginActivity_PhoneNum_ET, "13800000002");
+        TestApp.click(sms, R.id.LoginActivity_Code_BT);
+        TestApp.type(sms, R.id.LoginActivity_SendCode_ET, code("login", "13800000002"));
+        TestApp.click(sms, R.id.LoginActivity_Login_BT);
+        assertTrue(TestApp.next(sms, 20000) instanceof MainActivity);
+        assertEquals(3, MyApplication.getStudentId());
+    }
+
     /** Picks the row with the given text in the list of the latest dialog, and lets the app answer. */
     static void pick(int listId, String text) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(listId);

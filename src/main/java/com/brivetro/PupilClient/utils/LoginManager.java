@@ -407,8 +407,7 @@ public class LoginManager {
                 String userId = "";
                 try {
                     JSONObject object = new JSONObject(data);
-                    String v = object.optString("schoolType").trim();
-                    schoolType = Integer.parseInt(v);
+                    schoolType = object.optInt("schoolType", schoolType);
                     userId = object.optString("uid");
                     String steps = object.optString("base_steps");
                     if (steps.equals("[]") || steps.isEmpty()) {
