@@ -283,6 +283,13 @@ public class AccountTest {
         assertEquals(3, MyApplication.getStudentId());
     }
 
+    /** A password login whose reply names a school type that is not a number still asks for the profile's open steps. */
+    @Test
+    public void passwordLoginWithANonNumericSchoolTypeAsksForTheProfile() throws Exception {
+        addUser("tester904", "school_type", "小学", "mobile", "");
+        assertTrue(TestApp.loginAs("tester904", "123456") instanceof PerfectUserInfoActivity);
+    }
+
     /** A code login whose reply names a school type that is not a number still logs the user in. */
     @Test
     public void smsCodeLoginWithANonNumericSchoolTypeReachesMain() throws Exception {

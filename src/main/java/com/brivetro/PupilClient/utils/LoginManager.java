@@ -504,8 +504,7 @@ public class LoginManager {
                 int type = 1;
                 try {
                     JSONObject object = new JSONObject(data);
-                    String v = object.optString("schoolType").trim();
-                    type = Integer.parseInt(v);
+                    type = object.optInt("schoolType", type);
                     String base_steps = object.optString("base_steps");
                     if (base_steps.equals("[]")) {
                         MyApplication.getInstance().setLocalAnswers(null);
