@@ -37,6 +37,7 @@ import com.brivetro.PupilClient.activity.SettingPasswordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
+import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.view.AccountInfoDialog;
 import com.brivetro.PupilClient.view.AuthDialog;
@@ -45,6 +46,7 @@ import com.brivetro.PupilClient.view.LoginFailDialog;
 import com.brivetro.PupilClient.view.UpdateDialog;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -281,6 +283,40 @@ public class AccountTest {
         TestApp.click(sms, R.id.LoginActivity_Login_BT);
         assertTrue(TestApp.next(sms, 20000) instanceof MainActivity);
         assertEquals(3, MyApplication.getStudentId());
+    }
+
+    /** The errors a re-login by user id reports when the login answers with this body (served from another host). */
+    static List<Integer> loginErrors(String body) throws Exception {
+        JsonObject page = new JsonObject();
+        page.addProperty("type", "text/html; charset=utf-8");
+        page.addProperty("text", body);
+        StubServer.state().object("files").add("api.gateway.example/Studenttool/login", page);
+        List<Integer> errors = new ArrayList<>();
+        String base = UrlTool.BASE_URL;
+        UrlTool.BASE_URL = "http://api.gateway.example/Studenttool/";
+        try {
+            JsonUtils.login(RuntimeEnvironment.getApplication(), "2", "id", true, new JsonUtils.LoginResultCallback() {
+                @Override
+                public void onSuccess(String info, String appkey) {
+                }
+
+                @Override
+                public void onError(int type, String errMsg) {
+                    errors.add(type);
+                }
+            });
+            TestApp.waitFor(() -> !errors.isEmpty(), 5000);
+            TestApp.settle(300);
+        } finally {
+            UrlTool.BASE_URL = base;
+        }
+        return errors;
+    }
+
+    /** A login reply that is not JSON (a gateway's page) is reported once as a failed login. */
+    @Test
+    public void aLoginReplyThatIsNotJsonIsReported() throws Exception {
+        assertEquals(List.of(260), loginErrors("<html><body>502 Bad Gateway</body></html>"));
     }
 
     /** A password login whose reply names a school type that is not a number still asks for the profile's open steps. */

@@ -84,6 +84,7 @@ public class JsonUtils {
                         if (callback != null) {
                             callback.onError(260, "" + context.getResources().getString(R.string.net_not_very_good));
                         }
+                        return;
                     }
                     //请求成功后，做出对应的业务处理
                     String status = jsonObject.optString("status");
