@@ -317,6 +317,7 @@ public class AccountTest {
     @Test
     public void aLoginReplyThatIsNotJsonIsReported() throws Exception {
         assertEquals(List.of(260), loginErrors("<html><body>502 Bad Gateway</body></html>"));
+        assertEquals(List.of(261), loginErrors("{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}"));
     }
 
     /** A password login whose reply names a school type that is not a number still asks for the profile's open steps. */

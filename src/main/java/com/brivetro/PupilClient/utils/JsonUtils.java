@@ -99,6 +99,7 @@ public class JsonUtils {
                                     callback.onError(261, "" + context.getResources().getString(R.string.net_not_very_good));
                                 }
                                 e.printStackTrace();
+                                return;
                             }
                             if (!TextUtils.isEmpty(info.trim())) {
 
