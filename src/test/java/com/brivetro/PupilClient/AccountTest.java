@@ -37,6 +37,7 @@ import com.brivetro.PupilClient.activity.SettingPasswordActivity;
 import com.brivetro.PupilClient.app.MyApplication;
 import com.brivetro.PupilClient.entity.UrlTool;
 import com.brivetro.PupilClient.fragment.login.LoginDialog;
+import com.brivetro.PupilClient.utils.CryptoUtils;
 import com.brivetro.PupilClient.utils.JsonUtils;
 import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.view.AccountInfoDialog;
@@ -318,6 +319,8 @@ public class AccountTest {
     public void aLoginReplyThatIsNotJsonIsReported() throws Exception {
         assertEquals(List.of(260), loginErrors("<html><body>502 Bad Gateway</body></html>"));
         assertEquals(List.of(261), loginErrors("{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}"));
+        String info = CryptoUtils.encrypt(MyApplication.appName, "502 Bad Gateway");
+        assertEquals(List.of(257), loginErrors("{\"status\":\"1\",\"info\":\"" + info + "\"}"));
     }
 
     /** A password login whose reply names a school type that is not a number still asks for the profile's open steps. */

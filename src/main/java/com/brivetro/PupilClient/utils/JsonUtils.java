@@ -111,6 +111,7 @@ public class JsonUtils {
                                     if (callback != null) {
                                         callback.onError(257, "" + context.getResources().getString(R.string.net_not_very_good));
                                     }
+                                    return;
                                 }
 
                                 //保存APP授权内容信息
