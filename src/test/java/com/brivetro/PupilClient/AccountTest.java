@@ -195,6 +195,25 @@ public class AccountTest {
         assertEquals(2, MyApplication.getStudentId());
     }
 
+    /**
+     * The password is not kept as typed; the login screen, filled in from what is kept, logs in
+     * with it, as it does with a password an earlier version kept as typed.
+     */
+    @Test
+    public void theKeptPasswordIsNotTheTypedOneAndStillLogsIn() throws Exception {
+        assertTrue(TestApp.loginAs("pupil01", "123456") instanceof MainActivity);
+        android.content.SharedPreferences data = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+        assertNotEquals("123456", data.getString("password", ""));
+        for (String kept : new String[] {data.getString("password", ""), "123456"}) {
+            data.edit().putString("password", kept).commit();
+            MyApplication.setUserId(1);
+            LoginActivity login = TestApp.toLogin();
+            assertEquals("pupil01", ((EditText) login.findViewById(R.id.account)).getText().toString());
+            TestApp.click(login, R.id.login_btn);
+            assertTrue(kept, TestApp.next(login, 20000) instanceof MainActivity);
+        }
+    }
+
     /** An account text "c:p=…,d=…,u=…" switches to that test server and logs its user in there. */
     @Test
     public void accountTextSwitchesTheTestServer() throws Exception {

@@ -24,6 +24,7 @@ import com.brivetro.PupilClient.fragment.AccountCancelDialog;
 import com.brivetro.PupilClient.utils.AccountApi;
 import com.brivetro.PupilClient.utils.CommonUtils;
 import com.brivetro.PupilClient.utils.CourseQuery;
+import com.brivetro.PupilClient.utils.Md5Utils;
 import com.brivetro.PupilClient.utils.SharedPrefsHelper;
 import com.brivetro.PupilClient.utils.SpeechRecognitionApi;
 import com.brivetro.PupilClient.view.ActionCallback;
@@ -215,8 +216,8 @@ public class AccountSecurityActivity extends ActivityManager implements View.OnC
     }
 
     /**
-     * The stored password comes from the "data" preferences and is compared locally before
-     * cancelUser is called.
+     * The stored password (the MD5 of the typed one) comes from the "data" preferences and is
+     * compared locally before cancelUser is called.
      */
     private void showPasswordInput() {
         SharedPrefsHelper helper = new SharedPrefsHelper(this, "data");
@@ -247,14 +248,15 @@ public class AccountSecurityActivity extends ActivityManager implements View.OnC
             @Override
             public void onClick(View v) {
                 // Checks run in this order: empty, shorter than 6 characters, then a match with
-                // the stored password.
+                // the stored password (one stored by an earlier version is the typed text).
                 if ("".equals(passwordInput.getText().toString())) {
                     CommonUtils.showToast(AccountSecurityActivity.this, "密码不能为空");
                 } else if (passwordInput.getText().toString().length() < 6) {
                     CommonUtils.showToast(AccountSecurityActivity.this, "密码至少为6位");
-                } else if (password.equals(passwordInput.getText().toString())) {
+                } else if (password.equals(Md5Utils.md5(passwordInput.getText().toString()).toLowerCase())
+                        || password.equals(passwordInput.getText().toString())) {
                     dismissPopup(popupWindow);
-                    accountService.cancelUser(password, new SpeechRecognitionApi.CancelUserCallback() {
+                    accountService.cancelUser(passwordInput.getText().toString(), new SpeechRecognitionApi.CancelUserCallback() {
                         @Override
                         public void onFailure(int errorCode, String errorMessage) {
                             showResult("failure");

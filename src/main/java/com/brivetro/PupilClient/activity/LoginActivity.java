@@ -238,7 +238,11 @@ public class LoginActivity extends ActivityManager implements
         if (loginProgressDialog != null && !loginProgressDialog.isShowing()) {
             loginProgressDialog.show();
         }
-        loginPresenter.login(baseUrl, password,MyApplication.getInstance().isMustAuth());
+        // A password filled in from the kept one is already its MD5 and goes out as it is; one
+        // kept by an earlier version is the typed text.
+        String kept = preferences.getString2("password");
+        loginPresenter.login(baseUrl, password,MyApplication.getInstance().isMustAuth()
+                || (password.equals(kept) && kept.matches("[0-9a-f]{32}")));
     }
 
     /**

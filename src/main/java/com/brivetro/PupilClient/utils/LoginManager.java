@@ -525,7 +525,7 @@ public class LoginManager {
                 if (!isEdit) {
                     SharedPrefsHelper helper = new SharedPrefsHelper(context, "data");
                     helper.putString2("username", user_id.trim());
-                    helper.putString2("password", pwd);
+                    helper.putString2("password", Md5Utils.md5(pwd).toLowerCase());
                 }
                 saveEduyunUrls(data);
 
