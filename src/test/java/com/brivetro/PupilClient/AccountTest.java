@@ -305,31 +305,38 @@ public class AccountTest {
         assertEquals(3, MyApplication.getStudentId());
     }
 
-    /** The errors a re-login by user id reports when the login answers with this body (served from another host). */
-    static List<Integer> loginErrors(String body) throws Exception {
+    /** Runs the request against another host that answers its path with this body, until an error comes (and a little longer). */
+    static void fromGateway(String path, String body, List<?> errors, Runnable request) {
         JsonObject page = new JsonObject();
         page.addProperty("type", "text/html; charset=utf-8");
         page.addProperty("text", body);
-        StubServer.state().object("files").add("api.gateway.example/Studenttool/login", page);
-        List<Integer> errors = new ArrayList<>();
+        StubServer.state().object("files").add("api.gateway.example/Studenttool/" + path, page);
         String base = UrlTool.BASE_URL;
         UrlTool.BASE_URL = "http://api.gateway.example/Studenttool/";
+        int before = errors.size();
         try {
-            JsonUtils.login(RuntimeEnvironment.getApplication(), "2", "id", true, new JsonUtils.LoginResultCallback() {
-                @Override
-                public void onSuccess(String info, String appkey) {
-                }
-
-                @Override
-                public void onError(int type, String errMsg) {
-                    errors.add(type);
-                }
-            });
-            TestApp.waitFor(() -> !errors.isEmpty(), 5000);
+            request.run();
+            TestApp.waitFor(() -> errors.size() > before, 5000);
             TestApp.settle(300);
         } finally {
             UrlTool.BASE_URL = base;
         }
+    }
+
+    /** The errors a re-login by user id reports when the login answers with this body. */
+    static List<Integer> loginErrors(String body) {
+        List<Integer> errors = new ArrayList<>();
+        fromGateway("login", body, errors, () -> JsonUtils.login(RuntimeEnvironment.getApplication(), "2", "id", true,
+                new JsonUtils.LoginResultCallback() {
+                    @Override
+                    public void onSuccess(String info, String appkey) {
+                    }
+
+                    @Override
+                    public void onError(int type, String errMsg) {
+                        errors.add(type);
+                    }
+                }));
         return errors;
     }
 
@@ -340,6 +347,36 @@ public class AccountTest {
         assertEquals(List.of(261), loginErrors("{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}"));
         String info = CryptoUtils.encrypt(MyApplication.appName, "502 Bad Gateway");
         assertEquals(List.of(257), loginErrors("{\"status\":\"1\",\"info\":\"" + info + "\"}"));
+    }
+
+    /** The registration's code requests, answered with a page that is not JSON, report it once. */
+    @Test
+    public void registrationRepliesThatAreNotJsonAreReportedOnce() throws Exception {
+        JsonUtils api = new JsonUtils(RuntimeEnvironment.getApplication());
+        List<String> errors = new ArrayList<>();
+        fromGateway("getRegPhoneCode", "<html><body>502 Bad Gateway</body></html>", errors,
+                () -> api.fetchRegPhoneCode("0", "13900000008", new JsonUtils.RegPhoneCodeCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onError(int type, String errMsg) {
+                        errors.add("code " + type);
+                    }
+                }));
+        fromGateway("verifyPhoneRegisterCode", "<html><body>502 Bad Gateway</body></html>", errors,
+                () -> api.verifyPhoneRegisterCode("13900000008", "123456", new JsonUtils.VerifyCodeCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onError(String err) {
+                        errors.add("verify " + err);
+                    }
+                }));
+        assertEquals(2, errors.size());
     }
 
     /** A password login whose reply names a school type that is not a number still asks for the profile's open steps. */

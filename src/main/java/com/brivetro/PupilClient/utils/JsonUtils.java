@@ -1042,6 +1042,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -1342,6 +1343,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -1404,6 +1406,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -1966,6 +1969,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -2103,6 +2107,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -2392,6 +2397,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -2529,6 +2535,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -2679,6 +2686,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError("");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
@@ -2735,6 +2743,7 @@ public class JsonUtils {
                     if (callback != null) {
                         callback.onError(1, "");
                     }
+                    return;
                 }
                 String status = jObj.optString("status");
                 String info = jObj.optString("info");
