@@ -749,4 +749,18 @@ public class HomeworkTest {
         List<String> shown = TestApp.texts(detail);
         assertTrue(shown.toString(), shown.contains("67") && shown.contains("2024-09-06 18:30:00") && shown.contains("已提交"));
     }
+
+    @Test
+    public void theRecordListShowsWithoutThePracticeTests() throws Exception {
+        Activity main = homeworkTab();
+        practisedWords();
+        android.content.Intent open = new android.content.Intent(main, com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity2.class);
+        open.putExtra("workId", "202");
+        open.putExtra("practiceType", "10");
+        open.putExtra("submit_status", "0");
+        Activity detail = TestApp.start(open);
+        TestApp.settle(1500);
+        List<String> shown = TestApp.texts(detail);
+        assertTrue(shown.toString(), shown.contains("67") && shown.contains("2024-09-06 18:30:00"));
+    }
 }

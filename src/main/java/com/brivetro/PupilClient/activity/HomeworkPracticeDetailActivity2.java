@@ -329,7 +329,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
         // throw.
         final Boolean isFreeUser = detail.getFreeUser() == null ? false : detail.getFreeUser();
         if (homeworkDetails != null) {
-            adapter = new PracticeDetailAdapter(this, homeworkDetails, submitStatus, practiceType, isScoreDisplay, isWritten, practiceTests.getInfo().getAuth(),
+            adapter = new PracticeDetailAdapter(this, homeworkDetails, submitStatus, practiceType, isScoreDisplay, isWritten, practiceTests == null ? null : practiceTests.getInfo().getAuth(),
                     isSelfCorrect, comPracticelist, isCloudHw, isVipHw, limitMinutes, canPracticeTimes, workId, hwModel, isFreeUser);
             listView.setAdapter(adapter);
             adapter.setOnItemClickListener(new PracticeDetailAdapter.ItemClickListener() {
