@@ -219,6 +219,21 @@ public class ExamsTest {
     }
 
     @Test
+    public void paperRecordOpensItsResultWithoutTheListsBean() throws Exception {
+        Activity main = enterMain();
+        entitle("2");
+        seedRecord();
+        PaperPracticeDetailActivity.start(main, "9001", "1", "0", "0", null, "Unit 1 单元测试", "30");
+        Activity detail = next(5000);
+        ListView records = detail.findViewById(R.id.paper_detail_practice_list);
+        assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
+        records.getAdapter().getView(0, null, records).findViewById(R.id.rl_item).performClick();
+        Activity result = next(5000);
+        assertTrue(String.valueOf(result), result instanceof ResultActivity);
+        assertTrue(TestApp.texts(result).toString(), TestApp.waitFor(() -> TestApp.texts(result).contains("本次得分：25.0分(百分制：83)"), 5000));
+    }
+
+    @Test
     public void takePaperFromPackage() throws Exception {
         Activity main = enterMain();
         entitle("2");

@@ -131,7 +131,7 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
                 // The record id comes from the entry at the position the presenter passes back.
                 // That position must still be valid in homeworkDetails.
                 TestResultPresenter.startExamResult(PaperPracticeDetailActivity.this, paperId, 0, 1,
-                        homeworkDetails.get(position).getPrid(),"", null, practiceBean);
+                        homeworkDetails.get(position).getPrid(),"", null, bean);
             }
         });
     }
@@ -157,8 +157,7 @@ public class PaperPracticeDetailActivity extends BaseMvpActivity<PaperPracticeDe
         practiceType = intent.getStringExtra("type");
         practiceMode = intent.getStringExtra("mode");
         practiceKind = intent.getStringExtra("kind");
-        // The bean extra is optional, so practiceBean can stay null and is passed on as null to
-        // the result screen.
+        // The bean extra is optional, so practiceBean can stay null.
         if (intent.getSerializableExtra("bean") != null) {
             practiceBean = (PracticeTestsBean) intent.getSerializableExtra("bean");
         }
