@@ -763,4 +763,34 @@ public class HomeworkTest {
         List<String> shown = TestApp.texts(detail);
         assertTrue(shown.toString(), shown.contains("67") && shown.contains("2024-09-06 18:30:00"));
     }
+
+    @Test
+    public void aCompositionRecordOpensItsResultWithTheTestsJustLoaded() throws Exception {
+        Activity main = homeworkTab();
+        practisedWords();
+        com.google.gson.JsonObject grant = new com.google.gson.JsonObject();
+        grant.addProperty("user_id", "2");
+        grant.addProperty("module", "homework");
+        grant.addProperty("id", "202");
+        StubServer.state().table("entitlements").add(grant);
+        // a bought special course (type 5)
+        android.database.sqlite.SQLiteDatabase db = com.brivetro.PupilClient.app.MyApplication.getInstance().getWritableDatabase();
+        db.execSQL("insert into ts_course (id, name, school_type, version_id, status) values (5, '同步提升课', 1, 1, 1)");
+        db.execSQL("insert into ts_user_course (user_id, course_id, course_type, status) values (2, 5, 5, 1)");
+        android.content.Intent open = new android.content.Intent(main, com.brivetro.PupilClient.activity.HomeworkPracticeDetailActivity2.class);
+        open.putExtra("workId", "202");
+        open.putExtra("practiceType", "105");
+        open.putExtra("submit_status", "0");
+        Activity detail = TestApp.start(open);
+        TestApp.settle(1500);
+        ListView list = detail.findViewById(R.id.list_view);
+        list.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        TestApp.click(detail, R.id.func_title);
+        shown(R.id.tv_ok).performClick();
+        TestApp.settle(1500);
+        list.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        TestApp.settle(1500);
+        android.content.Intent result = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.brivetro.PupilClient.test.result.ResultActivity.class.getName(), result.getComponent().getClassName());
+    }
 }

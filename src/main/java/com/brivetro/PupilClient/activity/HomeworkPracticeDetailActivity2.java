@@ -404,7 +404,7 @@ public class HomeworkPracticeDetailActivity2 extends ActivityManager implements 
                             public void onStatusLoaded(CompositionStatusBean compositionStatusBean) {
                                 TestResultPresenter.startPracticeResult(HomeworkPracticeDetailActivity2.this, workId, isSpecialPractice, isVipHw,
                                         isCloudHw, homeworkDetails.get(pos).getPrid() + "", "", compositionStatusBean, hwModel, canPracticeTimes,
-                                        isScoreDisplay, limitMinutes, isSelfCorrect, HomeworkPracticeDetailActivity2.this.practiceTests,
+                                        isScoreDisplay, limitMinutes, isSelfCorrect, practiceTests,
                                         isCompositionFinished, practiceType, homeworkTitle);
                             }
 
