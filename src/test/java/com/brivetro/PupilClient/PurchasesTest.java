@@ -396,6 +396,19 @@ public class PurchasesTest {
         assertEquals("1", courses.get(0).get("pay_status").getAsString());
     }
 
+    /** The server refusing the course list is said once, with its own message, and opens nothing. */
+    @Test
+    public void aRefusedCourseListIsReportedOnce() throws Exception {
+        Activity main = mine();
+        StubServer.state().table("users").remove(StubServer.state().user("2"));
+        ShadowToast.reset();
+        TestApp.click(main, R.id.my_snInfoLayout);
+        TestApp.settle(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /**
      * The combo purchase, started by its intent: area and school picked step by step, a combo
      * chosen, the order made; Alipay's stand-in answers unpaid and the order stays unpaid; WeChat

@@ -85,6 +85,13 @@ public class CourseApi {
                 String status = jsonObject.optString("status");
                 String info = jsonObject.optString("info");
 
+                if (TextUtils.isEmpty(status) || "0".equals(status)) {
+                    if (null != callback) {
+                        callback.onFailure(info);
+                    }
+                    return;
+                }
+
                 try {
 
                     info = CryptoUtils.decrypt(MyApplication.appName, info).trim();
@@ -104,12 +111,6 @@ public class CourseApi {
 
                     if (null != callback) {
                         callback.onFailure("");
-                    }
-                }
-
-                if (TextUtils.isEmpty(status) || "0".equals(status)) {
-                    if (null != callback) {
-                        callback.onFailure(info);
                     }
                 }
             }
