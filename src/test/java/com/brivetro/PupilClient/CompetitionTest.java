@@ -338,6 +338,20 @@ public class CompetitionTest {
         }
     }
 
+    /** An upload's progress counts the bytes written so far against the whole body. */
+    @Test
+    public void uploadProgressCountsTheBytesWritten() throws Exception {
+        List<long[]> reports = new java.util.ArrayList<>();
+        okhttp3.RequestBody body = new com.brivetro.PupilClient.utils.ProgressRequestBody(
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("video/mp4"), new byte[300_000]),
+                (downloaded, fileSize) -> reports.add(new long[]{downloaded, fileSize}));
+        body.writeTo(new okio.Buffer());
+        assertTrue(reports.size() > 1);
+        assertTrue(reports.get(0)[0] < reports.get(0)[1]);
+        assertEquals(300_000, reports.get(0)[1]);
+        assertEquals(300_000, reports.get(reports.size() - 1)[0]);
+    }
+
     @Test
     public void uploadTheCompetitionVideo() throws Exception {
         Activity main = main("pupil01", "123456");
