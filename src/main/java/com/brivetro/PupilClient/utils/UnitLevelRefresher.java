@@ -256,6 +256,7 @@ public class UnitLevelRefresher {
                 if (callback != null)
                     callback.onFailure();
                 e.printStackTrace();
+                return;
             } finally {
                 if (cursor_check != null) {
                     cursor_check.close();
