@@ -311,6 +311,32 @@ public class EnginesTest {
         assertEquals(choice, 2, choice.split("p_round_background_white").length - 1);
     }
 
+    /** A 3305 choice from a box whose key is a letter, as the first question of the synchronised unit test's paper: its page shows the keyed option. */
+    @Test
+    public void aBoxChoiceKeyedByALetterShowsItsPage() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        JsonObject first = StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections").get(0).getAsJsonObject()
+                .getAsJsonArray("tests").get(0).getAsJsonObject();
+        first.addProperty("main_type", 3300);
+        first.addProperty("sub_type", 3305);
+        first.addProperty("question_num", 1);
+        first.add("score", new com.google.gson.JsonParser().parse("[\"5\"]"));
+        first.addProperty("question_content", "<T><p>I <Blk></Blk> Tom.</p></T><Box><Itm>is</Itm><Itm>am</Itm></Box><Qs As=\"B\"></Qs>");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        loaded(test);
+        String choice = html(test);
+        assertTrue(choice, choice.contains("正确答案：<span class=\"answers\" id=\"answer1\">B</span>"));
+    }
+
     /** The synchronised unit test's question types: one type broken through in the card test (startTypeBreakthrough), the record kept under the type. */
     @Test
     public void typeBreakthroughFromTheSynchronisedTest() throws Exception {

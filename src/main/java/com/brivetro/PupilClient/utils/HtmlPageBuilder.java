@@ -924,12 +924,14 @@ public class HtmlPageBuilder {
 								answerCount++;
 								String value;
 								// Single-character values are read as 1-based option numbers, so
-								// "2" picks OptionsList[1]. The Box options must already have been
-								// parsed. Longer values are kept as they are, and lastNumber
+								// "2" picks OptionsList[1]; for 3305 a letter picks the same option
+								// as its number, so "B" is read as "2". The Box options must already
+								// have been parsed. Longer values are kept as they are, and lastNumber
 								// records the current b.
 								if ("3305".equals(type)) {//答案有1、2、3、4或A、B、C、D两种情况
 									if (tXmlParser.getAttributeValue(i).length() == 1) {
-										value = OptionsList.get(Integer.parseInt(tXmlParser.getAttributeValue(i)) - 1);
+										char answer = tXmlParser.getAttributeValue(i).charAt(0);
+										value = OptionsList.get(Character.isDigit(answer) ? answer - '1' : answer - 'A');
 									} else {
 										value = tXmlParser.getAttributeValue(i);
 										lastNumber = b;
