@@ -376,6 +376,31 @@ public class EnginesTest {
         assertTrue(TestApp.texts(again).toString(), TestApp.texts(again).contains("熟练度 100%"));
     }
 
+    /** The same type breakthrough, its answers handed back by the page's callback2Android: each item is given its score. */
+    @Test
+    public void answersHandedBackWithTheirScoresKeepThem() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.settle(1500);
+        ListView items = sync.findViewById(R.id.lv_item);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        loaded(test);
+        page(test).setDone(1);
+        page(test).setDone(2);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).callback2Android(new String[]{"0#!#0#!#am", "0#!#0#!#your"});
+        TestApp.settle(2000);
+        Activity result = ExamsTest.next(5000);
+        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains("本次得分：10.0分(百分制：100)"));
+    }
+
     /** The study menu's listening (练听力): the unit's listening practice in the card test (startListening), the record uploaded. */
     @Test
     public void listeningPracticeFromTheStudyMenu() throws Exception {

@@ -1800,9 +1800,9 @@ public class QuestionUtils {
         public void callback2Android(String[] results) {
             for (int i = 0; i < results.length; i++) {
                 if (score == 0) {
-                    results[i].replace(results[i].substring(results[i].indexOf("#!#") + 3, results[i].lastIndexOf("#!#")), "" + scoreList.get(i));
+                    results[i] = results[i].substring(0, results[i].indexOf("#!#") + 3) + scoreList.get(i) + results[i].substring(results[i].lastIndexOf("#!#"));
                 } else {
-                    results[i].replace(results[i].substring(results[i].indexOf("#!#") + 3, results[i].lastIndexOf("#!#")), "" + score);
+                    results[i] = results[i].substring(0, results[i].indexOf("#!#") + 3) + score + results[i].substring(results[i].lastIndexOf("#!#"));
                 }
             }
             tmpResults = new String[results.length];
