@@ -401,6 +401,24 @@ public class EnginesTest {
         assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains("本次得分：10.0分(百分制：100)"));
     }
 
+    /** The fill page's keys for an answer of one long word: the word is split into groups, with two fillers. */
+    @Test
+    public void aLongWordIsSplitIntoKeys() throws Exception {
+        String word = "internationalisations";
+        List<String>[] split = new List[1];
+        Thread splitting = new Thread(() -> split[0] = com.brivetro.PupilClient.utils.TextSplitter.tokenize(word));
+        splitting.setDaemon(true);
+        splitting.start();
+        splitting.join(10000);
+        List<String> keys = split[0];
+        assertNotNull("still splitting", keys);
+        int letters = 0;
+        for (String key : keys) {
+            letters += key.length();
+        }
+        assertTrue(keys.toString(), keys.size() > 2 && letters > word.length());
+    }
+
     /** The study menu's listening (练听力): the unit's listening practice in the card test (startListening), the record uploaded. */
     @Test
     public void listeningPracticeFromTheStudyMenu() throws Exception {

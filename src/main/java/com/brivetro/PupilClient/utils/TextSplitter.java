@@ -148,6 +148,11 @@ public class TextSplitter {
                 min += 1;
                 max += 1;
             }
+            // A text longer than max groups of the longest length can hold may have as many groups
+            // as the shortest length gives, or no split would ever pass the check below.
+            if (text.length() > max * (min + rand_range - 1)) {
+                max = text.length() / min + 1;
+            }
             while (true) {
                 tokens.clear();
                 String tail = text;
