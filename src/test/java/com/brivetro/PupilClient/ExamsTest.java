@@ -315,6 +315,20 @@ public class ExamsTest {
         assertEquals("q", view.getKeyboard().getKeys().get(0).label.toString());
     }
 
+    /** The composition keyboard shown for an input field without a callback: the keys type into the field. */
+    @Test
+    public void compositionKeyboardTypesIntoItsField() throws Exception {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.EditText field = new android.widget.EditText(host);
+        host.setContentView(field);
+        com.brivetro.PupilClient.utils.keyboard.KeyboardPopup keyboard = new com.brivetro.PupilClient.utils.keyboard.KeyboardPopup(host);
+        keyboard.show(field, "", 0);
+        KeyboardView.OnKeyboardActionListener keys = TestApp.keys(keyboard.getContentView().findViewById(R.id.keyboard_view));
+        keys.onKey('h', new int[]{'h'});
+        keys.onKey('i', new int[]{'i'});
+        assertEquals("hi", field.getText().toString());
+    }
+
     /** A paper record whose full marks are 0 (its percentage was 0 / 0) still lists on the paper's record screen. */
     @Test
     public void aRecordWithNoFullMarksStillLists() throws Exception {

@@ -542,11 +542,15 @@ public class KeyboardPopup extends PopupWindow {
 
     /**
      * Seeds the state used by the callback path. curPos should lie within 0..text.length(), since
-     * later edits slice the text at that position.
+     * later edits slice the text at that position. When activityView is an input field, it is the
+     * editText that keys go into without a callback.
      */
     public void show(View activityView, String text , int curPos) {
         this.cursorPos = curPos;
         this.inputText = text;
+        if (activityView instanceof EditText) {
+            this.editText = (EditText) activityView;
+        }
 
         // Hides the system soft keyboard before showing this popup so the two do not overlap.
         hideInputMethod(activityView);
