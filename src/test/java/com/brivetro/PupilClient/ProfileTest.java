@@ -216,6 +216,28 @@ public class ProfileTest {
     }
 
     @Test
+    public void theVersionScreensLetterIndexDrawsItsLettersInTheirColours() throws Exception {
+        seed();
+        Activity versions = open(mine("pupil01", "123456"), R.id.my_districtLayout);
+        com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index = versions.findViewById(R.id.letterIndexView);
+        java.util.Map<String, Integer> drawn = new java.util.HashMap<>();
+        android.graphics.Canvas canvas = new android.graphics.Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.put(text, paint.getColor());
+            }
+
+            @Override
+            public void drawRoundRect(android.graphics.RectF rect, float rx, float ry, android.graphics.Paint paint) {
+            }
+        };
+        index.setmLetters(new String[]{"A", "B", "C"});
+        index.draw(canvas);
+        // the chosen letter (the first) white on its mark, the others orange
+        assertEquals(java.util.Map.of("A", 0xFFFFFFFF, "B", 0xFFFF9800, "C", 0xFFFF9800), drawn);
+    }
+
+    @Test
     public void changePasswordRefusesAWrongOldPasswordAndTheNewOneLogsIn() throws Exception {
         seed();
         Activity security = open(open(mine("pupil02", "654321"), R.id.my_settingsLayout), R.id.accountSecurityLayout);

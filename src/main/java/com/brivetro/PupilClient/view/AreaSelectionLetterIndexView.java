@@ -57,7 +57,7 @@ public class AreaSelectionLetterIndexView extends View {
 
         initPaints(context);//初始化画笔
         // This must run after initPaints so that the attribute colours replace the resource
-        // colours. A missing colour attribute falls back to -1.
+        // colours. A missing colour attribute keeps the resource colour.
         readAttributes(context, attrs);//读取属性资源
     }
 
@@ -94,8 +94,8 @@ public class AreaSelectionLetterIndexView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndexView);
         textSize = a.getDimension(2, 9);
-        int textColor = a.getColor(0, -1);
-        int innerTxColor = a.getColor(1, -1);
+        int textColor = a.getColor(0, letterPaint.getColor());
+        int innerTxColor = a.getColor(1, selectedPaint.getColor());
         a.recycle();
 
         letterPaint.setColor(textColor);
