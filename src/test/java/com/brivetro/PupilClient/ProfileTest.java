@@ -231,6 +231,9 @@ public class ProfileTest {
             public void drawRoundRect(android.graphics.RectF rect, float rx, float ry, android.graphics.Paint paint) {
             }
         };
+        // the screen draws the index before any letters are given to it
+        index.draw(canvas);
+        assertTrue(drawn.isEmpty());
         index.setmLetters(new String[]{"A", "B", "C"});
         index.draw(canvas);
         // the chosen letter (the first) white on its mark, the others orange

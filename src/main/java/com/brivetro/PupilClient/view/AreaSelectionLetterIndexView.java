@@ -113,7 +113,10 @@ public class AreaSelectionLetterIndexView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // letters must be set before the first draw, because a null array is not checked here.
+        // Nothing is drawn until letters are set.
+        if (letters == null) {
+            return;
+        }
         for (int i = 0; i < letters.length; i++) {
             String letter = letters[i];
             float xPos = letterPaint.measureText(letter);
