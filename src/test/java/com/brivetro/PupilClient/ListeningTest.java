@@ -169,6 +169,20 @@ public class ListeningTest {
         assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
     }
 
+    /** A tapped row of the history list reaches the listener given to its adapter. */
+    @Test
+    public void aTappedHistoryRowIsReported() {
+        com.brivetro.PupilClient.entity.BasicInfo lesson = new com.brivetro.PupilClient.entity.BasicInfo();
+        lesson.setName("Lesson 1 Excuse me!");
+        lesson.setLevel(72);
+        com.brivetro.PupilClient.adapter.RankingAdapter adapter = new com.brivetro.PupilClient.adapter.RankingAdapter(
+                0, new ArrayList<>(List.of(lesson, lesson)), RuntimeEnvironment.getApplication());
+        List<Integer> tapped = new ArrayList<>();
+        adapter.setRankClickListener((type, position) -> tapped.add(position));
+        adapter.getView(1, null, null).findViewById(R.id.layout_container).performClick();
+        assertEquals(List.of(1), tapped);
+    }
+
     /** The practice history lists the new-concept lessons and the unit's texts with the pupil's proficiency. */
     @Test
     public void historyShowsTheLessonsWithTheirProficiency() throws Exception {

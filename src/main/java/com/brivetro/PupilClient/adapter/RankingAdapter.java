@@ -45,6 +45,10 @@ public class RankingAdapter extends BaseAdapter {
         this.countMap = countMap;
     }
 
+    public void setRankClickListener(RankClickListener listener) {
+        this.listener = listener;
+    }
+
     public int getCount() {
         return items.size();
     }
