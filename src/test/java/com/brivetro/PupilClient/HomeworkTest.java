@@ -141,12 +141,21 @@ public class HomeworkTest {
 
     /** The pupil scrolls the list to its end and pulls it up past the end, to load the next page. */
     private static void pullUp(Activity main) {
-        ListView list = wytList(main);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        pullUp(main, R.id.pull_to_refresh_listview);
+    }
+
+    /** The same on the pull-to-refresh list with the given id; an empty list is pulled as it is. */
+    private static void pullUp(Activity main, int id) {
+        ListView list = ((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(id)).getRefreshableView();
+        if (list.getAdapter() != null) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+        }
         TestApp.settle(300);
-        View pull = main.findViewById(R.id.pull_to_refresh_listview);
+        View pull = main.findViewById(id);
         long now = android.os.SystemClock.uptimeMillis();
-        float[] ys = {300, 270, 200, 100, 0};
+        // the finger goes down on the list (a short list starts lower on it)
+        float top = Math.min(300, pull.getHeight() - 1);
+        float[] ys = {top, top - 30, top - 100, top - 200, top - 300};
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
             pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE, 100, ys[i], 0));
@@ -190,6 +199,48 @@ public class HomeworkTest {
         assertTrue(texts.toString(), texts.contains("数学第一单元练习"));
         assertTrue(texts.toString(), texts.contains("数学") && texts.contains("未截止") && texts.contains("未提交")
                 && texts.contains("10 分钟/次"));
+    }
+
+    /** The paper homework titles in the all-subject list's adapter, in order. */
+    private static List<String> allSubjectTitles(Activity main) {
+        List<String> out = new java.util.ArrayList<>();
+        android.widget.ListAdapter adapter = allSubjectList(main).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(((com.brivetro.PupilClient.entity.HomeworkAllSubjectBean.ListBean) adapter.getItem(i)).getTitle());
+        }
+        return out;
+    }
+
+    /** A copy of the seeded paper under another id, title and start time. */
+    private static void paper(String id, String title, String start) {
+        com.google.gson.JsonArray papers = StubServer.state().table("allSubjectHomeworks");
+        com.google.gson.JsonObject paper = papers.get(0).getAsJsonObject().deepCopy();
+        paper.addProperty("id", id);
+        paper.addProperty("title", title);
+        paper.addProperty("start_time", start);
+        papers.add(paper);
+    }
+
+    @Test
+    public void aTimeFilterThatLeavesPartOfThePageStillLoadsTheNextPage() throws Exception {
+        Activity main = homeworkTab();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        // page 1: a paper starting in three days and nine started minutes ago; page 2: one started two days ago, then the seeded one
+        paper("320", "下周练习", format.format(new java.util.Date(now + 3 * 86400000L)));
+        for (int i = 1; i <= 9; i++) {
+            paper(String.valueOf(320 + i), "数学练习 " + i, format.format(new java.util.Date(now - i * 60000L)));
+        }
+        paper("330", "前天的练习", format.format(new java.util.Date(now - 2 * 86400000L)));
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        TestApp.click(main, R.id.tv_time_filter);
+        tap("一周内作业 (9)");
+        TestApp.settle(1000);
+        assertEquals(9, allSubjectTitles(main).size());
+
+        pullUp(main, R.id.listview_homework);
+        assertTrue(allSubjectTitles(main).toString(), allSubjectTitles(main).contains("前天的练习"));
     }
 
     /** The row of the all-subject list with the given title, and a tap on one of its views. */

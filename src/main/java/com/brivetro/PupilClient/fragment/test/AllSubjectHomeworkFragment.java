@@ -350,15 +350,15 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
                         if (allSubjectBean != null) {
                             if ("0".equals(loadMode)) {
                                 homeworkList = allSubjectBean.getList();
-                                // Clears the old previous list before replacing it. After this
-                                // reload, homeworkList and previousList are the same object, so
-                                // in-place filtering also shrinks previousList.
+                                // Clears the old previous list before replacing it. previousList
+                                // is a copy of the page, so in-place filtering of homeworkList
+                                // leaves it whole.
                                 previousList.clear();
-                                previousList = allSubjectBean.getList();
+                                previousList = new ArrayList<>(allSubjectBean.getList());
                             } else if ("1".equals(loadMode)) {
                                 homeworkList = allSubjectBean.getList();
                                 previousList.clear();
-                                previousList = allSubjectBean.getList();
+                                previousList = new ArrayList<>(allSubjectBean.getList());
                                 refreshAdapter();
 
                             } else if ("2".equals(loadMode)) {
