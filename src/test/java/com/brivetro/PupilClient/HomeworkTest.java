@@ -243,6 +243,34 @@ public class HomeworkTest {
         assertTrue(allSubjectTitles(main).toString(), allSubjectTitles(main).contains("前天的练习"));
     }
 
+    @Test
+    public void aStatusFilterThatLeavesNothingOfThePageShowsWhatTheNextPageBrings() throws Exception {
+        Activity main = homeworkTab();
+        // page 1: ten newer papers the pupil has not submitted; page 2: the seeded one, submitted
+        for (int i = 0; i < 10; i++) {
+            paper(String.valueOf(310 + i), "数学练习 " + i, "2024-09-06 08:0" + i + ":00");
+        }
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        record.addProperty("id", "760");
+        record.addProperty("user_id", "2");
+        record.addProperty("practice_id", "301");
+        record.addProperty("score", "15.0");
+        record.addProperty("total_score", "30.0");
+        record.addProperty("complete_time", "2024-09-06 19:00:00");
+        record.addProperty("submit_time", "2024-09-06 19:05:00");
+        StubServer.state().table("allSubjectRecords").add(record);
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        TestApp.click(main, R.id.tv_status_filter);
+        tap("未截止 - 已提交");
+        TestApp.settle(1000);
+        assertEquals(List.of(), allSubjectTitles(main));
+
+        pullUp(main, R.id.listview_homework);
+        assertEquals(List.of("数学第一单元练习"), allSubjectTitles(main));
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("数学第一单元练习"));
+    }
+
     /** The row of the all-subject list with the given title, and a tap on one of its views. */
     private static void tapAllSubject(Activity main, String title, int viewId) {
         ListView list = allSubjectList(main);

@@ -265,8 +265,9 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
     //刷新列表数据
     private void updateListView() {
         // Only full reloads ("0" initial/filter, "1" pull-down) build a new adapter. Pull-up ("2")
-        // appends to homeworkList and relies on refreshAdapter instead.
-        if ("0".equals(loadMode) || "1".equals(loadMode)) {
+        // appends to homeworkList and relies on refreshAdapter instead, unless an empty list has
+        // detached the adapter.
+        if ("0".equals(loadMode) || "1".equals(loadMode) || listView.getRefreshableView().getAdapter() == null) {
             adapter = new HomeworkAdapter2(context, homeworkList,"AllSubject");
             listView.setEmptyView(emptyView);
             listView.setAdapter(adapter);
