@@ -468,4 +468,20 @@ public class ListeningTest {
         assertEquals(Collections.nCopies(3, DataSource.toDataSource(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3")), played);
         assertEquals("Is this your handbag?", rows("asrTasks").get(tasksBefore + 2).get("content").getAsString());
     }
+
+    /** A lesson sentence played by a player made without a listener: it plays to its end all the same. */
+    @Test
+    public void lessonAudioPlaysOnAPlayerWithoutAListener() throws Exception {
+        Activity main = enterMain();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        java.io.File mp3 = new java.io.File(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3");
+        mp3.getParentFile().mkdirs();
+        mp3.createNewFile();
+        com.brivetro.PupilClient.utils.AudioPlayer player = new com.brivetro.PupilClient.utils.AudioPlayer(main);
+        player.playLocal("lddw140001.mp3", 0);
+        assertTrue(player.isPlaying());
+        TestApp.settle(1000);
+        assertFalse(player.isPlaying());
+    }
+
 }

@@ -205,7 +205,8 @@ public class AudioPlayer {
                         player.release();
                     }
                     player = null;
-                    listener.onPlaybackComplete(position);
+                    if (listener != null)
+                        listener.onPlaybackComplete(position);
                 }
             });
         }
@@ -215,7 +216,8 @@ public class AudioPlayer {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    listener.onMp3Prepared();
+                    if (listener != null)
+                        listener.onMp3Prepared();
                 }
             });
         }
@@ -225,7 +227,8 @@ public class AudioPlayer {
             player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                    listener.onMp3Seek();
+                    if (listener != null)
+                        listener.onMp3Seek();
                 }
             });
         }
