@@ -484,4 +484,21 @@ public class ListeningTest {
         assertFalse(player.isPlaying());
     }
 
+    /** The speech host answers the start of a task with a page that is not JSON, and the caller gave no error callback. */
+    @Test
+    public void speechStartReplyThatIsNotJsonWithoutAnErrorCallbackEndsQuietly() throws Exception {
+        Class<?> type = Class.forName("com.brivetro.PupilClient.utils.evaluation.StartSpeakCallback");
+        java.lang.reflect.Constructor<?> make = type.getDeclaredConstructor(com.brivetro.PupilClient.utils.evaluation.SpeechTask.class,
+                com.brivetro.PupilClient.utils.JsonUtils.IntErrorCallback.class, long.class, String.class,
+                com.brivetro.PupilClient.utils.JsonUtils.StringCallback.class);
+        make.setAccessible(true);
+        List<String> ids = new ArrayList<>();
+        Object callback = make.newInstance(com.brivetro.PupilClient.utils.evaluation.SpeechTask.create(RuntimeEnvironment.getApplication()),
+                null, 1L, "{\"apiVersion\":\"1.0.1\",\"type\":\"2\",\"content\":\"Excuse me!\"}",
+                (com.brivetro.PupilClient.utils.JsonUtils.StringCallback) ids::add);
+        java.lang.reflect.Method onSuccess = type.getMethod("onSuccess", String.class);
+        onSuccess.setAccessible(true);
+        onSuccess.invoke(callback, "<html><body>502 Bad Gateway</body></html>");
+        assertTrue(ids.isEmpty());
+    }
 }

@@ -59,8 +59,8 @@ class StartSpeakCallback extends CommonRequestCallback<String> {
                 if (errorCallback != null) {
                     // A malformed reply is reported at once as 564 and is not retried.
                     errorCallback.onError(564, "服务器异常，开始任务失败");
-                    return;
                 }
+                return;
             }
 
             String status = obj.optString("status");
