@@ -311,6 +311,12 @@ public final class StubServer {
                     Request request = Request.parse(exchange.getRequestMethod(), uri,
                             exchange.getRequestHeaders().getFirst("Content-Type"), body, key, remote, headers);
                     reply = request.error() != null ? Reply.fail(request.error()) : endpoint.handle(request, state);
+                    // a test's own "emptyInfo" table lists app URLs answered with success and an empty info
+                    for (com.google.gson.JsonElement url : state.table("emptyInfo")) {
+                        if (routeKey(URI.create(url.getAsString())).equals(routeKey(uri))) {
+                            reply = Reply.ok(request, "");
+                        }
+                    }
                 } else {
                     reply = state.staticFile(uri);
                     if (reply == null) {

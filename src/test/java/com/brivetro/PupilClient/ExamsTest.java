@@ -437,4 +437,31 @@ public class ExamsTest {
                 handler.calcCheckResults(java.util.Arrays.asList(" AM ", "like", "##SFFS##")));
         assertTrue(handler.getContent().contains("(3)") && handler.getContent().contains("(be)"));
     }
+
+    @Test
+    public void aPaperListReplyWithAnEmptyInfoClosesTheLoadingDialog() throws Exception {
+        Activity main = enterMain();
+        StubServer.state().table("emptyInfo").add(com.brivetro.PupilClient.entity.UrlString.GET_PAPER_BY_PACKAGE());
+        try {
+            TestApp.click(main, R.id.tab_learn_radio);
+            AdapterView<?> packages = main.findViewById(R.id.package_gv);
+            assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
+            packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+            Activity bag = next(3000);
+            assertTrue(String.valueOf(bag), bag instanceof TestPaperBagActivity);
+            TestApp.settle(2000);
+            List<android.app.Dialog> loading = new java.util.ArrayList<>();
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog) {
+                    loading.add(d);
+                }
+            }
+            assertFalse(loading.isEmpty());
+            for (android.app.Dialog d : loading) {
+                assertFalse(d.isShowing());
+            }
+        } finally {
+            StubServer.state().data().remove("emptyInfo");
+        }
+    }
 }

@@ -111,6 +111,8 @@ public class PaperRepository {
                     ObtainTestPaperBean obtainTestPaperBean = new Gson().fromJson(info, ObtainTestPaperBean.class);
 
                     callback.onPaperLoaded(obtainTestPaperBean);
+                } else if (callback != null) {
+                    callback.onPaperLoadFailed("");
                 }
             }
         });
