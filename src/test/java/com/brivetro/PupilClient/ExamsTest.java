@@ -464,4 +464,24 @@ public class ExamsTest {
             StubServer.state().data().remove("emptyInfo");
         }
     }
+
+    @Test
+    public void aPackageListReplyWithAnEmptyInfoClosesTheLoadingDialog() throws Exception {
+        Activity main = enterMain();
+        StubServer.state().table("emptyInfo").add(com.brivetro.PupilClient.entity.UrlString.GET_PAPER_PACKAGE());
+        try {
+            TestApp.click(main, R.id.tab_learn_radio);
+            TestApp.settle(2000);
+            boolean shown = false;
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog) {
+                    shown = true;
+                    assertFalse(d.isShowing());
+                }
+            }
+            assertTrue(shown);
+        } finally {
+            StubServer.state().data().remove("emptyInfo");
+        }
+    }
 }

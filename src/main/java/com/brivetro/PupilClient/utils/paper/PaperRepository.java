@@ -166,6 +166,8 @@ public class PaperRepository {
                     ObtainTestPaperPackageBean obtainTestPaperPackageBean = new Gson().fromJson(info, ObtainTestPaperPackageBean.class);
 
                     callback.onPackageLoaded(obtainTestPaperPackageBean);
+                } else if (callback != null) {
+                    callback.onPackageLoadFailed("");
                 }
             }
         });
