@@ -479,4 +479,16 @@ public class PurchasesTest {
         TestApp.click(prompt, R.id.yesBtn);
         assertEquals(PlanupActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anEssayPackagesReplyWithAnEmptyInfoClosesTheLoadingDialog() throws Exception {
+        Activity main = mine();
+        StubServer.state().table("emptyInfo").add(com.brivetro.PupilClient.entity.UrlString.GET_COMPOSITION_COURSE());
+        // the packages screen in its own mode (no typesChoose): the packages of correction mode 3
+        Activity essay = TestApp.start(new Intent(main, BuyEssayZwActivity.class));
+        TestApp.settle(1000);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(loading), loading instanceof android.app.ProgressDialog);
+        assertFalse(String.valueOf(essay), loading.isShowing());
+    }
 }
