@@ -491,4 +491,19 @@ public class PurchasesTest {
         assertTrue(String.valueOf(loading), loading instanceof android.app.ProgressDialog);
         assertFalse(String.valueOf(essay), loading.isShowing());
     }
+
+    @Test
+    public void theBannersEssayPackagesReplyWithAnEmptyInfoClosesTheLoadingDialog() throws Exception {
+        Activity main = mine();
+        StubServer.state().table("emptyInfo").add(com.brivetro.PupilClient.entity.UrlString.GET_COMPOSITION_COURSE2());
+        Activity equity = open(main, R.id.my_equity_center_layout);
+        TestApp.settle(1000);
+        TestApp.click(equity, R.id.ad_image);
+        Activity essay = TestApp.next(equity, 3000);
+        assertTrue(String.valueOf(essay), essay instanceof BuyEssayZwActivity);
+        TestApp.settle(1000);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(loading), loading instanceof android.app.ProgressDialog);
+        assertFalse(loading.isShowing());
+    }
 }

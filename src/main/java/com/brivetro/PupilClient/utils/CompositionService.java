@@ -169,6 +169,8 @@ public class CompositionService {
                         Gson gson = new Gson();
                         CompositionCourseBean info = gson.fromJson(obj, CompositionCourseBean.class);
                         callback.onSuccess(info);
+                    } else if (callback != null) {
+                        callback.onError("");
                     }
                 } else {
                     if (callback != null) {
