@@ -872,4 +872,31 @@ public class HomeworkTest {
         android.content.Intent result = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.brivetro.PupilClient.test.result.ResultActivity.class.getName(), result.getComponent().getClassName());
     }
+
+    @Test
+    public void theTodayFilterKeepsTheLocalDayWhereItsDateIsNotUtcs() throws Exception {
+        long now = System.currentTimeMillis();
+        long hour = 3600000L;
+        long utcTime = now % 86400000L;
+        // a zone where it is now 01:00, a date ahead of UTC, or 23:00, a date behind it
+        int offset = (int) (utcTime >= 12 * hour ? 25 * hour - utcTime : -(utcTime + hour));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset, "pupil"));
+        try {
+            Activity main = homeworkTab();
+            long midnight = now - (now + offset) % 86400000L;
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // one paper started ten minutes after the local midnight, one ten minutes before it
+            paper("320", "今天的练习", format.format(new java.util.Date(midnight + 600000L)));
+            paper("321", "昨天的练习", format.format(new java.util.Date(midnight - 600000L)));
+            TestApp.click(main, R.id.test_tab_btn);
+            TestApp.settle(1000);
+            TestApp.click(main, R.id.tv_time_filter);
+            tap("今日作业 (1)");
+            TestApp.settle(1000);
+            assertEquals(List.of("今天的练习"), allSubjectTitles(main));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

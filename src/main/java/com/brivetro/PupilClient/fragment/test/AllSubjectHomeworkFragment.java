@@ -417,17 +417,16 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
 
     private long endOfDayMillis(long currentTimeMillis) {
         long millisInDay = 24 * 60 * 60 * 1000;
-        // Floors the instant to a UTC day boundary, shifts it by the zone's raw offset, then adds
+        // Floors the instant to a local day boundary (shifted by the zone's raw offset), then adds
         // one day minus 1 ms. With millisInDay = 86,400,000, the result is always 86,399,999 ms
         // after startOfDayMillis of the same input. getRawOffset ignores daylight saving.
-        return (currentTimeMillis / millisInDay) * millisInDay - TimeZone.getDefault().getRawOffset() + millisInDay - 1;
+        return ((currentTimeMillis + TimeZone.getDefault().getRawOffset()) / millisInDay) * millisInDay - TimeZone.getDefault().getRawOffset() + millisInDay - 1;
     }
     private long startOfDayMillis(long currentTimeMillis) {
         long millisInDay = 24 * 60 * 60 * 1000;
-        // Same UTC floor minus the raw offset as endOfDayMillis, without the added day. For
-        // example, in a zone with raw offset 28,800,000 (UTC+8), UTC midnight 0 becomes
-        // -28,800,000.
-        return (currentTimeMillis / millisInDay) * millisInDay - TimeZone.getDefault().getRawOffset();
+        // Same local floor as endOfDayMillis, without the added day. For example, in a zone with
+        // raw offset 28,800,000 (UTC+8), UTC midnight 0 (08:00 local) becomes -28,800,000.
+        return ((currentTimeMillis + TimeZone.getDefault().getRawOffset()) / millisInDay) * millisInDay - TimeZone.getDefault().getRawOffset();
     }
 
 
