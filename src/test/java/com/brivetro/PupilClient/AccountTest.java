@@ -691,4 +691,15 @@ public class AccountTest {
         assertEquals("小兰", user.get("name").getAsString());
         assertEquals("3", user.get("grade_id").getAsString());
     }
+
+    /** A second pupil logged in on the device after the first, without a logout between, gets a database of their own. */
+    @Test
+    public void aSecondPupilLoggedInAfterTheFirstGetsTheirOwnDatabase() throws Exception {
+        Activity main = TestApp.loginAs("pupil01", "123456");
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        assertEquals("小明", value("select name from ts_user where id=?", "2"));
+        com.brivetro.PupilClient.utils.LoginManager.getInstance(main).login("pupil02", "654321", false);
+        assertTrue(TestApp.waitFor(() -> MyApplication.getStudentId() == 3 && "小红".equals(value("select name from ts_user where id=?", "3")), 20000));
+        assertEquals(null, value("select name from ts_user where id=?", "2"));
+    }
 }

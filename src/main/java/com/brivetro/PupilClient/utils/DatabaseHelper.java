@@ -27,6 +27,11 @@ public class DatabaseHelper {
      */
     private int dbVersionState = 0;
 
+    /**
+     * 上次检查的用户
+     */
+    private String dbVersionUser;
+
     public DatabaseHelper(Context context) {
         this.context = context;
     }
@@ -67,9 +72,11 @@ public class DatabaseHelper {
                 changed = true;
                 dbVersionState = 1;
             } else {
+                changed = !userId.equals(dbVersionUser);
                 dbVersionState = 2;
             }
         }
+        dbVersionUser = userId;
         return changed;
     }
 
