@@ -465,4 +465,22 @@ public class ProfileTest {
         TestApp.click(info, R.id.btn_save);
         assertTrue(TestApp.waitFor(() -> "小明同学".equals(user("2").get("name").getAsString()), 5000));
     }
+
+    /** The letter index made with a default style, as a view's three-argument constructor is called, draws its chosen letter. */
+    @Test
+    public void theLetterIndexMadeWithADefaultStyleDrawsItsChosenLetter() throws Exception {
+        com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index =
+                new com.brivetro.PupilClient.view.AreaSelectionLetterIndexView(RuntimeEnvironment.getApplication(), null, 0);
+        index.setmLetters(new String[]{"A", "B", "C"});
+        index.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        index.layout(0, 0, 60, 300);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        index.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(60, 300, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(java.util.List.of("A", "B", "C"), drawn);
+    }
 }

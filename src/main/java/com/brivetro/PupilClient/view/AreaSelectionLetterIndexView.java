@@ -46,15 +46,13 @@ public class AreaSelectionLetterIndexView extends View {
 
     public AreaSelectionLetterIndexView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-
-        // context is assigned only here, after the three-argument constructor has finished.
-        // drawSelectionBackground needs it for the dp sizes.
-        this.context = context;
     }
 
     public AreaSelectionLetterIndexView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
+        // drawSelectionBackground needs it for the dp sizes.
+        this.context = context;
         initPaints(context);//初始化画笔
         // This must run after initPaints so that the attribute colours replace the resource
         // colours. A missing colour attribute keeps the resource colour.
