@@ -301,4 +301,19 @@ public class ClassTest {
         assertEquals("语法填空", bars.get(1).getName());
         assertEquals(3f, bars.get(1).getMySLD(), 0.01f);
     }
+
+    @Test
+    public void theAnalysisOfABookWithNoUnitsClosesItsProgressDialog() throws Exception {
+        seed();
+        // pupil01's textbook is now grade 5's, a book the local teaching content has no units for
+        StubServer.state().find("ts_user_default_book", "user_id", "2").addProperty("grade_id", "5");
+        Activity centre = open(mine("pupil01", "123456"), R.id.data_center);
+        android.widget.GridView grid = centre.findViewById(R.id.grid_view);
+        grid.performItemClick(null, 1, 1);
+        Activity analysis = TestApp.next(centre, 3000);
+        assertEquals("作业学情", text(analysis, R.id.tv_title));
+        Dialog updating = ShadowDialog.getLatestDialog();
+        assertTrue(updating instanceof android.app.ProgressDialog);
+        assertTrue(TestApp.waitFor(() -> !updating.isShowing(), 3000));
+    }
 }

@@ -431,16 +431,12 @@ public class DataAnalysisActivity extends ActivityManager {
 		if (!TextUtils.isEmpty(unitid)) {
 			unitid = unitid.substring(0, unitid.length() - 1);
 		}
-		// list may still be empty here; the call then retries every 50 ms until unit ids exist.
+		// list is built once in initBord; a book without units has nothing to rank, so the
+		// progress dialog is closed here instead.
 		if(unitid.length() == 0){
-			new Handler().postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					getClassBookRank();
-					
-				}
-			}, 50);
+			if(pd != null && pd.isShowing()){
+				pd.dismiss();
+			}
 			return;
 		}
 		String classid = "";
