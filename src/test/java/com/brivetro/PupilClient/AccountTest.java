@@ -702,4 +702,15 @@ public class AccountTest {
         assertTrue(TestApp.waitFor(() -> MyApplication.getStudentId() == 3 && "小红".equals(value("select name from ts_user where id=?", "3")), 20000));
         assertEquals(null, value("select name from ts_user where id=?", "2"));
     }
+
+    /** A data release whose first row holds no value for any column still applies the rows after it at login. */
+    @Test
+    public void aBlankRowInADataReleaseLeavesTheRestOfTheLoginSync() throws Exception {
+        StubServer.state().table("appDataReleases").add(com.google.gson.JsonParser.parseString(
+                "{\"releaseId\": \"2\", \"version_id\": \"\", \"record\": [{\"tableName\": \"ts_config\", \"mainKey\": \"describe\","
+                + " \"dbType\": \"2\", \"data\": [{\"describe\": null, \"content\": null}, {\"describe\": \"Theme\", \"content\": \"2\"}]}]}"));
+        Activity reached = TestApp.loginAs("pupil01", "123456");
+        assertTrue(String.valueOf(reached), reached instanceof MainActivity);
+        assertEquals("2", value("select content from ts_config where describe=?", "Theme"));
+    }
 }

@@ -49,13 +49,13 @@ public class SqliteSyncManager extends JsonUtils {
         }
 
         String columns = fieldBuilder.toString();
-        columns = columns.substring(0, columns.length() - 1);
+        if (columns.length() > 0) columns = columns.substring(0, columns.length() - 1);
         String sql;
         if (isUpdate) {
             sql = "update " + tableName + " set " + columns + " where " + keyField + "=?";
         } else {
             String values = paramBuilder.toString();
-            values = values.substring(0, values.length() - 1);
+            if (values.length() > 0) values = values.substring(0, values.length() - 1);
             sql = "insert into " + tableName + "(" + columns + ") values (" + values + ")";
         }
         if (params.size() > 0) {
