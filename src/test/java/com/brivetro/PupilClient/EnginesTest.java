@@ -603,4 +603,14 @@ public class EnginesTest {
         List<String> texts = TestApp.texts(result);
         assertTrue(texts.toString(), texts.contains("得分：41（百分制）") && texts.contains("正确 : 5/12"));
     }
+
+    /** The seeded fill page's keys for a word of 13 letters: its pieces follow one another and rebuild the word. */
+    @Test
+    public void aThirteenLetterWordIsSplitIntoItsPieces() {
+        String word = "international";
+        List<String> keys = com.brivetro.PupilClient.utils.TextSplitter.tokenizeSeeded("2", word);
+        List<String> inOrder = new java.util.ArrayList<>(keys);
+        inOrder.sort(java.util.Comparator.comparingInt(word::indexOf));
+        assertEquals(keys.toString(), word, String.join("", inOrder));
+    }
 }

@@ -334,7 +334,7 @@ public class TextSplitter {
             default:
                 if (text.length() % 4 == 1) {
                     for (int i = 0; i < text.length() / 4 - 1; i++) {
-                        tokens.add(text.substring(3, 5));
+                        tokens.add(text.substring(i * 4, (i + 1) * 4));
                     }
                     tokens.add(text.substring(text.length() / 4 * 4 - 1));
                     tokens.add(text.substring(text.length() / 4 * 4 - 4, text.length() / 4 * 4 - 1));
