@@ -613,4 +613,12 @@ public class EnginesTest {
         inOrder.sort(java.util.Comparator.comparingInt(word::indexOf));
         assertEquals(keys.toString(), word, String.join("", inOrder));
     }
+
+    /** A two-answer page's answer with the first left empty ("*answer2"): the page is shown the second answer. */
+    @Test
+    public void anAnswerGivenOnlyForTheSecondBlankIsShown() {
+        WebView web = new WebView(RuntimeEnvironment.getApplication());
+        com.brivetro.PupilClient.utils.HtmlPageBuilder.getInstance().showAnswer(web, "1#!#0#!#*Amy");
+        assertEquals("javascript:showAns('','Amy')", shadowOf(web).getLastLoadedUrl());
+    }
 }

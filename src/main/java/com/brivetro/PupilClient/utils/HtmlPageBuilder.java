@@ -1487,7 +1487,7 @@ public class HtmlPageBuilder {
 					answer1 = "";
 					answer2 = "";
 				}else {
-					answer2 = str.split("\\*")[0];
+					answer2 = str.split("\\*")[1];
 					answer1 = "";
 				}
 			}
