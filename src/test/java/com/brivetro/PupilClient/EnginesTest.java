@@ -621,4 +621,38 @@ public class EnginesTest {
         com.brivetro.PupilClient.utils.HtmlPageBuilder.getInstance().showAnswer(web, "1#!#0#!#*Amy");
         assertEquals("javascript:showAns('','Amy')", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A record's 2102 rewrite left unanswered, seen again from its result (查看解析): the page is told it was not answered (-1). */
+    @Test
+    public void anUnansweredRewriteShowsAsNotAnswered() throws Exception {
+        Activity main = ExamsTest.enterMain();
+        ExamsTest.entitle("2");
+        StubServer.state().find("papers", "id", "9001").getAsJsonArray("sections").get(2).getAsJsonObject()
+                .getAsJsonArray("tests").get(0).getAsJsonObject().addProperty("sub_type", 2102);
+        ExamsTest.seedRecord();
+        for (com.google.gson.JsonElement row : StubServer.state().table("testRecords")) {
+            if ("90013".equals(row.getAsJsonObject().get("test_id").getAsString())) {
+                row.getAsJsonObject().addProperty("answer", "");
+                row.getAsJsonObject().addProperty("score", "0");
+            }
+        }
+        com.brivetro.PupilClient.activity.PaperPracticeDetailActivity.start(main, "9001", "1", "0", "0", null, "Unit 1 单元测试", "30");
+        Activity detail = ExamsTest.next(5000);
+        ListView records = detail.findViewById(R.id.paper_detail_practice_list);
+        assertTrue(TestApp.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1, 5000));
+        records.getAdapter().getView(0, null, records).findViewById(R.id.rl_item).performClick();
+        Activity result = ExamsTest.next(5000);
+        assertTrue(String.valueOf(result), result instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+        TestApp.settle(1500);
+        TestApp.click(result, R.id.again_button);
+        WebView web = result.findViewById(R.id.web_view);
+        for (int k = 0; k < 6 && !TestApp.texts(result).contains(" (5/6)"); k++) {
+            TestApp.click(result, R.id.second_panel);
+            TestApp.settle(300);
+        }
+        assertTrue(TestApp.texts(result).toString(), TestApp.texts(result).contains(" (5/6)"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(300);
+        assertEquals("javascript:showAnswers('2102',new Array(\"-1,\"))", shadowOf(web).getLastLoadedUrl());
+    }
 }

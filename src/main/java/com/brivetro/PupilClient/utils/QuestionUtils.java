@@ -1356,7 +1356,7 @@ public class QuestionUtils {
                     if (answers != null) {
                         for (int i = 0; i < answers.length; i++) {
                             if (answers[i].split("#!#").length == 2) { //未作答
-                                if ("2102".equals(subType)) {
+                                if (subType == 2102) {
                                     correctAnswers = correctAnswers + "-1" + ",";
                                 } else {
                                     correctAnswers = correctAnswers + "";
