@@ -442,46 +442,29 @@ public class ExamsTest {
     public void aPaperListReplyWithAnEmptyInfoClosesTheLoadingDialog() throws Exception {
         Activity main = enterMain();
         StubServer.state().table("emptyInfo").add(com.brivetro.PupilClient.entity.UrlString.GET_PAPER_BY_PACKAGE());
-        try {
-            TestApp.click(main, R.id.tab_learn_radio);
-            AdapterView<?> packages = main.findViewById(R.id.package_gv);
-            assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
-            packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
-            Activity bag = next(3000);
-            assertTrue(String.valueOf(bag), bag instanceof TestPaperBagActivity);
-            TestApp.settle(2000);
-            List<android.app.Dialog> loading = new java.util.ArrayList<>();
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d instanceof android.app.ProgressDialog) {
-                    loading.add(d);
-                }
-            }
-            assertFalse(loading.isEmpty());
-            for (android.app.Dialog d : loading) {
-                assertFalse(d.isShowing());
-            }
-        } finally {
-            StubServer.state().data().remove("emptyInfo");
-        }
+        TestApp.click(main, R.id.tab_learn_radio);
+        AdapterView<?> packages = main.findViewById(R.id.package_gv);
+        assertTrue(TestApp.waitFor(() -> packages.getAdapter() != null && packages.getCount() == 1, 5000));
+        packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+        Activity bag = next(3000);
+        assertTrue(String.valueOf(bag), bag instanceof TestPaperBagActivity);
+        TestApp.settle(2000);
+        assertLoadingShownAndClosed();
     }
 
     @Test
     public void aPackageListReplyWithAnEmptyInfoClosesTheLoadingDialog() throws Exception {
         Activity main = enterMain();
         StubServer.state().table("emptyInfo").add(com.brivetro.PupilClient.entity.UrlString.GET_PAPER_PACKAGE());
-        try {
-            TestApp.click(main, R.id.tab_learn_radio);
-            TestApp.settle(2000);
-            boolean shown = false;
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d instanceof android.app.ProgressDialog) {
-                    shown = true;
-                    assertFalse(d.isShowing());
-                }
-            }
-            assertTrue(shown);
-        } finally {
-            StubServer.state().data().remove("emptyInfo");
-        }
+        TestApp.click(main, R.id.tab_learn_radio);
+        TestApp.settle(2000);
+        assertLoadingShownAndClosed();
+    }
+
+    /** A loading dialog was shown, and none is still showing. */
+    private static void assertLoadingShownAndClosed() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        assertTrue(shown.stream().anyMatch(d -> d instanceof android.app.ProgressDialog));
+        assertTrue(shown.stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 }
