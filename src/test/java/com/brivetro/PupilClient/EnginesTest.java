@@ -655,4 +655,25 @@ public class EnginesTest {
         TestApp.settle(300);
         assertEquals("javascript:showAnswers('2102',new Array(\"-1,\"))", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** The auto test's upload, answered with data that cannot be decrypted, reports it once. */
+    @Test
+    public void anUploadReplyThatCannotBeDecryptedIsReportedOnce() throws Exception {
+        TestApp.server();
+        List<String> errors = new java.util.ArrayList<>();
+        AccountTest.fromGateway("uploadPracticeRecord", "{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}", errors,
+                () -> new com.brivetro.PupilClient.utils.JsonUtils(RuntimeEnvironment.getApplication()).uploadPracticeRecord(
+                        new java.util.HashMap<>(), List.of(new java.util.HashMap<>(java.util.Map.of("test_id", "90011"))), null, null, null, null,
+                        new com.brivetro.PupilClient.utils.JsonUtils.UploadRecordCallback() {
+                            @Override
+                            public void onSuccess(com.brivetro.PupilClient.entity.UploadPracticeRecordBean bean) {
+                            }
+
+                            @Override
+                            public void onError(String error) {
+                                errors.add(error);
+                            }
+                        }));
+        assertEquals(1, errors.size());
+    }
 }
