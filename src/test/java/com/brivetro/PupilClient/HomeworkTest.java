@@ -899,4 +899,24 @@ public class HomeworkTest {
             java.util.TimeZone.setDefault(zone);
         }
     }
+
+    /** The free user's radar chart of the homework's practice types, answered with data that cannot be decrypted, reports it once. */
+    @Test
+    public void aPracticeTypeReplyThatCannotBeDecryptedIsReportedOnce() throws Exception {
+        TestApp.server();
+        List<String> errors = new java.util.ArrayList<>();
+        AccountTest.fromGateway("getPracticeMainTypeByIdAndType", "{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}", errors,
+                () -> new com.brivetro.PupilClient.utils.JsonUtils(org.robolectric.RuntimeEnvironment.getApplication()).fetchPracticeMainType("2", "1", 1,
+                        new com.brivetro.PupilClient.utils.JsonUtils.PracticeMainTypeCallback() {
+                            @Override
+                            public void onSuccess(com.brivetro.PupilClient.entity.PracticeMainTypeByIdAndTypeBean bean) {
+                            }
+
+                            @Override
+                            public void onError(String err_msg) {
+                                errors.add(err_msg);
+                            }
+                        }));
+        assertEquals(1, errors.size());
+    }
 }
