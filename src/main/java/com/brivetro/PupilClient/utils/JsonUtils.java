@@ -3207,6 +3207,7 @@ public class JsonUtils {
                                     if (callback != null)
                                         callback.onError("" + context.getResources().getString(R.string.net_not_very_good));
                                     e.printStackTrace();
+                                    return;
                                 }
                                 if (!TextUtils.isEmpty(info)) {
                                     info = info.trim();
