@@ -676,4 +676,34 @@ public class EnginesTest {
                         }));
         assertEquals(1, errors.size());
     }
+
+    /** The synchronised paper's 6100 sentence, neither put in order nor read, submitted: it is stored as not scored. */
+    @Test
+    public void anUnansweredSentenceIsSubmitted() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        com.google.gson.JsonArray sections = StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections");
+        com.google.gson.JsonElement sentence = sections.get(4);
+        while (sections.size() > 0) {
+            sections.remove(0);
+        }
+        sections.add(sentence);
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        loaded(test);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).callBack(new String[]{"1#!#0#!#"});
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        assertEquals(0f, StubServer.state().table("practiceRecords").get(0).getAsJsonObject().get("score").getAsFloat(), 0.01f);
+    }
 }

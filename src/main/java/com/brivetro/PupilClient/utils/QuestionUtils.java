@@ -1771,13 +1771,14 @@ public class QuestionUtils {
                     tmpXiaotiScore = SpokenExerciseController.dispose16(userScore, lastSubType + "", tmpScores);
                     currentScoreName = sentenceNames.get(lastTestId);
                 }
+                String userAnswer = results[0].split("#!#").length > 2 ? results[0].split("#!#")[2] : "";
                 if (currentScore == 0.0) {
-                    results[0] = "1#!#" + tmpXiaotiScore + "#!#" + results[0].split("#!#")[2] + "||" + currentScore + "@!@" + currentScoreName;
+                    results[0] = "1#!#" + tmpXiaotiScore + "#!#" + userAnswer + "||" + currentScore + "@!@" + currentScoreName;
 
                 } else if (currentScore >= 60) {
-                    results[0] = "0#!#" + tmpXiaotiScore + "#!#" + results[0].split("#!#")[2] + "||" + currentScore + "@!@" + currentScoreName;
+                    results[0] = "0#!#" + tmpXiaotiScore + "#!#" + userAnswer + "||" + currentScore + "@!@" + currentScoreName;
                 } else {
-                    results[0] = "1#!#" + tmpXiaotiScore + "#!#" + results[0].split("#!#")[2] + "||" + currentScore + "@!@" + currentScoreName;
+                    results[0] = "1#!#" + tmpXiaotiScore + "#!#" + userAnswer + "||" + currentScore + "@!@" + currentScoreName;
                 }
             }
 
