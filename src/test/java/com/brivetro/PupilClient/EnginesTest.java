@@ -706,4 +706,19 @@ public class EnginesTest {
         assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
         assertEquals(0f, StubServer.state().table("practiceRecords").get(0).getAsJsonObject().get("score").getAsFloat(), 0.01f);
     }
+
+    /** The page's startAnimation, called on the bridge's own thread: the WebView is told on the UI thread, when its looper runs. */
+    @Test
+    public void thePageStartsItsAnimationOnTheUiThread() throws Exception {
+        Activity shown = org.robolectric.Robolectric.setupActivity(Activity.class);
+        WebView web = new WebView(shown);
+        shown.setContentView(web);
+        QuestionUtils.JsToAndroid page = new QuestionUtils(shown, 1, web, 1).new JsToAndroid();
+        Thread bridge = new Thread(page::startAnimation);
+        bridge.start();
+        bridge.join();
+        assertEquals(null, shadowOf(web).getLastLoadedUrl());
+        TestApp.settle(100);
+        assertEquals("javascript:startAnimation()", shadowOf(web).getLastLoadedUrl());
+    }
 }

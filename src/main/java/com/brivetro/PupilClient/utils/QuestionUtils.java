@@ -1975,7 +1975,12 @@ public class QuestionUtils {
 
         @JavascriptInterface
         public void startAnimation() {
-            webView.loadUrl("javascript:startAnimation()");
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:startAnimation()");
+                }
+            });
         }
 
         /** 切换小题 */
