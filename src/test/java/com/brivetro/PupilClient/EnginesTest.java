@@ -721,4 +721,40 @@ public class EnginesTest {
         TestApp.settle(100);
         assertEquals("javascript:startAnimation()", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A 6101 sentence of two items, the second left unanswered, seen again after the next question: the page gets its record back. */
+    @Test
+    public void anUnansweredSentenceItemIsShownAgain() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        com.google.gson.JsonArray sections = StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections");
+        for (int k = 0; k < 4; k++) {
+            sections.remove(0);
+        }
+        JsonObject sentence = sections.get(0).getAsJsonObject().getAsJsonArray("tests").get(0).getAsJsonObject();
+        sentence.addProperty("question_num", 2);
+        sentence.getAsJsonArray("score").add("5");
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.rl_chinese_right);
+        TestApp.click(test, R.id.rl_chinese_right);
+        page(test).callBack(new String[]{"1#!#0#!#Hello, I am Tom.", "1#!#0#!#"});
+        TestApp.settle(500);
+        loaded(test);
+        TestApp.click(test, R.id.rl_chinese_left);
+        TestApp.settle(500);
+        loaded(test);
+        assertTrue(shadowOf((WebView) test.findViewById(R.id.test_web)).getLastLoadedUrl(),
+                shadowOf((WebView) test.findViewById(R.id.test_web)).getLastLoadedUrl().startsWith("javascript:setRecords('6101','Hello, I am Tom.'"));
+    }
 }

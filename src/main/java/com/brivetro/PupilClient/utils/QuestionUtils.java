@@ -973,7 +973,7 @@ public class QuestionUtils {
                 String isBlanks = "";
                 for (int h = 0; h < recordAnswers.length; h++) {
                     if (subType == 6101) {
-                        results = results + recordAnswers[h].split("#!#")[2];
+                        results = results + (recordAnswers[h].split("#!#").length > 2 ? recordAnswers[h].split("#!#")[2] : "");
                     } else if (recordAnswers[h].split("#!#").length > 2) {
                         results = results + recordAnswers[h].split("#!#")[2] + ",";
                     } else {
