@@ -757,4 +757,12 @@ public class EnginesTest {
         assertTrue(shadowOf((WebView) test.findViewById(R.id.test_web)).getLastLoadedUrl(),
                 shadowOf((WebView) test.findViewById(R.id.test_web)).getLastLoadedUrl().startsWith("javascript:setRecords('6101','Hello, I am Tom.'"));
     }
+
+    /** The page hands its answers to callBack2 with the second item left empty ("1#!#0#!#"): they are taken without an error. */
+    @Test
+    public void answersWithAnEmptyItemAreTakenByCallBack2() {
+        WebView web = new WebView(RuntimeEnvironment.getApplication());
+        QuestionUtils.JsToAndroid page = new QuestionUtils(RuntimeEnvironment.getApplication(), 1, web, 1).new JsToAndroid();
+        page.callBack2(new String[]{"0#!#5#!#am", "1#!#0#!#"});
+    }
 }

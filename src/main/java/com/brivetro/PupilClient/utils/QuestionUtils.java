@@ -1791,7 +1791,7 @@ public class QuestionUtils {
         public void callBack2(String[] results) {
             Log.e("TTT", "callBack2");
             for (int i = 0; i < results.length; i++) {
-                String useranswer = results[i].split("#!#")[2];
+                String useranswer = results[i].split("#!#").length > 2 ? results[i].split("#!#")[2] : "";
                 Log.e("info", "userAns = " + useranswer);
                 callbackAnswers.add(useranswer);
             }
