@@ -765,4 +765,32 @@ public class EnginesTest {
         QuestionUtils.JsToAndroid page = new QuestionUtils(RuntimeEnvironment.getApplication(), 1, web, 1).new JsToAndroid();
         page.callBack2(new String[]{"0#!#5#!#am", "1#!#0#!#"});
     }
+
+    /** The synchronised paper's 2300 text filling with its second blank left empty, submitted: the first blank's marks are kept. */
+    @Test
+    public void aBlankLeftEmptyIsSubmitted() throws Exception {
+        Activity main = studyMenu();
+        ExamsTest.entitle("2");
+        com.google.gson.JsonArray sections = StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections");
+        while (sections.size() > 1) {
+            sections.remove(1);
+        }
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        loaded(test);
+        page(test).setDone(1);
+        TestApp.click(test, R.id.chinese_next);
+        TestApp.click(test, R.id.chinese_submit);
+        ExamsTest.tap("确定");
+        page(test).returnanswers(new String[]{"am", ""});
+        assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
+        assertEquals(5f, StubServer.state().table("practiceRecords").get(0).getAsJsonObject().get("score").getAsFloat(), 0.01f);
+    }
 }

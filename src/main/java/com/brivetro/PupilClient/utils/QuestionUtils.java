@@ -2231,6 +2231,9 @@ public class QuestionUtils {
                     if (resultSome[i].contains("(#SFFS#)")) {
                         resultSome[i] = "";
                     }
+                    else if (resultSome[i].split("#!#").length == 2) { //未作答
+                        resultSome[i] = "";
+                    }
                     else if (resultSome[i].split("#!#")[2].equals("null")) {
                         resultSome[i] = "-1";
                     }else {
