@@ -793,4 +793,24 @@ public class EnginesTest {
         assertTrue(TestApp.waitFor(() -> StubServer.state().table("practiceRecords").size() == 1, 5000));
         assertEquals(5f, StubServer.state().table("practiceRecords").get(0).getAsJsonObject().get("score").getAsFloat(), 0.01f);
     }
+
+    /** A 1212 listening choice of two questions in the study menu's listening: each question is keyed with its own answer. */
+    @Test
+    public void eachListeningQuestionIsKeyedWithItsOwnAnswer() throws Exception {
+        Activity main = studyMenu();
+        studyEntitlement();
+        JsonObject listen = StubServer.state().find("papers", "id", "8601").getAsJsonArray("sections").get(0).getAsJsonObject()
+                .getAsJsonArray("tests").get(0).getAsJsonObject();
+        listen.addProperty("main_type", 1200);
+        listen.addProperty("sub_type", 1212);
+        listen.addProperty("question_content", "<La>(5002_e.mp3)(0)(2000)</La>"
+                + "<Qs As=\"2\"><T><p></p></T><Opt><T><p>I'm fine.</p></T></Opt><Opt><T><p>My name is Amy.</p></T></Opt></Qs>"
+                + "<Qs As=\"1\"><T><p></p></T><Opt><T><p>Hi, Tom.</p></T></Opt><Opt><T><p>Thank you.</p></T></Opt></Qs>"
+                + "<Lt><T><p>What's your name?</p><p>Hello, I'm Tom.</p></T></Lt>");
+        card(main, "练听力");
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        String page = html(test);
+        assertTrue(page, page.contains("data-answer=2 ") && page.contains("data-answer=1 "));
+    }
 }

@@ -1199,7 +1199,7 @@ public class ListenHtmlBuilder {
 								&& subType != 1114 && subType != 1125) {
 							htmlBuilder.append("<div class=\"question_container\" name=\"question\" data-trueShow="
 									+ trueShowFlag + "  style=\"display:none\" data-answer="
-									+ resultList.get(j - 2).getAnswerNo() + " data-score=" + score + " data-qid="
+									+ resultList.get(j - 1).getAnswerNo() + " data-score=" + score + " data-qid="
 									+ qid + " data-subtype=" + subType + ">");
 							htmlBuilder.append("<a id=\"userAns\" data-userAnswer=\"\"></a>");
 						} else {
