@@ -813,4 +813,11 @@ public class EnginesTest {
         String page = html(test);
         assertTrue(page, page.contains("data-answer=2 ") && page.contains("data-answer=1 "));
     }
+
+    /** The seeded fill page's keys for a word of 16 letters: four pieces of four, no blank key. */
+    @Test
+    public void aSixteenLetterWordGetsNoBlankKey() {
+        List<String> keys = com.brivetro.PupilClient.utils.TextSplitter.tokenizeSeeded("2", "internationalize");
+        assertTrue(keys.toString(), !keys.contains(""));
+    }
 }

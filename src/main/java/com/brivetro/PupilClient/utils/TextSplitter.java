@@ -342,7 +342,9 @@ public class TextSplitter {
                     for (int i = 0; i < text.length() / 4; i++) {
                         tokens.add(text.substring(i * 4, (i + 1) * 4));
                     }
-                    tokens.add(text.substring(text.length() / 4 * 4));
+                    if (text.length() % 4 != 0) {
+                        tokens.add(text.substring(text.length() / 4 * 4));
+                    }
                 }
                 break;
         }
