@@ -467,4 +467,14 @@ public class ExamsTest {
         assertTrue(shown.stream().anyMatch(d -> d instanceof android.app.ProgressDialog));
         assertTrue(shown.stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
+
+    /** The composition's tip dialog made with its theme alone shows the plain tip with its button. */
+    @Test
+    public void anOcrTipMadeWithItsThemeAloneShows() throws Exception {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.brivetro.PupilClient.view.OcrTipDialog dialog = new com.brivetro.PupilClient.view.OcrTipDialog(host, R.style.AlphaInDialog);
+        dialog.showOcrTip(dialog);
+        android.widget.TextView tip = dialog.findViewById(R.id.tip_tv);
+        assertTrue(dialog.isShowing() && tip.getText().toString().startsWith("建议您识别图片文字后手动修正"));
+    }
 }

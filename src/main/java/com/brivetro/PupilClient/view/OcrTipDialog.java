@@ -17,10 +17,11 @@ public class OcrTipDialog extends Dialog {
 
     public OcrTipDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mode = "false";
     }
 
     /**
-     * mode is compared as the strings "true" and "false". The other constructor leaves it null.
+     * mode is compared as the strings "true" and "false". The other constructor sets "false", the plain tip.
      */
     public OcrTipDialog(Context context, String type) {
         this(context, R.style.AlphaInDialog);
