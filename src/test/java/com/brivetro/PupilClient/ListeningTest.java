@@ -501,4 +501,20 @@ public class ListeningTest {
         onSuccess.invoke(callback, "<html><body>502 Bad Gateway</body></html>");
         assertTrue(ids.isEmpty());
     }
+
+    /** A lesson sentence played again before its first play ends: the first play is let go, and the second plays on past its end. */
+    @Test
+    public void lessonAudioPlayedAgainPlaysOnPastTheFirstPlaysEnd() throws Exception {
+        Activity main = enterMain();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        java.io.File mp3 = new java.io.File(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3");
+        mp3.getParentFile().mkdirs();
+        mp3.createNewFile();
+        com.brivetro.PupilClient.utils.AudioPlayer player = new com.brivetro.PupilClient.utils.AudioPlayer(main);
+        player.playLocal("lddw140001.mp3", 0);
+        TestApp.settle(300);
+        player.playLocal("lddw140001.mp3", 0);
+        TestApp.settle(400);
+        assertTrue(player.isPlaying());
+    }
 }

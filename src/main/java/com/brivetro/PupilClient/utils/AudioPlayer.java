@@ -193,6 +193,7 @@ public class AudioPlayer {
      * 播放本地资源
      */
     public void playLocal(String resId, int currentTime) {
+        release();
         player = new MediaPlayer();
 
         // 完成回调
