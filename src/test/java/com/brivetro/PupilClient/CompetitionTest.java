@@ -398,4 +398,38 @@ public class CompetitionTest {
         TestApp.settle(500);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您，上传成功！"));
     }
+
+    /** Signed up for the oral competition, the pupil taps its video button and reads the tip: the gallery is asked for a video. */
+    static Intent videoPicker(Activity center) {
+        if (joinOf("2") == null) {
+            card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
+            TestApp.settle(300);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
+            input.findViewById(R.id.dia_msg).performClick();
+            assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));
+            TestApp.settle(1000);
+        }
+        card(center, "英语口语风采展示").findViewById(R.id.videoButton).performClick();
+        TestApp.settle(1000);
+        tap("我知道了");
+        Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
+    }
+
+    /** A video the gallery gives without a file path (as newer Android does) is not uploaded, and the centre stays open. */
+    @Test
+    public void aPickedVideoWithoutAFilePathIsNotUploaded() throws Exception {
+        Activity main = main("pupil01", "123456");
+        deviceReady();
+        Uri picked = Uri.parse("content://media/external/video/media/8");
+        Gallery.FILES.put(picked.toString(), null);
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+        Activity center = center(main);
+        Intent pick = videoPicker(center);
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        TestApp.settle(2000);
+        assertTrue(!center.isFinishing() && !stored("competition/video/2/2/"));
+    }
 }

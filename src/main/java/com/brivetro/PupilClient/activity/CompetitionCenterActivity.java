@@ -1604,10 +1604,18 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         Uri uri = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String videoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        // A provider may answer no cursor, no row, no DATA column or a null path (newer Android):
+        // then there is no file to upload, as with a missing file.
+        if (cursor == null) {
+            return;
+        }
+        int pathColumn = cursor.getColumnIndex(filePathColumn[0]);
+        String videoPath = cursor.moveToFirst() && pathColumn >= 0 ? cursor.getString(pathColumn) : null;
         Log.e(TAG, "onActivityResult:VIDEOPATH   --- > "+videoPath);
         cursor.close();
+        if (videoPath == null) {
+            return;
+        }
         File file = new File(videoPath);
         String destPath = MediaFileUtils.getMp4Dir() + System.currentTimeMillis() + ".mp4";
 
