@@ -432,4 +432,27 @@ public class CompetitionTest {
         TestApp.settle(2000);
         assertTrue(!center.isFinishing() && !stored("competition/video/2/2/"));
     }
+
+    /** The pupil leaves the centre while the picked video's upload is still being checked: nothing more shows on the closed screen. */
+    @Test
+    public void leavingWhileTheVideoIsCheckedShowsNothingAfterwards() throws Exception {
+        Activity main = main("pupil01", "123456");
+        deviceReady();
+        java.io.File movie = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "left.mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(movie)) {
+            out.write(new byte[300_000]);
+        }
+        Uri picked = Uri.parse("content://media/external/video/media/9");
+        Gallery.FILES.put(picked.toString(), movie.getAbsolutePath());
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+        Activity center = center(main);
+        Intent pick = videoPicker(center);
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        // the check is asked for, and the pupil goes back before its answer
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        TestApp.back(center, main);
+        TestApp.settle(3000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
 }

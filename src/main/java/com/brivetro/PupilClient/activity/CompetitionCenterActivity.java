@@ -154,6 +154,11 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
     Handler uploadHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A step or report that arrives after the user left shows nothing on the destroyed
+            // screen.
+            if (isDestroyed()) {
+                return false;
+            }
             switch (msg.what){
                 // Needs cid, filename, prid, url, videopath and the five policy fields in the
                 // bundle; case 4 fills all of them from the server's OSS answer.
@@ -218,6 +223,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                             competitionApi.uploadCompetitionVideo("video_success", competitionId, fileName, prid,  new CompetitionApi.UploadVideoListener() {
                                 @Override
                                 public void onError(String error) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     Log.d(TAG, "getVideoFileResult:TwoonError: "+error);
                                     if (uploadProgressDialog!=null&&uploadProgressDialog.isShowing()){
                                         uploadProgressDialog.dismiss();
@@ -228,6 +236,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 }
                                 @Override
                                 public void onSuccess(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     Log.d(TAG, "getVideoFileResult:tworesult: "+result);
                                     UploadCosCompetitionViedeoTwoBean twoBean = new Gson().fromJson(result, UploadCosCompetitionViedeoTwoBean.class);
                                     uploadResultDialog=new UploadResultDialog(CompetitionCenterActivity.this,0);
@@ -305,6 +316,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                             competitionApi.uploadCompetitionVideo("video_check", competitionId, fileName, null,  new CompetitionApi.UploadVideoListener() {
                                 @Override
                                 public void onError(String error) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     Log.d(TAG, "getVideoFileResult:onError: "+error);
                                     if (uploadProgressDialog!=null&&uploadProgressDialog.isShowing()){
                                         uploadProgressDialog.dismiss();
@@ -480,6 +494,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                             competitionApi.uploadCompetitionVideo("video_success", competitionId, fileName, prid,  new CompetitionApi.UploadVideoListener() {
                                 @Override
                                 public void onError(String error) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     Log.d(TAG, "getVideoFileResult:TwoonError: "+error);
                                     dismissUploadDialog();
                                     if (uploadProgressDialog!=null&&uploadProgressDialog.isShowing()){
@@ -489,6 +506,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
                                 }
                                 @Override
                                 public void onSuccess(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     dismissUploadDialog();
                                     Log.d(TAG, "getVideoFileResult:tworesult:cos "+result);
                                     Toast.makeText(CompetitionCenterActivity.this,"腾讯云上传视频成功",Toast.LENGTH_SHORT).show();
@@ -565,7 +585,8 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         bindListeners();
     }
     /**
-     * Loading dialog closed and countdown ticks dropped, so neither outlives the activity.
+     * Loading dialog closed, countdown ticks and queued upload steps dropped, so none outlives the
+     * activity.
      */
     @Override
     protected void onDestroy() {
@@ -573,6 +594,7 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         //释放加载窗口
         dismissLoading();
         cancelCountdown();
+        uploadHandler.removeCallbacksAndMessages(null);
     }
     @Override
     protected void onResume() {
@@ -1312,6 +1334,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         competitionApi.uploadCompetitionVideo("video_check", competitionId, fileName, null, new CompetitionApi.UploadVideoListener() {
             @Override
             public void onError(String error) {
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.d(TAG, "getVideoFileResult:onError: "+error);
                 videoPickDialog = new CompetitionHintDialog(context);
                 // Server errors mentioning the start of the competition or the answer time get
@@ -1328,6 +1353,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
             @Override
             public void onSuccess(String s) {
+                if (isDestroyed()) {
+                    return;
+                }
                 Log.d(TAG, "getVideoFileResult:result: "+s);
                 String origin_type = "";
                 try {
