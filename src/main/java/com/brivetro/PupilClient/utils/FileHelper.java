@@ -62,6 +62,8 @@ public class FileHelper
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A merge cut short leaves no partial target behind for a later play to take as whole.
+            new File(strTargetFile).delete();
         } finally {
             try {
                 if (isq != null) {
