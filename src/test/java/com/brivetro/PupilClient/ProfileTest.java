@@ -483,4 +483,23 @@ public class ProfileTest {
         });
         assertEquals(java.util.List.of("A", "B", "C"), drawn);
     }
+
+    /** The letter index given an empty list of letters before it is laid out still measures, and draws nothing. */
+    @Test
+    public void theLetterIndexWithNoLettersStillMeasures() throws Exception {
+        com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index =
+                new com.brivetro.PupilClient.view.AreaSelectionLetterIndexView(RuntimeEnvironment.getApplication());
+        index.setmLetters(new String[0]);
+        index.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        index.layout(0, 0, 60, 300);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        index.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(60, 300, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(300, index.getMeasuredHeight());
+        assertTrue(drawn.isEmpty());
+    }
 }

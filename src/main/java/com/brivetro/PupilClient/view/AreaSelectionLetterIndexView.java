@@ -164,10 +164,10 @@ public class AreaSelectionLetterIndexView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if (letters != null) {
+        if (letters != null && letters.length > 0) {
             // Integer division, so 500 px over 12 letters gives 41 px and leaves 8 px at the
-            // bottom. letters must be set before layout or itemHeight stays 0. An empty array
-            // throws ArithmeticException.
+            // bottom. letters must be set before layout or itemHeight stays 0, as it does for an
+            // empty array.
             itemHeight = viewHeight / letters.length;
         }
     }
