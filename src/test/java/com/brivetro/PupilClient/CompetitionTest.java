@@ -455,4 +455,21 @@ public class CompetitionTest {
         TestApp.settle(3000);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
+
+    /** The pupil signs up for a competition and goes back before the answer: nothing more shows on the closed screen. */
+    @Test
+    public void leavingWhileSigningUpShowsNothingAfterwards() throws Exception {
+        Activity main = main("pupil01", "123456");
+        Activity center = center(main);
+        card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
+        TestApp.settle(300);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
+        input.findViewById(R.id.dia_msg).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        TestApp.back(center, main);
+        assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));
+        TestApp.settle(1000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
 }

@@ -1409,6 +1409,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
         competitionApi.editCompetitionUser(comId, teacherName, new CompetitionApi.EditUserListener() {
             @Override
             public void onSuccess(String s) {
+                if (isDestroyed()) {
+                    return;
+                }
                 Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
                 CompetitionInfoBean competitionInfoBean = new CompetitionInfoBean();
                 competitionInfoBean.setTeacher_name(teacherName);
@@ -1430,6 +1433,9 @@ public class CompetitionCenterActivity extends ActivityManager implements View.O
 
             @Override
             public void onResult(String msg, String jump) {
+                if (isDestroyed()) {
+                    return;
+                }
                 if ("1".equals(jump)) {
                     CompetitionFlowDialog competitionFlowDialog = new CompetitionFlowDialog(CompetitionCenterActivity.this);
                     competitionFlowDialog.showMessage(msg, "升级资源", "取消", new CompetitionFlowDialog.OnRetryConfirmListener() {
