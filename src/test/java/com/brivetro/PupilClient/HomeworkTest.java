@@ -940,4 +940,18 @@ public class HomeworkTest {
                         }));
         assertEquals(1, errors.size());
     }
+
+    @Test
+    public void theAllSubjectListTakesBackItsViewAfterLosingIt() throws Exception {
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        // the page's view is taken down and made again while the page itself is kept
+        Fragment page = child(main);
+        tab(main).getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        tab(main).getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        TestApp.settle(1000);
+        assertNotNull(page.getView());
+        assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("全部时间"));
+    }
 }

@@ -711,16 +711,16 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
         bindViews(rootView);
         initData();
         bindListeners();
-        // Registered here and unregistered in onDestroy, so events are received while the fragment
-        // exists.
+        // Registered here and unregistered in onDestroyView, so each created view registers
+        // exactly once.
         EventBus.getDefault().register(this);
         return rootView;
     }
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 解注册订阅者
         EventBus.getDefault().unregister(this);
 
