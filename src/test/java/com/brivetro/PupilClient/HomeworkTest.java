@@ -954,4 +954,26 @@ public class HomeworkTest {
         assertNotNull(page.getView());
         assertTrue(TestApp.texts(main).toString(), TestApp.texts(main).contains("全部时间"));
     }
+
+    @Test
+    public void aPullUpThatFailsEndsItsRefreshAndTheNextOneLoadsThePageItMissed() throws Exception {
+        Activity main = homeworkTab();
+        // page 1: ten newer papers; page 2: the seeded one
+        for (int i = 0; i < 10; i++) {
+            paper(String.valueOf(310 + i), "数学练习 " + i, "2024-09-06 08:0" + i + ":00");
+        }
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        assertEquals(10, allSubjectTitles(main).size());
+        // the network drops while the pupil pulls up for the next page
+        org.robolectric.shadows.ShadowConnectivityManager network = shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        android.net.NetworkInfo connected = ((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pullUp(main, R.id.listview_homework);
+        assertTrue(!((com.brivetro.PupilClient.utils.pullToRefresh.PullToRefreshListView) main.findViewById(R.id.listview_homework)).isRefreshing());
+
+        network.setActiveNetworkInfo(connected);
+        pullUp(main, R.id.listview_homework);
+        assertTrue(allSubjectTitles(main).toString(), allSubjectTitles(main).contains("数学第一单元练习"));
+    }
 }

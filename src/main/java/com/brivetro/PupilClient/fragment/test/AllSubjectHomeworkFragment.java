@@ -330,10 +330,14 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
                             @Override
                             public void onError(String error) {
                                 // This callback is not routed through observeOn. A failed
-                                // pull-down refresh still needs refreshAdapter to stop the refresh
-                                // indicator.
+                                // pull-down or pull-up still needs refreshAdapter to stop the
+                                // refresh indicator, and a failed pull-up asks for the same page
+                                // again next time.
                                 hideProgress();
-                                if ("1".equals(loadMode)) {
+                                if ("2".equals(loadMode)) {
+                                    pageIndex--;
+                                }
+                                if ("1".equals(loadMode) || "2".equals(loadMode)) {
                                     refreshAdapter();
                                 }
                                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
