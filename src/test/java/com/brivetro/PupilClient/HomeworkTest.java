@@ -976,4 +976,16 @@ public class HomeworkTest {
         pullUp(main, R.id.listview_homework);
         assertTrue(allSubjectTitles(main).toString(), allSubjectTitles(main).contains("数学第一单元练习"));
     }
+
+    @Test
+    public void theAllSubjectListShowsItsHomeworkAgainInAViewMadeAgain() throws Exception {
+        Activity main = homeworkTab();
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1000);
+        Fragment page = child(main);
+        tab(main).getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        tab(main).getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        TestApp.settle(1000);
+        assertEquals(List.of("数学第一单元练习"), allSubjectTitles(main));
+    }
 }

@@ -593,6 +593,8 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
         subjectFilter = -1;
         pageIndex = 1;
         previousList = new ArrayList<>();
+        // A view made again for this fragment starts with an empty list, so onResume loads it anew.
+        needsInitialLoad = true;
 
         // 获取传递的参数
         Bundle bundle = getArguments();
