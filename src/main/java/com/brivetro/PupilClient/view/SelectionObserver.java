@@ -66,8 +66,9 @@ class SelectionObserver implements io.reactivex.SingleObserver<Integer> {
     @Override
     public void onError(
             Throwable e) {
-        // On error the popup is only closed. The flag was set, so the grid keeps the unsubmitted
-        // choice.
+        // The flag was set, so the dismiss keeps the grid as it is: the grid goes back to the
+        // show-time selection first, as ReloadSelectionAction does.
+        this.host.restoreSelection(this.host.pendingGradeId, this.host.pendingUnitId);
         if (this.host.popup != null && this.host.popup.isShowing()) {
             this.host.popup.dismiss();
         }
