@@ -162,6 +162,12 @@ public class DatabaseHelper {
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
+            // 复制失败：删掉不完整的文件，不打开（也不留上个学生的库），下次再复制
+            new File(dbName).delete();
+            if (role == 2) {
+                versionDatabase = null;
+            }
+            return;
         }
 
         // 打开数据库
