@@ -317,6 +317,12 @@ public final class StubServer {
                             reply = Reply.ok(request, "");
                         }
                     }
+                    // a test's own "plainReplies" object maps app URLs to a plain body answered instead
+                    for (Map.Entry<String, com.google.gson.JsonElement> plain : state.object("plainReplies").entrySet()) {
+                        if (routeKey(URI.create(plain.getKey())).equals(routeKey(uri))) {
+                            reply = Reply.content("text/html; charset=utf-8", plain.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                        }
+                    }
                 } else {
                     reply = state.staticFile(uri);
                     if (reply == null) {

@@ -506,4 +506,20 @@ public class PurchasesTest {
         assertTrue(String.valueOf(loading), loading instanceof android.app.ProgressDialog);
         assertFalse(loading.isShowing());
     }
+
+    @Test
+    public void aSchoolReplyWithOnlyOneListStillListsTheSchoolsInThePurchasePicker() throws Exception {
+        TestApp.loginAs("pupil01", "123456");
+        StubServer.state().object("plainReplies").addProperty(com.brivetro.PupilClient.entity.UrlString.GET_SCHOOL(),
+                "{\"1\":[{\"id\":\"101\",\"name\":\"历下实验小学\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuySelectInfoActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("zoneId", "3001");
+        Activity picker = TestApp.start(intent);
+        TestApp.settle(500);
+        AbsListView list = picker.findViewById(R.id.listView_select_place_list);
+        pickRow(list, "小学");
+        pickRow(list, "历下实验小学");
+        pickRow(list, "三年级");
+    }
 }

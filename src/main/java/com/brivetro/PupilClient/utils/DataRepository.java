@@ -479,13 +479,13 @@ public class DataRepository {
                     JSONArray jsonArrayResult = new JSONArray();
                     try {
                         JSONObject jsonObjectResult = new JSONObject(result);
-                        Object jsonSchool = jsonObjectResult.get("0");
+                        Object jsonSchool = jsonObjectResult.opt("0");
                         if (jsonSchool != JSONObject.NULL && !jsonObjectResult.isNull("0")) {
                             JSONArray jsonArraySchool = jsonObjectResult.getJSONArray("0");
                             state = "0";
                             jsonArrayResult = jsonArraySchool;
                         }
-                        Object jsonGrade = jsonObjectResult.get("1");
+                        Object jsonGrade = jsonObjectResult.opt("1");
                         if (jsonGrade != JSONObject.NULL && !jsonObjectResult.isNull("1")) {
                             JSONArray jsonArrayGrade = jsonObjectResult.getJSONArray("1");
                             state = "1";
