@@ -713,4 +713,17 @@ public class AccountTest {
         assertTrue(String.valueOf(reached), reached instanceof MainActivity);
         assertEquals("2", value("select content from ts_config where describe=?", "Theme"));
     }
+
+    /** The older registration lists the zone's schools from a reply that carries only one of its two lists. */
+    @Test
+    public void aSchoolReplyWithOnlyOneListStillListsTheSchools() throws Exception {
+        StubServer.state().object("plainReplies").addProperty(com.brivetro.PupilClient.entity.UrlString.GET_SCHOOL(),
+                "{\"1\":[{\"id\":\"101\",\"name\":\"历下实验小学\"}]}");
+        Activity form = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        choose(form, R.id.province_button, "山东省");
+        choose(form, R.id.city_button, "济南市");
+        choose(form, R.id.zone_button, "历下区");
+        choose(form, R.id.school_type_button, "小学");
+        choose(form, R.id.school_button, "历下实验小学");
+    }
 }

@@ -1498,12 +1498,12 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 						JSONArray array = new JSONArray();
 
 						// schools come under key "0" or "1"; the key used is kept as the school source
-						if(object.get("0") != JSONObject.NULL && !object.isNull("0")){
+						if(object.opt("0") != JSONObject.NULL && !object.isNull("0")){
 							array = object.getJSONArray("0");
 							schoolSource = "0";
 						}
 
-						if(object.get("1") != JSONObject.NULL && !object.isNull("1")){
+						if(object.opt("1") != JSONObject.NULL && !object.isNull("1")){
 							array = object.getJSONArray("1");
 							schoolSource = "1";
 						}
