@@ -502,4 +502,15 @@ public class ProfileTest {
         assertEquals(300, index.getMeasuredHeight());
         assertTrue(drawn.isEmpty());
     }
+
+    /** A school list reply that is not JSON (a Wi-Fi login page in its place) is reported by the school picker. */
+    @Test
+    public void aSchoolReplyThatIsNotJsonIsReportedByTheSchoolPicker() throws Exception {
+        seed();
+        Activity profile = profile(mine("pupil01", "123456"));
+        StubServer.state().object("plainReplies").addProperty(com.brivetro.PupilClient.entity.UrlString.GET_SCHOOL(),
+                "<html><body>请先登录无线网络</body></html>");
+        TestApp.click(profile, R.id.tv_person_info_school);
+        assertTrue(TestApp.waitFor(() -> "获取学校信息异常".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+    }
 }

@@ -262,6 +262,7 @@ public class RegionDataLoader {
                         callback.onSuccess(list, schoolTypes);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure();
                     }
                 }
             }
