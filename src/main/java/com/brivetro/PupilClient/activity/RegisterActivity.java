@@ -1514,6 +1514,7 @@ public class RegisterActivity extends ActivityManager implements View.OnClickLis
 						callback.onSuccess(list);
 					}catch(Exception e){
 						e.printStackTrace();
+						callback.onError();
 					}
 				}
 			}

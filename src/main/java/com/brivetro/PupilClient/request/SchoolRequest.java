@@ -66,9 +66,11 @@ public class SchoolRequest extends BaseRequest {
             if (listener != null)
                 listener.onSchoolsLoaded(schoolBeans,school_type);
         } catch (Exception e) {
-            // Any parse error is only printed; onError is not called and the listener hears
-            // nothing.
+            // Any parse error is printed and reported to the listener as an error.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError();
+            }
         }
     }
 

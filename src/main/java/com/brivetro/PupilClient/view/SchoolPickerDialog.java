@@ -282,6 +282,7 @@ public class SchoolPickerDialog extends Dialog {
                         callback.onSuccess(schoolList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError();
                     }
                 }
             }
