@@ -175,6 +175,7 @@ public class RegionDataLoader {
                         callback.onSuccess(list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure();
                     }
                 }
             }
@@ -210,6 +211,7 @@ public class RegionDataLoader {
                         callback.onSuccess(list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure();
                     }
                 }
             }
