@@ -129,20 +129,15 @@ public class CompetitionTest {
         }
 
         // sign up with the teacher's name the competition asks for, then change it
-        View oral = card(center, "英语口语风采展示");
-        oral.findViewById(R.id.mainButton).performClick();
-        TestApp.settle(300);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
-        input.findViewById(R.id.dia_msg).performClick();
+        signUp(center);
         assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));
         assertEquals("王老师", joinOf("2").get("teacher_name").getAsString());
         TestApp.settle(1000);
-        oral = card(center, "英语口语风采展示");
+        View oral = card(center, "英语口语风采展示");
         assertTrue(texts(oral).containsAll(List.of("王老师", "开始比赛", "修改老师")));
         oral.findViewById(R.id.joinButton2).performClick();
         TestApp.settle(300);
-        input = ShadowDialog.getLatestDialog();
+        Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.dia_input)).setText("李老师");
         input.findViewById(R.id.dia_msg).performClick();
         assertTrue(TestApp.waitFor(() -> "李老师".equals(joinOf("2").get("teacher_name").getAsString()), 5000));
@@ -357,32 +352,11 @@ public class CompetitionTest {
         Activity main = main("pupil01", "123456");
         deviceReady();
         // a recorded video in the gallery
-        java.io.File movie = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oral.mp4");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(movie)) {
-            out.write(new byte[300_000]);
-        }
-        Uri picked = Uri.parse("content://media/external/video/media/7");
-        Gallery.FILES.put(picked.toString(), movie.getAbsolutePath());
-        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+        Uri picked = galleryVideo("oral.mp4", 7);
 
         Activity center = center(main);
-        if (joinOf("2") == null) {
-            card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
-            TestApp.settle(300);
-            Dialog input = ShadowDialog.getLatestDialog();
-            ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
-            input.findViewById(R.id.dia_msg).performClick();
-            assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));
-            TestApp.settle(1000);
-        }
-        View oral = card(center, "英语口语风采展示");
-        assertEquals(View.VISIBLE, oral.findViewById(R.id.videoButton).getVisibility());
-        oral.findViewById(R.id.videoButton).performClick();
-        TestApp.settle(1000);
-        tap("我知道了");
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent pick = videoPicker(center);
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
         // checked, uploaded to the object store, confirmed: the server holds the video
         assertTrue(TestApp.waitFor(() -> {
@@ -399,18 +373,37 @@ public class CompetitionTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您，上传成功！"));
     }
 
+    /** The pupil signs up for the oral competition with the teacher's name 王老师. */
+    static void signUp(Activity center) {
+        card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
+        TestApp.settle(300);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
+        input.findViewById(R.id.dia_msg).performClick();
+    }
+
+    /** A recorded video of 300 kB under this name, in the gallery under this id. */
+    static Uri galleryVideo(String name, int id) throws Exception {
+        java.io.File movie = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(movie)) {
+            out.write(new byte[300_000]);
+        }
+        Uri picked = Uri.parse("content://media/external/video/media/" + id);
+        Gallery.FILES.put(picked.toString(), movie.getAbsolutePath());
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+        return picked;
+    }
+
     /** Signed up for the oral competition, the pupil taps its video button and reads the tip: the gallery is asked for a video. */
     static Intent videoPicker(Activity center) {
         if (joinOf("2") == null) {
-            card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
-            TestApp.settle(300);
-            Dialog input = ShadowDialog.getLatestDialog();
-            ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
-            input.findViewById(R.id.dia_msg).performClick();
+            signUp(center);
             assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));
             TestApp.settle(1000);
         }
-        card(center, "英语口语风采展示").findViewById(R.id.videoButton).performClick();
+        View oral = card(center, "英语口语风采展示");
+        assertEquals(View.VISIBLE, oral.findViewById(R.id.videoButton).getVisibility());
+        oral.findViewById(R.id.videoButton).performClick();
         TestApp.settle(1000);
         tap("我知道了");
         Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
@@ -438,13 +431,7 @@ public class CompetitionTest {
     public void leavingWhileTheVideoIsCheckedShowsNothingAfterwards() throws Exception {
         Activity main = main("pupil01", "123456");
         deviceReady();
-        java.io.File movie = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "left.mp4");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(movie)) {
-            out.write(new byte[300_000]);
-        }
-        Uri picked = Uri.parse("content://media/external/video/media/9");
-        Gallery.FILES.put(picked.toString(), movie.getAbsolutePath());
-        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+        Uri picked = galleryVideo("left.mp4", 9);
         Activity center = center(main);
         Intent pick = videoPicker(center);
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -461,11 +448,7 @@ public class CompetitionTest {
     public void leavingWhileSigningUpShowsNothingAfterwards() throws Exception {
         Activity main = main("pupil01", "123456");
         Activity center = center(main);
-        card(center, "英语口语风采展示").findViewById(R.id.mainButton).performClick();
-        TestApp.settle(300);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.dia_input)).setText("王老师");
-        input.findViewById(R.id.dia_msg).performClick();
+        signUp(center);
         int shown = ShadowDialog.getShownDialogs().size();
         TestApp.back(center, main);
         assertTrue(TestApp.waitFor(() -> joinOf("2") != null, 5000));

@@ -64,9 +64,38 @@ public class EnginesTest {
         throw new AssertionError("no card " + name);
     }
 
+    /** The synchronised unit test's (深度学习) first paper, opened in the card test, its first page loaded. */
+    static Activity syncPaper(Activity main) throws Exception {
+        card(main, "深度学习");
+        Activity sync = ExamsTest.next(3000);
+        TestApp.click(sync, R.id.rb_test_second);
+        TestApp.settle(1500);
+        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
+        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
+        TestApp.settle(1000);
+        Activity test = ExamsTest.next(5000);
+        TestApp.settle(1500);
+        loaded(test);
+        return test;
+    }
+
     /** The question page's bridge, as the page's script calls it. */
     static QuestionUtils.JsToAndroid page(Activity test) {
         return (QuestionUtils.JsToAndroid) shadowOf((WebView) test.findViewById(R.id.test_web)).getJavascriptInterface("jsToAndroid");
+    }
+
+    /** An upload's callback that keeps the errors it is given. */
+    static com.brivetro.PupilClient.utils.JsonUtils.UploadRecordCallback errorsInto(List<String> errors) {
+        return new com.brivetro.PupilClient.utils.JsonUtils.UploadRecordCallback() {
+            @Override
+            public void onSuccess(com.brivetro.PupilClient.entity.UploadPracticeRecordBean bean) {
+            }
+
+            @Override
+            public void onError(String error) {
+                errors.add(error);
+            }
+        };
     }
 
     /** The question page has loaded, as the WebView tells its client. */
@@ -289,17 +318,8 @@ public class EnginesTest {
         StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections").get(1).getAsJsonObject()
                 .getAsJsonArray("tests").get(0).getAsJsonObject().addProperty("question_content",
                         "<T><p>读句子，选择正确的答语。</p></T><Qs As=\"1\"><T><p>Tom is going home.</p><p>What does Amy say?</p></T><Opt><p>Goodbye!</p></Opt><Opt><p>Hello!</p></Opt></Qs>");
-        card(main, "深度学习");
-        Activity sync = ExamsTest.next(3000);
-        TestApp.click(sync, R.id.rb_test_second);
-        TestApp.settle(1500);
-        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
-        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
-        TestApp.settle(1000);
-        Activity test = ExamsTest.next(5000);
-        TestApp.settle(1500);
+        Activity test = syncPaper(main);
         // past the 2300 text filling to the 2600 choice
-        loaded(test);
         page(test).setDone(1);
         page(test).setDone(2);
         TestApp.click(test, R.id.rl_chinese_right);
@@ -323,16 +343,7 @@ public class EnginesTest {
         first.addProperty("question_num", 1);
         first.add("score", new com.google.gson.JsonParser().parse("[\"5\"]"));
         first.addProperty("question_content", "<T><p>I <Blk></Blk> Tom.</p></T><Box><Itm>is</Itm><Itm>am</Itm></Box><Qs As=\"B\"></Qs>");
-        card(main, "深度学习");
-        Activity sync = ExamsTest.next(3000);
-        TestApp.click(sync, R.id.rb_test_second);
-        TestApp.settle(1500);
-        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
-        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
-        TestApp.settle(1000);
-        Activity test = ExamsTest.next(5000);
-        TestApp.settle(1500);
-        loaded(test);
+        Activity test = syncPaper(main);
         String choice = html(test);
         assertTrue(choice, choice.contains("正确答案：<span class=\"answers\" id=\"answer1\">B</span>"));
     }
@@ -664,16 +675,7 @@ public class EnginesTest {
         AccountTest.fromGateway("uploadPracticeRecord", "{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}", errors,
                 () -> new com.brivetro.PupilClient.utils.JsonUtils(RuntimeEnvironment.getApplication()).uploadPracticeRecord(
                         new java.util.HashMap<>(), List.of(new java.util.HashMap<>(java.util.Map.of("test_id", "90011"))), null, null, null, null,
-                        new com.brivetro.PupilClient.utils.JsonUtils.UploadRecordCallback() {
-                            @Override
-                            public void onSuccess(com.brivetro.PupilClient.entity.UploadPracticeRecordBean bean) {
-                            }
-
-                            @Override
-                            public void onError(String error) {
-                                errors.add(error);
-                            }
-                        }));
+                        errorsInto(errors)));
         assertEquals(1, errors.size());
     }
 
@@ -689,16 +691,7 @@ public class EnginesTest {
             sections.remove(0);
         }
         sections.add(sentence);
-        card(main, "深度学习");
-        Activity sync = ExamsTest.next(3000);
-        TestApp.click(sync, R.id.rb_test_second);
-        TestApp.settle(1500);
-        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
-        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
-        TestApp.settle(1000);
-        Activity test = ExamsTest.next(5000);
-        TestApp.settle(1500);
-        loaded(test);
+        Activity test = syncPaper(main);
         TestApp.click(test, R.id.chinese_next);
         TestApp.click(test, R.id.chinese_submit);
         ExamsTest.tap("确定");
@@ -735,16 +728,7 @@ public class EnginesTest {
         JsonObject sentence = sections.get(0).getAsJsonObject().getAsJsonArray("tests").get(0).getAsJsonObject();
         sentence.addProperty("question_num", 2);
         sentence.getAsJsonArray("score").add("5");
-        card(main, "深度学习");
-        Activity sync = ExamsTest.next(3000);
-        TestApp.click(sync, R.id.rb_test_second);
-        TestApp.settle(1500);
-        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
-        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
-        TestApp.settle(1000);
-        Activity test = ExamsTest.next(5000);
-        TestApp.settle(1500);
-        loaded(test);
+        Activity test = syncPaper(main);
         page(test).setDone(1);
         TestApp.click(test, R.id.rl_chinese_right);
         TestApp.click(test, R.id.rl_chinese_right);
@@ -775,16 +759,7 @@ public class EnginesTest {
         while (sections.size() > 1) {
             sections.remove(1);
         }
-        card(main, "深度学习");
-        Activity sync = ExamsTest.next(3000);
-        TestApp.click(sync, R.id.rb_test_second);
-        TestApp.settle(1500);
-        ListView papers = sync.findViewById(R.id.lv_wyt_Paper);
-        papers.getAdapter().getView(0, null, papers).findViewById(R.id.paper_layout).performClick();
-        TestApp.settle(1000);
-        Activity test = ExamsTest.next(5000);
-        TestApp.settle(1500);
-        loaded(test);
+        Activity test = syncPaper(main);
         page(test).setDone(1);
         TestApp.click(test, R.id.chinese_next);
         TestApp.click(test, R.id.chinese_submit);

@@ -928,16 +928,7 @@ public class HomeworkTest {
         AccountTest.fromGateway("uploadPracticeRecord", "{\"status\":\"1\",\"info\":\"502 Bad Gateway\"}", errors,
                 () -> new com.brivetro.PupilClient.utils.JsonUtils(org.robolectric.RuntimeEnvironment.getApplication()).uploadPracticeRecordWithType(
                         new java.util.HashMap<>(), List.of(new java.util.HashMap<>(java.util.Map.of("test_id", "90011"))), null, null, null, 0,
-                        new com.brivetro.PupilClient.utils.JsonUtils.UploadRecordCallback() {
-                            @Override
-                            public void onSuccess(com.brivetro.PupilClient.entity.UploadPracticeRecordBean bean) {
-                            }
-
-                            @Override
-                            public void onError(String error) {
-                                errors.add(error);
-                            }
-                        }));
+                        EnginesTest.errorsInto(errors)));
         assertEquals(1, errors.size());
     }
 

@@ -469,15 +469,21 @@ public class ListeningTest {
         assertEquals("Is this your handbag?", rows("asrTasks").get(tasksBefore + 2).get("content").getAsString());
     }
 
-    /** A lesson sentence played by a player made without a listener: it plays to its end all the same. */
-    @Test
-    public void lessonAudioPlaysOnAPlayerWithoutAListener() throws Exception {
-        Activity main = enterMain();
+    /** A player made without a listener, and the lesson's downloaded sentence audio (600 ms) it plays. */
+    static com.brivetro.PupilClient.utils.AudioPlayer lessonPlayer(Activity main) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         java.io.File mp3 = new java.io.File(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3");
         mp3.getParentFile().mkdirs();
         mp3.createNewFile();
         com.brivetro.PupilClient.utils.AudioPlayer player = new com.brivetro.PupilClient.utils.AudioPlayer(main);
+        return player;
+    }
+
+    /** A lesson sentence played by a player made without a listener: it plays to its end all the same. */
+    @Test
+    public void lessonAudioPlaysOnAPlayerWithoutAListener() throws Exception {
+        Activity main = enterMain();
+        com.brivetro.PupilClient.utils.AudioPlayer player = lessonPlayer(main);
         player.playLocal("lddw140001.mp3", 0);
         assertTrue(player.isPlaying());
         TestApp.settle(1000);
@@ -506,11 +512,7 @@ public class ListeningTest {
     @Test
     public void lessonAudioPlayedAgainPlaysOnPastTheFirstPlaysEnd() throws Exception {
         Activity main = enterMain();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
-        java.io.File mp3 = new java.io.File(StorageUtils2.getStoragePath(0) + "Resource/mp3/lddw140001.mp3");
-        mp3.getParentFile().mkdirs();
-        mp3.createNewFile();
-        com.brivetro.PupilClient.utils.AudioPlayer player = new com.brivetro.PupilClient.utils.AudioPlayer(main);
+        com.brivetro.PupilClient.utils.AudioPlayer player = lessonPlayer(main);
         player.playLocal("lddw140001.mp3", 0);
         TestApp.settle(300);
         player.playLocal("lddw140001.mp3", 0);

@@ -466,12 +466,8 @@ public class ProfileTest {
         assertTrue(TestApp.waitFor(() -> "小明同学".equals(user("2").get("name").getAsString()), 5000));
     }
 
-    /** The letter index made with a default style, as a view's three-argument constructor is called, draws its chosen letter. */
-    @Test
-    public void theLetterIndexMadeWithADefaultStyleDrawsItsChosenLetter() throws Exception {
-        com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index =
-                new com.brivetro.PupilClient.view.AreaSelectionLetterIndexView(RuntimeEnvironment.getApplication(), null, 0);
-        index.setmLetters(new String[]{"A", "B", "C"});
+    /** The letters the index draws, measured and laid out 60 by 300. */
+    static java.util.List<String> drawnLetters(com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index) {
         index.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         index.layout(0, 0, 60, 300);
         java.util.List<String> drawn = new java.util.ArrayList<>();
@@ -481,7 +477,16 @@ public class ProfileTest {
                 drawn.add(text);
             }
         });
-        assertEquals(java.util.List.of("A", "B", "C"), drawn);
+        return drawn;
+    }
+
+    /** The letter index made with a default style, as a view's three-argument constructor is called, draws its chosen letter. */
+    @Test
+    public void theLetterIndexMadeWithADefaultStyleDrawsItsChosenLetter() throws Exception {
+        com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index =
+                new com.brivetro.PupilClient.view.AreaSelectionLetterIndexView(RuntimeEnvironment.getApplication(), null, 0);
+        index.setmLetters(new String[]{"A", "B", "C"});
+        assertEquals(java.util.List.of("A", "B", "C"), drawnLetters(index));
     }
 
     /** The letter index given an empty list of letters before it is laid out still measures, and draws nothing. */
@@ -490,17 +495,8 @@ public class ProfileTest {
         com.brivetro.PupilClient.view.AreaSelectionLetterIndexView index =
                 new com.brivetro.PupilClient.view.AreaSelectionLetterIndexView(RuntimeEnvironment.getApplication());
         index.setmLetters(new String[0]);
-        index.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        index.layout(0, 0, 60, 300);
-        java.util.List<String> drawn = new java.util.ArrayList<>();
-        index.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(60, 300, android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                drawn.add(text);
-            }
-        });
+        assertTrue(drawnLetters(index).isEmpty());
         assertEquals(300, index.getMeasuredHeight());
-        assertTrue(drawn.isEmpty());
     }
 
     /** A school list reply that is not JSON (a Wi-Fi login page in its place) is reported by the school picker. */
