@@ -201,6 +201,20 @@ public class HomeworkTest {
                 && texts.contains("10 分钟/次"));
     }
 
+    /** An all-subject homework reply that carries no list is read as an empty page. */
+    @Test
+    public void anAllSubjectReplyWithoutItsListShowsAnEmptyList() throws Exception {
+        Activity main = homeworkTab();
+        String info = com.brivetro.PupilClient.utils.CryptoUtils.encrypt(com.brivetro.PupilClient.app.MyApplication.appName, "{}");
+        StubServer.state().object("plainReplies").addProperty(com.brivetro.PupilClient.entity.UrlString.GET_HOMEWORK_LIST_ALL_SUBJECT(),
+                "{\"status\":\"1\",\"info\":\"" + info + "\"}");
+        TestApp.click(main, R.id.test_tab_btn);
+        TestApp.settle(1500);
+        // read as an empty page: the loading text gives way to the empty state, as for an empty list
+        List<String> texts = TestApp.texts(main);
+        assertTrue(texts.toString(), !texts.contains("正在加载作业...") && texts.contains("您的账号目前没有作业，请先加入班级"));
+    }
+
     /** The paper homework titles in the all-subject list's adapter, in order. */
     private static List<String> allSubjectTitles(Activity main) {
         List<String> out = new java.util.ArrayList<>();

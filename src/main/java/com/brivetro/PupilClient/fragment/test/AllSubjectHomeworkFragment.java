@@ -353,6 +353,10 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
                         hideProgress();
 
                         if (allSubjectBean != null) {
+                            // A reply without its list has no homework: it is read as an empty page.
+                            if (allSubjectBean.getList() == null) {
+                                allSubjectBean.setList(new ArrayList<>());
+                            }
                             if ("0".equals(loadMode)) {
                                 homeworkList = allSubjectBean.getList();
                                 // Clears the old previous list before replacing it. previousList
@@ -612,7 +616,7 @@ public class AllSubjectHomeworkFragment extends Fragment implements View.OnClick
         todayCount = 0;
         threeDaysCount = 0;
         weekCount = 0;
-        this.totalCount = homeworkList.size();
+        this.totalCount = homeworkList == null ? 0 : homeworkList.size();
         if (homeworkList != null) {
             for (int i = 0; i < homeworkList.size(); i++) {
                 String endTime = homeworkList.get(i).getEnd_time();
