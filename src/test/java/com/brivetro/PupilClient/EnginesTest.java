@@ -2,6 +2,7 @@ package com.brivetro.PupilClient;
 
 import static com.brivetro.PupilClient.TestApp.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -495,6 +496,25 @@ public class EnginesTest {
         assertTrue(String.valueOf(score), score > 0 && score < 10);
         assertEquals("Hello, I'm Tom.", StubServer.state().table("asrTasks").get(tasks).getAsJsonObject().get("content").getAsString());
         assertTrue(ExamsTest.next(5000) instanceof com.brivetro.PupilClient.test.result.ResultActivity);
+    }
+
+    /** A role-play (speakingRolePlay) of test 1400 clears its own earlier recording, not that of test 14001. */
+    @Test
+    public void rolePlayClearsOnlyItsOwnRecordings() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File records = new java.io.File(com.brivetro.PupilClient.utils.StorageUtils2.getStoragePath(0L) + "Resource/Record/");
+        records.mkdirs();
+        java.io.File own = new java.io.File(records, "1400_0.pcm");
+        java.io.File other = new java.io.File(records, "14001_0.pcm");
+        java.nio.file.Files.write(own.toPath(), new byte[64]);
+        java.nio.file.Files.write(other.toPath(), new byte[64]);
+        com.brivetro.PupilClient.utils.evaluation.ExerciseController roles =
+                com.brivetro.PupilClient.utils.evaluation.ExerciseController.getInstance(app, new WebView(app));
+        roles.startExercise("1400", "A", 0);
+        TestApp.settle(300);
+        roles.release();
+        assertFalse(own.exists());
+        assertTrue("test 14001's recording stays", other.exists());
     }
 
     /** The study menu's texts (背课文): the unit's text recited in the card test (startRecitation), scored by the speech service. */

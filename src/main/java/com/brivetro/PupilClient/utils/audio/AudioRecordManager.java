@@ -28,6 +28,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 录音工具类
@@ -246,7 +247,7 @@ public class AudioRecordManager {
         File[] recordFiles = listRecordFiles(baseName);
         String[] needMergeFiles = new String[recordFiles.length];
         for(int i=0;i<recordFiles.length;i++){
-            // The merge target may already be in the listing, because its name shares the prefix.
+            // The merge target may already be in the listing, as the listing holds the base file.
             // It is left as a null slot rather than listed as a source.
             if(!recordFiles[i].getAbsolutePath().equals(getRecordDir(true) + baseName + ".pcm")){
                 needMergeFiles[i] = recordFiles[i].getAbsolutePath();
@@ -355,9 +356,9 @@ public class AudioRecordManager {
         File[] files = new File(getRecordDir(true)).listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                // Prefix match: base "2020" also lists "20200429.pcm", and base "a_1" also lists
-                // "a_10.pcm".
-                return name.startsWith(fileName.split("\\.")[0]);
+                // Only the base file and its own segments: base "2020" lists "2020.pcm" and
+                // "2020_3.pcm", not "20200429.pcm"; base "a_1" does not list "a_10.pcm".
+                return name.matches(Pattern.quote(fileName.split("\\.")[0]) + "(_\\d+)?\\.pcm");
             }
         });
 
@@ -661,8 +662,7 @@ public class AudioRecordManager {
             }
 
             Log.i(TAG, "合并文件");
-            // Without append, params[4] is -1, so the merge looks for files whose names start with
-            // "-1".
+            // Without append, params[4] is -1, so the merge looks for "-1.pcm" and its segments.
             mergeRecordFiles(String.valueOf(params[4]));
 
             // 单次录音结束后 标志说是停止请求
