@@ -365,11 +365,13 @@ public class AudioRecordManager {
         if (files == null) {
             return null;
         }
-        // Sorts ascending by name as plain strings, so "a_10" comes before "a_2". Segment names
-        // must sort in recording order.
+        // Sorts by segment index, so segments merge in recording order. The names differ only in
+        // the index, so a shorter name comes first: "a.pcm", then "a_2" before "a_10".
         for (int i = 0; i < files.length; i++) { // 排序
             for (int j = i; j < files.length; j++) {
-                if (files[i].getName().compareTo(files[j].getName()) > 0) {
+                if (files[i].getName().length() > files[j].getName().length()
+                        || files[i].getName().length() == files[j].getName().length()
+                        && files[i].getName().compareTo(files[j].getName()) > 0) {
                     File temp;
                     temp = files[i];
                     files[i] = files[j];
