@@ -714,10 +714,10 @@ public class HtmlPageBuilder {
 									}
 									img = true;
 								} else if (midText.contains("[img]")) {
-									// 一行里用四个空格分开的多张图片,依次标上A、B、C
+									// 一行里用四个空格分开的多张图片,依次标上A、B、C、D……
 									String[] images = midText.split("    ");
 									img = true;
-									String[] letters = new String[]{"A", "B", "C"};
+									String[] letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 									midHtml = "";
 									for (int i = 0; i < images.length; i++) {
 										String imageName = images[i].substring(8, images[i].length() - 6);
