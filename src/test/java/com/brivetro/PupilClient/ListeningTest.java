@@ -24,6 +24,7 @@ import com.brivetro.PupilClient.activity.Basis_Listen_And_Repeat_Activity;
 import com.brivetro.PupilClient.activity.HistoryActivity;
 import com.brivetro.PupilClient.activity.ListenWriteActivity;
 import com.brivetro.PupilClient.activity.VocabularyDetailActivity;
+import com.brivetro.PupilClient.utils.AudioUtils;
 import com.brivetro.PupilClient.utils.StorageUtils2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,6 +168,41 @@ public class ListeningTest {
         JsonObject record = rows("testRecords").get(rows("testRecords").size() - 1);
         assertEquals("140001", record.get("test_id").getAsString());
         assertTrue("read as long as each sentence: a high whole score", Float.parseFloat(record.get("score").getAsString()) >= 80);
+    }
+
+    /** The next sentence's take begun as soon as the last one is stopped: the last take is handed over, the new one records on. */
+    @Test
+    public void aTakeBegunRightAfterTheLastOneStopsRecordsOnItsOwn() throws Exception {
+        pupilReads("Excuse me!", "Yes?");
+        List<List<byte[]>> finished = new ArrayList<>();
+        AudioUtils recorder = new AudioUtils(RuntimeEnvironment.getApplication(), new AudioUtils.RecordListener() {
+            @Override
+            public void onRecordBefore() {
+            }
+
+            @Override
+            public void onRecording(long volume) {
+            }
+
+            @Override
+            public void onRecordFinish(List<byte[]> mp3Datas) {
+                finished.add(mp3Datas);
+            }
+
+            @Override
+            public void onRecordError() {
+            }
+        }, null);
+        assertTrue(recorder.checkAndPlay("1400010"));
+        TestApp.settle(1000);
+        recorder.stopRecord();
+        assertTrue(recorder.checkAndPlay("1400011"));
+        TestApp.settle(500);
+        assertEquals("the first take is handed over on its own", 1, finished.size());
+        assertFalse(finished.get(0).isEmpty());
+        assertTrue("the second take still records", recorder.isRecording());
+        recorder.stopRecord();
+        assertTrue(TestApp.waitFor(() -> finished.size() == 2, 3000));
     }
 
     /** A tapped row of the history list reaches the listener given to its adapter. */
