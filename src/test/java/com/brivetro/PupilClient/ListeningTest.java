@@ -77,15 +77,15 @@ public class ListeningTest {
     }
 
     /**
-     * The microphone: a pupil who, in each take, says its text (half a second a word) and is then
-     * silent. Audio comes in real time; a take starts with a new reading thread or after a pause in
-     * the reads.
+     * The microphone: a pupil who, in each take, says its text (half a second a word, counted in
+     * samples at 16 kHz) and is then silent. Audio comes in real time; a take starts with a new
+     * reading thread or after a pause in the reads.
      */
     static void pupilReads(String... sentences) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             Thread reader;
             long lastRead;
-            long takeStart;
+            long takeSamples;
             int take = -1;
 
             @Override
@@ -93,12 +93,13 @@ public class ListeningTest {
                 long now = System.currentTimeMillis();
                 if (Thread.currentThread() != reader || now - lastRead > 300) {
                     reader = Thread.currentThread();
-                    takeStart = now;
+                    takeSamples = 0;
                     take++;
                 }
                 long voicedMs = take < sentences.length && !sentences[take].isEmpty() ? sentences[take].split(" ").length * 500L : 0;
-                boolean voiced = now - takeStart < voicedMs;
+                boolean voiced = takeSamples < voicedMs * 16;
                 int n = Math.min(size, 1600);
+                takeSamples += n;
                 for (int i = 0; i < n; i++) {
                     audio[offset + i] = voiced ? (short) (6000 * Math.sin(i * 2 * Math.PI * 300 / 16000)) : 0;
                 }

@@ -322,7 +322,8 @@ public class ProfileTest {
         ((EditText) input.getContentView().findViewById(R.id.password_account_cancel)).setText("654321");
         input.getContentView().findViewById(R.id.confirm_account_cancel).performClick();
         assertTrue(TestApp.waitFor(() -> "-1".equals(user("3").get("status").getAsString()), 5000));
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已注销") != null, 10000);
         assertTrue(TestApp.texts(security).toString(), withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "账号已注销") != null);
         dialog("确定");
         assertTrue(TestApp.next(security, 3000) instanceof LoginActivity);
