@@ -335,35 +335,29 @@ public class EnginesTest {
     /** A 3305 choice from a box whose key is a letter, as the first question of the synchronised unit test's paper: its page shows the keyed option. */
     @Test
     public void aBoxChoiceKeyedByALetterShowsItsPage() throws Exception {
-        Activity main = studyMenu();
-        ExamsTest.entitle("2");
-        JsonObject first = StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections").get(0).getAsJsonObject()
-                .getAsJsonArray("tests").get(0).getAsJsonObject();
-        first.addProperty("main_type", 3300);
-        first.addProperty("sub_type", 3305);
-        first.addProperty("question_num", 1);
-        first.add("score", new com.google.gson.JsonParser().parse("[\"5\"]"));
-        first.addProperty("question_content", "<T><p>I <Blk></Blk> Tom.</p></T><Box><Itm>is</Itm><Itm>am</Itm></Box><Qs As=\"B\"></Qs>");
-        Activity test = syncPaper(main);
-        String choice = html(test);
+        String choice = firstSyncQuestion(3305, "<T><p>I <Blk></Blk> Tom.</p></T><Box><Itm>is</Itm><Itm>am</Itm></Box><Qs As=\"B\"></Qs>");
         assertTrue(choice, choice.contains("正确答案：<span class=\"answers\" id=\"answer1\">B</span>"));
     }
 
     /** A 3301 true or false whose text has a centred line of four pictures, as the first question of the synchronised unit test's paper: each picture is lettered A to D. */
     @Test
     public void aCentredLineOfFourPicturesIsLetteredAToD() throws Exception {
+        String page = firstSyncQuestion(3301, "<T><p><Mid>1. <img>a.png</img>    2. <img>b.png</img>    3. <img>c.png</img>    4. <img>d.png</img></Mid></p></T><Qs As=\"1\"><T><p>Sam is nine.</p></T></Qs>");
+        assertTrue(page, page.contains("<span>D</span>") && page.contains("d.png"));
+    }
+
+    /** The page of the synchronised unit test's paper opened from the study menu, its first question made a 3300 of the given sub type and content. */
+    private static String firstSyncQuestion(int subType, String content) throws Exception {
         Activity main = studyMenu();
         ExamsTest.entitle("2");
         JsonObject first = StubServer.state().find("papers", "id", "9101").getAsJsonArray("sections").get(0).getAsJsonObject()
                 .getAsJsonArray("tests").get(0).getAsJsonObject();
         first.addProperty("main_type", 3300);
-        first.addProperty("sub_type", 3301);
+        first.addProperty("sub_type", subType);
         first.addProperty("question_num", 1);
         first.add("score", new com.google.gson.JsonParser().parse("[\"5\"]"));
-        first.addProperty("question_content", "<T><p><Mid>1. <img>a.png</img>    2. <img>b.png</img>    3. <img>c.png</img>    4. <img>d.png</img></Mid></p></T><Qs As=\"1\"><T><p>Sam is nine.</p></T></Qs>");
-        Activity test = syncPaper(main);
-        String page = html(test);
-        assertTrue(page, page.contains("<span>D</span>") && page.contains("d.png"));
+        first.addProperty("question_content", content);
+        return html(syncPaper(main));
     }
 
     /** The synchronised unit test's question types: one type broken through in the card test (startTypeBreakthrough), the record kept under the type. */
